@@ -1,0 +1,57 @@
+package com.donkingliang.imageselector;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.donkingliang.imageselector.a.e;
+import com.ralsaren.nicevideoplayer.NiceVideoPlayer;
+import com.ralsaren.nicevideoplayer.TxVideoPlayerController;
+import com.ralsaren.nicevideoplayer.f;
+import com.qmuiteam.qmui.a.h;
+
+/**
+ * 描 述：视频显示
+ */
+public class VideoPlayerActivity extends AppCompatActivity {
+
+    private String videoUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        h.a(this);
+        setContentView(R.layout.activity_video_player);
+        NiceVideoPlayer videoPlayer = (NiceVideoPlayer) findViewById(R.id.videoPlayer);
+         videoUrl = getIntent().getStringExtra("url");
+        String name = getIntent().getStringExtra("name");
+        // onStop and onBackPressed repeat this check, so they never touch the player when setup
+        // was skipped.
+        if (e.a(videoUrl)) {
+            videoPlayer.setPlayerType(111);
+            videoPlayer.a(videoUrl, null);
+            TxVideoPlayerController controller = new TxVideoPlayerController(this);
+            controller.setTitle(name);
+            videoPlayer.setController(controller);
+            videoPlayer.a();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (e.a(videoUrl)) {
+            f.a().b();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (e.a(videoUrl)) {
+            // When c() returns true the back press is consumed and the activity stays open.
+            if (f.a().c()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralsaren.cn.bean
+
+/**
+ * Has no members, so it carries no data.
+ */
+class ReviewsBean

@@ -1,0 +1,26 @@
+package com.ralsaren.cn.ui.empty
+
+import kotlinx.coroutines.Deferred
+
+class UploadCheckResultHandler(
+    private val activity: EmptySearchResultActivity,
+    private val num: Int,
+    private val deferred: Deferred<Boolean>
+) {
+    suspend fun handle() {
+        // Suspends until TransferLoader finishes; true means at least one upload transfer was
+        // found.
+        val hasTransfers = deferred.await()
+        if (hasTransfers) {
+            activity.resetUploadState()
+            if (activity.uploadFiles.isNotEmpty()) {
+                activity.showUploadList()
+                activity.startUploadRefresh()
+            }
+        } else {
+            // Nothing found, so it retries with a higher count; TransferLoader waits one second
+            // whenever the count is above zero.
+            activity.getUploadFile(num + 1)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralsaren.cn.ui.home.view
+
+import com.base.library.main.mvp.view.BaseView
+import com.ralsaren.cn.R
+
+/**
+ * Supplies the house chat fragment layout.
+ */
+class HouseChatView : BaseView() {
+    override fun getLayoutID(): Int {
+        return R.layout.fragment_house_chat
+    }
+
+}

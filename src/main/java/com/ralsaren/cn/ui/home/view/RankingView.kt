@@ -1,0 +1,15 @@
+package com.ralsaren.cn.ui.home.view
+
+import com.base.library.main.mvp.view.BaseView
+import com.ralsaren.cn.R
+
+/**
+ * Supplies the ranking fragment layout.
+ */
+class RankingView : BaseView() {
+
+    override fun getLayoutID(): Int {
+        return R.layout.fragment_ranking
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.ralsaren.cn.ui.itbar.api
+
+import com.ralsaren.cn.bean.GameRecordModel
+import com.ralsaren.cn.http.data.response.BaseResponse
+import rx.d_2
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+/**
+ * 游戏记录
+ */
+interface GameRecordAPI {
+
+    /** 获取游戏记录 */
+    @FormUrlEncoded
+    @Headers("url_name:internetbar")
+    @POST("internetbar/game/gameRecodeList")
+    fun getGameRecord(@FieldMap params: Map<String, Any>): d_2<BaseResponse<List<GameRecordModel>>>
+}

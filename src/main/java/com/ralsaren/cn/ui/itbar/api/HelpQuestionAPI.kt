@@ -1,0 +1,28 @@
+package com.ralsaren.cn.ui.itbar.api
+
+import com.ralsaren.cn.bean.HelpQuestionInfo
+import com.ralsaren.cn.http.data.response.BaseResponse
+import rx.d_2
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+/**
+ * 帮助问题
+ */
+interface HelpQuestionAPI {
+
+    /** 获取帮助问题列表 */
+    @FormUrlEncoded
+    @Headers("url_name:user")
+    @POST("internetbar/questionAnswer/list")
+    fun getHelpQuestions(@FieldMap params: Map<String, Any>): d_2<BaseResponse<HelpQuestionInfo>>
+
+    /** 获取答案 */
+    @FormUrlEncoded
+    @Headers("url_name:user")
+    @POST("internetbar/questionAnswer/answerById")
+    fun getAnswer(@Field("qwId") qwId: String): d_2<BaseResponse<Map<String, String>>>
+}

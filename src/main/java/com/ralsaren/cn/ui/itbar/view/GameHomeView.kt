@@ -1,0 +1,11 @@
+package com.ralsaren.cn.ui.itbar.view
+
+import com.base.library.main.mvp.view.BaseView
+import com.ralsaren.cn.R
+
+class GameHomeView : BaseView() {
+    /**
+     * Supplies the game home layout for the base view.
+     */
+    override fun getLayoutID() = R.layout.fragment_game_home
+}

@@ -1,0 +1,58 @@
+package com.ralsaren.cn.ui.my.api
+
+import com.ralsaren.cn.bean.FriendModel
+import com.ralsaren.cn.http.data.response.BaseResponse
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import rx.d_2
+
+/**
+ * Friend and group-member calls; the "url_name" header decides the service (user or space) for
+ * each path.
+ */
+interface CheckFriendAPI {
+
+
+    /**
+     * 删除好友
+     */
+    @FormUrlEncoded
+    @Headers("url_name:user")
+    @POST("user/friend/delete")
+    fun deleteFriend(@Field("userId") userId: String,
+                     @Field("friendId") friendId: String,
+                     @Field("nickName") nickName: String): d_2<BaseResponse<String>>
+
+    /**
+     * 添加群成员
+     */
+    @FormUrlEncoded
+    @Headers("url_name:space")
+    @POST("space/space/add/users")
+    fun addMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+
+    /**
+     * 删除群成员
+     */
+    @FormUrlEncoded
+    @Headers("url_name:space")
+    @POST("space/space/v2/delete/user")
+    fun deleteMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+
+    /**
+     * 获取好友列表
+     */
+    @FormUrlEncoded
+    @Headers("url_name:user")
+    @POST("user/friend/list")
+    fun getFriends(@Field("userId") userId: String): d_2<BaseResponse<MutableList<FriendModel>?>>
+
+    @Headers("url_name:user")
+    @POST("user/keyBody/operationMsg")
+    fun operationMsg(@Body map: Map<String, String>): d_2<BaseResponse<Any>>
+
+}

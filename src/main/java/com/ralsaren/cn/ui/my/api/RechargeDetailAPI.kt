@@ -1,0 +1,7 @@
+package com.ralsaren.cn.ui.my.api
+
+/**
+ * Holds no calls yet.
+ */
+interface RechargeDetailAPI {
+}

@@ -1,0 +1,26 @@
+package com.ralsaren.cn.ui.space
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageButton
+import com.ralsaren.cn.extend.lastClickTime
+import com.ralsaren.cn.extend.setLastClickTime
+
+/**
+ * Back button handler that finishes the scan screen, ignoring taps that come within time
+ * milliseconds of the previous one.
+ */
+class BackClickListener(baseView: View, val time: Long = 450, val activity: EncryptScanActivity) :
+        View.OnClickListener {
+    private var baseView: View = baseView
+
+    override fun onClick(view: View?) {
+        val currentTime = System.currentTimeMillis()
+        // Ignore repeated clicks within the given interval
+        if (currentTime - lastClickTime(baseView) > time || baseView is Checkable) {
+            setLastClickTime(baseView, currentTime)
+            (baseView as ImageButton)
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.ralsaren.cn.ui.space.fragment
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import com.ralsaren.cn.R
+import com.ralsaren.cn.select.table.SelectableTextHelper
+import com.ralsaren.cn.ui.space.NewSpaceDetailActivity
+import com.ralsaren.cn.widget.popu.LivingRoomDetailPopup
+import com.ralsaren.greendao.model.ChatRecordModel
+
+/**
+ * Builds and shows the long-press menu for one chat message. Its seven parameters match the invoke
+ * arguments in order.
+ */
+internal class ChatMessageMenuAction(val fragment: NewSpaceDetailChatFragment) : (
+    ChatRecordModel,
+    Int,
+    View,
+    Int,
+    Int,
+    SelectableTextHelper?,
+    ImageView
+) -> Unit {
+    override fun invoke(
+        model: ChatRecordModel,
+        position: Int,
+        viewRoot: View,
+        viewType: Int,
+        chatFrom: Int,
+        textHelper: SelectableTextHelper?,
+        imageView: ImageView
+    ) {
+        // Stops any voice playback and restarts recording state before the menu opens, so audio
+        // does not keep playing behind the popup.
+        fragment.let { fragment ->
+            fragment.audioRecorder?.apply { releasePlayer() }
+            fragment.startVoiceRecordFrom()
+
+            // With no attached activity there is no context for the popup, so nothing is shown.
+            fragment.activity?.let { context ->
+
+                val hasPin = (2 == model.statusCode)
+
+                val showCopy: Boolean
+                val showTranslate: Boolean
+                val canDelete: Boolean
+                var translateText: String? = null
+                var transVoice = false
+                var voiceToText = false
+                // Message type decides the menu entries. Types 4 and 2 offer translate and delete
+                // only to users with manage permission, type 1 offers only copy, and every other
+                // type offers nothing.
+                when (model.msgType) {
+                    4 -> {
+                        showCopy = false
+                        if (fragment.hasManagePermission) {
+                            showTranslate = true
+                            canDelete = true
+                        } else {
+                            showTranslate = false
+                            canDelete = false
+                        }
+                    }
+                    2 -> {
+                        showCopy = false
+                        if (fragment.hasManagePermission) {
+                            showTranslate = true
+                            canDelete = true
+                        } else {
+                            showTranslate = false
+                            canDelete = false
+                        }
+                        if (context is NewSpaceDetailActivity) {
+                            // Only offer a label when there is no translation yet
+                            if (model.translateContent.isNullOrBlank()) {
+                                // With translateOpenType 0 the label is recognize-only. Otherwise
+                                // a voice message with no text yet gets recognize-and-translate,
+                                // and one that has text gets plain translate.
+                                if (context.translateOpenType == 0) {
+                                    translateText = fragment.getString(R.string.text_discern)
+                                } else if (model.content.isNullOrBlank()) {
+                                    translateText = fragment.getString(R.string.text_discern_translate)
+                                } else {
+                                    translateText = fragment.getString(R.string.text_translate)
+                                }
+                            }
+                        }
+                        TextUtils.equals(fragment.userId, model.sendUid)
+                        // These reflect the current play mode. Any value other than 1 or 2 leaves
+                        // both false.
+                        transVoice = fragment.playMode == 2
+                        voiceToText = fragment.playMode == 1
+                    }
+                    1 -> {
+                        showCopy = true
+                        showTranslate = false
+                        canDelete = false
+                    }
+                    else -> {
+                        showCopy = false
+                        showTranslate = false
+                        canDelete = false
+                    }
+                }
+
+                // Cleared before each popup so a grant from an earlier menu never carries over.
+                // Only the callback further down sets it back to true.
+                fragment.setHasDeletePermission(false)
+                LivingRoomDetailPopup(
+                    context, viewRoot,
+                    showCopy, showTranslate, canDelete, false, hasPin,
+                    transVoice, voiceToText, viewType, translateText,
+                    {
+                        /** Copy */
+                        val manager = fragment.context!!.getSystemService(
+                            Context.CLIPBOARD_SERVICE
+                        ) as ClipboardManager
+                        var selectedText: CharSequence? = textHelper?.getSelectedText()
+                        // Copies the current selection. With no text helper the clip text is null.
+                        val clip: ClipData = ClipData.newPlainText(selectedText, textHelper?.getSelectedText())
+                        manager.setPrimaryClip(clip)
+                        textHelper?.clearSelection()
+                    },
+                    {
+                        fragment.deleteMessage(model)
+                    },
+                    {
+                        // Forwarding only happens when the host is NewSpaceDetailActivity. Type 2
+                        // forwards the voice file and duration, and every other type forwards the
+                        // text with its mentions.
+                        if (context is NewSpaceDetailActivity) {
+                            if (model.msgType == 2) {
+                                context.forwardVoice(
+                                    model.durations,
+                                    model.voicePath,
+                                    model.id,
+                                    model.sendNickName,
+                                    model.sendIcon
+                                )
+                            } else {
+                                context.forwardText(
+                                    model.content,
+                                    model.id,
+                                    model.sendNickName,
+                                    model.sendIcon,
+                                    model.atUids
+                                )
+                            }
+                            // The message is marked only after a forward call has been made, so it
+                            // is never marked when the host is a different activity.
+                            fragment.markForwarded(model.id)
+                        }
+                    },
+                    {
+                        // Play mode 1 is the mode that voiceToText above checks for.
+                        fragment.setPlayMode(1)
+                    },
+                    {
+                        // Play mode 2 is the mode that transVoice above checks for.
+                        fragment.setPlayMode(2)
+                    },
+                    {
+                        fragment.setHasDeletePermission(true)
+                    },
+                    {
+                        fragment.onDeleteRequested(model, position)
+                    },
+                    {
+                        fragment.chatAdapter?.toggleItemSelection(
+                            position,
+                            imageView
+                        )
+                        // Refreshes after toggling so the list shows the new selection state.
+                        fragment.resetRefresh()
+                    }
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.ralsaren.cn.ui.space.fragment
+
+import android.app.Activity
+import android.support.v4.app.FragmentActivity
+import android.text.TextUtils
+import android.view.View
+import com.ralsaren.cn.R
+import com.ralsaren.cn.ui.space.NewSpaceDetailActivity
+import com.ralsaren.cn.widget.popu.LivingRoomDetailPopup
+import com.ralsaren.greendao.model.ChatRecordModel
+import java.util.UUID
+
+class SpaceDetailLiveFragment {
+
+    /**
+     * Handles a long-press style menu on one chat record; the four arguments are the record, its
+     * UI type, the view the popup anchors to and a value passed through to the popup.
+     */
+    private class MessageMenuHandler(val fragment: SpaceDetailLiveFragment) : Function4<ChatRecordModel, Int, View, Int, Unit> {
+
+        override operator fun invoke(item: ChatRecordModel, uiType: Int, anchor: View, what: Int) {
+            // Any playing audio is stopped before the popup opens, so playback never continues
+            // behind the menu.
+            fragment.audioPlayer?.releasePlayer()
+            fragment.stopPlayingAudioOf()
+            val activityInstance = fragment.activity
+            // Without an attached activity there is nothing to host the popup, so the menu is
+            // skipped.
+            if (activityInstance == null) return
+            var recall = false
+            var status = false
+            val transType: String?
+            val canReSend = item.statusCode == 2
+            if (item.msgType == 2) {
+
+
+                if (activityInstance is NewSpaceDetailActivity) {
+                    val transcribe = item.translateContent
+                    if (transcribe.isNullOrBlank()) {
+                        // A voice record with no transcription offers recognition only when
+                        // translation is off (type 0); otherwise it offers recognition plus
+                        // translation, or translation alone if content already exists.
+                        transType = if (activityInstance.getTranslateOpenType() == 0) {
+                            fragment.getString(R.string.text_discern)
+                        } else {
+                            val translate = item.content
+                            if (translate.isNullOrBlank()) {
+                                fragment.getString(R.string.text_discern_translate)
+                            } else {
+                                fragment.getString(R.string.text_translate)
+                            }
+
+                        }
+                    } else {
+                        transType = null
+                    }
+                } else {
+                    transType = null
+                }
+                TextUtils.equals(fragment.userId, item.sendUid)
+                // Recall and status flags are only set for voice records (msgType 2); text records
+                // keep both false.
+                recall = fragment.audioMode == 2
+                status = fragment.audioMode == 1
+            } else {
+                transType = null
+            }
+
+            // Front-facing is turned off while the popup shows and restored by the last callback
+            // when it closes.
+            fragment.setFrontFacing(false)
+            LivingRoomDetailPopup(activityInstance as Activity, anchor, false, false, false, false, canReSend, recall, status, what, transType, {
+            }, {
+                fragment.shareAudioRecord(item)
+            }, {
+                if (activityInstance is NewSpaceDetailActivity) {
+                    if (item.msgType == 2) {
+                        activityInstance.sendVoiceMessage(item.durations, item.voicePath, item.id,
+                                item.sendNickName, item.sendIcon)
+                    } else {
+                        activityInstance.sendTextMessage(item.content, item.id, item.sendNickName,
+                                item.sendIcon, item.atUids)
+                    }
+                    // Resending reuses the existing record id, so the resent message maps to the
+                    // same local record.
+                    fragment.setPasswordOf(item.id)
+                }
+            }, {
+                fragment.setStatusCodeOf(1)
+            }, {
+                fragment.setStatusCodeOf(2)
+            }, {
+                fragment.setFrontFacing(true)
+            })
+        }
+    }
+
+    private class SendTextHandler(val activity: FragmentActivity, val fragment: SpaceDetailLiveFragment,
+                                  val content: String, val atUids: String) : Function1<String, Unit> {
+
+        override operator fun invoke(newText: String) {
+            val record = ChatRecordModel()
+            fragment.apply {
+                record.spaceId = spaceId
+                record.sendUid = userId
+                record.spaceName = spaceName
+
+                record.msgType = 1
+                record.createdOn = System.currentTimeMillis()
+                record.updatedOn = record.createdOn
+
+                record.content = newText
+                record.atUids = this@SendTextHandler.atUids
+                record.id = UUID.randomUUID().toString()
+                // A new text record starts with status 3 and a fresh random id, and is added
+                // locally before being sent with that same id.
+                record.statusCode = 3
+                addChatMessage(record, null)
+
+                (this@SendTextHandler.activity as NewSpaceDetailActivity).sendTextMessage(newText, record.id, record.sendNickName,
+                        record.sendIcon, record.atUids)
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.ralsaren.cn.ui.tools
+
+import android.annotation.SuppressLint
+import android.view.View
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
+import com.base.library.main.mvp.view.IBaseView
+import com.ralsaren.cn.R
+import com.ralsaren.cn.base.AnimBaseActivity
+import com.ralsaren.cn.extend.isNetworkAvailable
+import com.necer.a.b_2
+import com.necer.calendar.BaseCalendar
+import com.necer.c.a_2
+import com.necer.e.c
+import kotlinx.android.synthetic.main.activity_calendar.*
+import org.a.a.r
+
+class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
+
+
+    override fun createViewInterface(): IBaseView? = null
+
+    override fun createPresenter(): BasePresenter<*>? = null
+
+    override fun initView() {
+        setContentView(R.layout.activity_calendar)
+        // The seven labels run Sunday to Saturday, so the week bar starts on Sunday.
+        weekBar.a = arrayOf(
+            getString(R.string.text_sun),
+            getString(R.string.text_mon),
+            getString(R.string.text_tue),
+            getString(R.string.text_wed),
+            getString(R.string.text_thu),
+            getString(R.string.text_fri),
+            getString(R.string.text_sat)
+        )
+        // Without a network, attrs.m is set false and tvDesc hidden, so the lunar text written
+        // below is set but not shown.
+        if (isNetworkAvailable()) {
+            miui10Calendar.attrs.m = true
+            tvDesc.visibility = View.VISIBLE
+        } else {
+            miui10Calendar.attrs.m = false
+            tvDesc.visibility = View.GONE
+        }
+
+        miui10Calendar.setOnCalendarChangedListener(object : a_2 {
+            @SuppressLint("SetTextI18n")
+            override fun a(
+                baseCalendar: BaseCalendar?,
+                year: Int,
+                month: Int,
+                localDate: r?
+            ) {
+                // A null date leaves tvResult empty through the safe call; the branch below clears
+                // the other two views the same way.
+                tvResult.text = localDate?.toString(getString(R.string.format_date_no_date))
+                if (localDate != null) {
+                    val lunar: b_2 = c.d(localDate).lunar
+                    tvData.text =
+                        localDate?.toString(getString(R.string.format_date_year_m_d))
+                    // The lunar line joins era, zodiac animal, the literal "年", month and day in
+                    // that order, with no separators.
+                    tvDesc.text = lunar.chineseEra + lunar.animals + "年" + lunar.lunarMonthStr + lunar.lunarDayStr
+                }else{
+                    tvData.text = ""
+                    tvDesc.text = ""
+                }
+            }
+        })
+    }
+
+
+    override fun initData() {
+
+    }
+}
