@@ -1,0 +1,20 @@
+package com.ralsaren.cn
+
+import com.base.library.application.BaseApplication
+import com.ralsaren.greendao.GreenDaoHelper
+
+class IMApplication : BaseApplication() {
+
+    override fun onCreate() {
+        context = this
+        super.onCreate()
+        // 本地数据库：每个 *Biz 都要用到
+        GreenDaoHelper.getInstance().init(this)
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var context: IMApplication
+            private set
+    }
+}
