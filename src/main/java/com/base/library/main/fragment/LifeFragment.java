@@ -9,8 +9,9 @@ import com.base.library.main.lifecycle.LifecycleEvent;
 import com.base.library.main.lifecycle.LifecycleProvider;
 import com.base.library.main.mvp.view.BaseView;
 
-import rx.b.f;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * 生命周期代理
@@ -18,7 +19,7 @@ import rx.d_2;
 
 public abstract class LifeFragment<V extends BaseView> extends SimpleFragment<V> implements LifecycleProvider {
   /**转发主动性生命周期*/
-  private final rx.g.a_2<LifecycleEvent> lifecycleSubject = rx.g.a_2.d();
+  private final PublishSubject<LifecycleEvent> lifecycleSubject = PublishSubject.create();
   /**
    * Attach, create, view-created, start and resume are emitted after super; the rest are emitted
    * before super, so bound streams end while the fragment is still intact.
@@ -90,18 +91,18 @@ public abstract class LifeFragment<V extends BaseView> extends SimpleFragment<V>
    * passed before subscribing is not replayed.
    */
   @Override
-  public final <T> d_2.c<T, T> bindUntilEvent(final LifecycleEvent event) {
-    final d_2<LifecycleEvent> lifecycleEventObservable =
-        lifecycleSubject.e(new f<LifecycleEvent, Boolean>() {
+  public final <T> Observable.Transformer<T, T> bindUntilEvent(final LifecycleEvent event) {
+    final Observable<LifecycleEvent> lifecycleEventObservable =
+        lifecycleSubject.filter(new Func1<LifecycleEvent, Boolean>() {
           @Override
           public Boolean call(LifecycleEvent lifecycleEvent) {
             return lifecycleEvent.equals(event);
           }
         });
-    return new d_2.c<T, T>() {
+    return new Observable.Transformer<T, T>() {
       @Override
-      public d_2<T> call(d_2<T> observable) {
-        return observable.b(lifecycleEventObservable);
+      public Observable<T> call(Observable<T> observable) {
+        return observable.takeUntil(lifecycleEventObservable);
       }
     };
   }

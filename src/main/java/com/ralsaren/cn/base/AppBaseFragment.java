@@ -1,0 +1,135 @@
+package com.ralsaren.cn.base;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.base.library.main.fragment.LifeFragment;
+import com.base.library.main.mvp.presenter.BasePresenter;
+import com.base.library.main.mvp.view.BaseView;
+import com.base.library.main.mvp.view.IBaseView;
+import com.base.library.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 应用Fragment基类：V为布局视图（BaseView子类，由基类加载布局），P为逻辑处理层。
+ * 视图创建后依次：逻辑处理层、initView、initListeners、initData。
+ */
+public abstract class AppBaseFragment<V, P extends BasePresenter<?>> extends LifeFragment<BaseView> {
+
+    protected P mPresenter;
+    private LoadingHelper loadingHelper;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        attachPresenter();
+        if (getRegisterFlag() == AppBaseActivity.REGISTER_EVENT_BUS && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        initView();
+        initListeners();
+        initData();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void attachPresenter() {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+        }
+        if (mPresenter != null) {
+            mPresenter.setContext(getActivity());
+            mPresenter.setLifeCycleAction(this);
+            IBaseView viewInterface = createViewInterface();
+            if (viewInterface != null) {
+                ((BasePresenter) mPresenter).attachIBaseView(viewInterface);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoading();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (mPresenter != null) {
+            mPresenter.cancelObjectAll();
+            mPresenter.detachIBaseView();
+        }
+        super.onDestroyView();
+    }
+
+    /**
+     * 创建逻辑处理层；没有时返回null
+     */
+    protected P createPresenter() {
+        return null;
+    }
+
+    /**
+     * 交给逻辑处理层的界面接口；没有时返回null
+     */
+    protected IBaseView createViewInterface() {
+        return null;
+    }
+
+    protected void initView() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initData() {
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    /**
+     * 1：注册EventBus接收onMessageEvent；默认0不注册
+     */
+    protected byte getRegisterFlag() {
+        return 0;
+    }
+
+    /**
+     * EventBus消息，getRegisterFlag()为1时接收
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Message event) {
+    }
+
+    public void showToast(String msg) {
+        ToastUtil.showToast(getActivity(), msg);
+    }
+
+    public void showToastRes(int resId) {
+        if (getActivity() != null) {
+            ToastUtil.showToast(getActivity(), getActivity().getString(resId));
+        }
+    }
+
+    /**
+     * 不可取消的加载框，等待请求结束
+     */
+    public void showLoading() {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (loadingHelper == null) {
+                loadingHelper = new LoadingHelper(getActivity());
+            }
+            loadingHelper.show(null, false);
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingHelper != null) {
+            loadingHelper.hide();
+        }
+    }
+}
