@@ -15,7 +15,16 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public void bind(T model, int position) {
     }
 
+    /**
+     * 一行显示三项时使用
+     */
+    public void bind(T item1, T item2, T item3, int position) {
+    }
+
     public void bindData(T model, int position) {
+    }
+
+    public void bindData(T model) {
     }
 
     public void setData(T data, int position) {

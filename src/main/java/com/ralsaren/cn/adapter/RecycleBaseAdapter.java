@@ -30,6 +30,10 @@ public abstract class RecycleBaseAdapter<D, VH extends RecyclerView.ViewHolder> 
         return layoutInflater;
     }
 
+    public LayoutInflater getInflater() {
+        return layoutInflater;
+    }
+
     @Override
     public int getItemCount() {
         return dataArrayList.size();
@@ -54,6 +58,10 @@ public abstract class RecycleBaseAdapter<D, VH extends RecyclerView.ViewHolder> 
     }
 
     public ArrayList<D> getDataList() {
+        return dataArrayList;
+    }
+
+    public ArrayList<D> getItems() {
         return dataArrayList;
     }
 

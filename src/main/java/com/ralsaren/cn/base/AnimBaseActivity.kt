@@ -2,11 +2,12 @@ package com.ralsaren.cn.base
 
 import android.os.Bundle
 import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 
 /**
  * 带进入、退出渐变动画的界面基类（含运行时权限请求）。
  */
-abstract class AnimBaseActivity<V, P : BasePresenter<*>> : AppBasePermissionActivity<V, P>() {
+abstract class AnimBaseActivity<V : BaseView, P : BasePresenter<*>> : AppBasePermissionActivity<V, P>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,8 @@
 package com.ralsaren.cn.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -9,7 +11,6 @@ import com.base.library.main.activity.BaseActivity;
 import com.base.library.main.mvp.presenter.BasePresenter;
 import com.base.library.main.mvp.view.BaseView;
 import com.base.library.main.mvp.view.IBaseView;
-import com.base.library.util.InputMethodHelper;
 import com.base.library.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +24,7 @@ import java.util.Map;
  * 应用界面基类：V为布局视图（能实例化的BaseView子类由基类设置布局，否则在initView中setContentView），
  * P为逻辑处理层。创建顺序：布局、逻辑处理层、initView、initData。
  */
-public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends BaseActivity<BaseView> {
+public abstract class AppBaseActivity<V extends BaseView, P extends BasePresenter<?>> extends BaseActivity<V> {
 
     /**
      * 事件注册标记：1表示注册EventBus，接收onMessageEvent
@@ -31,6 +32,17 @@ public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends Bas
     public static final byte REGISTER_EVENT_BUS = 1;
 
     protected P mPresenter;
+
+    /**
+     * 主线程Handler，消息交给onMessageReceived
+     */
+    protected Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            onMessageReceived(msg);
+            return true;
+        }
+    });
     private LoadingHelper loadingHelper;
     private final Map<Integer, View> viewCache = new HashMap<>();
 
@@ -68,6 +80,9 @@ public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends Bas
         if (mPresenter != null) {
             mPresenter.cancelObjectAll();
             mPresenter.detachIBaseView();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         ActivityStack.getInstance().removeActivity(this);
         super.onDestroy();
@@ -124,6 +139,12 @@ public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends Bas
     }
 
     /**
+     * mHandler收到的消息
+     */
+    protected void onMessageReceived(Message message) {
+    }
+
+    /**
      * 查找并缓存控件；未找到时不缓存，下次重新查找
      */
     public View getCachedView(int id) {
@@ -161,10 +182,6 @@ public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends Bas
         }
     }
 
-    public void showLoading2() {
-        showLoading();
-    }
-
     /**
      * 不可取消的加载框，等待请求结束
      */
@@ -188,16 +205,5 @@ public abstract class AppBaseActivity<V, P extends BasePresenter<?>> extends Bas
         if (loadingHelper != null) {
             loadingHelper.hide();
         }
-    }
-
-    public void hideLoading2() {
-        hideLoading();
-    }
-
-    /**
-     * 隐藏软键盘
-     */
-    public void hideSoftInput() {
-        InputMethodHelper.hideSoftInput(this);
     }
 }

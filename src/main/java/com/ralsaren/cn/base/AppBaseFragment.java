@@ -1,6 +1,8 @@
 package com.ralsaren.cn.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -19,9 +21,20 @@ import org.greenrobot.eventbus.ThreadMode;
  * 应用Fragment基类：V为布局视图（BaseView子类，由基类加载布局），P为逻辑处理层。
  * 视图创建后依次：逻辑处理层、initView、initListeners、initData。
  */
-public abstract class AppBaseFragment<V, P extends BasePresenter<?>> extends LifeFragment<BaseView> {
+public abstract class AppBaseFragment<V extends BaseView, P extends BasePresenter<?>> extends LifeFragment<V> {
 
     protected P mPresenter;
+
+    /**
+     * 主线程Handler，消息交给onMessageReceived
+     */
+    protected Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            onMessageReceived(msg);
+            return true;
+        }
+    });
     private LoadingHelper loadingHelper;
 
     @Override
@@ -54,6 +67,9 @@ public abstract class AppBaseFragment<V, P extends BasePresenter<?>> extends Lif
     @Override
     public void onDestroyView() {
         hideLoading();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -87,6 +103,17 @@ public abstract class AppBaseFragment<V, P extends BasePresenter<?>> extends Lif
     protected void initData() {
     }
 
+    /**
+     * 已创建的根视图；视图未创建时抛出IllegalStateException
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     public P getPresenter() {
         return mPresenter;
     }
@@ -103,6 +130,12 @@ public abstract class AppBaseFragment<V, P extends BasePresenter<?>> extends Lif
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Message event) {
+    }
+
+    /**
+     * mHandler收到的消息
+     */
+    protected void onMessageReceived(Message message) {
     }
 
     public void showToast(String msg) {

@@ -14,7 +14,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 /**
  * Activity基类，提供运行时权限请求及授权结果回调。
  */
-abstract class AppBasePermissionActivity<V, P : BasePresenter<*>> :
+abstract class AppBasePermissionActivity<V : BaseView, P : BasePresenter<*>> :
     AppBaseActivity<V, P>() {
 
     /**

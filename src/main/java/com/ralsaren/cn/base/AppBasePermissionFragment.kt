@@ -14,7 +14,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 /**
  * Fragment基类，提供运行时权限请求及授权结果回调。
  */
-abstract class AppBasePermissionFragment<V, P : BasePresenter<*>> :
+abstract class AppBasePermissionFragment<V : BaseView, P : BasePresenter<*>> :
     AppBaseFragment<V, P>() {
 
     /**

@@ -170,7 +170,7 @@ public class ConferenceRoomFragment extends AppBaseFragment<ConferenceRoomView, 
     }
 
     @Override
-    protected IBaseView createView() {
+    protected IBaseView createViewInterface() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.appstore
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
@@ -21,7 +22,7 @@ import com.scwang.smartrefresh.layout.d.c
 import kotlinx.android.synthetic.main.activity_appstore.*
 
 //AppStore应用商店
-class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
+class AppStoreActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IAppStoreView{
 
     override fun createPresenter(): BasePresenter<*> {
        return newPresenter()
@@ -50,7 +51,7 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
 
         // Adding needs a login token; without one the user only gets a toast and no request is
         // made.
-        adapter.setItemClickListener{ item, position ->
+        adapter.itemClickListener = { item, position ->
             if (AppHelper.getToken().isEmpty()){
                 showToastRes(R.string.text_please_login)
                 return@setItemClickListener

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.appstore
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.GridLayoutManager
 import android.view.inputmethod.EditorInfo
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -18,7 +19,7 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleViewDivider
 import kotlinx.android.synthetic.main.activity_appstore_search.*
 
-class AppStoreSearchActivity : AppBaseActivity(), IAppStoreView {
+class AppStoreSearchActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAppStoreView {
 
     private lateinit var adapter: AppStoreItemAdapter
     override fun initView() {
@@ -35,7 +36,7 @@ class AppStoreSearchActivity : AppBaseActivity(), IAppStoreView {
         val divider = RecycleViewDivider(2, 0, spacing, 0, 0)
         recycler.addRecyclerItemDecoration(divider)
 
-        adapter.setItemClickListener{ item, position->
+        adapter.itemClickListener = { item, position->
             if (AppHelper.getToken().isEmpty()){
                 showToastRes(R.string.text_please_login)
                 return@setItemClickListener

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.text.TextUtils
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
@@ -13,7 +14,7 @@ import com.ralsaren.cn.utils.AppHelper
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_add_chain_key.*
 
-class AddChainKeyActivity : AppBaseActivity(), IAddChainKeyView {
+class AddChainKeyActivity : AppBaseActivity<BaseView, AddChainKeyPresenter>(), IAddChainKeyView {
 
     //标签
     private var pwdLabel: String? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.graphics.Color
 import android.os.Message
@@ -24,7 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_chain_key_manager.*
 
-class ChainKeyManagerActivity : AnimBaseActivity(), IChainKeyManagerView {
+class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyManagerView {
 
     // Set in initView before bindListeners, which registers actions on it, so that order must be
     // kept.

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
@@ -24,7 +25,7 @@ import com.ralsaren.cn.widget.IEmptyRecyclerView
 import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.activity_chain_key_msg.*
 
-class ChainKeyMsgActivity : AppBaseActivity(), IChainKeyMsgView {
+class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyMsgView {
 
   // Stays null until initView runs; the item actions and list updates all go through it with safe
   // calls.
@@ -33,7 +34,7 @@ class ChainKeyMsgActivity : AppBaseActivity(), IChainKeyMsgView {
   // the request is sent.
   private var pageNum: Int = 1
 
-  override fun createPresenter(): BasePresenter {
+  override fun createPresenter(): BasePresenter<*> {
     return initWindow()
   }
 

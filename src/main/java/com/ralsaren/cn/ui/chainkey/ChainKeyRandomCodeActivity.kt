@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -14,14 +15,14 @@ import com.ralsaren.cn.ui.facevertify.FaceIdVertifyActivity
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_chain_key_random_code.*
 
-class ChainKeyRandomCodeActivity : AppBaseActivity(), IChainKeyVerificationCodeView {
+class ChainKeyRandomCodeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyVerificationCodeView {
   private var headerId: String? = null
   private var realName: String? = null
   private var cardNum: String? = null
   // Request code used to match the face-verify result in onActivityResult.
   private val REQUEST_FACE_VERIFY = 2013
 
-  override fun createPresenter(): BasePresenter {
+  override fun createPresenter(): BasePresenter<*> {
     return initWindow()
   }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -21,7 +22,7 @@ import com.ralsaren.cn.widget.CommonEdittext
 /**
  * 设置私钥访问人
  */
-class ChainKeySetPersonActivity : AppBaseActivity(), IChainKeySetPersonView {
+class ChainKeySetPersonActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChainKeySetPersonView {
 
     private var labelContent: String? = null
     private var pwd: String? = null
@@ -31,7 +32,7 @@ class ChainKeySetPersonActivity : AppBaseActivity(), IChainKeySetPersonView {
 
     private lateinit var adapter: SelectedPersonAdapter
 
-    override fun createPresenter(): BasePresenter = initWindow()
+    override fun createPresenter(): BasePresenter<*> = initWindow()
 
     override fun createViewInterface(): IBaseView = this
 

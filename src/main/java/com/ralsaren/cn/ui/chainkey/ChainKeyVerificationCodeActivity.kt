@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -15,14 +16,14 @@ import com.ralsaren.cn.ui.chainkey.view.IChainKeyVerificationCodeView
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.widget.CommonGetCodeEdittext
 
-class ChainKeyVerificationCodeActivity : AppBaseActivity(), IChainKeyVerificationCodeView {
+class ChainKeyVerificationCodeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyVerificationCodeView {
     private var phone: String? = null
     private var id: String? = null
     private lateinit var areaCode: String
 
     private var countDownTimer: CommonCountDownTimer? = null
 
-    override fun createPresenter(): BasePresenter = initWindow()
+    override fun createPresenter(): BasePresenter<*> = initWindow()
 
     override fun createViewInterface(): IBaseView = this
 

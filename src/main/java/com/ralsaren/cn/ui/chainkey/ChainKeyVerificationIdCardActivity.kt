@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -17,14 +18,14 @@ import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.widget.CommonEdittext
 
-class ChainKeyVerificationIdCardActivity : AppBaseActivity(), IChainKeyVerificationIdCardView {
+class ChainKeyVerificationIdCardActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyVerificationIdCardView {
 
     /**
      * Used when no area is picked or the picker returns no code.
      */
     private var areaCode: String = "86"
 
-    override fun createPresenter(): BasePresenter = initWindow()
+    override fun createPresenter(): BasePresenter<*> = initWindow()
 
     override fun createViewInterface(): IBaseView = this
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -28,7 +29,7 @@ import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 import kotlinx.android.synthetic.main.activity_find_key_result.*
 
-class FindKeyResultActivity : AppBaseActivity(), IFindKeyResultView {
+class FindKeyResultActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFindKeyResultView {
 
     private var headerId: String? = null
     private val faceIdRequestCode = 2016
@@ -36,14 +37,14 @@ class FindKeyResultActivity : AppBaseActivity(), IFindKeyResultView {
     private var resultBean: FindPwdResultBean? = null
     private var countDownTimer: CountDownTimer? = null
 
-    override fun initWindow(): FindKeyResultPresenter {
+    fun initWindow(): FindKeyResultPresenter {
         return FindKeyResultPresenter()
     }
 
     override fun initData() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -23,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_request_find_key.*
 /**
  * 申请找回密钥
  */
-class RequestFindKeyActivity : AppBaseActivity(), IRequestFindKeyView {
+class RequestFindKeyActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IRequestFindKeyView {
 
     private var messageId: String? = null
     private var headerUrl: String? = null
@@ -35,14 +36,14 @@ class RequestFindKeyActivity : AppBaseActivity(), IRequestFindKeyView {
     private var position = -1
     private var agreeRequestCode = 2015
 
-    override fun initWindow(): RequestFindKeyPresenter {
+    fun initWindow(): RequestFindKeyPresenter {
         return RequestFindKeyPresenter()
     }
 
     override fun initData() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

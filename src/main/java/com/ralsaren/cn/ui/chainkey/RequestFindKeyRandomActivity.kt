@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chainkey
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 
@@ -16,10 +17,10 @@ import kotlinx.android.synthetic.main.activity_request_find_key_random.*
 /**
  * 申请找回密钥
  */
-class RequestFindKeyRandomActivity : AppBaseActivity(), IRequestFindKeyRandomView {
+class RequestFindKeyRandomActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IRequestFindKeyRandomView {
     private var messageId: String? = null
     private var position = -1
-    override fun initWindow(): RequestFindKeyRandomPresenter {
+    fun initWindow(): RequestFindKeyRandomPresenter {
         return RequestFindKeyRandomPresenter()
     }
 
@@ -27,7 +28,7 @@ class RequestFindKeyRandomActivity : AppBaseActivity(), IRequestFindKeyRandomVie
     override fun initData() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

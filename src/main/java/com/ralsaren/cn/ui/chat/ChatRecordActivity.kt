@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chat
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
@@ -25,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_chat_record.*
 import java.io.File
 
-class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordView {
+class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), View.OnClickListener, IChatRecordView {
 
     private lateinit var userId: String
     private var chatId: String? = null
@@ -108,7 +109,7 @@ class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordV
             resetPlayingState()
         }
 
-        adapter.setItemClickListener { chatRecordModel, position ->
+        adapter.itemClickListener = { chatRecordModel, position ->
             if (2 == chatRecordModel.statusCode) {
                 if (!chatRecordModel.voicePath.isNullOrBlank()) {
                     val file = File(chatRecordModel.voicePath)

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chat
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.KeyEvent
 import android.view.View
@@ -27,7 +28,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ChatRoomActivity : AppBaseActivity(), View.OnClickListener, IChatRoomView {
+class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.OnClickListener, IChatRoomView {
 
     private lateinit var adapter: ChatRoomAdapter
     private var spaceId: String? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chat
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -21,7 +22,7 @@ import com.ralsaren.cn.wheelview.builder.OptionsPickerBuilder
 import com.ralsaren.cn.wheelview.callback.OnOptionsSelectListener
 import kotlinx.android.synthetic.main.activity_lift_ban.*
 
-class LiftBanActivity : AppBaseActivity(), View.OnClickListener, ILiftBanView {
+class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, ILiftBanView {
     private var isRightTitleClick = false
     private var onLiftBanPosition = -1
     private var type = 1                    //1、禁言 2、解禁
@@ -32,7 +33,7 @@ class LiftBanActivity : AppBaseActivity(), View.OnClickListener, ILiftBanView {
     private lateinit var adapter: LiftBanAdapter
     private var needRefreshOnFinish = false //解禁后是否需要刷新
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.copyright
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_copyright_deposit.*
 /**
  * 版权存证
  */
-class CopyrightDepositActivity : AnimBaseActivity(), ICopyrightView {
+class CopyrightDepositActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ICopyrightView {
 
     // Holds the auth status from queryAuthSuccess; stays null until that callback arrives, which
     // keeps both title-bar actions disabled.

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.copyright
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.constraint.ConstraintLayout
@@ -37,7 +38,7 @@ import com.ralsaren.cn.widget.MiddleEllipsizingView
 
 import java.io.File
 
-class CopyrightDetailsActivity : AppBaseActivity(), ICopyrightDetailsView {
+class CopyrightDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ICopyrightDetailsView {
 	lateinit var detailsWorkAdapter: DetailsWorkAdapter
 	private var chooseFileList: MutableList<HouseFileBean>? = null
 	private var copyRightEditBean: CopyrightEditBean? = null
@@ -205,7 +206,7 @@ class CopyrightDetailsActivity : AppBaseActivity(), ICopyrightDetailsView {
 	}
 	
 	override fun initData() {
-		detailsWorkAdapter.setItemClickListener { item, position -> FileHelper2.openFile(this, item.urlAddress, item.fileName) }
+		detailsWorkAdapter.itemClickListener = { item, position -> FileHelper2.openFile(this, item.urlAddress, item.fileName) }
 		this.findViewById<TitleBarLayout>(R.id.customTitleBar).leftIconView.setOnClickListener { this.finish() }
 		this.findViewById<TitleBarLayout>(R.id.customTitleBar).rightTitleView.setOnClickListener { this.startActivity<CopyrightCertificateActivity>() }
 		this.findViewById<TextView>(R.id.tvCopyrightEditSure).setOnClickListener {

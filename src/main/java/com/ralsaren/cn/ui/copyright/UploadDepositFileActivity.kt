@@ -18,7 +18,7 @@ import com.leon.lfilepickerlibrary.LFilePicker
  * Lets the user choose a document, image or video and returns the chosen result to the caller as
  * RESULT_OK. It does not upload anything itself.
  */
-class UploadDepositFileActivity:AppBasePermissionActivity<BaseView,BasePresenter<*>>(),View.OnClickListener,
+class UploadDepositFileActivity:AppBasePermissionActivity<BaseView, BasePresenter<*>>(),View.OnClickListener,
     IUploadFileView {
 
     /**

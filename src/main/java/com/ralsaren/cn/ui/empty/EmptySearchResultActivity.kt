@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -46,7 +47,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
+class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFilePresenter>(), IEmptyView {
 
     lateinit var adapter: EmptyResultAdapter
     var folderName: String? = null
@@ -227,7 +228,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
                 }
             }
         }
-        adapter.setItemClickListener { item, position ->
+        adapter.itemClickListener = { item, position ->
             if (4 == item.status) {
                 var content = ""
                 var negativeText = ""

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -55,9 +56,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener, IEmptyView {
+class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), UploadListener, IEmptyView {
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): BasePresenter<*>? {
         return newPresenter()

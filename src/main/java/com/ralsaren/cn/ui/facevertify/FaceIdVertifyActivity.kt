@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.facevertify
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -23,7 +24,7 @@ import com.megvii.meglive_sdk.h.b_2
  *
  * @Description: 人脸验证
  */
-class FaceIdVertifyActivity : AppBasePermissionActivity(), IFaceIdVertifyView,
+class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), IFaceIdVertifyView,
     com.megvii.meglive_sdk.h.a_2, b_2 {
     private var userNum: String? = null
     private var userName: String? = null
@@ -37,10 +38,8 @@ class FaceIdVertifyActivity : AppBasePermissionActivity(), IFaceIdVertifyView,
     private var verifyType = 1
     private var sourceId: String? = null
 
-    override val featureFlag: Byte
-        get() = 2
-    override val viewInterface: IBaseView?
-        get() = this
+    override fun getFeatureFlag(): Byte = 2
+    override fun createViewInterface(): IBaseView? = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Portrait is forced only below Android O, and before super.onCreate so the orientation is

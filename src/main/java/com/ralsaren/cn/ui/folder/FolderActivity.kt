@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.folder
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.GridLayoutManager
 import android.view.KeyEvent
 import android.view.View
@@ -33,7 +34,7 @@ import java.net.URLDecoder
  * Lets the user pick a destination folder for a move or copy, chosen by the "type" extra. A
  * currentParentId of "0" means the root level is shown.
  */
-class FolderActivity : AppBaseActivity(), View.OnClickListener, IFolderView {
+class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClickListener, IFolderView {
 
     lateinit var folderAdapter: FolderAdapter
     private var folderId: String? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.goods
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -39,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EditSaleGoodsNewActivity : AppBasePermissionActivity(), IGoodsView {
+class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresenter>(), IGoodsView {
 
     private var uploadImagePath: String? = null
     private var spaceId: String? = null
@@ -324,7 +325,7 @@ class EditSaleGoodsNewActivity : AppBasePermissionActivity(), IGoodsView {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initWindow() {
         c.a()

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.guide
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
@@ -33,7 +35,7 @@ import com.ralsaren.third.login.ThirdLoginManager
 import com.ralsaren.third.model.QQModel
 import com.ralsaren.third.model.WeChatModel
 
-class GuideActivity : AppBaseActivity(), View.OnClickListener, ILoginView {
+class GuideActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, ILoginView {
     override fun createPresenter() = initWindow()
 
     override fun initView() {

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.os.Message
 import android.view.View
@@ -17,7 +18,7 @@ import org.json.JSONException
  * Confirms or cancels a login started by scanning a QR code, using the code passed in the "code"
  * extra.
  */
-class ScanLoginActivity : AnimBaseActivity<IScanView, BasePresenter<*>>(), IScanView {
+class ScanLoginActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IScanView {
     private var code: String? = null
     public override fun createPresenter(): BasePresenter<*>? {
         return createScanPresenter()

@@ -247,11 +247,8 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
             fileFunctionFragment!!.loadPage(1,false)
         }
     }
-    override val registerFlag: Byte
-        get() = 1
-    override val presenter: BasePresenter<*>?
-        get() = null
-    override val viewInterface: IBaseView?
-        get() = null
+    override fun getRegisterFlag(): Byte = 1
+    override fun createPresenter(): BasePresenter<*>? = null
+    override fun createViewInterface(): IBaseView? = null
 
 }

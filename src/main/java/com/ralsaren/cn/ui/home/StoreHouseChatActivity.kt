@@ -15,7 +15,7 @@ import com.ralsaren.cn.ui.home.fragment.ChatFragment
 import com.ralsaren.cn.ui.my.adapter.ViewPageFragmentAdapter
 import kotlinx.android.synthetic.main.activity_store_house_chat.*
 
-class StoreHouseChatActivity :AppBaseActivity<BaseView,BasePresenter<*>>() {
+class StoreHouseChatActivity :AppBaseActivity<BaseView, BasePresenter<*>>() {
     // The list order fixes tab order: index 0 is the private-chat fragment and index 1 the
     // chat-room fragment, matching the tabs array and the currentTab checks below.
     private lateinit var fragmentList: MutableList<android.support.v4.app.Fragment>

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
@@ -24,7 +25,7 @@ import com.ralsaren.greendao.biz.CommonConfigBiz
 import com.smarx.notchlib.NotchScreenManager
 import kotlinx.android.synthetic.main.activity_task_manager.*
 
-class TaskManagerActivity : AppBaseActivity<Any, BasePresenter<*>>(), ITaskManagerView {
+class TaskManagerActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ITaskManagerView {
 
     override fun createPresenter(): BasePresenter<*> {
         return initWindow()

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.drawable.DrawableCompat
@@ -21,7 +22,7 @@ import com.ralsaren.cn.widget.popu.OpenAutoPayPopup
 import com.ralsaren.third.pay.AlipayManager
 import kotlinx.android.synthetic.main.activity_warehouse_pay_manager.*
 
-class WareHousePayManagerActivity:AnimBaseActivity(),IPayManagerView {
+class WareHousePayManagerActivity:AnimBaseActivity<BaseView, PayManagerPresenter>(),IPayManagerView {
 
     // Held so the back key can close an open auto-pay popup before leaving the screen.
     private var popWindow:BasePopup ? =null

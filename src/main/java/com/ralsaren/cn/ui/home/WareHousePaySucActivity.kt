@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.presenter.BasePresenter
 import android.content.Intent
 import com.base.library.main.mvp.view.BaseView
 import com.base.library.main.mvp.view.IBaseView
@@ -9,7 +10,7 @@ import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.extend.click
 import kotlinx.android.synthetic.main.activity_ware_house_pay_suc.*
 
-class WareHousePaySucActivity:AnimBaseActivity(),IBaseView {
+class WareHousePaySucActivity:AnimBaseActivity<BaseView, BasePresenter<*>>(),IBaseView {
 
     // Display text passed by the caller; null leaves the price view empty.
     private val amount by lazy {

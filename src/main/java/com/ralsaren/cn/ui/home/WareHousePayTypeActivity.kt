@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.CountDownTimer
@@ -24,13 +25,13 @@ import com.ralsaren.third.model.PayModel
 import com.ralsaren.third.pay.AlipayManager
 import kotlinx.android.synthetic.main.activity_warehouse_paytype.*
 
-class WareHousePayTypeActivity : AnimBaseActivity(), IWareHousePayTypeView , AlipayManager.AlipayCallback{
+class WareHousePayTypeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IWareHousePayTypeView , AlipayManager.AlipayCallback{
     private var countDownTimer: CountDownTimer? = null
     private var index = -1
     private var payTypeBean :WareHousePayTypeBean?=null
     protected fun newPresenter() = PayTypePresenter()
 
-    override fun createPresenter(): BasePresenter? = newPresenter()
+    override fun createPresenter(): BasePresenter<*>? = newPresenter()
 
     override fun createViewInterface(): IBaseView? {
        return this

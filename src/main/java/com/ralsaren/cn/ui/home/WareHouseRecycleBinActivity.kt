@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -24,7 +25,7 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.activity_warehouse_recyclebin.*
 
-class WareHouseRecycleBinActivity : AnimBaseActivity(), IRecycleBinView {
+class WareHouseRecycleBinActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IRecycleBinView {
 
     // This is the number of days shown in the restore hint. It is 5 when the starting intent does
     // not carry "num".

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -29,7 +31,7 @@ import com.ralsaren.third.pay.AlipayManager
 import kotlinx.android.synthetic.main.activity_warehouse_upgradle.*
 import kotlin.math.ceil
 
-class WareHouseUpGradeActivity : AnimBaseActivity(), IWareHouseUpgradeView {
+class WareHouseUpGradeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IWareHouseUpgradeView {
     private val type: Int by lazy { intent.getIntExtra("type", 0) }
     private var popWindow: BasePopup? = null
     var upgradeBean: WareHouseUpgradeBean? = null

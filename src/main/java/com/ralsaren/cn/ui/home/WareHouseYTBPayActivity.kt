@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.view.Gravity
 import android.widget.TextView
 import com.base.library.util.ToastUtil
@@ -16,7 +18,7 @@ import com.ralsaren.cn.ui.user.SetPaymentPwdActivity
 import com.ralsaren.cn.widget.popu.PaymentPasswordPopup
 import kotlinx.android.synthetic.main.activity_ware_house_ytb_pay.*
 
-class WareHouseYTBPayActivity : AppPaymentBaseActivity(),IWareHousePayTypeView{
+class WareHouseYTBPayActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(),IWareHousePayTypeView{
     override fun getPayTypeSuc(bean: WareHousePayTypeBean) {
 
     }

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -27,7 +28,7 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import kotlinx.android.synthetic.main.activity_zxing_scan.*
 
-class ZXingScanActivity : AnimBaseActivity(), IScanView {
+class ZXingScanActivity : AnimBaseActivity<BaseView, ScanPresenter>(), IScanView {
     private var scanAuthBean: ScanAuthBean? = null
     private lateinit var captureFragment: CaptureFragment
     // Sends each decoded QR result by its JSON type: 1001 for crypt auth, 1002 for payment,

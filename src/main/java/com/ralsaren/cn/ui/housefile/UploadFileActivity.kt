@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.housefile
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.content.ContextCompat
@@ -36,7 +37,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.UUID
 
-class UploadFileActivity : AppBasePermissionActivity(), View.OnClickListener, IUploadFileView {
+class UploadFileActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IUploadFileView {
   private var parentId: String? = null
   private var folderName: String? = null
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.housefile
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.content.ContextCompat
@@ -37,7 +38,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UploadFileNewActivity : AppBasePermissionActivity(), View.OnClickListener,
+class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), View.OnClickListener,
     IUploadFileView {
 
     private var userId: String? = null

@@ -27,7 +27,7 @@ abstract class AppGamePlayBaseFragment<V : BaseView, P : BasePresenter<*>> : App
     var playPopup: WaitingInLinePopup? = null
         private set
     var gamePlayCallback: ((String?, String?)->Unit)? = null
-    private var gameSelectCallback: ((String?, String?)->Unit)? = null
+    protected var gameSelectCallback: ((String?, String?)->Unit)? = null
 
     fun setGameSelectCallback(callback: ((String?, String?)->Unit)?){
         gameSelectCallback = callback

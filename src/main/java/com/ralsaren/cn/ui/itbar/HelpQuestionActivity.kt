@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -21,7 +22,7 @@ import com.ralsaren.cn.ui.itbar.view.IHelpQuestionView
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_help.*
 
-class HelpQuestionActivity : AppBasePermissionActivity<HelpQuestionPresenter>(), IHelpQuestionView {
+class HelpQuestionActivity : AppBasePermissionActivity<BaseView, HelpQuestionPresenter>(), IHelpQuestionView {
 
     private lateinit var wrapper: HeaderAndFooterWrapper
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -31,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_yun_internet_bar_layout.*
 
 import java.util.ArrayList
 
-class ItBarActivity : AnimBaseActivity<GameHomePresenter>(), View.OnClickListener, IGameHomeView {
+class ItBarActivity : AnimBaseActivity<BaseView, GameHomePresenter>(), View.OnClickListener, IGameHomeView {
 
     private var gameHomeFragment: GameHomeFragment? = null
     private var gameMyFragment: GameMyFragment? = null

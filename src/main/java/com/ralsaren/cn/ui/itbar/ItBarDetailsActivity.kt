@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -26,12 +27,12 @@ import kotlinx.android.synthetic.main.activity_yun_internet_bar_details.*
 /**
  * @Description  我的ItBar详情页
  */
-class ItBarDetailsActivity : AppGamePlayBaseActivity(), IGameDetailsView {
+class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>(), IGameDetailsView {
 
     private lateinit var list: MutableList<String>
     private var gameHeat: Long = 0L
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createGameDetailsPresenter()
     }
 

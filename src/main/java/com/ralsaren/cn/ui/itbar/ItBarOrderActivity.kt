@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
@@ -30,7 +31,7 @@ import com.ralsaren.cn.widget.popu.PaymentPasswordPopup
  * Checkout screen for one order passed in the "order" extra; pays from wallet balance after a
  * payment-password check, or sends the user to recharge when the balance is short.
  */
-class ItBarOrderActivity : AppPaymentBaseActivity(), ICommodityOrderView {
+class ItBarOrderActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(), ICommodityOrderView {
 
     private lateinit var balance: String
     private lateinit var couponType: String

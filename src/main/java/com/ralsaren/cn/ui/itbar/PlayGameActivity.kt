@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.content.ComponentName
 import android.content.Context
@@ -70,7 +71,7 @@ import java.util.TimerTask
  * Activity that shows a remote game stream and forwards keys, taps, mouse buttons and wheel input
  * as framed packets over SocketService.
  */
-class PlayGameActivity : AppBasePermissionActivity(), IGamePlayView, GameView.ScreenTouchListener, SocketCallback {
+class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), IGamePlayView, GameView.ScreenTouchListener, SocketCallback {
 
     /**
      * Each library loads in its own try so one failed load does not stop the rest.

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.login
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -17,7 +18,7 @@ import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
-class ForgetPasswordActivity : AppBaseActivity<IBaseView, BasePresenter<*>>(), View.OnClickListener, IResetPwdView {
+class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IResetPwdView {
 
     private var areaName: String? = null
     // Defaults to 86 until an area is passed in or picked; it is sent with both the code request

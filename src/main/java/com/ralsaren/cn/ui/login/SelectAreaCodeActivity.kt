@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.login
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
@@ -15,14 +16,14 @@ import com.ralsaren.cn.ui.login.view.ISelectAreaCodeView
 import com.ralsaren.cn.widget.sidebar.SideBar
 import kotlinx.android.synthetic.main.activity_select_area_code.*
 
-class SelectAreaCodeActivity : AppBaseActivity(), ISelectAreaCodeView {
+class SelectAreaCodeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISelectAreaCodeView {
 
 
     // Assigned in initView and read by the sidebar and scroll listeners, so initView must run
     // before initData.
     private lateinit var layoutManager: LinearLayoutManager
     private var adapter: SelectAreaCodeAdapter = SelectAreaCodeAdapter()
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
@@ -17,7 +18,7 @@ import com.ralsaren.cn.ui.message.view.INotificationView
 import com.ralsaren.cn.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_friend_msg_detail.*
 
-class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
+class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
     override fun createPresenter(): BasePresenter<*>? = initWindow()
     private lateinit var adapter: ChainKeyMsgAdapter
     private var msgType = 0

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -13,7 +14,7 @@ import com.ralsaren.cn.ui.message.view.INotificationView
 import com.ralsaren.cn.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_friend_msg_detail.*
 
-class ChainKeyMsgNoOperationActivity : AppBaseActivity(), INotificationView {
+class ChainKeyMsgNoOperationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
     private var msgType = 0
 
     private lateinit var adapter: SpaceMsgAdapter

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -15,7 +16,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.activity_friend_msg_detail.*
 
-class FriendRemoveMsgActivity : AppBaseActivity(), INotificationView {
+class FriendRemoveMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
 
 
     private lateinit var adapter: SpaceMsgAdapter

@@ -20,7 +20,7 @@ import com.ralsaren.cn.ui.my.adapter.ViewPageFragmentAdapter
 
 import kotlinx.android.synthetic.main.activity_message.*
 
-class MessageActivity : AppBaseActivity<BaseView,BasePresenter<*>>(),TextView.OnEditorActionListener{
+class MessageActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),TextView.OnEditorActionListener{
     // This screen has no view interface and no presenter.
     override fun createViewInterface(): IBaseView? {
         return null

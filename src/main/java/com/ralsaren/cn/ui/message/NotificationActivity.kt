@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.SimpleItemAnimator
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -24,7 +25,7 @@ import java.util.ArrayList
 /**
  * 通知中心
  */
-class NotificationActivity : AppBaseActivity(), INotificationNewView {
+class NotificationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationNewView {
 
     /** 适配器 */
     private lateinit var adapter: NotificationNewAdapter
@@ -77,7 +78,7 @@ class NotificationActivity : AppBaseActivity(), INotificationNewView {
 
     private fun initListeners() {
         titleView.rightIconView.setOnClickListener { finish() }
-        adapter.setItemClickListener { data, pos ->
+        adapter.itemClickListener = { data, pos ->
             if (ForwardHelper.ForwardChecker.handleForward(applicationContext, data.forwardType, data.extendsJson)) {
                 // Message 13122 is posted only when the forward was handled, and the screen then
                 // closes. Null ids are sent as empty strings.

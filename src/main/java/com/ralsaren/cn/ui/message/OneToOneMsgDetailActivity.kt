@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -21,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_one_to_one_detail.*
 /**
  * 一对一聊天 消息列表
  */
-class OneToOneMsgDetailActivity: AppBaseActivity(), IOneToOneMsgDetailView {
+class OneToOneMsgDetailActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), IOneToOneMsgDetailView {
 
     private var sendUid:String ?= null
     private var sendNickName:String ?= null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message
 
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_space_msg.*
 /**
  * 空间消息
  */
-class SpaceMsActivity: AppBaseActivity(), INotificationView {
+class SpaceMsActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
     // Friend request and message-count callbacks from the shared view interface do nothing on this
     // screen.
     override fun acceptFriendSuc(item: MessageInfoBean, position: Int) {

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Message
@@ -27,7 +28,7 @@ import com.ralsaren.greendao.model.FriendInfo
 import kotlinx.android.synthetic.main.activity_add_friend.*
 import org.json.JSONException
 
-class AddFriendActivity : AppBaseActivity(), IAddFriendView {
+class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFriendView {
 
 
     lateinit var adapter: FriendRequestAdapter
@@ -137,7 +138,7 @@ class AddFriendActivity : AppBaseActivity(), IAddFriendView {
             false
         })
 
-        adapter.setOnItemClickListener { item, position ->
+        adapter.onItemClickListener = { item, position ->
             if (ClickThrottle.isFrequentClick()) return@setOnItemClickListener
             currentPosition = position
             if (item.userType ==1) {

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
@@ -29,7 +31,7 @@ import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 import kotlinx.android.synthetic.main.activity_check_friends.*
 
-class CheckFriendsActivity : AppBaseActivity(), View.OnClickListener ,ICheckFriendView{
+class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener ,ICheckFriendView{
     override fun getRegisterFlag(): Byte = 1
 
     private var friendInfoMap: MutableMap<String, FriendInfo>?=null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.view.BaseView
 import android.graphics.Color
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
@@ -21,9 +22,9 @@ import com.ralsaren.cn.widget.IEmptyRecyclerView
 import com.ralsaren.cn.widget.RecycleDivider
 import com.ralsaren.greendao.biz.CommonConfigBiz
 
-class FollowActivity : AppBaseActivity(), IFollowView { //关注/粉丝列表
+class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowView { //关注/粉丝列表
 
-    override fun createPresenter(): BasePresenter = initWindow()
+    override fun createPresenter(): BasePresenter<*> = initWindow()
 
     override fun showErrorInfo(msg: String?, code: Int) {////错误信息
         showToast(msg)

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -22,14 +23,14 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_request_friend.*
 
-class FriendRequestActivity : AppBaseActivity<AddFriendPresenter>(), IAddFriendView {
+class FriendRequestActivity : AppBaseActivity<BaseView, AddFriendPresenter>(), IAddFriendView {
     lateinit var adapter: FriendRequestAdapter
 
     private var friendMap: MutableMap<String, FriendInfo>? = null
     private val friendModels: MutableList<FriendModel> = ArrayList()
     private val helperLazy: NotificationHelper by lazy { NotificationHelper(this) }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AddFriendPresenter {
         return createAddFriendPresenter()
     }
 

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.base.library.main.mvp.view.IBaseView
@@ -19,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_my_bill.*
 import java.util.Calendar
 import java.util.Date
 
-class MyBillActivity : AppBaseActivity(), IBillFragmentView {
+class MyBillActivity : AppBaseActivity<BaseView, BillFlowPresenter>(), IBillFragmentView {
 
     private var monthStr: String = ""
     private var currentType: Int = 0
@@ -165,7 +167,7 @@ class MyBillActivity : AppBaseActivity(), IBillFragmentView {
         }
     }
 
-    override fun initWindow(): BillFlowPresenter? {
+    fun initWindow(): BillFlowPresenter? {
         return BillFlowPresenter()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
@@ -15,7 +16,7 @@ import com.ralsaren.cn.ui.my.view.ISendAddView
 import com.ralsaren.cn.utils.AppHelper
 import kotlinx.android.synthetic.main.activity_send_add_info.*
 
-class SendAddInfoActivity : AppBaseActivity(), ISendAddView {
+class SendAddInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISendAddView {
 
     override fun getFeatureFlag(): Byte = 2
     override fun createPresenter(): BasePresenter<*> = initWindow()
@@ -77,7 +78,7 @@ class SendAddInfoActivity : AppBaseActivity(), ISendAddView {
     }
 
 
-    override fun initWindow() = SendAddPresenter()
+    fun initWindow() = SendAddPresenter()
 
     override fun createViewInterface() = this
 

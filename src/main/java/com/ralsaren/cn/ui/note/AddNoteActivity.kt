@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.note
 
+import com.base.library.main.mvp.view.BaseView
 import android.graphics.Typeface
 import android.os.Parcelable
 import android.support.v4.content.ContextCompat
@@ -35,7 +36,7 @@ import com.ralsaren.cn.widget.ContainsEmojiEditText
 /**
  * @描述 卡片详情+编辑页
  */
-class AddNoteActivity : AppBaseActivity(), View.OnClickListener, AddNoteIView {
+class AddNoteActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, AddNoteIView {
 
     private var note: NoteInfo? = null
     private var editCount = 0

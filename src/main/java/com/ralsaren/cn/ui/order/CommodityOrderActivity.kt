@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.order
 
+import com.ralsaren.cn.ui.order.view.CommodityOrderView
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
@@ -32,7 +33,7 @@ import java.text.SimpleDateFormat
 /**
  * 描述: 商品订单支付页面
  */
-class CommodityOrderActivity : AppPaymentBaseActivity(), ICommodityOrderView {
+class CommodityOrderActivity : AppPaymentBaseActivity<CommodityOrderView, CommodityOrderPresenter>(), ICommodityOrderView {
 
     // 订单信息
     var orderInfo: OrderInfoBean? = null

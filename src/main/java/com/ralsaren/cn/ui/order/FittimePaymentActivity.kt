@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.order
 
+import com.base.library.main.mvp.view.BaseView
 import android.widget.Checkable
 import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.CheckPhoneAndPwdBean
@@ -16,7 +17,7 @@ import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
 import kotlinx.android.synthetic.main.activity_fittime_payment.*
 
-class FittimePaymentActivity : AppPaymentBaseActivity(), IFittimePaymentView {
+class FittimePaymentActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(), IFittimePaymentView {
     // Stays null until initView reads the "id" extra; calls then send "" in its place.
     private var orderId: String? = null
     // -1 when the "type" extra is absent; it is still forwarded to payOrder3 and sent as the
@@ -26,7 +27,7 @@ class FittimePaymentActivity : AppPaymentBaseActivity(), IFittimePaymentView {
 
     // initData and the dialog callback cast mPresenter to FittimePaymentPresenter, so this must
     // keep returning that type.
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): BasePresenter<*> {
         return showSetPwdDialog()
     }
 

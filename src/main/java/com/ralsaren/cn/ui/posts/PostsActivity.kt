@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.posts
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
@@ -32,8 +33,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.j
 import kotlinx.android.synthetic.main.activity_posts.*
 
-class PostsActivity : AppBaseActivity(), IPostsView {
-    companion object
+class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
+    companion object {}
 
     private lateinit var wrapper: HeaderAndFooterWrapper
     private lateinit var adapter: PostsAdapter
@@ -79,7 +80,7 @@ class PostsActivity : AppBaseActivity(), IPostsView {
     }
 
     override fun initData() {
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             // postId is kept so that later comment posts, reloads and load-more all target this
             // post until the popup is dismissed.
             postId = it?.id!!

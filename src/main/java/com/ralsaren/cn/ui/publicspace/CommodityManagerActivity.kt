@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.publicspace
 
+import com.ralsaren.cn.ui.publicspace.view.CommodityManagerView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_commodity_manager.*
 
-class CommodityManagerActivity : AppBaseActivity<IBaseView, CommodityManagerPresenter>(), ICommodityManagerView {
+class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, CommodityManagerPresenter>(), ICommodityManagerView {
     private var spaceId : String? = null
     private var spaceName : String? = null
     private var spaceType : Int? = 1

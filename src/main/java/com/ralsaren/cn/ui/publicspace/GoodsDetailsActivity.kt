@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.publicspace
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.constraint.ConstraintLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -32,7 +33,7 @@ import java.io.Serializable
  * 空间配置商品详情页
  */
 
-class GoodsDetailsActivity : AppBaseActivity<GoodsDetailPresenter>(), IGoodsDetailView {
+class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), IGoodsDetailView {
     private var goodsId: String? = null
     private lateinit var commentInfoList: MutableList<CommentInfoBean>
     private var commodityInfo: SpaceCommodityInfoBean? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.publicspace
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -29,7 +30,7 @@ import com.umeng.socialize.utils.DeviceConfig
 import kotlinx.android.synthetic.main.activity_public_shop_details.*
 import java.io.Serializable
 
-class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
+class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISpaceShopView {
 
     private var spaceId: String? = null
 
@@ -96,7 +97,7 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
 
         // Goods details and goods management share request code 11001. No result for that code is
         // handled below.
-        adapter.setItemClickListener { item, _ ->
+        adapter.itemClickListener = { item, _ ->
             startActivityForResult<GoodsDetailsActivity>(11001,
                     "goods_id" to item.gId,
                     "space_type" to 2)

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.publicspace
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +23,7 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleViewDivider
 import kotlinx.android.synthetic.main.activity_space_shop.*
 
-class SpaceShopActivity: AppBaseActivity(), ISpaceShopView {
+class SpaceShopActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), ISpaceShopView {
     override fun addOrderSuc(orderInfo: OrderInfoBean) {
 
     }
@@ -35,7 +36,7 @@ class SpaceShopActivity: AppBaseActivity(), ISpaceShopView {
 
     private var spaceId: String? = null
     private var isCreator = false
-    override fun createPresenter(): BasePresenter = initWindow()
+    override fun createPresenter(): BasePresenter<*> = initWindow()
 
     override fun initView() {
         spaceId = intent.getStringExtra("space_id")
@@ -56,7 +57,7 @@ class SpaceShopActivity: AppBaseActivity(), ISpaceShopView {
         recycler.adapter = adapter
         recycler.addRecyclerItemDecoration(RecycleViewDivider(2, 0, DensityUtils.dipToPx(
                 applicationContext, 21f), 0, 0))
-        adapter.setItemClickListener { infoBean, position ->
+        adapter.itemClickListener = { infoBean, position ->
             activityJump(GoodsDetailsActivity::class.java, 11001, "goods_id" to infoBean.gId)
         }
 

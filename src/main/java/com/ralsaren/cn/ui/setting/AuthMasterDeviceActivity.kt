@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.setting
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Build
 import android.os.Bundle
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -22,7 +23,7 @@ import com.ralsaren.cn.widget.CommonGetCodeEdittext
 import com.ralsaren.cn.widget.FormatPhoneNumTextView
 
 class AuthMasterDeviceActivity :
-        AppBaseActivity<IAuthMasterDeviceView, BasePresenter<IAuthMasterDeviceView>>(), IAuthMasterDeviceView {
+        AppBaseActivity<BaseView, BasePresenter<IAuthMasterDeviceView>>(), IAuthMasterDeviceView {
 
 
     private var countDownTimer: CommonCountDownTimer? = null

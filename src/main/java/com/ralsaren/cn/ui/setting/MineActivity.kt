@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.setting
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_mine.*
 /**
  * mine
  */
-class MineActivity : AppBaseActivity(), IPersonalView {
+class MineActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IPersonalView {
      // The layout must be set before the first load so that the success callback can find headerIv
      // and nicknameTv.
      override fun initView() {

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.setting
 
+import com.base.library.main.mvp.view.BaseView
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -22,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_swipe_notification_layout.*
 /**
  * notification detail
  */
-class NotificationItemActivity : AppBaseActivity(), INotificationNewView {
+class NotificationItemActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationNewView {
     override fun getFeatureFlag(): Byte = 2
 
     override fun initView() {

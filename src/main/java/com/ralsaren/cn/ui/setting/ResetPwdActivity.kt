@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.setting
 
+import com.ralsaren.cn.ui.setting.view.ResetPwdView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -18,7 +19,7 @@ import com.ralsaren.cn.widget.CommonEdittext
 import com.ralsaren.cn.widget.CommonGetCodeEdittext
 import com.ralsaren.greendao.biz.CommonConfigBiz
 
-class ResetPwdActivity : AppBaseActivity(), IResetPwdView {
+class ResetPwdActivity : AppBaseActivity<ResetPwdView, BasePresenter<*>>(), IResetPwdView {
 
     private lateinit var resetPwdTextView: TextView
     private var type = 1 //1 => 登录密码 2 => 支付密码
@@ -30,7 +31,7 @@ class ResetPwdActivity : AppBaseActivity(), IResetPwdView {
      */
     private var phoneNum: String? = CommonConfigBiz.getInstance().getStringCommonConfig("phone")
 
-    override fun createPresenter(): BasePresenter? = initWindow()
+    override fun createPresenter(): BasePresenter<*>? = initWindow()
 
     override fun createViewInterface(): IBaseView? = this
 

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -16,7 +18,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.scwang.smartrefresh.layout.d.c
 import kotlinx.android.synthetic.main.activity_application.*
 
-class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
+class AddApplicationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddApplicationView {
     private var spaceId: String? = null
     private var addedList: MutableList<ApplicationItemBean> = ArrayList()
     private var canAddedList: MutableList<ApplicationItemBean> = ArrayList()

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageButton
@@ -24,7 +26,7 @@ import java.lang.System
 /**
  * 拉取管理权限
  */
-class AdministratorPermissionActivity : AppBaseActivity(), ChatSocketListener, IAdministratorPermissionView {
+class AdministratorPermissionActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ChatSocketListener, IAdministratorPermissionView {
 
     /**
      * 空间id
@@ -35,7 +37,7 @@ class AdministratorPermissionActivity : AppBaseActivity(), ChatSocketListener, I
     /**
      * 返回 Presenter（数据管理层）
      */
-    override fun initWindow(): AdministratorPermissionPresenter {
+    override fun createPresenter(): AdministratorPermissionPresenter {
         return AdministratorPermissionPresenter()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -26,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_change_livingroom_name.*
 /**
  * @description : 修改/设置客厅名
  */
-class ChangeLivingRoomNameActivity : AppBaseActivity(), ICreateLivingRoomView {
+class ChangeLivingRoomNameActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ICreateLivingRoomView {
 
     //客厅id
     var spaceId: String? = null
@@ -75,7 +76,7 @@ class ChangeLivingRoomNameActivity : AppBaseActivity(), ICreateLivingRoomView {
         bindChatService(this) { chatService = it.service?.apply { initData(spaceId) } }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -50,7 +51,7 @@ import me.jessyan.autosize.internal.CancelAdapt
  * 创建特区、编辑特区：(如果spaceUUID == null，则为创建状态，反之，编辑状态)
  * 基本功能：编辑特区名字、方法、删除特区
  */
-class CreateLivingRoomActivity : AppBaseActivity<CreateLivingRoomPresenter>(), ICreateLivingRoomView, CancelAdapt {
+class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPresenter>(), ICreateLivingRoomView, CancelAdapt {
     private lateinit var adapter: CreateLivingRoomThemeAdapter
     var spaceUUID: String? = null
     var spaceName: String? = null

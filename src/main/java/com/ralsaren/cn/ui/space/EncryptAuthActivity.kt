@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -17,7 +18,7 @@ import com.ralsaren.cn.ui.space.presenter.EncryptAuthPresenter
 import com.ralsaren.cn.ui.space.view.IEncryptAuthView
 import kotlinx.android.synthetic.main.activity_encrypt_auth.*
 
-class EncryptAuthActivity : AppBaseActivity<IEncryptAuthView, EncryptAuthPresenter>(), IEncryptAuthView {
+class EncryptAuthActivity : AppBaseActivity<BaseView, EncryptAuthPresenter>(), IEncryptAuthView {
     private var authBean: ScanAuthBean? = null
     private val receiver = EncryptAuthReceiver()
 

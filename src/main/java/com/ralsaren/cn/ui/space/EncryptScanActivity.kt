@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -30,11 +32,11 @@ import com.ralsaren.cn.R
  * Screen that shows a QR code for the main device to scan, then reacts to scan and transfer
  * broadcasts until the code expires or transfer ends.
  */
-class EncryptScanActivity : AppBaseActivity(), IEncryptScanView {
+class EncryptScanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IEncryptScanView {
     private var scanSubscription: Disposable? = null
     private var jumpToLivingRoomActivity: Boolean? = null
 
-    override fun initWindow(): EncryptScanPresenter = EncryptScanPresenter()
+    override fun createPresenter(): EncryptScanPresenter = EncryptScanPresenter()
 
     override fun createViewInterface(): IEncryptScanView = this
 

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.widget.Button
 import com.base.library.main.mvp.view.IBaseView
@@ -17,11 +19,11 @@ import com.ralsaren.cn.R
 /**
  * Lists the items named in params_string_array after a transfer that did not fully complete.
  */
-class EncryptTransFailActivity : AppBaseActivity(), ILivingRoomView {
+class EncryptTransFailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ILivingRoomView {
     private lateinit var adapter: LivingRoomAdapter
     private var paramStrings: Array<String>? = null
 
-    override fun initWindow(): LivingRoomPresenter {
+    override fun createPresenter(): LivingRoomPresenter {
         return LivingRoomPresenter()
     }
 

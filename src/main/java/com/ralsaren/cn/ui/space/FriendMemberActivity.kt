@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.os.Bundle
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
@@ -44,7 +46,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FriendMemberActivity : AppBaseActivity(), View.OnClickListener, IFriendMemberView {
+class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IFriendMemberView {
 
     private lateinit var manager: LinearLayoutManager
     private var spaceUUID: String? = null
@@ -70,7 +72,7 @@ class FriendMemberActivity : AppBaseActivity(), View.OnClickListener, IFriendMem
         return 1
     }
 
-    override fun initWindow(): FriendMemberPresenter {
+    override fun createPresenter(): FriendMemberPresenter {
         return FriendMemberPresenter()
     }
 
@@ -182,7 +184,7 @@ class FriendMemberActivity : AppBaseActivity(), View.OnClickListener, IFriendMem
                 findViewById<SideBar>(R.id.sideBar).visibility = View.GONE
             }
         }
-        adapter.setOnItemClickListener { t: FriendModel, position: Int ->
+        adapter.onItemClickListener = { t: FriendModel, position: Int ->
             if (t.isEndable) {
                 // When a limit is set, members picked earlier (alreadyChecked) count toward it
                 // too; e.g. limit 5 with 2 already chosen leaves room for 3. Unchecking is still

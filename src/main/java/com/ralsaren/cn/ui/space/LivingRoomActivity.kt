@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -41,13 +42,13 @@ import org.json.JSONException
 /**
  * 留住风景.空间列表.
  */
-class LivingRoomActivity : AnimBaseActivity(), ChatSocketListener, ILivingRoomView {
+class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatSocketListener, ILivingRoomView {
     private lateinit var adapter: LivingRoomAdapter
     private var currentClickItem: LivingRoomNewBean? = null
     private var currentClickPosition = -1
     private var friendInfoMap: MutableMap<String, FriendInfo>? = null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -27,7 +28,7 @@ import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 import kotlinx.android.synthetic.main.activity_living_room_administrators.*
 
-class LivingRoomAdministratorsActivity : AppBaseActivity(), ChatSocketListener, ILivingRoomAdminstratorsView {
+class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ChatSocketListener, ILivingRoomAdminstratorsView {
     private lateinit var adapter: LivingRoomAdministratorsAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var spaceId: String? = null
@@ -37,7 +38,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity(), ChatSocketListener, 
      */
     private var friendInfoMap: Map<String?, FriendInfo>? = null
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return initWindow()
     }
 

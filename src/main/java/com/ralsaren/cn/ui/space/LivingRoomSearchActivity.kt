@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.text.InputFilter
@@ -27,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_living_room_search.*
 /**
  * 包含所有空间的搜索界面
  */
-class LivingRoomSearchActivity : AppBaseActivity(), ILivingRoomView {
+class LivingRoomSearchActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ILivingRoomView {
 
 	private var friendInfoMap: MutableMap<String, FriendInfo?>? = null
 	private lateinit var livingRoomAdapter: LivingRoomAdapter

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.ralsaren.cn.ui.space.view.SelectFriendView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +25,7 @@ import org.json.JSONException
 /**
  * 选择一个或多个空间成员
  */
-class SelectFriendActivity : AppBaseActivity(), ISelectFriendView {
+class SelectFriendActivity : AppBaseActivity<SelectFriendView, SelectFriendPresenter>(), ISelectFriendView {
 
 
     private var friendInfoMap: MutableMap<String, FriendInfo>? = null
@@ -41,8 +42,7 @@ class SelectFriendActivity : AppBaseActivity(), ISelectFriendView {
         return this
     }
 
-    override val registerFlag: Byte
-        get() = 1
+    override fun getRegisterFlag(): Byte = 1
 
     override fun initView() {
         friendInfoMap = FriendInfoBiz.getInstance().queryForMap()

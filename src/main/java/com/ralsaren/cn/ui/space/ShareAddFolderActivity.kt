@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_chat_share_add_folder.*
 /**
  * Describe: 共享添加文件夹相关界面
  */
-class ShareAddFolderActivity : AppBasePermissionActivity(), View.OnClickListener, IShareAddFolderView {
+class ShareAddFolderActivity : AppBasePermissionActivity<BaseView, ShareAddFolderPresenter>(), View.OnClickListener, IShareAddFolderView {
     private lateinit var fragmentList: MutableList<Fragment>
 
     override fun initView() {

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
@@ -26,7 +27,7 @@ import com.ralsaren.cn.ui.user.PersonalCenterActivity
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.greendao.biz.CommonConfigBiz
 
-class SpaceMemberActivity : AppBaseActivity(),View.OnClickListener,ISpaceMemberView {
+class SpaceMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.OnClickListener,ISpaceMemberView {
     /**
      * 数据填充适配器
      */
@@ -48,7 +49,7 @@ class SpaceMemberActivity : AppBaseActivity(),View.OnClickListener,ISpaceMemberV
      */
     private var membersChanged = false
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         // initWindow() builds the presenter that every cast to SpaceMemberPresenter in this class
         // relies on.
         return initWindow()

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.system
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -19,12 +20,12 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.activity_gift_bag_task.*
 
-class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
+class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftBagTaskView {
     private lateinit var adapter:GiftBagTaskAdapter
     // Page index sent to the presenter; a pull-down refresh resets it to 1 and each load-more
     // raises it by one before the request.
     private var pageNum = 1
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return createGiftBagTaskPresenter()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.system
 
+import com.ralsaren.cn.ui.system.view.InviteTaskDetailView
 import android.Manifest
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
@@ -26,7 +27,7 @@ import java.net.URLEncoder
 /**
  * 邀请任务页
  */
-class InviteTaskDetailActivity  : AppBasePermissionActivity(),View.OnClickListener,
+class InviteTaskDetailActivity  : AppBasePermissionActivity<InviteTaskDetailView, BasePresenter<*>>(),View.OnClickListener,
         IInviteTaskDetailView{
 
     private lateinit var adapter: InviteTaskDetailAdaper
@@ -35,7 +36,7 @@ class InviteTaskDetailActivity  : AppBasePermissionActivity(),View.OnClickListen
     private var taskDetail:GiftBagTaskDetailBean?=null
     private var selectedInviteCode:InvitaionCodeListBean?=null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createTaskDetailPresenter()
     }
     override fun initView() {

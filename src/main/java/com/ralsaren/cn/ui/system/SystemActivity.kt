@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.system
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -111,7 +112,7 @@ import java.io.File
  * added apps (userBeans) in one grid (displayedBeans), hosts the pull-down second page, and routes
  * the presenter's Message events and callbacks.
  */
-class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClickListener, ISystemView {
+class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), View.OnClickListener, ISystemView {
     /**
      * Every entry's value is registered as a broadcast action in initView, so a new entry is
      * received by EncryptSystemReceiver without changing the filter code.

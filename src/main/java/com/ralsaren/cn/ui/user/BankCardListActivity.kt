@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -33,7 +34,7 @@ import com.ralsaren.cn.widget.base.BasePopup
  * Screen listing the user's bank cards as overlapping cards, with a footer for binding a new card
  * and a long-press menu to delete a card or make it the default.
  */
-class BankCardListActivity : AppBaseActivity(), View.OnClickListener, IBankCardListView {
+class BankCardListActivity : AppBaseActivity<BaseView, BankCardPresenter>(), View.OnClickListener, IBankCardListView {
 
     private lateinit var bankCardListAdapter: BankCardListAdapter
     private lateinit var wrapper: HeaderAndFooterWrapper

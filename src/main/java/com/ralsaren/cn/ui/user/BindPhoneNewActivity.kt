@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Message
@@ -25,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_bind_phone_new.*
 /**
  * 绑定手机号
  */
-class BindPhoneNewActivity : AppBaseActivity(), IUpdatePhoneView {
+class BindPhoneNewActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IUpdatePhoneView {
 
     override fun showErrorInfo(msg: String?, code: Int) {
         showToast(msg)

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.GridLayoutManager
 import android.text.InputFilter
 import android.text.InputType
@@ -27,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_exchange_ytb.*
 /**
  * 积分兑换页面
  * */
-class ExchangeYTBActivity : AppPaymentBaseActivity(), View.OnClickListener, IExchangeYTBView {
+class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IExchangeYTBView {
 
     var amount: String? = null
     private var walletInfo: WalletInfoBean? = null
@@ -66,7 +68,7 @@ class ExchangeYTBActivity : AppPaymentBaseActivity(), View.OnClickListener, IExc
     }
 
     override fun initData() {
-        rechargeAdapter.setOnItemClickListener { it, i ->
+        rechargeAdapter.onItemClickListener = { it, i ->
             if (etMoney.text.toString().isNotEmpty()) {
                 etMoney.setText("")
             }

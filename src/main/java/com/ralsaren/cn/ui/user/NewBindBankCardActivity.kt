@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -17,7 +18,7 @@ import com.ralsaren.cn.utils.BankInfoMap
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_new_bind_bank_card.*
 
-class NewBindBankCardActivity : AppBaseActivity<IBaseView, BasePresenter<IBaseView>>(), View.OnClickListener, INewBinkBankCardView {
+class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseView>>(), View.OnClickListener, INewBinkBankCardView {
 
 
     // Looks up the display name for the bank code returned by the card query; a code missing from

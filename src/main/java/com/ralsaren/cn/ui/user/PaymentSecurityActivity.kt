@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Message
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.BaseView
+import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.extend.putAllToIntent
@@ -16,7 +17,7 @@ class PaymentSecurityActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         return null
     }
 
-    override fun createViewInterface(): BaseView? {
+    override fun createViewInterface(): IBaseView? {
         return null
     }
     override fun initView() {

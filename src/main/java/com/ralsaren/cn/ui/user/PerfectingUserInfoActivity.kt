@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -12,7 +13,7 @@ import com.ralsaren.cn.ui.user.view.IPerfectingUserInfoView
 import com.ralsaren.cn.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_perfecting_user_info.*
 
-class PerfectingUserInfoActivity : AppBaseActivity<IBaseView, BasePresenter<IBaseView>>(),
+class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<IBaseView>>(),
     IPerfectingUserInfoView {
 
     override fun createPresenter(): BasePresenter<IBaseView> {

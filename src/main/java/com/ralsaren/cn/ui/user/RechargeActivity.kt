@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
@@ -32,7 +33,7 @@ import com.ralsaren.third.pay.AlipayManager
 import com.ralsaren.third.pay.WeChatPayManager
 import kotlinx.android.synthetic.main.activity_recharge.*
 
-class RechargeActivity : AppBaseActivity(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
+class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
     private var money: String? = null
     private lateinit var rechargeAdapter: RechargeAdapter
     private var itemIsSelected = false
@@ -82,7 +83,7 @@ class RechargeActivity : AppBaseActivity(), View.OnClickListener, IRechargeView,
         return RechargePresenter()
     }
 
-    override fun createViewInterface(): IBaseView<*> {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
@@ -94,7 +95,7 @@ class RechargeActivity : AppBaseActivity(), View.OnClickListener, IRechargeView,
         // Picking a preset first clears any typed amount. That clear fires the text watcher, which
         // resets currentPosition and the selection, so the new money, position and selection are
         // assigned only after it.
-        rechargeAdapter.setOnItemClickListener { item, i ->
+        rechargeAdapter.onItemClickListener = { item, i ->
             if (etAddMoney.text.toString().isNotEmpty()) {
                 etAddMoney.setText("")
             }

@@ -132,7 +132,7 @@ class SMLivingRoomDialogActivity : AppBaseActivity<BaseView, BasePresenter<*>>()
         conSMContainer.setOnClickListener {
             initWindow()
         }
-        adapter.setOnItemClickListener { item, position ->
+        adapter.onItemClickListener = { item, position ->
             val params = arrayOf<Pair<String, Any?>>(
                     "space_id" to item.id,
                     "user_id" to item.userId,

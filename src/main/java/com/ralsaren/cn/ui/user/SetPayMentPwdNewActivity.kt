@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.text.Editable
 import android.text.TextWatcher
@@ -23,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_set_payment_pwd_new.*
 /**
  * 设置支付密码
  */
-class SetPayMentPwdNewActivity : AppPaymentBaseActivity<PaymentPasswordPresenter>(), ISetPaymentPwdNewView {
+class SetPayMentPwdNewActivity : AppPaymentBaseActivity<BaseView, PaymentPasswordPresenter>(), ISetPaymentPwdNewView {
 
     private var type = 0
     private var firstPwd: String? = null

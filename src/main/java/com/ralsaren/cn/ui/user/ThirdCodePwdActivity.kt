@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_third_code_pwd.*
 /**
  * @description：第三方登录绑定独立页
  */
-class ThirdCodePwdActivity : AppBaseActivity<IBaseView, BasePresenter<*>>(), View.OnClickListener, IThirdLoginView {
+class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IThirdLoginView {
     private var loginType: Int = 0
     private var userId: String? = null
     private var phone: String? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -29,7 +30,7 @@ import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.activity_update_phone.*
 
-class UpdatePhoneActivity : AppBaseActivity(),
+class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
     View.OnClickListener, IUpdatePhoneView {
 
     companion object {

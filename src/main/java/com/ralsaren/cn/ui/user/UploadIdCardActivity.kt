@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -22,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_upload_idcard.*
 /**
  * 描述:上传身份证注册页面
  */
-class UploadIdCardActivity : AppBasePermissionActivity<IUploadIdCardView, UploadIdCardPresenter>(), IUploadIdCardView {
+class UploadIdCardActivity : AppBasePermissionActivity<BaseView, UploadIdCardPresenter>(), IUploadIdCardView {
     // Filled with the decoded preview of the captured front image and recycled in onDestroy, so it
     // stays null until a capture succeeds.
     private var faceBitmap :Bitmap?= null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 
 import com.base.library.main.mvp.view.IBaseView
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_verification_identity.*
 /**
  * 描述:校验身份页面
  */
-class VerificationIdentityActivity: AppBaseActivity<IUpdatePhoneView,BindPhonePresenter2>(), IUpdatePhoneView {
+class VerificationIdentityActivity: AppBaseActivity<BaseView, BindPhonePresenter2>(), IUpdatePhoneView {
     /**
      * 倒计时
      */

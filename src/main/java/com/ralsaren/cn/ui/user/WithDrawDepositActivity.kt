@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user
 
+import com.ralsaren.cn.ui.user.view.WithDrawDepositView
 import android.view.View
 import com.base.library.main.mvp.view.IBaseView
 import com.base.library.util.ToastUtil
@@ -19,7 +20,7 @@ import com.ralsaren.cn.widget.popu.PaymentPasswordPopup
 import com.ralsaren.cn.widget.popu.PaymentResultPopup
 import kotlinx.android.synthetic.main.activity_with_draw_deposit.*
 
-class WithDrawDepositActivity : AppPaymentBaseActivity<IWithDrawView, WithdrawPresenter>(), View.OnClickListener,
+class WithDrawDepositActivity : AppPaymentBaseActivity<WithDrawDepositView, WithdrawPresenter>(), View.OnClickListener,
     IWithDrawView {
 
     private var withdrawModel: WithdrawModel? = null

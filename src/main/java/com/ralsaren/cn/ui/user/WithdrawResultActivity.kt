@@ -14,7 +14,7 @@ import java.util.Calendar
 /**
  * Confirmation screen with no presenter and no view interface; both factories return null.
  */
-class WithdrawResultActivity : AppBaseActivity<BaseView,BasePresenter<*>>(),View.OnClickListener{
+class WithdrawResultActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.OnClickListener{
 
     override fun initView() {
         setContentView(R.layout.activity_with_draw_result)

@@ -121,7 +121,7 @@ class CommonWebActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
      * Lookups are memoised by resource id, and a null result is cached too, so a view missing on
      * first lookup is not searched for again.
      */
-    fun getCachedView(resId : Int) : View? {
+    override fun getCachedView(resId : Int) : View? {
         return viewCache[resId] ?: run {
             val resultView = findViewById<View>(resId)
             viewCache[resId] = resultView

@@ -19,7 +19,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
  * Outer list of app types; each row holds its own four-column grid of apps built by
  * AppStoreItemAdapter.
  */
-class AppStoreAdapter(var context: Context) : RecycleBaseAdapter() {
+class AppStoreAdapter(var context: Context) : RecycleBaseAdapter<AppStoreTypeBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((AppStoreBean, Int) -> Unit)? = null
     var typeAddListener: ((List<AppStoreBean>?, Int) -> Unit)? = null
@@ -31,11 +31,11 @@ class AppStoreAdapter(var context: Context) : RecycleBaseAdapter() {
             0, DensityUtils.dp(context, 18F), 0, 0)
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         bindTypeViewHolder(holder as ViewHolder, i)
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createTypeViewHolder(group as ViewGroup, i)
     }
 

@@ -17,15 +17,15 @@ import com.makeramen.roundedimageview.RoundedImageView
 /**
  * Grid of apps within one type; each cell shows icon, name and an add button.
  */
-class AppStoreItemAdapter(private var context: Context) : RecycleBaseAdapter() {
+class AppStoreItemAdapter(private var context: Context) : RecycleBaseAdapter<AppStoreBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((AppStoreBean, Int) -> Unit)? = null
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder?, p1: Int) {
+    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
         bindItemViewHolder(p0 as BaseViewHolder<AppStoreBean>, p1)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup?, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(p0 as ViewGroup, p1)
     }
 

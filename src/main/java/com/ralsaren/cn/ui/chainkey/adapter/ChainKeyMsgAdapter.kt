@@ -19,7 +19,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 /**
  * Adapter for the chain key message list; each row has a swipe menu with a delete action.
  */
-class ChainKeyMsgAdapter : RecycleBaseAdapter() {
+class ChainKeyMsgAdapter : RecycleBaseAdapter<ChainKeyMsgBean, RecyclerView.ViewHolder>() {
 
     var itemClickAction: ((ChainKeyMsgBean, Int) -> Unit)? = null
     var itemDeleteAction: ((ChainKeyMsgBean, Int) -> Unit)? = null
@@ -28,7 +28,7 @@ class ChainKeyMsgAdapter : RecycleBaseAdapter() {
      * The cast assumes every holder came from createItemViewHolder, so this adapter supports a
      * single row type.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as ViewHolder, position)
     }
 

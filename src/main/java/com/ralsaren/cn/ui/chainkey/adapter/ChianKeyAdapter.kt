@@ -15,11 +15,11 @@ import com.ralsaren.cn.utils.ClickThrottle
 /**
  * Adapter for the chain key list; status decides which of the two row buttons is enabled.
  */
-class ChianKeyAdapter(val context: Context?) : RecycleBaseAdapter() {
+class ChianKeyAdapter(val context: Context?) : RecycleBaseAdapter<ChainKeyBean, RecyclerView.ViewHolder>() {
     var itemClickAction: ((ChainKeyBean, Int) -> Unit)? = null
     var itemShowPwdAction: ((ChainKeyBean, Int) -> Unit)? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as ViewHolder, position)
     }
 

@@ -16,9 +16,9 @@ import com.ralsaren.cn.utils.ImageLoadUtils
  * Adapter for the selected people list; uses formatDateTime from BaseTimeAdapter for the time
  * line.
  */
-class SelectedPersonAdapter(context: Context?) : BaseTimeAdapter(context) {
+class SelectedPersonAdapter(context: Context?) : BaseTimeAdapter<FriendModel, RecyclerView.ViewHolder>(context) {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as ViewHolder, position)
     }
 

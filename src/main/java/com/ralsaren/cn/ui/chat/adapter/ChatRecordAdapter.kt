@@ -18,7 +18,7 @@ import java.util.Locale
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-class ChatRecordAdapter : RecycleBaseAdapter() {
+class ChatRecordAdapter : RecycleBaseAdapter<ChatRecordModel, BaseViewHolder<ChatRecordModel>>() {
     /**
      * Month-level format used for the header labels between messages, e.g. "2023年05月".
      */

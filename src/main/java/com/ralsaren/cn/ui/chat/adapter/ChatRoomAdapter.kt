@@ -50,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView
  * are shared by every row. Multi-select state lives here, not in the records.
  */
 class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
-                      friendInfosInDB: Map<String, FriendInfo>?) : RecycleBaseAdapter<ChatRecordModel>() {
+                      friendInfosInDB: Map<String, FriendInfo>?) : RecycleBaseAdapter<ChatRecordModel, BaseViewHolder<ChatRecordModel>>() {
     /** 左侧分享消息点击回调 */
     private var onLeftShareClick: ((ChatRecordModel, Int) -> Unit)? = null
     /** 右侧分享消息点击回调 */

@@ -19,7 +19,7 @@ import com.ralsaren.cn.extend.loadImage
  * type 1 shows rows with a tappable day/hour/minute time; any other type shows rows with a
  * lift-ban button and remaining time.
  */
-class LiftBanAdapter(private val type: Int, val context: Context) : RecycleBaseAdapter() {
+class LiftBanAdapter(private val type: Int, val context: Context) : RecycleBaseAdapter<LiftBanModel, BaseViewHolder<LiftBanModel>>() {
     var liftBanListener: ((LiftBanModel, Int) -> Unit)? = null
     var itemClickListener: ((LiftBanModel, Int) -> Unit)? = null
     var timeClickListener: ((LiftBanModel, Int) -> Unit)? = null

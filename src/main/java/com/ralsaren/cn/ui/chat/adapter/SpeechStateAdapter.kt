@@ -13,7 +13,7 @@ import com.ralsaren.cn.extend.loadImage
 /**
  * Lists users with avatar and nickname; a row tap passes that user and its position to listener.
  */
-class SpeechStateAdapter : RecycleBaseAdapter() {
+class SpeechStateAdapter : RecycleBaseAdapter<LiftBanModel, BaseViewHolder<LiftBanModel>>() {
     var listener: ((LiftBanModel, Int) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<LiftBanModel> {
         val view = layoutInflater.inflate(R.layout.adapter_speech_state_item, parent, false)

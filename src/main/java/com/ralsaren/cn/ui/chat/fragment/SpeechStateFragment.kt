@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.chat.fragment
 
+import com.ralsaren.cn.ui.chat.view.SpeechStateView
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.content.ContextCompat
@@ -22,7 +23,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 
 import kotlinx.android.synthetic.main.fragment_speech_state.*
 
-class SpeechStateFragment : AppBaseFragment() ,ISpeechStateView
+class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>() ,ISpeechStateView
 {
     private lateinit  var adapter:SpeechStateAdapter
     private var spaceId:String? =null
@@ -33,7 +34,7 @@ class SpeechStateFragment : AppBaseFragment() ,ISpeechStateView
     override val basePresenter: BasePresenter<*>
         get() =presenter()
 
-    override fun initViews() {
+    override fun initView() {
         // Both the missing-bundle and missing-key cases fall back to 1.
         this.type = this.arguments?.getInt("type", 1) ?: 1
         this.spaceId = this.arguments?.getString("space_id")
@@ -58,11 +59,11 @@ class SpeechStateFragment : AppBaseFragment() ,ISpeechStateView
         return SpeechStatePresenter()
     }
 
-    override fun getBaseView(): IBaseView
+    override fun createViewInterface(): IBaseView
     {
         return this
     }
-    override fun bindListeners() {
+    override fun initListeners() {
         // A tapped row opens LiftBanActivity with a one-item list plus that member's user id.
         this.adapter.setListener { item, pos ->
             var list = arrayListOf<LiftBanModel>()

@@ -15,7 +15,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
  * Position 0 is always drawn as the upload placeholder, so dataList is expected to hold a slot at
  * index 0 that is not a real certificate image.
  */
-class CertificateAdapter(private var context: Context?) : RecycleBaseAdapter() {
+class CertificateAdapter(private var context: Context?) : RecycleBaseAdapter<String, RecyclerView.ViewHolder>() {
 
     var onItemClickListener: ((certificateUrl: String, position: Int) -> Unit)? = null
     var onItemLongClickListener: ((position: Int) -> Unit)? = null
@@ -28,11 +28,11 @@ class CertificateAdapter(private var context: Context?) : RecycleBaseAdapter() {
         return dataList.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast throws if a holder from another adapter is passed in; this adapter only creates
         // its own ViewHolder.
         val viewHolder = holder as ViewHolder
-        bindViewHolder(viewHolder, position)
+        bindItemViewHolder(viewHolder, position)
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -40,7 +40,7 @@ class CertificateAdapter(private var context: Context?) : RecycleBaseAdapter() {
         return ViewHolder(childView)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as String?, position)
     }
 

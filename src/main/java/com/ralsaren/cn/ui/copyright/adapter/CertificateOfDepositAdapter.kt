@@ -19,14 +19,14 @@ import java.io.File
  * Rows are ProveSuccessBean items; a row click and a tap on the choose icon are reported through
  * separate callbacks.
  */
-class CertificateOfDepositAdapter(private var context: Context?) : RecycleBaseAdapter() {
+class CertificateOfDepositAdapter(private var context: Context?) : RecycleBaseAdapter<ProveSuccessBean, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        bindViewHolder(viewHolder, position)
+        bindItemViewHolder(viewHolder, position)
     }
 
     var itemClickListener: ((bean: ProveSuccessBean, position: Int) -> Unit)? = null
@@ -37,7 +37,7 @@ class CertificateOfDepositAdapter(private var context: Context?) : RecycleBaseAd
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as ProveSuccessBean?, position)
     }
 

@@ -16,7 +16,7 @@ import com.ralsaren.cn.utils.DateUtils
 /**
  * Each row shows a proof's payment status, its category icon, submit time and product name.
  */
-class CopyRightAdapter(val context: Context?) : RecycleBaseAdapter() {
+class CopyRightAdapter(val context: Context?) : RecycleBaseAdapter<ProveBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((bean: ProveBean, position: Int) -> Unit)? = null
 
@@ -24,9 +24,9 @@ class CopyRightAdapter(val context: Context?) : RecycleBaseAdapter() {
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        bindViewHolder(viewHolder, position)
+        bindItemViewHolder(viewHolder, position)
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -34,7 +34,7 @@ class CopyRightAdapter(val context: Context?) : RecycleBaseAdapter() {
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as ProveBean?, position)
     }
 

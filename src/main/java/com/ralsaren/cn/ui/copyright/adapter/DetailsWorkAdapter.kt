@@ -18,7 +18,7 @@ import com.ralsaren.cn.utils.FileHelper2
 /**
  * Each row shows one HouseFileBean image, sized from the screen width rather than from the parent.
  */
-class DetailsWorkAdapter(val context: Context?) : RecycleBaseAdapter() {
+class DetailsWorkAdapter(val context: Context?) : RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((bean: HouseFileBean, position: Int) -> Unit)? = null
 
@@ -26,9 +26,9 @@ class DetailsWorkAdapter(val context: Context?) : RecycleBaseAdapter() {
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
-        bindViewHolder(viewHolder, position)
+        bindItemViewHolder(viewHolder, position)
     }
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -36,7 +36,7 @@ class DetailsWorkAdapter(val context: Context?) : RecycleBaseAdapter() {
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as HouseFileBean?, position)
     }
 

@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.ClickThrottle
  * Adapter for the work-type picker; each item is cast to WorkTypeBean, so the list it is given
  * must hold only WorkTypeBean items.
  */
-class WorkTypeAdapter(context: Context?) : RecycleBaseAdapter() {
+class WorkTypeAdapter(context: Context?) : RecycleBaseAdapter<WorkTypeBean, RecyclerView.ViewHolder>() {
     private var context: Context? = context
 
     private var itemClickListener: ((WorkTypeBean, Int) -> Unit)? = null

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.copyright.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.view.View
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.view.IBaseView
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_copyright_certificate.*
 /**
  * 类描述：证书页面
  */
-class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
+class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessPresenter>(), ICopyrightSuccessView {
     private lateinit var depositAdapter: CertificateOfDepositAdapter
     private var selectedItem: ProveSuccessBean? = null
     private var provingId: String? = null
@@ -32,11 +33,11 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
     private var fileListIndex = 1
 
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): CopyrightSuccessPresenter = CopyrightSuccessPresenter()
 
-    override fun getBaseView(): IBaseView? = this
+    override fun createViewInterface(): IBaseView? = this
 
     override fun initData() {
         val arguments = arguments
@@ -65,7 +66,7 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
         }
         // A row click first clears any earlier check, because the list under it is about to be
         // replaced or a new row selected.
-        depositAdapter.setItemClickListener { item, position ->
+        depositAdapter.itemClickListener = { item, position ->
             if (selectPosition != -1) {
                 //先取消前一个item选中状态
                 val oldItem = depositAdapter.dataList[selectPosition] as ProveSuccessBean

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.copyright.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_copyright_deposit.*
 /**
  * 版权存证页面
  */
-class CopyrightDepositFragment: AppBaseFragment(), ICopyrightView {
+class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), ICopyrightView {
 
     private lateinit var copyRightAdapter: CopyRightAdapter
     private var operationType:String?=null
@@ -70,7 +71,7 @@ class CopyrightDepositFragment: AppBaseFragment(), ICopyrightView {
                 (presenter as CopyrightPresenter?)?.loadProveList(computePageNumber(-1))
             }
         }
-        copyRightAdapter.setItemClickListener { proveBean, i ->
+        copyRightAdapter.itemClickListener = { proveBean, i ->
             var operation_type:String?= null
             // A status outside 1..4 leaves operation_type null, and it is passed to the details
             // screen as null.

@@ -22,7 +22,7 @@ import java.util.Random
 /**
  * Rows of files in the folder, showing transfer state, progress and download or delete actions.
  */
-class EmptyResultAdapter : RecycleBaseAdapter() {
+class EmptyResultAdapter : RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
 
     var downloadListener: ((bean: HouseFileBean, position: Int) -> Unit)? = null
     var deleteListener: ((bean: HouseFileBean, position: Int) -> Unit)? = null
@@ -42,13 +42,13 @@ class EmptyResultAdapter : RecycleBaseAdapter() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
-        bindViewHolder(holder, position)
+        bindItemViewHolder(holder, position)
     }
 
     /**
      * bind view holder
      */
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as HouseFileBean?, position)
     }
 

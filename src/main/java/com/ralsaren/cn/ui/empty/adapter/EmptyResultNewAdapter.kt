@@ -25,7 +25,7 @@ import com.ralsaren.greendao.model.TransferModel
 import com.makeramen.roundedimageview.RoundedImageView
 import java.util.Random
 
-class EmptyResultNewAdapter : RecycleBaseAdapter() {
+class EmptyResultNewAdapter : RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((HouseFileBean, Int) -> Unit)? = null
     var deleteListener: ((HouseFileBean, Int) -> Unit)? = null

@@ -13,7 +13,7 @@ import com.ralsaren.cn.utils.DateUtils
 import com.ralsaren.cn.widget.MiddleEllipsizingView
 import com.makeramen.roundedimageview.RoundedImageView
 
-class FolderAdapter : RecycleBaseAdapter() {
+class FolderAdapter : RecycleBaseAdapter<FolderBean, RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast assumes every holder was built by createItemViewHolder; a different holder type
         // would throw here.

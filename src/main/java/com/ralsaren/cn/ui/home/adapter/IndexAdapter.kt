@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat
  * Adapter for goods cards on the index list. With isFree each row packs three consecutive items;
  * otherwise each row is one item.
  */
-class IndexAdapter(val context: Context?, private val isFree: Boolean) : RecycleBaseAdapter<IndexGoodsInfo>() {
+class IndexAdapter(val context: Context?, private val isFree: Boolean) : RecycleBaseAdapter<IndexGoodsInfo, BaseViewHolder<IndexGoodsInfo>>() {
     companion object {
         private const val TYPE_FREE = 1
     }

@@ -28,7 +28,7 @@ class SocialRecordsAdapter : RecycleBaseAdapter<SocialRecordsBean, SocialRecords
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemViewHolder(holder, position)
     }
 
     override fun getItemCount(): Int = dataList.size
@@ -85,7 +85,7 @@ class SocialRecordsAdapter : RecycleBaseAdapter<SocialRecordsBean, SocialRecords
     }
 
     // 绑定ViewHolder
-    private fun bindViewHolder(holder: ViewHolder, position: Int) {
+    private fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position), position)
     }
 

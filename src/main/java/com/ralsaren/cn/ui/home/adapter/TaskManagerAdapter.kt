@@ -31,7 +31,7 @@ class TaskManagerAdapter(private val context: Context?, val theme: Int?) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemViewHolder(holder, position)
     }
 
 
@@ -172,7 +172,7 @@ class TaskManagerAdapter(private val context: Context?, val theme: Int?) :
     }
 
     // 绑定ViewHolder
-    private fun bindViewHolder(holder: ViewHolder, position: Int) {
+    private fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position), position)
     }
 }

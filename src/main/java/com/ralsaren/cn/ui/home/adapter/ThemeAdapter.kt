@@ -27,7 +27,7 @@ class ThemeAdapter(private val context: Context) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<SystembgBean>, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemViewHolder(holder, position)
     }
 
     // 创建内部类ViewHolder继承BaseViewHolder
@@ -119,7 +119,7 @@ class ThemeAdapter(private val context: Context) :
     }
 
     // 绑定ViewHolder
-    private fun bindViewHolder(holder: BaseViewHolder<SystembgBean>, position: Int) {
+    private fun bindItemViewHolder(holder: BaseViewHolder<SystembgBean>, position: Int) {
         holder.bind(getItem(position), position)
     }
 }

@@ -19,12 +19,12 @@ import java.net.URLDecoder
  * Recycle bin list. The check state lives on each HouseFileBean, and every toggle reports the
  * whole data list to onListChangedListener.
  */
-class WareHouseRecycleBinAdapter :RecycleBaseAdapter() {
+class WareHouseRecycleBinAdapter :RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
 
     var onListChangedListener: ((MutableList<HouseFileBean>) -> Unit)? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindViewHolder(holder as ViewHolder, i)
+        bindItemViewHolder(holder as ViewHolder, i)
     }
 
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -38,7 +38,7 @@ class WareHouseRecycleBinAdapter :RecycleBaseAdapter() {
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: WareHouseRecycleBinAdapter.ViewHolder, i: Int) {
+    fun bindItemViewHolder(holder: WareHouseRecycleBinAdapter.ViewHolder, i: Int) {
         holder.bind(getItem(i) as HouseFileBean?,i)
     }
 

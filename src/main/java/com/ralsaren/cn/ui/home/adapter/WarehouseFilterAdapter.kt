@@ -10,7 +10,7 @@ import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.FilterModel
 import com.ralsaren.cn.extend.isNetworkAvailable
 
-class WarehouseFilterAdapter : RecycleBaseAdapter() {
+class WarehouseFilterAdapter : RecycleBaseAdapter<FilterModel, RecyclerView.ViewHolder>() {
     var listener: ((Int) -> Unit)? = null
     var isEditMode = false
 

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.ralsaren.cn.R
@@ -17,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_chat.*
 /**
  * 聊天记录fragment，本身具备下拉刷新和上拉加载功能
  */
-class ChatFragment : AppBaseFragment(), IChatView {
+class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
 
     private lateinit var socialRecordsAdapter: SocialRecordsAdapter
     private var cachedRecords: MutableList<SocialRecordsBean> = ArrayList()
@@ -160,7 +162,7 @@ class ChatFragment : AppBaseFragment(), IChatView {
 
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()

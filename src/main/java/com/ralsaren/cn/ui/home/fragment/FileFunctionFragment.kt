@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.HouseFileView
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -38,7 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_file_function.*
 import java.text.DecimalFormat
 
-class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFileView {
+class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), View.OnClickListener, IHouseFileView {
 
     val fileList: MutableList<HouseFileBean> = ArrayList()
     private lateinit var houseFileAdapter: WareHouseAdapter
@@ -180,7 +181,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
         }
     }
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 

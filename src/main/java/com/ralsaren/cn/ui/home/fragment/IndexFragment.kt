@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.IndexView
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -39,7 +40,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import java.io.Serializable
 
-class IndexFragment : AppBaseFragment(), IIndexView {
+class IndexFragment : AppBaseFragment<IndexView, IndexPresenter>(), IIndexView {
 
 
     private var collectAdapter: IndexAdapter? = null
@@ -88,7 +89,7 @@ class IndexFragment : AppBaseFragment(), IIndexView {
 
         // Tapping a row in either list needs a non-empty user_id; without it the login page opens
         // instead of the details page.
-        freeAdapter?.setItemClickListener { indexGoodsInfo, i ->
+        freeAdapter?.itemClickListener = { indexGoodsInfo, i ->
             if (isUserLoggedIn()) {
                 openGoodsDetailsFromList(indexGoodsInfo)
             } else {
@@ -127,7 +128,7 @@ class IndexFragment : AppBaseFragment(), IIndexView {
 
         }
 
-        collectAdapter?.setItemClickListener { indexGoodsInfo, i ->
+        collectAdapter?.itemClickListener = { indexGoodsInfo, i ->
             if (isUserLoggedIn()) {
                 openGoodsDetailsFromList(indexGoodsInfo)
             } else {

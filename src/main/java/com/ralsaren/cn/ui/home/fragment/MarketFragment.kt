@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.MarketView
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_shop_market.*
 /**
  * Description :首页商城
  */
-class MarketFragment : AppBaseFragment(), IMarketView {
+class MarketFragment : AppBaseFragment<MarketView, MarketPresenter>(), IMarketView {
 
     private lateinit var adapter: MarketAdapter
 
@@ -42,10 +43,10 @@ class MarketFragment : AppBaseFragment(), IMarketView {
             requestShareSpaces(-1)
 
         }
-        initListeners()
+        bindListeners()
     }
 
-    private fun initListeners() {
+    private fun bindListeners() {
         lyIndexSearch?.setOnClickListener(View.OnClickListener {
             if (ClickThrottle.isFrequentClick()) return@OnClickListener
             //搜索
@@ -154,7 +155,7 @@ class MarketFragment : AppBaseFragment(), IMarketView {
         hideLoading()
     }
 
-    override fun getBaseView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

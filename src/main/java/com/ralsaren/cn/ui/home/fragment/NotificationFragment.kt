@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.NotificationView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -25,15 +26,12 @@ import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.d.c
 import kotlinx.android.synthetic.main.fragment_notification.*
 
-class NotificationFragment : AppBaseFragment(), INotificationNewView {
+class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>(), INotificationNewView {
 
     private lateinit var adapter: NotificationNewAdapter
     private lateinit var infos: MutableList<NotificationItemBean>
     private lateinit var mLayoutManager: LinearLayoutManager
 
-    override fun getPresenter(): BasePresenter<*> {
-        return createPresenter()
-    }
 
     override fun initView() {
         infos = ArrayList()
@@ -256,10 +254,10 @@ class NotificationFragment : AppBaseFragment(), INotificationNewView {
         smartRefreshLayout?.stopLoading()
     }
 
-    override fun getBaseView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
 
     override fun getLayoutType(): Byte = 1
 
-    protected fun createPresenter() = NotificationNewPresenter()
+    override fun createPresenter() = NotificationNewPresenter()
 
 }

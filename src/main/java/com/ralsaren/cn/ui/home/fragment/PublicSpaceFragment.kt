@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.PublicSpaceView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -25,7 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_public_space.*
 import java.util.ArrayList
 
-class PublicSpaceFragment : AppBaseFragment(),
+class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>(),
         IPublicSpaceView{
 
     private var adapter: PublicSpaceAdapter? = null
@@ -38,7 +39,7 @@ class PublicSpaceFragment : AppBaseFragment(),
     private var removePosition = -1
 
 
-    override fun initViews() {
+    override fun initView() {
         userId = CommonConfigBiz.getInstance().getStringCommonConfig("user_id")
         // A missing argument leaves type at 0, and with type 0 loadPage fetches nothing.
         type = arguments?.getInt("type", 0) ?: 0
@@ -66,7 +67,7 @@ class PublicSpaceFragment : AppBaseFragment(),
         smartRefreshLayout.a(OnLoadMoreListener {
             loadPage(-1)
         })
-        adapter?.setItemClickListener { _, _ -> }
+        adapter?.itemClickListener = { _, _ -> }
         adapter?.setButtonClickListener { item, _ ->
             val bundle = Bundle()
             bundle.putString("id", item.uId)
@@ -156,12 +157,12 @@ class PublicSpaceFragment : AppBaseFragment(),
         }
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         basePresenter = PublicSpacePresenter()
         return basePresenter
     }
 
-    override fun getBaseView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.RankingView
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -23,17 +24,14 @@ import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.fragment_ranking.*
 import java.io.Serializable
 
-class RankingFragment : AppBaseFragment<RankingPresenter>(), IRankingView {
+class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRankingView {
 
     private var fragmentType = 0
     private var adapter: RankingAdapter? = null
     private var userId: String? = null
 
-    override fun getPresenter(): BasePresenter<*>? {
-        return createPresenter()
-    }
 
-    override fun initViews() {
+    override fun initView() {
         userId = CommonConfigBiz.getInstance().getStringCommonConfig("user_id")
         fragmentType = arguments?.getInt("type", 0) ?: 0
         // Type 1 passes false to the adapter, while every other type passes true.
@@ -48,7 +46,7 @@ class RankingFragment : AppBaseFragment<RankingPresenter>(), IRankingView {
         smartRefreshLayout.setOnLoadMoreListener { loadPage(-1) }
         // Details and buying need a stored user id and fall back to the login screen. The id is
         // reread on every click rather than taken from the cached userId.
-        adapter?.setItemClickListener { item: IndexGoodsInfo, position ->
+        adapter?.itemClickListener = { item: IndexGoodsInfo, position ->
             if (hasUserId()) {
                 startGoodsDetails(item)
             } else {
@@ -147,12 +145,12 @@ class RankingFragment : AppBaseFragment<RankingPresenter>(), IRankingView {
     }
 
     @Suppress("UNCHECKED_CAST")
-    protected fun createPresenter(): RankingPresenter? {
+    override fun createPresenter(): RankingPresenter? {
         mPresenter = RankingPresenter()
         return mPresenter as RankingPresenter
     }
 
-    override fun getBaseView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

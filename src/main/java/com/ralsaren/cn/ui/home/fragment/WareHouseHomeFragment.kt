@@ -42,11 +42,11 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
     private val customTitleBar: TitleBarLayout
         get() = findCachedView(R.id.customTitleBar) as TitleBarLayout
 
-    override fun getPageType(): Byte = 1
+    override fun getRegisterFlag(): Byte = 1
 
     override fun createPresenter(): BasePresenter<*>? = null
 
-    override fun createView(): IBaseView? = null
+    override fun createViewInterface(): IBaseView? = null
     
     override fun setupChildFragment() {
         val fragmentManager = childFragmentManager

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
+import com.ralsaren.cn.ui.home.view.WareMyView
 import android.graphics.Color
 import android.os.Message
 import android.support.constraint.ConstraintLayout
@@ -27,13 +28,10 @@ import com.ralsaren.cn.utils.DensityUtils
 import kotlinx.android.synthetic.main.fragment_ware_house_my.*
 import suda.sudamodweather.util.ScreenUtils
 
-class WareHouseMyFragment : AppBaseFragment(), IWareHouseMyView {
+class WareHouseMyFragment : AppBaseFragment<WareMyView, BasePresenter<*>>(), IWareHouseMyView {
 
     private var userInfo: WareHouseUserInfo? = null
 
-    override fun getPresenter(): BasePresenter? {
-        return createPresenter()
-    }
 
     fun getUserInfo() = userInfo
 
@@ -47,7 +45,7 @@ class WareHouseMyFragment : AppBaseFragment(), IWareHouseMyView {
 
     }
 
-    override fun getPageType(): Byte {
+    override fun getRegisterFlag(): Byte {
         return 1
     }
 
@@ -171,11 +169,11 @@ class WareHouseMyFragment : AppBaseFragment(), IWareHouseMyView {
         }
     }
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
-    protected fun createPresenter(): WareHouseMyPresenter {
+    override fun createPresenter(): WareHouseMyPresenter {
         return WareHouseMyPresenter()
     }
 

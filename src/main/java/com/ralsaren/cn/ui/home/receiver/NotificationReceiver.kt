@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers
  */
 class NotificationReceiver : BroadcastReceiver() {
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context?, intent: Intent) {
         // A null context would leave nothing to forward with, so the broadcast is dropped.

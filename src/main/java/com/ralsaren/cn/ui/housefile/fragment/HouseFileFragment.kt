@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.housefile.fragment
 
+import com.ralsaren.cn.ui.housefile.view.HouseFileView
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.GridLayoutManager
@@ -24,24 +25,20 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.fragment_house_file.*
 
-class HouseFileFragment : AppBaseFragment(), IHouseFileView {
+class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), IHouseFileView {
     // 声明一个回调函数
     var checkedCallback: ((Boolean) -> Unit)? = null
-
-    override fun providePresenter(): BasePresenter<IBaseView> {
-        return createPresenter() as BasePresenter<IBaseView>
-    }
 
     private var page: Int = 0
     private var parentFolder: HouseFileBean? = null
     private var searchMode = false
     lateinit var houseFileAdapter: HouseSaleFileAdapter
-    protected fun createPresenter(): HouseFilePresenter? {
+    override fun createPresenter(): HouseFilePresenter? {
         return HouseFilePresenter()
     }
 
     var fileListCallback: ((isRefresh: Boolean, isEnd: Boolean, page: Int) -> Unit)? = null
-    override fun provideView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
@@ -100,7 +97,7 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
             customSmartRefreshLayout.b(true)
             requestFiles(calculatePage(1), false)
         })
-        houseFileAdapter.setItemClickListener { item, position ->
+        houseFileAdapter.itemClickListener = { item, position ->
             if (item.isFolder == 1) {
                 // Opening a folder drops any file selection first, because the selected index
                 // refers to the list that is about to be replaced.

@@ -21,7 +21,7 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.ShadowContainer
 
 class BillingDetailsAdapter(val context: Context?, val type: Int) :
-    RecycleBaseAdapter() {
+    RecycleBaseAdapter<BillingDetailsBean, BaseViewHolder<BillingDetailsBean>>() {
 
     private var listener: ((enabled: Boolean, title: String?) -> Unit)? = null
 
@@ -37,7 +37,7 @@ class BillingDetailsAdapter(val context: Context?, val type: Int) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<BillingDetailsBean>, position: Int) {
-        holder.bind(getItemData(position), position)
+        holder.bind(getItem(position), position)
     }
 
     inner class ViewHolder(itemView: View) : BaseViewHolder<BillingDetailsBean>(itemView) {

@@ -13,14 +13,14 @@ import com.ralsaren.cn.bean.ConsumeRecordModel
 /**
  * A plain list of consume records. Each row only copies four fields into its text views.
  */
-class ConsumeRecordAdapter : RecycleBaseAdapter() {
+class ConsumeRecordAdapter : RecycleBaseAdapter<ConsumeRecordModel, BaseViewHolder<ConsumeRecordModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ConsumeRecordModel> {
         return ViewHolder(layoutInflater.inflate(R.layout.adapter_consume_record, parent, false))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<ConsumeRecordModel>, position: Int) {
-        holder.bind(getItemData(position), position)
+        holder.bind(getItem(position), position)
     }
 
     inner class ViewHolder(view: View) : BaseViewHolder<ConsumeRecordModel>(view) {

@@ -14,7 +14,7 @@ import com.ralsaren.cn.extend.loadImage
  * Banner adapter that repeats its data endlessly, so the carousel can scroll in either direction
  * without reaching an end.
  */
-class GameBannerAdapter : RecycleBaseAdapter<GameModel>() {
+class GameBannerAdapter : RecycleBaseAdapter<GameModel, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             createHolder(parent, viewType)

@@ -15,7 +15,7 @@ import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 import com.makeramen.roundedimageview.RoundedImageView
 
-class GameItemAdapter : RecycleBaseAdapter<GameModel>() {
+class GameItemAdapter : RecycleBaseAdapter<GameModel, RecyclerView.ViewHolder>() {
     /**
      * Both callbacks receive the item and the adapter position that was stored by the last bind.
      */

@@ -20,7 +20,7 @@ import java.util.Locale
  * Lists game records, showing the time, game name, duration and a cost cell that depends on
  * payType.
  */
-class GameRecordAdapter : RecycleBaseAdapter<GameRecordModel>() {
+class GameRecordAdapter : RecycleBaseAdapter<GameRecordModel, RecyclerView.ViewHolder>() {
 
     /**
      * One formatter is shared by all rows in this adapter. It uses the device locale.

@@ -14,7 +14,7 @@ import com.ralsaren.cn.utils.AppUtils
 /**
  * Chat-style help list in which answers use the left layout and questions use the right layout.
  */
-class HelpQuestionAdapter : RecycleBaseAdapter<HelpQuestionInfo.HelpQuestionModel>() {
+class HelpQuestionAdapter : RecycleBaseAdapter<HelpQuestionInfo.HelpQuestionModel, RecyclerView.ViewHolder>() {
     private val leftViewType = 1
 
     private val rightViewType = 2

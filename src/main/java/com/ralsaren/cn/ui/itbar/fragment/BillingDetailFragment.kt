@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar.fragment
 
+import com.ralsaren.cn.ui.itbar.view.BillingDetailsView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -17,17 +18,17 @@ import com.ralsaren.cn.ui.itbar.presenter.BillingDetailsPresenter
 import com.ralsaren.cn.ui.itbar.view.IBillingDetailsView
 import com.ralsaren.cn.utils.AppUtils
 
-class BillingDetailFragment : AppBaseFragment(), IBillingDetailsView {
+class BillingDetailFragment : AppBaseFragment<BillingDetailsView, BasePresenter<*>>(), IBillingDetailsView {
 
     private var billingType = 0
     private lateinit var adapter: BillingDetailsAdapter
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
       return  newPresenter()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initView() {
@@ -65,7 +66,7 @@ class BillingDetailFragment : AppBaseFragment(), IBillingDetailsView {
     override fun showDialog(msg: String) = showMessageDialog(msg)
     override fun showLoadingDialog() = showLoading()
     override fun hideLoadDialog() = hideLoading()
-    override fun getBaseView(): IBaseView? = this
+    override fun createViewInterface(): IBaseView? = this
 
 
     /**

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar.fragment
 
+import com.ralsaren.cn.ui.itbar.view.GameHomeView
 import android.Manifest
 import android.content.Context
 import android.os.Message
@@ -35,7 +36,7 @@ import com.ralsaren.cn.widget.CustomSmartRefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
 
-class GameHomeFragment : AppGamePlayBaseFragment(), IGameHomeView {
+class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter>(), IGameHomeView {
 
     private var adapter: GameItemAdapter? = null
 
@@ -52,7 +53,7 @@ class GameHomeFragment : AppGamePlayBaseFragment(), IGameHomeView {
 
     override fun createPresenter(): GameHomePresenter = GameHomePresenter()
 
-    override fun getBaseView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
 
     override fun initView() {
         adapter = GameItemAdapter()
@@ -86,7 +87,7 @@ class GameHomeFragment : AppGamePlayBaseFragment(), IGameHomeView {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             loadPage(1)
             presenter.stopPlay3()

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar.fragment
 
+import com.ralsaren.cn.ui.itbar.view.GameMyView
 import android.content.Intent
 import android.os.Message
 import android.view.View
@@ -26,15 +27,15 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Shows the user's avatar, name, balance and ticket count, and reloads them when certain events
  * arrive.
  */
-class GameMyFragment : AppBaseFragment(), View.OnClickListener, IGameMyView {
+class GameMyFragment : AppBaseFragment<GameMyView, BasePresenter<*>>(), View.OnClickListener, IGameMyView {
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
     override fun initView() {
         (presenter as GameMyPresenter).loadUserInfo()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // vTicket gets this listener, but onClick has no branch for it, so tapping it does
         // nothing.
         setOnClickListeners(
@@ -52,7 +53,7 @@ class GameMyFragment : AppBaseFragment(), View.OnClickListener, IGameMyView {
      */
     protected fun newPresenter(): GameMyPresenter = GameMyPresenter()
 
-    override fun getBaseView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
     override fun showErrorInfo(msg: String?, code: Int) = showToast(msg)
     override fun showLoadingDialog() = showLoading()
     override fun hideLoadDialog() = hideLoading()

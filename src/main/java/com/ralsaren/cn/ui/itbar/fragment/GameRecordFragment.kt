@@ -34,7 +34,7 @@ class GameRecordFragment : AppBaseFragment<GameRecordView, GameRecordPresenter>(
         serve_list_refresh.resetNoMoreData()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         serve_list_refresh.setOnRefreshListener { fetchRecords(1) }
         serve_list_refresh.setOnLoadMoreListener { fetchRecords(0) }
     }
@@ -51,7 +51,7 @@ class GameRecordFragment : AppBaseFragment<GameRecordView, GameRecordPresenter>(
         presenter.loadRecords(1, pageNum)
     }
 
-    override fun getMvpView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
 
     protected fun newPresenter(): GameRecordPresenter {
         return GameRecordPresenter()

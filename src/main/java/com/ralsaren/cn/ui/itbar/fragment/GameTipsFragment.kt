@@ -16,7 +16,7 @@ class GameTipsFragment : AppBaseFragment<GameTipsView, BasePresenter<*>>() {
         return null
     }
 
-    override fun getMvpView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return null
     }
 
@@ -37,7 +37,7 @@ class GameTipsFragment : AppBaseFragment<GameTipsView, BasePresenter<*>>() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun onDestroyView() {

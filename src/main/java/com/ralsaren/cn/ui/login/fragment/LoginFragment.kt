@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.login.fragment
 
+import com.ralsaren.cn.ui.login.view.LoginFragmentView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +28,7 @@ import com.ralsaren.third.model.QQModel
 import com.ralsaren.third.model.WeChatModel
 import kotlinx.android.synthetic.main.fragment_login.*
 
-class LoginFragment : AppBaseFragment(), ILoginView {
+class LoginFragment : AppBaseFragment<LoginFragmentView, LoginPresenter>(), ILoginView {
 
     private var passwordMode: Boolean = false
     private var countDownTimer: CommonCountDownTimer? = null
@@ -69,11 +70,11 @@ class LoginFragment : AppBaseFragment(), ILoginView {
         return LoginPresenter()
     }
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         tvPasswordSignIn.setOnClickListener {
             // Each tap switches between password and verification-code sign-in; passwordMode
             // decides which field btnSignIn validates.

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.login.fragment
 
+import com.ralsaren.cn.ui.login.view.RegisterFragmentView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -23,7 +24,7 @@ import com.ralsaren.cn.widget.CommonEdittext
 import com.ralsaren.cn.widget.CommonGetCodeEdittext
 import java.util.HashMap
 
-class RegisterFragment : AppBaseFragment(), View.OnClickListener, IRegisterView {
+class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>(), View.OnClickListener, IRegisterView {
 
 
     /**
@@ -32,11 +33,11 @@ class RegisterFragment : AppBaseFragment(), View.OnClickListener, IRegisterView 
      */
     private var areaCode = "86"
 
-    override fun createView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 
@@ -62,7 +63,7 @@ class RegisterFragment : AppBaseFragment(), View.OnClickListener, IRegisterView 
     override fun initData() {
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).onGetCodeClick = {
             val phone = (findCachedView(R.id.edtRegisterPhone) as CommonEdittext).text
             if (phone.isNullOrBlank())

@@ -3,6 +3,7 @@ package com.ralsaren.cn.ui.message.adapter
 import android.content.Context
 import com.google.gson.Gson
 import com.ralsaren.cn.R
+import android.support.v7.widget.RecyclerView
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.MsgExtensionBean
@@ -13,7 +14,7 @@ import java.text.SimpleDateFormat
  * payloads into display text. The context may be null, and every text helper returns null or "" in
  * that case rather than throwing.
  */
-abstract class BaseTimeAdapter<D,VH : BaseViewHolder<D>> constructor(private var context: Context?) : RecycleBaseAdapter<D,VH>() {
+abstract class BaseTimeAdapter<D,VH : RecyclerView.ViewHolder> constructor(protected var context: Context?) : RecycleBaseAdapter<D,VH>() {
 
     fun getContext():Context?{
         return context

@@ -23,7 +23,7 @@ class ChainKeyMsgAdapter(context: Context?) : BaseTimeAdapter<MessageInfoBean,Ba
      * Both branches and the trailing call run the same bind, so every item is bound twice per
      * call.
      */
-    override fun bindViewHolder(holder: BaseViewHolder<MessageInfoBean>, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<MessageInfoBean>, position: Int) {
 
         if (holder is ViewHolderNoOperation){
             holder.bind(getItem(position),position)
@@ -33,7 +33,7 @@ class ChainKeyMsgAdapter(context: Context?) : BaseTimeAdapter<MessageInfoBean,Ba
         holder.bind(getItem(position),position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MessageInfoBean> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<MessageInfoBean> {
         // viewType 1 is the operation layout with scan and find-password actions. Every other type
         // falls back to the plain layout.
         return if (viewType == 1){

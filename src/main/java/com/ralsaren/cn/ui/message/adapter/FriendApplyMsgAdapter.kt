@@ -19,11 +19,11 @@ class FriendApplyMsgAdapter(context: Context?) : BaseTimeAdapter<MessageInfoBean
     /**
      * A single layout and view type, so every item is bound by the same holder.
      */
-    override fun bindViewHolder(holder: FriendApplyMsgAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FriendApplyMsgAdapter.ViewHolder, position: Int) {
         holder.bind(getItem(position),position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): FriendApplyMsgAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FriendApplyMsgAdapter.ViewHolder {
         val view = inflater.inflate(R.layout.friend__apply_msg_item,parent,false)
 
         return ViewHolder(view)

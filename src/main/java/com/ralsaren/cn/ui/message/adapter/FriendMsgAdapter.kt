@@ -27,11 +27,11 @@ class FriendMsgAdapter constructor(context: Context?) : RecycleBaseAdapter<MsgNu
 
     var itemClickListener : ((MsgNumBean,Int)->Unit)? = null
 
-    override fun bindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position),position)
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val view = inflater.inflate(R.layout.friend_msg_item,parent,false)
 

@@ -15,7 +15,7 @@ import com.ralsaren.cn.extend.loadImage
 import com.ralsaren.cn.ui.message.view.OverlayDrawable2
 import com.ralsaren.cn.utils.ClickThrottle
 
-class NotificationNewAdapter(context: Context?) : BaseTimeAdapter(context) {
+class NotificationNewAdapter(context: Context?) : BaseTimeAdapter<NotificationItemBean, BaseViewHolder<NotificationItemBean>>(context) {
     var itemClickListener: ((bean: NotificationItemBean, position: Int) -> Unit)? = null
     var expandStateListener: ((isExpand: Boolean) -> Unit)? = null
     var childrenChangeListener: ((isExpand: Boolean) -> Unit)? = null

@@ -16,7 +16,7 @@ import com.ralsaren.cn.bean.FriendMsgInfoBean
  * Shows one-to-one message rows whose long text collapses to 4 lines behind an arrow toggle.
  */
 class OneToOneMsgDetailAdapter(private val context : Context?)
-    : RecycleBaseAdapter() {
+    : RecycleBaseAdapter<FriendMsgInfoBean, RecyclerView.ViewHolder>() {
 
 
 

@@ -12,7 +12,7 @@ import com.ralsaren.cn.bean.MessageInfoBean
 import com.ralsaren.cn.utils.DensityUtils
 
 class SpaceMsgAdapter(context: Context?, msgType: Int)
-    : BaseTimeAdapter(context) {
+    : BaseTimeAdapter<MessageInfoBean, RecyclerView.ViewHolder>(context) {
 
 
     /**
@@ -78,7 +78,7 @@ class SpaceMsgAdapter(context: Context?, msgType: Int)
                 // A createdOn the formatter rejects is swallowed, so the time view keeps whatever
                 // it showed before.
                 try {
-                    timeView.text = dateTimeFormat.format(bean.createdOn)
+                    timeView.text = getDateTimeFormat().format(bean.createdOn)
 
                 } catch (e: Exception) {
                 }

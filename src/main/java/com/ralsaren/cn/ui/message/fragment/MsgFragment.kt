@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -18,7 +19,7 @@ import com.scwang.smartrefresh.layout.d.a_2
 import com.scwang.smartrefresh.layout.d.c
 import kotlinx.android.synthetic.main.fragment_msg.*
 
-class MsgFragment : AppBaseFragment(), IMsgView {
+class MsgFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IMsgView {
 
     override fun createPresenter(): BasePresenter<*> {
         return newPresenter()

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.message.fragment
 
+import com.ralsaren.cn.ui.message.view.NotificationView
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -18,12 +19,9 @@ import com.ralsaren.greendao.biz.CommonConfigBiz
 import com.scwang.smartrefresh.layout.d.c
 import kotlinx.android.synthetic.main.fragment_msg.*
 
-class NotificationFragment : AppBaseFragment(), INotificationView {
+class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>(), INotificationView {
     // Each call builds a new MessagePresenter through createPresenter, so callers get a fresh
     // instance every time.
-    override fun getPresenter(): BasePresenter<IBaseView>? {
-        return createPresenter()
-    }
 
     // Assigned only in initView; any view callback that runs before it would throw
     // UninitializedPropertyAccessException.
@@ -37,7 +35,7 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
         smartRefreshLayout.c(true)
         smartRefreshLayout.a(false)
         // Only categories 1, 2 and 3 open a screen; any other category is ignored on click.
-        adapter.setItemClickListener { item, _ ->
+        adapter.itemClickListener = { item, _ ->
             when (item.category) {
                 1 -> {   //好友申请
                     val intent = Intent(context, FriendApplyMsgActivity::class.java)
@@ -66,7 +64,7 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
         return MessagePresenter()
     }
 
-    override fun getMvpView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

@@ -19,16 +19,16 @@ import com.ralsaren.greendao.model.FriendInfo
  * friendMarkMap is keyed by friend id. A mark found there replaces the nickname on screen. A null
  * map means no marks apply.
  */
-class CheckFriendAdapter(var friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter() {
+class CheckFriendAdapter(var friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
     var itemListener: ((FriendModel, Int) -> Unit)? = null
     var deleteListener: ((FriendModel, Int) -> Unit)? = null
     var checkable: Boolean = true
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as BaseViewHolder<FriendModel>, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 

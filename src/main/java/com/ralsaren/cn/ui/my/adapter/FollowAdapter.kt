@@ -15,7 +15,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * Row 0 is a header, so data row i sits at adapter position i + 1.
  */
-class FollowAdapter : BaseTimeAdapter(IMApplication.getContext()) {
+class FollowAdapter : BaseTimeAdapter<Any, RecyclerView.ViewHolder>(IMApplication.getContext()) {
 
     private val headViewType = 1
     private val itemViewType = 2
@@ -27,11 +27,11 @@ class FollowAdapter : BaseTimeAdapter(IMApplication.getContext()) {
     var listType = 1  // 1.关注的号  3.最新评论
     var clickListener: ((FollowModel, Int) -> Unit)? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as BaseViewHolder<FollowModel>, position)
     }
 

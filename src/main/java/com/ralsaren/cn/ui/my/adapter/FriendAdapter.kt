@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my.adapter
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,7 +13,7 @@ import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.utils.ImageLoadUtils
 
-class FriendAdapter : RecycleBaseAdapter<FriendModel>() {
+class FriendAdapter : RecycleBaseAdapter<FriendModel, BaseViewHolder<FriendModel>>() {
 
     /**
      * Modes 1 and 3 are handled in bindData on every bind. Mode 2 is read only once, when a holder
@@ -24,13 +25,13 @@ class FriendAdapter : RecycleBaseAdapter<FriendModel>() {
     var deleteListener: ((FriendModel, Int) -> Unit)? = null
     var itemClickListener: ((FriendModel, Int) -> Unit)? = null
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FriendModel> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FriendModel> {
         val view = layoutInflater.inflate(R.layout.adapter_friend_item, parent, false)
         return ViewHolder(this, view)
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<FriendModel>, position: Int) {
-        holder.bindData(getItem2(position), position)
+    override fun onBindViewHolder(holder: BaseViewHolder<FriendModel>, position: Int) {
+        holder.bindData(getItem(position), position)
     }
 
     fun getSortLetter(position: Int): Int {

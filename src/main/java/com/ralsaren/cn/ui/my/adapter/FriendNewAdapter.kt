@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my.adapter
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,7 +13,7 @@ import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.extend.loadImage
 import com.makeramen.roundedimageview.RoundedImageView
 
-class FriendNewAdapter : RecycleBaseAdapter<FriendModel>() {
+class FriendNewAdapter : RecycleBaseAdapter<FriendModel, BaseViewHolder<FriendModel>>() {
 
     var itemClickListener: ((FriendModel, Int) -> Unit)? = null
     private val footerEnabled = true
@@ -40,7 +41,7 @@ class FriendNewAdapter : RecycleBaseAdapter<FriendModel>() {
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FriendModel> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FriendModel> {
         return when (viewType) {
             2 -> {
                 val view = layoutInflater.inflate(R.layout.item_friend_footer, parent, false)
@@ -53,11 +54,11 @@ class FriendNewAdapter : RecycleBaseAdapter<FriendModel>() {
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder<FriendModel>, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<FriendModel>, position: Int) {
         // Footer holders are never bound here. Their text is set once in FooterViewHolder init.
         when (holder) {
             is ViewHolder -> {
-                holder.bindData(getItem2(position), position)
+                holder.bindData(getItem(position), position)
             }
         }
     }

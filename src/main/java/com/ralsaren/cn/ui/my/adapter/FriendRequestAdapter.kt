@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Shows a list of friend requests or contacts. friendInfosInDB maps a user id to its stored
  * FriendInfo and only supplies the remark name; when it is null, every row shows the nickname.
  */
-class FriendRequestAdapter(val friendInfosInDB: Map<String, FriendInfo>?) : RecycleBaseAdapter<FriendModel>() {
+class FriendRequestAdapter(val friendInfosInDB: Map<String, FriendInfo>?) : RecycleBaseAdapter<FriendModel, BaseViewHolder<FriendModel>>() {
     var onItemClick: ((FriendModel, Int) -> Unit)? = null
     var onAddClick: ((FriendModel, Int) -> Unit)? = null
     /**

@@ -13,7 +13,7 @@ import com.ralsaren.cn.extend.setDrawableResources
 /**
  * Lists MyContent entries, each shown as text with an optional left drawable.
  */
-class MyContentAdapter : RecycleBaseAdapter<MyContent>() {
+class MyContentAdapter : RecycleBaseAdapter<MyContent, BaseViewHolder<MyContent>>() {
 
     var onItemClick: ((Int, MyContent) -> Unit)? = null
         /**

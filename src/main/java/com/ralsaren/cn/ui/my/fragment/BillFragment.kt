@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my.fragment
 
+import com.ralsaren.cn.ui.my.view.BillFragmentView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.base.AppBaseFragment
@@ -10,14 +11,14 @@ import com.ralsaren.cn.ui.my.view.IBillFragmentView
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.fragment_layout_bill.*
 
-class BillFragment : AppBaseFragment(), IBillFragmentView {
+class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBillFragmentView {
 
     // Only 1 and 2 load anything; any other value leaves the list empty.
     private var type: Int = 0
 
     private lateinit var adapter: BillAdapter
 
-    override fun initViews() {
+    override fun initView() {
 
         // Falls back to 0 when the fragment has no arguments.
         type = arguments?.getInt("type", 0) ?: 0
@@ -59,7 +60,7 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
         return BillFlowPresenter()
     }
 
-    override fun getBaseView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 

@@ -54,7 +54,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
 
     override fun createMvpView(): IBaseView? = null
 
-    override fun initListener() {
+    override fun initListeners() {
 
     }
 
@@ -133,7 +133,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
         }
     }
 
-    private inner class SearchAdapter : RecycleBaseAdapter<SearchAdapter.VH>(), Filterable {
+    private inner class SearchAdapter : RecycleBaseAdapter<Any, SearchAdapter.VH>(), Filterable {
 
         val items: ArrayList<FriendModel> = arrayListOf()
 

@@ -85,7 +85,7 @@ class MyFriendSearchNewFragment : AppBaseFragment<FriendSearchView, BasePresente
 
     private var adapter: SearchAdapter? = null
 
-    private inner class SearchAdapter : RecycleBaseAdapter<SearchAdapter.VH>(), Filterable {
+    private inner class SearchAdapter : RecycleBaseAdapter<Any, SearchAdapter.VH>(), Filterable {
         val items = ArrayList<FriendModel>()
 
         override fun onBindViewHolder(holder: VH, position: Int) {

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my.fragment
 
+import com.ralsaren.cn.ui.my.view.OrderView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -21,7 +22,7 @@ import com.ralsaren.cn.widget.RecycleDivider
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.fragment_order.*
 
-class OrderFragment : AppBaseFragment(),IOrderView {
+class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView {
 
     private var orderType = 0
 
@@ -34,7 +35,7 @@ class OrderFragment : AppBaseFragment(),IOrderView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.my.fragment
 
+import com.ralsaren.cn.ui.my.view.RechargeDetailView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -13,12 +14,12 @@ import kotlinx.android.synthetic.main.fragment_recharge_detail.*
 /**
  * 充值详单
  */
-class RechargeDetialFragment : AppBaseFragment(), IRachargeDetailView {
+class RechargeDetialFragment : AppBaseFragment<RechargeDetailView, BasePresenter<*>>(), IRachargeDetailView {
 
     override fun showErrorInfo(msg: String?, errorCode: Int) {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

@@ -16,7 +16,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 /**
  * Only a type of exactly 1 can show the share button; null or 0 (the default) always hides it.
  */
-class NoteAdapter(val type: Int? = 0) : RecycleBaseAdapter() {
+class NoteAdapter(val type: Int? = 0) : RecycleBaseAdapter<NoteInfo, RecyclerView.ViewHolder>() {
     var itemClickListener: ((NoteInfo, position: Int) -> Unit)? = null
     var shareClickListener: ((NoteInfo, position: Int) -> Unit)? = null
     var deleteClickListener: ((NoteInfo, position: Int) -> Unit)? = null

@@ -15,23 +15,23 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 import java.io.File
 import java.util.Locale
 
-class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAdapter() {
+class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     var onItemClickListener: ((Int) -> Unit)? = null
     var onItemActionListener: ((HouseFileBean, Int) -> Unit)? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast assumes every holder was created by inflateViewHolder.
-        bindViewHolder(holder as ViewHolder, position)
+        bindItemViewHolder(holder as ViewHolder, position)
     }
 
-    override fun getItem2(position: Int): Any {
+    override fun getItem(position: Int): Any {
         return getFileAt(position)
     }
 
     override fun getItemCount(): Int = list.size
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return inflateViewHolder(parent!!, viewType)
     }
 
@@ -43,7 +43,7 @@ class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAd
         return ViewHolder(layoutInflater.inflate(R.layout.item_photo_browser, parent, false))
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getFileAt(position), position)
     }
 

@@ -28,7 +28,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 /**
  * 列表适配
  */
-class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter() {
+class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter<ForumPostsDtoBean, RecyclerView.ViewHolder>() {
     var onItemClickListener: ((ForumPostsDtoBean)-> Unit)? = null
     var onPostLikeListener: ((ForumPostsDtoBean, Int, Int)-> Unit)? = null
     var onCommentLikeListener: ((PostCommentBean?, Int, Int)-> Unit)? = null
@@ -229,7 +229,7 @@ class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendI
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent, viewType)
     }
 

@@ -19,13 +19,13 @@ import com.makeramen.roundedimageview.RoundedImageView
 /**
  * @describe 帖子评论Adapter
  */
-class ReviewsAdapter(context: Context?, friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter() {
+class ReviewsAdapter(context: Context?, friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter<PostCommentBean, RecyclerView.ViewHolder>() {
 
     private var context: Context? = context
     private var friendMarks: Map<String, FriendInfo>? = friendMarkMap
     private var clickListener: ((PostCommentBean?, Int) -> Unit)? = null
     fun getFriendMarks() = friendMarks
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ViewHolder, position)
     }
 

@@ -14,14 +14,14 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * @describe 帖子图片Adapter
  */
-class WritePostsAdapter(context: Context?) : RecycleBaseAdapter() {
+class WritePostsAdapter(context: Context?) : RecycleBaseAdapter<String, RecyclerView.ViewHolder>() {
 
     private var context: Context? = context
     private var itemClickListener: ((item: String, position: Int) -> Unit)? = null //列表item点击事件
     private var itemLongClickListener: ((position: Int) -> Unit)? = null //列表item长按事件
     private var closeClickListener: ((item: String, position: Int) -> Unit)? = null //移除图片事件
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ViewHolder, position)
     }
 

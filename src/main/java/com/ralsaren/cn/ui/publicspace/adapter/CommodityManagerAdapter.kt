@@ -14,11 +14,11 @@ import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.ImageLoadUtils
 import com.ralsaren.cn.widget.RoundedCornersTransform
 
-class CommodityManagerAdapter(val context: Context?) : RecycleBaseAdapter() {
+class CommodityManagerAdapter(val context: Context?) : RecycleBaseAdapter<SpaceCommodityInfoBean, RecyclerView.ViewHolder>() {
     var itemClickListener: ((t:SpaceCommodityInfoBean,p:Int) -> Unit)? = null
     var lowerShelfListener:((t:SpaceCommodityInfoBean,p:Int) -> Unit)? = null
     var deleteListener:((t:SpaceCommodityInfoBean,p:Int) -> Unit)? = null
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as ViewHolder, position)
     }
 

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 /**
  * Grid-style list of commodities; nickname names the owning space and is shown on every card.
  */
-class PublicShopDetailsAdapter(var context: Context?, var nickname: String?) : RecycleBaseAdapter() {
+class PublicShopDetailsAdapter(var context: Context?, var nickname: String?) : RecycleBaseAdapter<SpaceCommodityInfoBean, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((commodityInfoBean: SpaceCommodityInfoBean?, position: Int) -> Unit)? = null
     var buyClickListener: ((commodityInfoBean: SpaceCommodityInfoBean?, position: Int) -> Unit)? = null
@@ -35,22 +35,22 @@ class PublicShopDetailsAdapter(var context: Context?, var nickname: String?) : R
     private val dateFormat = SimpleDateFormat("yyyy.MM.dd")
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        bindViewHolder(holder as ViewHolder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItemViewHolder(holder as ViewHolder, position)
     }
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createViewHolder(group, viewType)
+        return createItemViewHolder(group, viewType)
     }
 
-    fun createViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    fun createItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val view = inflater.inflate(R.layout.item_public_shop_details_list, parent, false)
         return ViewHolder(view)
 
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         val commodityInfo = getItem(position) as SpaceCommodityInfoBean
         holder.bindData(commodityInfo, position)
     }

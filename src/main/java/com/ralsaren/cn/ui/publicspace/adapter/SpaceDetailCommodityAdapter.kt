@@ -18,7 +18,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * Grid-style list of commodities. Padding is chosen by position, in groups of three per row.
  */
-class SpaceDetailCommodityAdapter constructor(context: Context?) : BaseTimeAdapter(context){
+class SpaceDetailCommodityAdapter constructor(context: Context?) : BaseTimeAdapter<SpaceCommodityInfoBean, RecyclerView.ViewHolder>(context){
 
     var itemClickListener : ((SpaceCommodityInfoBean, Int) -> Unit)? = null
 
@@ -26,7 +26,7 @@ class SpaceDetailCommodityAdapter constructor(context: Context?) : BaseTimeAdapt
      * Every row is cast to ViewHolder, since this adapter creates only that type.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as ViewHolder, position)
+        bindItemViewHolder(holder as ViewHolder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -38,7 +38,7 @@ class SpaceDetailCommodityAdapter constructor(context: Context?) : BaseTimeAdapt
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position) as SpaceCommodityInfoBean, position)
     }
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.publicspace.fragment
 
+import com.ralsaren.cn.ui.publicspace.view.SpaceDetailChatView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -28,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SpaceDetailChatFragment : AppBaseFragment(), IChatRoomView {
+class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresenter<*>>(), IChatRoomView {
 
     private lateinit var userId: String
 
@@ -55,7 +56,6 @@ class SpaceDetailChatFragment : AppBaseFragment(), IChatRoomView {
 
     private val pendingTranslations = mutableListOf<ChatRecordModel>()
 
-    override fun getPresenter(): BasePresenter<*>? = createPresenter()
 
     override fun initData() {
         AndroidBug5497Workaround.assistActivity(activity)
@@ -82,9 +82,9 @@ class SpaceDetailChatFragment : AppBaseFragment(), IChatRoomView {
 
     private lateinit var adapter: ChatRoomAdapter
 
-    protected fun createPresenter(): ChatRoomPresenter = ChatRoomPresenter()
+    override fun createPresenter(): ChatRoomPresenter = ChatRoomPresenter()
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 

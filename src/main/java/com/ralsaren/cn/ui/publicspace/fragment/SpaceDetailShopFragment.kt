@@ -23,9 +23,9 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_space_detail_shop.*
 
-class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailShopPresenter>(),ISpaceDetailShopView{
+class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailShopPresenter>(),ISpaceDetailShopView{
     // The base class builds the presenter through newPresenter.
-    override fun createPresenter(): BasePresenter<out SpaceDetailShopView> = newPresenter()
+    override fun createPresenter(): SpaceDetailShopPresenter = newPresenter()
 
 
     override fun initView() {
@@ -55,7 +55,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
 
 
 
-        adapter.setItemClickListener{ item:SpaceServiceInfo, position:Int ->
+        adapter.itemClickListener = { item:SpaceServiceInfo, position:Int ->
             if(item.equityCode == 2){
                 showToastRes(R.string.text_server_already_delete)
                 return@setItemClickListener
@@ -180,7 +180,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
         showToast(msg)
     }
 
-    override fun getBaseView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

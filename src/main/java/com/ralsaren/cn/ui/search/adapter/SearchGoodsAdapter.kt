@@ -16,7 +16,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * desc 搜索商品适配器
  */
-class SearchGoodsAdapter : RecycleBaseAdapter() {
+class SearchGoodsAdapter : RecycleBaseAdapter<CommodityInfoBean, RecyclerView.ViewHolder>() {
     /**
      * Clicks hand back the bean at the holder's current adapter position, not the position it was
      * bound at.

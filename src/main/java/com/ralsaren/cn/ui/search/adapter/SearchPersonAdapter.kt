@@ -16,7 +16,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * desc 搜索用户适配器
  */
-class SearchPersonAdapter : RecycleBaseAdapter() {
+class SearchPersonAdapter : RecycleBaseAdapter<CommodityInfoBean, RecyclerView.ViewHolder>() {
     /**
      * Rows show users and spaces but reuse CommodityInfoBean for their data.
      */

@@ -17,7 +17,7 @@ import com.ralsaren.cn.extend.setTimeText
 /**
  * desc 公开
  */
-class SearchPublicAdapter : RecycleBaseAdapter() {
+class SearchPublicAdapter : RecycleBaseAdapter<CommodityInfoBean, RecyclerView.ViewHolder>() {
 
     /**
      * Nullable, and readable through getItemClickListener, so the click handler reads whichever

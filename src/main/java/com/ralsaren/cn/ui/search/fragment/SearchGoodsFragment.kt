@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.search.fragment
 
+import com.ralsaren.cn.ui.search.view.SearchGoodsView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.base.AppBaseFragment
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.search_fragment_goods.*
 /**
  * 主页搜索结果
  */
-class SearchGoodsFragment : AppBaseFragment(), ISearchGoodsView {
+class SearchGoodsFragment : AppBaseFragment<SearchGoodsView, SearchGoodsPresenter>(), ISearchGoodsView {
 
     private var userId: String? = null
 

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.search.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -18,12 +19,12 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.fragment_search_person.*
 
-class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
+class SearchPersonFragment:AppBaseFragment<BaseView, BasePresenter<*>>(),ISearchGoodsView {
 
     private var userId: String? = null
     private var condition: String? = null
 
-    override fun createPresenter(): BasePresenter = createSearchPresenter()
+    override fun createPresenter(): BasePresenter<*> = createSearchPresenter()
 
     /**
      * 在子界面初始化自己的View 切记 此方法只允许初始化逻辑
@@ -44,7 +45,7 @@ class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
         return SearchGoodsPresenter()
     }
 
-    protected override fun getBaseView(): IBaseView = this
+    protected override fun createViewInterface(): IBaseView = this
 
     override fun setListeners() {
         smartRefreshLayout.setOnRefreshListener {

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.search.fragment
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -27,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 /**
  *  公共空间搜索
  */
-class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
+class SearchPublicSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISearchGoodsView {
 
     private var searchCondition: String? = null
 
@@ -64,7 +66,7 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
 
     }
 
-    override fun getBaseView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
 
     override fun initListeners() {
 
@@ -236,7 +238,7 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
         super.onMessageEvent(event)
     }
 
-    override fun getPageType(): Byte = 1
+    override fun getRegisterFlag(): Byte = 1
 
     override fun onDestroyView() {
         super.onDestroyView()

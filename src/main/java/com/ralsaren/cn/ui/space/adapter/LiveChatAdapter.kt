@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.adapter
 
+import android.support.v7.widget.RecyclerView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.support.constraint.ConstraintLayout
@@ -27,7 +28,7 @@ import com.ralsaren.greendao.model.FriendInfo
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-class LiveChatAdapter(context: Context?, private var friendInfos: Map<String, FriendInfo>?) : RecycleBaseAdapter() {
+class LiveChatAdapter(context: Context?, private var friendInfos: Map<String, FriendInfo>?) : RecycleBaseAdapter<ChatRecordModel, BaseViewHolder<ChatRecordModel>>() {
   private val selfViewType = 2
   private val otherViewType = 1
 
@@ -68,11 +69,11 @@ class LiveChatAdapter(context: Context?, private var friendInfos: Map<String, Fr
     }
   }
 
-  override fun bindChatHolder(holder: BaseViewHolder<ChatRecordModel>, position: Int) {
+  override fun onBindViewHolder(holder: BaseViewHolder<ChatRecordModel>, position: Int) {
     holder.bind(getItem(position) as ChatRecordModel, position)
   }
 
-  override fun createChatHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ChatRecordModel> {
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ChatRecordModel> {
     val holder: BaseViewHolder<ChatRecordModel>
     if (viewType == selfViewType) {
       val view = layoutInflater.inflate(R.layout.adapter_live_voice, parent, false)

@@ -33,7 +33,7 @@ class NewSpaceDetailChatShareAdater(
     var tabType: Int,
     var translateOpenType: Int,
     private var isLive: Boolean
-) : RecycleBaseAdapter() {
+) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
     var context: Context? = context
     var addClickListener: ((view: View) -> Unit)? = null
     var translateClickListener: ((position: Int) -> Unit)? = null

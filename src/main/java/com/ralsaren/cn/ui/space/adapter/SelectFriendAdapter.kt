@@ -20,7 +20,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Lists friends that can be ticked; friendMarkMap is looked up by friend id to show a remark name
  * in place of the nickname.
  */
-class SelectFriendAdapter(private var context: Context,private var friendMarkMap: Map<String, FriendInfo>?,) : RecycleBaseAdapter() {
+class SelectFriendAdapter(private var context: Context,private var friendMarkMap: Map<String, FriendInfo>?,) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     /**
      * When false, no further friend can be ticked, though already ticked ones can still be
@@ -43,7 +43,7 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
     }
 
     override fun onBindViewHolder(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         bindHolder(holder as BaseViewHolder<FriendModel>, position)

@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.HouseFileBean
  * Holds folder rows for the upload layout; the holder only looks up its state icon and shows no
  * item data.
  */
-class ShareAddFolderUpAdapter : RecycleBaseAdapter() {
+class ShareAddFolderUpAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)

@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 /**
  * Grid of spaces laid out three to a row, judging by the modulo 3 padding rule.
  */
-class SpaceListAdapter : RecycleBaseAdapter() {
+class SpaceListAdapter : RecycleBaseAdapter<SpaceSearchBean, RecyclerView.ViewHolder>() {
 
     private var onLongItemClickListener: OnLongItemClickListener? = null
     private var onItemClickListener: OnItemClickListener? = null

@@ -15,7 +15,7 @@ import com.ralsaren.cn.extend.loadUrl
  * Member grid; in manage mode, positions 0 and 1 are the add and delete tiles, and members start
  * at position 2.
  */
-class SpaceMemberAdapter : RecycleBaseAdapter() {
+class SpaceMemberAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     /** 成员管理模式，默认为true */
     private var manageMode = true

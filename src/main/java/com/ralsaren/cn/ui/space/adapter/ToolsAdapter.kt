@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.ToolsBean
 /**
  * Lists tools from ToolsBean; toolsUrl is used as a drawable resource id, not a URL.
  */
-class ToolsAdapter : RecycleBaseAdapter() {
+class ToolsAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)

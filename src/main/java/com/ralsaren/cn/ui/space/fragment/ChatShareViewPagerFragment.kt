@@ -177,7 +177,7 @@ class ChatShareViewPagerFragment: AppBaseFragment<ChatShareView, BasePresenter<*
         return null
     }
 
-    override fun createView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return null
     }
 

@@ -1,5 +1,7 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.ralsaren.cn.ui.space.view.LivingRoomGoodsView
 import android.os.Message
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -25,7 +27,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
  * Grid of goods in a living room space, paged through a refresh layout; creators also get add and
  * delete actions.
  */
-class LivingRoomGoodsFragment : AppBaseFragment(), ILivingRoomGoodsView {
+class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresenter<*>>(), ILivingRoomGoodsView {
 
     private var spaceId: String? = null
     private var spaceName: String? = null

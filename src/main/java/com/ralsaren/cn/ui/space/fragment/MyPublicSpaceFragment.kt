@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -19,7 +20,7 @@ import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.fragment_my_public_space.*
 
 /** 我的公开商铺 **/
-class MyPublicSpaceFragment : AppBaseFragment<PublicSpacePresenter>(), IMyPublicSpaceView {
+class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(), IMyPublicSpaceView {
     private lateinit var adapter: MyPublicAdapter
 
     private var isSearch = false
@@ -29,7 +30,7 @@ class MyPublicSpaceFragment : AppBaseFragment<PublicSpacePresenter>(), IMyPublic
 
     override fun newPresenter(): PublicSpacePresenter = PublicSpacePresenter()
 
-    override fun getMvpView(): IBaseView = this
+    override fun createViewInterface(): IBaseView = this
 
     override fun initView() {
         isSearch = arguments?.getBoolean("search") ?: false

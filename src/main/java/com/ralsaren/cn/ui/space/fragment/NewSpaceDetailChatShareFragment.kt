@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.ralsaren.cn.ui.space.view.NewSpaceDetailChatShareView
 import android.app.Activity
 import android.content.Intent
 import android.os.Message
@@ -33,7 +34,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 /**
  * 会话 Space的 分享数据
  */
-class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatShareView {
+class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareView, BasePresenter<*>>(), INewSpaceDetailChatShareView {
 
 
     /**
@@ -75,7 +76,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
      */
     private var selectedIds: MutableList<String> = ArrayList()
 
-    override fun createPresenter(): BasePresenter<*, *> {
+    override fun createPresenter(): BasePresenter<*> {
         return createSpacePresenter()
     }
 
@@ -142,7 +143,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
             }
         })
 
-        initListeners()
+        bindListeners()
     }
 
     override fun onMessageEvent(msg: Message?) {
@@ -177,7 +178,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
         }
     }
 
-    private fun initListeners() {
+    private fun bindListeners() {
         adapter.setAddClickListener { view ->
             val intent = Intent(context, CommonDialogActivity::class.java)
             // Every permission flag is computed the same way as for the adapter, so the dialog
@@ -243,7 +244,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
                 }
             }
         }
-        adapter.setItemClickListener { bean, position, isEditNotePermission, _ ->
+        adapter.itemClickListener = { bean, position, isEditNotePermission, _ ->
             if (!selectMode) {
                 when (bean.shareType) {
                     1 -> {

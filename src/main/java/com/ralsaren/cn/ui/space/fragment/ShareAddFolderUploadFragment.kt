@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.ralsaren.cn.ui.space.view.ShareAddFolderUploadView
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -40,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ShareAddFolderUploadFragment : AppBasePermissionFragment(), View.OnClickListener, IShareAddFolderUploadView {
+class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUploadView, ShareAddFolderUploadPresenter>(), View.OnClickListener, IShareAddFolderUploadView {
 
     private lateinit var adapter: ShareAddFolderUpAdapter
     private var folderName : String? = null

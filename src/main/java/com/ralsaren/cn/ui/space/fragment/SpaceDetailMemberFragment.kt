@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.ralsaren.cn.ui.space.view.SpaceDetailMemberView
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -29,7 +30,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 
-class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberPresenter>(), ISpaceDetailMemberView {
+class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDetailMemberPresenter>(), ISpaceDetailMemberView {
 
     private lateinit var members: MutableList<FriendModel>
 
@@ -80,7 +81,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberPresenter>(),
 
     override fun newPresenter() = SpaceDetailMemberPresenter()
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 

@@ -24,7 +24,7 @@ class SpaceNoPassWordFragment : AppBaseFragment<SpaceNoPwdView, BasePresenter<*>
         return null
     }
 
-    override fun createView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return null
     }
 

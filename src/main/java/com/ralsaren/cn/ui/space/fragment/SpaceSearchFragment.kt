@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -32,9 +33,9 @@ import kotlinx.android.synthetic.main.fragment_space_search_page.*
 /**
  * room列表及搜索页面
  */
-class SpaceSearchFragment : AppBaseFragment(), ISpaceView {
+class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpaceView {
 
-    companion object
+    companion object {}
 
     private lateinit var spaceListAdapter: SpaceListAdapter
     // 列表类型
@@ -53,9 +54,6 @@ class SpaceSearchFragment : AppBaseFragment(), ISpaceView {
 
     private var creatorMode = true
 
-    override fun getPresenter(): BasePresenter {
-        return createPresenter()
-    }
 
     override fun initData() {
         spaceType = arguments?.getString("type")
@@ -135,7 +133,7 @@ class SpaceSearchFragment : AppBaseFragment(), ISpaceView {
         return SpacePresenter()
     }
 
-    override fun getMvpView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 

@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.DensityUtils
  * type selects the row style and must be 1, 2 or 3. Any other value leaves colours and numbering
  * as the recycled view had them.
  */
-class GiftBagAdapter(val content: Context, val type: Int) : RecycleBaseAdapter() {
+class GiftBagAdapter(val content: Context, val type: Int) : RecycleBaseAdapter<String, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItemViewHolder(holder as ViewHolder, position)

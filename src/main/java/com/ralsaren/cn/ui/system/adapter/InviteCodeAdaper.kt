@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.ClickThrottle
  * Adapter for invitation-code rows; each row shows a code and either a tappable icon or a "used"
  * label, depending on its usedCode.
  */
-class InviteCodeAdaper : RecycleBaseAdapter {
+class InviteCodeAdaper : RecycleBaseAdapter<Any, RecyclerView.ViewHolder> {
 
     val hostContext: Context?
     var onItemClickListener: ((GiftBagTaskDetailBean.InvitaionCodeListBean, Int) -> Unit)? = null
@@ -26,11 +26,11 @@ class InviteCodeAdaper : RecycleBaseAdapter {
         hostContext = context
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindViewHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 

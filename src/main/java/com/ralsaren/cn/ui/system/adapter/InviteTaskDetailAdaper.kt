@@ -14,7 +14,7 @@ import com.ralsaren.cn.bean.ActivityTaskInfoListBean
  * Adapter for invitation task rows; each row shows only the content text of its
  * ActivityTaskInfoListBean.
  */
-class InviteTaskDetailAdaper : RecycleBaseAdapter {
+class InviteTaskDetailAdaper : RecycleBaseAdapter<Any, RecyclerView.ViewHolder> {
 
     /**
      * Kept but not read by the view holder; rows take their resources from the inflated views.
@@ -25,11 +25,11 @@ class InviteTaskDetailAdaper : RecycleBaseAdapter {
         hostContext = context
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindViewHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 

@@ -23,7 +23,7 @@ import com.ralsaren.greendao.biz.CommonConfigBiz
  * Adapter for the launcher grid, which is four columns wide judging by the row arithmetic in
  * bindData.
  */
-class LauncherChildAdapter : RecycleBaseAdapter() {
+class LauncherChildAdapter : RecycleBaseAdapter<SystemBean, RecyclerView.ViewHolder>() {
 
     //系统主题，默认1
     var systemTheme: Int? = 1
@@ -32,11 +32,11 @@ class LauncherChildAdapter : RecycleBaseAdapter() {
     var smileClickListener: ((SystemBean) -> Unit)? = null
     var iconClickListener: ((SystemBean, View) -> Unit)? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        bindViewHolder(holder as ViewHolder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItemViewHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 
@@ -49,7 +49,7 @@ class LauncherChildAdapter : RecycleBaseAdapter() {
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as SystemBean?, position)
     }
 

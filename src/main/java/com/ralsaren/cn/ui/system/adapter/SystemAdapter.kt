@@ -16,16 +16,16 @@ import com.ralsaren.cn.utils.DensityUtils
  * Adapter for the system grid of local icons with labels, four per row; clicks report only the
  * position.
  */
-class SystemAdapter : RecycleBaseAdapter() {
+class SystemAdapter : RecycleBaseAdapter<SystemBean, RecyclerView.ViewHolder>() {
     private var longItemClickListener: OnLongItemClickListener? = null
     private var itemClickListener: OnItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        bindViewHolder(holder as ViewHolder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItemViewHolder(holder as ViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createItemViewHolder(parent!!, viewType)
     }
 
@@ -46,7 +46,7 @@ class SystemAdapter : RecycleBaseAdapter() {
         return ViewHolder(view)
     }
 
-    fun bindViewHolder(holder: ViewHolder, position: Int) {
+    fun bindItemViewHolder(holder: ViewHolder, position: Int) {
         holder.bindData(getItem(position) as SystemBean?, position)
     }
 

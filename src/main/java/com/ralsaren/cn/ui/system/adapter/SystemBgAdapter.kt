@@ -19,13 +19,13 @@ import com.ralsaren.cn.utils.DensityUtils
  * Single-selection carousel of backgrounds. Each page is screen-wide minus 54dp, and the outer
  * pages get 27dp end margins so the first and last item can sit centred.
  */
-class SystemBgAdapter(val context: Context) : RecycleBaseAdapter() {
+class SystemBgAdapter(val context: Context) : RecycleBaseAdapter<SystembgBean, RecyclerView.ViewHolder>() {
     /**
      * Receives the chosen item's resId and tag, and only when the selection actually changes.
      */
     var selectListener: ((Int, Int) -> Unit)? = null
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         bindBgViewHolder(viewHolder as BaseViewHolder<SystembgBean>, position)
     }
 

@@ -18,7 +18,7 @@ import com.ralsaren.cn.widget.GridRecycleDivider
 /**
  * Pages the icon list. Each page holds maxSize rows of 4 columns, drawn by a nested 4-column grid.
  */
-class SystemLauncherAdapter(val context: Context, val items: MutableList<SystemBean>, maxSize: Int) : RecycleBaseAdapter() {
+class SystemLauncherAdapter(val context: Context, val items: MutableList<SystemBean>, maxSize: Int) : RecycleBaseAdapter<SystemBean, RecyclerView.ViewHolder>() {
     var itemClickListener: ((SystemBean?, View) -> Unit)? = null
 
     var itemBindListener: ((SystemBean?, Int, ImageView, ConstraintLayout) -> Unit)? = null
@@ -43,7 +43,7 @@ class SystemLauncherAdapter(val context: Context, val items: MutableList<SystemB
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindPageViewHolder(holder as ViewHolder, position)
     }
 

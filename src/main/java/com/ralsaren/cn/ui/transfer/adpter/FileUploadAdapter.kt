@@ -23,7 +23,7 @@ import com.ralsaren.greendao.biz.FileResumeBiz
 import com.ralsaren.greendao.model.TransferModel
 import java.util.Locale
 
-class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<FileUploadAdapter.ViewHolder>() {
+class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any, FileUploadAdapter.ViewHolder>() {
 
     /**
      * This chooses the header label, pause-all when true and start-all when false. Change it

@@ -28,7 +28,7 @@ import com.lzy.okgo.model.Progress
 import java.net.URLDecoder
 import java.util.Locale
 
-class TransferAdapter : RecycleBaseAdapter() {
+class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     /**
      * Upload and download disagree on which status means done: upload uses 6, download uses
@@ -57,7 +57,7 @@ class TransferAdapter : RecycleBaseAdapter() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindViewHolder(holder as ViewHodler, position)
+        bindItemViewHolder(holder as ViewHodler, position)
     }
 
     inner class ViewHodler(itemView: View) : BaseViewHolder<Progress>(itemView) {
@@ -414,7 +414,7 @@ class TransferAdapter : RecycleBaseAdapter() {
         return ViewHodler(view)
     }
 
-    fun bindViewHolder(holder: ViewHodler, position: Int) {
+    fun bindItemViewHolder(holder: ViewHodler, position: Int) {
         val bean = dataArrayList[position]
         holder.bindData(bean, position)
     }

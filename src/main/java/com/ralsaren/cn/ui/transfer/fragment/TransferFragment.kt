@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.transfer.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -31,7 +32,7 @@ import com.lzy.okgo.model.Progress
 import java.io.File
 import java.net.SocketException
 
-class TransferFragment : AppBaseFragment() {
+class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     private lateinit var recyclerView: IEmptyRecyclerView
     //是否为上传任务
@@ -109,7 +110,7 @@ class TransferFragment : AppBaseFragment() {
         return recyclerView
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         recyclerView.setOnBtnClick {
             val intent = Intent(context, StoreHouseActivity::class.java)
             startActivityForResult(intent, 1)
@@ -384,7 +385,7 @@ class TransferFragment : AppBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun createView(): IBaseView? = null
+    override fun createViewInterface(): IBaseView? = null
 
     inner class DownloadListener(tag: Any) : DownloadListenerBase(tag) {
 

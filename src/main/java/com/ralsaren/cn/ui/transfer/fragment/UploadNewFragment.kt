@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.transfer.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
@@ -40,7 +41,7 @@ import java.net.URL
 /**
  * 正在上传列表
  */
-class UploadNewFragment : AppBaseFragment() , UploadListener, TransferView {
+class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , UploadListener, TransferView {
 
     private lateinit var recyclerView: IEmptyRecyclerView
 
@@ -263,7 +264,7 @@ class UploadNewFragment : AppBaseFragment() , UploadListener, TransferView {
     }
 
     override fun initData() {
-        fileUploadAdapter.setItemClickListener { _, position ->
+        fileUploadAdapter.itemClickListener = { _, position ->
             //切换当前文件的选中状态
             toggleItemCheck(dataList[position], position)
         }

@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.ClickThrottle
  * beanMode chooses the label format for every row. Change it before binding, or call
  * notifyDataSetChanged after.
  */
-class RechargeAdapter(var context: Context?) : RecycleBaseAdapter() {
+class RechargeAdapter(var context: Context?) : RecycleBaseAdapter<RechargeBean, RecyclerView.ViewHolder>() {
 
     var onItemClickListener: ((data: RechargeBean, position: Int) -> Unit)? = null
 

@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.LivingRoomNewBean
 import com.ralsaren.cn.extend.loadImage
 import com.ralsaren.cn.extend.loadResourceImage
 
-class SMLivingRoomAdapter(private val context: Context) : RecycleBaseAdapter() {
+class SMLivingRoomAdapter(private val context: Context) : RecycleBaseAdapter<LivingRoomNewBean, RecyclerView.ViewHolder>() {
 
     var onItemClickListener: ((data: LivingRoomNewBean, position: Int) -> Unit)? = null
 

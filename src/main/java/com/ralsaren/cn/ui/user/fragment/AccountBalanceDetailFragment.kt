@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user.fragment
 
+import com.ralsaren.cn.ui.user.view.AccountBalanceDetailView
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -11,16 +12,13 @@ import com.ralsaren.cn.ui.user.view.IAccountBalanceDetailView
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.fragment_account_balance_detail.*
 
-class AccountBalanceDetailFragment: AppBaseFragment(),IAccountBalanceDetailView {
+class AccountBalanceDetailFragment: AppBaseFragment<AccountBalanceDetailView, BasePresenter<*>>(),IAccountBalanceDetailView {
     private var userId : String? = null
     private var adapter: AccountBalanceDetailAdapter? = null
     private var type : Int = 0
 
-    override fun getPresenter(): BasePresenter <*,*>? {
-        return createPresenter()
-    }
 
-    override fun initViews() {
+    override fun initView() {
         arguments?.let {
             type = it.getInt("type",0)
         }
@@ -73,7 +71,7 @@ class AccountBalanceDetailFragment: AppBaseFragment(),IAccountBalanceDetailView 
         }
     }
 
-    override fun getMvpView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 
@@ -157,7 +155,7 @@ class AccountBalanceDetailFragment: AppBaseFragment(),IAccountBalanceDetailView 
 
     // Stores the new presenter in mPresenter, which loadPage and the callbacks cast back to this
     // type.
-    protected fun createPresenter(): AccountBalanceDetailPresenter?{
+    override fun createPresenter(): AccountBalanceDetailPresenter?{
         mPresenter = AccountBalanceDetailPresenter()
         return mPresenter as AccountBalanceDetailPresenter?
     }

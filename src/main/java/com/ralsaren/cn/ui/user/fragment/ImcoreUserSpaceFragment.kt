@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user.fragment
 
+import com.base.library.main.mvp.view.BaseView
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -26,7 +27,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_imcore_user_space.*
 
-class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
+class ImcoreUserSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IPersonalView {
 
     interface SpaceRefreshListener {
         fun onSpaceLoaded(friendSpaceBean: FriendSpaceBean?)
@@ -40,11 +41,8 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
     private var nickname: String? = null
     private var listener: SpaceRefreshListener? = null
 
-    override fun getPresenter(): BasePresenter {
-        return createPresenter()
-    }
 
-    override fun initViews() {
+    override fun initView() {
         dataInfoList = mutableListOf()
 
         if (arguments != null) {
@@ -82,7 +80,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
         }
     }
 
-    protected fun createPresenter(): PersonalPresenter = PersonalPresenter()
+    override fun createPresenter(): PersonalPresenter = PersonalPresenter()
 
     override fun createViewInterface(): IBaseView = this
 

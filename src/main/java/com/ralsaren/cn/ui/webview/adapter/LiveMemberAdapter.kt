@@ -13,7 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 /**
  * @ClassName: 直播间成员Adapter
  */
-class LiveMemberAdapter(private var dataList: List<LiveMemberBean>) : RecycleBaseAdapter() {
+class LiveMemberAdapter(private var dataList: List<LiveMemberBean>) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
 
     var itemClickListener: ((item: LiveMemberBean, position: Int) -> Unit)? = null
 

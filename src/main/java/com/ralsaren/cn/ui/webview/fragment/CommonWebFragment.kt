@@ -25,7 +25,7 @@ class CommonWebFragment : AppBaseFragment<CommonWebFragmentView, BasePresenter<*
     private var url: String? = null
     private var useWebTitle: Boolean = false
 
-    override fun createView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return null
     }
 
@@ -36,7 +36,7 @@ class CommonWebFragment : AppBaseFragment<CommonWebFragmentView, BasePresenter<*
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // The web view is created in code and added to the container rather than inflated, so
         // onDestroyView can detach and destroy it independently.
         webView = BridgeWebView(context)

@@ -3,6 +3,7 @@ package com.ralsaren.cn.file.manager.helper.adapter
 import android.app.Activity
 import android.widget.ImageView
 import com.ralsaren.cn.R
+import android.support.v7.widget.RecyclerView
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.file.manager.helper.model.FileModel
@@ -15,7 +16,7 @@ import java.util.Locale
  * 基础文件项适配器类
  * 提供文件选择、格式转换等通用功能
  */
-abstract class FileBaseAdapter<D, VH : BaseViewHolder<D>>(
+abstract class FileBaseAdapter<D, VH : RecyclerView.ViewHolder>(
     context: Activity?,
     mMaxCount: Int,
     isSingle: Boolean,

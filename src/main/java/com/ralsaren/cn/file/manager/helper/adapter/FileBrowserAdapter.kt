@@ -39,11 +39,11 @@ class FileBrowserAdapter(
         this.isViewImage = isViewImage
     }
 
-    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FileModel> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FileModel> {
         return ViewHolder(layoutInflater.inflate(R.layout.item_file_browser, parent, false))
     }
 
-    override fun bindItem(holder: BaseViewHolder<FileModel>, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<FileModel>, position: Int) {
         holder.bindData(getItem(position), position)
     }
 

@@ -20,7 +20,7 @@ class ImageSelectorAdapter(context: Activity?,
                            isSingle: Boolean,
                            val isViewImage: Boolean,
                            spaceSize: Long)
-    : FileBaseAdapter(context,
+    : FileBaseAdapter<FileModel, RecyclerView.ViewHolder>(context,
         mMaxCount,
         isSingle,
         spaceSize) {
@@ -76,7 +76,7 @@ class ImageSelectorAdapter(context: Activity?,
                     setSelectState(selectView, isSelected)
                     // In single mode the selected image's position is handed back to the activity
                     // on every bind, so it is re-sent each time that row scrolls into view.
-                    if (isSingle && isSelected) {
+                    if (isSingle() && isSelected) {
                         // 设置单选的选中
                         activity.setSelectedTab(position)
                     }

@@ -12,7 +12,7 @@ import com.ralsaren.cn.file.manager.helper.model.FileModel
 import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity
 import kotlinx.android.synthetic.main.item_txt_selector.view.*
 
-class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, val isViewImage: Boolean, spaceSize: Long, val type: Int) : FileBaseAdapter(context, mMaxCount, isSingle, spaceSize) {
+class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, val isViewImage: Boolean, spaceSize: Long, val type: Int) : FileBaseAdapter<FileModel?, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
 
     /**
      * 条目点击事件
@@ -52,9 +52,9 @@ class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, 
                 if (isViewImage) {
                     // adapterPosition is read at click time rather than captured in bind, so the
                     // position stays current after rows move.
-                    itemClickListener?.invoke(getItem<FileModel>(adapterPosition), adapterPosition, type)
+                    itemClickListener?.invoke(getItem(adapterPosition), adapterPosition, type)
                 } else {
-                    selectImage(selectImage, getItem<FileModel>(adapterPosition), adapterPosition)
+                    selectImage(selectImage, getItem(adapterPosition), adapterPosition)
                 }
             }
 
@@ -92,7 +92,7 @@ class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, 
                         setSelectState(selectImage, selected)
                         // In single-select mode, binding the selected row also tells the activity
                         // which position to mark as the current tab.
-                        if (isSingle && selected) {
+                        if (isSingle() && selected) {
                             it.setSelectedTab(position)
                         }
                     }

@@ -17,7 +17,7 @@ class VideoSelectorAdapter(
      * 是否放大显示
      */
     val isViewImage: Boolean, spaceSize: Long
-) : FileBaseAdapter(context, mMaxCount, isSingle, spaceSize) {
+) : FileBaseAdapter<FileModel?, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
 
     /**
      * 图片点击事件
@@ -51,10 +51,10 @@ class VideoSelectorAdapter(
                 if (isViewImage) {
                     // The position is resolved when the click happens, so a row that has moved
                     // reports its current index.
-                    itemClickListener?.invoke(getItem<FileModel>(adapterPosition), adapterPosition)
+                    itemClickListener?.invoke(getItem(adapterPosition), adapterPosition)
 
                 } else {
-                    selectImage(selectImage, getItem<FileModel>(adapterPosition), adapterPosition)
+                    selectImage(selectImage, getItem(adapterPosition), adapterPosition)
                 }
             }
 
@@ -78,7 +78,7 @@ class VideoSelectorAdapter(
                         setSelectState(selectImage, selected)
                         // With isSingle set, the selected row reports its position to the activity
                         // each time it is bound.
-                        if (isSingle && selected) {
+                        if (isSingle() && selected) {
                             it.setSelectedTab(position)
                         }
                     }

@@ -136,7 +136,7 @@ class FileBrowserFragment : AppBaseFragment<FileBrowserView, BasePresenter<*>>()
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         val loading = view?.findViewById<AVLoadingIndicatorView>(R.id.viewLoading)
         loading?.run {
             visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class FileBrowserFragment : AppBaseFragment<FileBrowserView, BasePresenter<*>>()
         }
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         val loading = view?.findViewById<AVLoadingIndicatorView>(R.id.viewLoading)
         loading?.run {
             visibility = View.GONE

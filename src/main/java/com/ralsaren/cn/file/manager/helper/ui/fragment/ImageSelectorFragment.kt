@@ -46,11 +46,11 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
 
     private var spaceSize = -1L
 
-    override fun createView() = null
+    override fun createViewInterface() = null
 
     override fun createPresenter() = null
 
-    override fun initViews() {
+    override fun initView() {
         //初始化参数
         arguments?.let {
             imageSpanCount = it.getInt("image_span_count")
@@ -113,7 +113,7 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         }
 
         //选择文件夹切换文件列表
-        imageFolderAdapter?.setItemClickListener { fileModel, _ ->
+        imageFolderAdapter?.itemClickListener = { fileModel, _ ->
             toggleMoreFolder()
             updateFolder(fileModel)
         }
@@ -241,12 +241,12 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         }
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         viewLoading.visibility = View.VISIBLE
         viewLoading.show()
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         viewLoading.visibility = View.GONE
         viewLoading.hide()
     }

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.file.manager.helper.ui.fragment
 
+import com.ralsaren.cn.file.manager.helper.view.LMHouseFileView
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  *  Description:   文件管理，数字空间页面
  */
-class LMStoreHouseFileFragment : AppBaseFragment(), IHouseFileView {
+class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePresenter>(), IHouseFileView {
 
     lateinit var houseFileAdapter: StoreHouseFileAdapter
 
@@ -74,7 +75,7 @@ class LMStoreHouseFileFragment : AppBaseFragment(), IHouseFileView {
         return newPresenter()
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // Missing "id" argument means the top level, "0"; rootId remembers this start so later
         // replies can tell the starting directory apart from subfolders.
@@ -106,7 +107,7 @@ class LMStoreHouseFileFragment : AppBaseFragment(), IHouseFileView {
         return HouseFilePresenter()
     }
 
-    override fun createView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

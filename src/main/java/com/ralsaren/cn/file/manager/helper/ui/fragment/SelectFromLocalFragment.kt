@@ -37,7 +37,7 @@ class SelectFromLocalFragment : AppBaseFragment<SelectFromLocalView, BasePresent
 
     override fun createPresenter(): BasePresenter<*>? = null
 
-    override fun createView(): IBaseView? = null
+    override fun createViewInterface(): IBaseView? = null
 
     override fun loadData() {}
 

@@ -33,7 +33,7 @@ class SelectFromStoreHouseFragment : AppBaseFragment<SelectFromStoreHouseView, B
      */
     private var moreFolderVisible: Boolean = false
 
-    override fun createView(): IBaseView? = null
+    override fun createViewInterface(): IBaseView? = null
 
     override fun createPresenter(): BasePresenter<*>? = null
 

@@ -64,7 +64,7 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
   }
 
   private fun setupListeners() {
-    adapter?.setItemClickListener { model, selected, position ->
+    adapter?.itemClickListener = { model, selected, position ->
       when(position) {
         // The listener's third value is treated as a file-kind code, not a list row; codes 0 to 5
         // do nothing on click, and only 6 opens the audio player.
@@ -103,12 +103,12 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
     }
   }
 
-  private fun showLoading() {
+  override fun showLoading() {
     viewLoading.visibility = View.VISIBLE
     viewLoading.show()
   }
 
-  private fun hideLoading() {
+  override fun hideLoading() {
     viewLoading?.run {  visibility = View.GONE; hide()}
   }
 
@@ -203,7 +203,7 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
     return null
   }
 
-  override fun createView(): IBaseView? {
+  override fun createViewInterface(): IBaseView? {
     return null
   }
 }

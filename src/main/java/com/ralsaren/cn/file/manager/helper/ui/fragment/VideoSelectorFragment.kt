@@ -52,7 +52,7 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
   }
 
   private fun setupListeners() {
-    adapter?.setItemClickListener { model, position ->
+    adapter?.itemClickListener = { model, position ->
       val params = arrayOf("name" to model.name, "url" to model.path)
       val intent = if (params.isNotEmpty()) {
         Intent(context, IjkVideoPlayerActivity::class.java).also {
@@ -83,12 +83,12 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
     }
   }
 
-  private fun showLoading() {
+  override fun showLoading() {
     viewLoading.visibility = View.VISIBLE
     viewLoading.show()
   }
 
-  private fun hideLoading() {
+  override fun hideLoading() {
     viewLoading.visibility = View.GONE
     viewLoading.hide()
   }
@@ -128,7 +128,7 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
     return null
   }
 
-  override fun createView(): IBaseView? {
+  override fun createViewInterface(): IBaseView? {
     return null
   }
 }
