@@ -84,5 +84,10 @@ class ActivityTask {
         val instance: ActivityTask by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityTask()
         }
+
+        /**
+         * 获取实例（同 instance）
+         */
+        fun getInstanceHolder(): ActivityTask = instance
     }
 }

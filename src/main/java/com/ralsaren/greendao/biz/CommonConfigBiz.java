@@ -13,6 +13,12 @@ import java.util.List;
 public class CommonConfigBiz extends BaseBiz {
     private static volatile CommonConfigBiz sInstance;
 
+    /**
+     * The same singleton for Kotlin callers that read CommonConfigBiz.instance; it is built when
+     * the class is first used, which must be after GreenDaoHelper.init.
+     */
+    public static final CommonConfigBiz instance = getInstance();
+
     private CommonConfigDao mDao;
 
     private CommonConfigBiz() {

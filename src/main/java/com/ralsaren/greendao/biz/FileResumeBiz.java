@@ -8,8 +8,8 @@ import com.ralsaren.greendao.model.TransferModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.e.j;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * 文件传输信息操作类
@@ -64,9 +64,9 @@ public class FileResumeBiz extends BaseBiz {
     public List<TransferModel> getSimpleMd5List(String modular, String userNo,String md5) {
         // Transfer records for one user and modular that carry this md5. Callers can use the
         // result to find an earlier transfer of the same file.
-        return mDao.queryBuilder().a(mDao.queryBuilder()
-                .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Md5.a((Object) md5),TransferModelDao.Properties.Modular.a((Object) modular)), new j[0]).a().c();
+        return mDao.queryBuilder().where(mDao.queryBuilder()
+                .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Md5.eq((Object) md5),TransferModelDao.Properties.Modular.eq((Object) modular)), new WhereCondition[0]).build().list();
     }
 
     /**
@@ -102,23 +102,23 @@ public class FileResumeBiz extends BaseBiz {
     public long getSimpleMd5Count(String modular, String userNo, String simpleMd5){
         // Counts this user's records in this modular with this md5 whose Status is LOADING_FILE,
         // WAITING_LOADING or USER_STOP_UPLOAD. A stopped upload counts with the active ones.
-        return mDao.queryBuilder().a(mDao.queryBuilder()
-                .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Md5.a((Object) simpleMd5),
-                        mDao.queryBuilder().a(TransferModelDao.Properties.Status.a(LOADING_FILE),
-                                TransferModelDao.Properties.Status.a(WAITING_LOADING),
-                                new j[]{TransferModelDao.Properties.Status.a(USER_STOP_UPLOAD)})
-                        ), new j[0]).e();
+        return mDao.queryBuilder().where(mDao.queryBuilder()
+                .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Md5.eq((Object) simpleMd5),
+                        mDao.queryBuilder().or(TransferModelDao.Properties.Status.eq(LOADING_FILE),
+                                TransferModelDao.Properties.Status.eq(WAITING_LOADING),
+                                new WhereCondition[]{TransferModelDao.Properties.Status.eq(USER_STOP_UPLOAD)})
+                        ), new WhereCondition[0]).count();
     }
 
     /**获取数据个数
      */
     public long getCountFromStatus(String modular,String userNo,int status){
-        return mDao.queryBuilder().a(mDao.queryBuilder()
-                .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Status.a(status),
-                        TransferModelDao.Properties.Modular.a((Object) modular)), new j[0]).e();
+        return mDao.queryBuilder().where(mDao.queryBuilder()
+                .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Status.eq(status),
+                        TransferModelDao.Properties.Modular.eq((Object) modular)), new WhereCondition[0]).count();
     }
 
     /**获取文件列表
@@ -129,33 +129,33 @@ public class FileResumeBiz extends BaseBiz {
         // value matches SAVE_FINISH only, so the status number passed in is not used beyond
         // choosing this branch. Each list is sorted by Date.
         if(status == LOADING_FILE){
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                    .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                            TransferModelDao.Properties.Modular.a((Object) modular),
-                            mDao.queryBuilder().a(TransferModelDao.Properties.Status.a(LOADING_FILE),
-                                    TransferModelDao.Properties.Status.a(WAITING_LOADING),
-                                    new j[]{TransferModelDao.Properties.Status.a(USER_STOP_UPLOAD)})), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).a().c();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                    .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                            TransferModelDao.Properties.Modular.eq((Object) modular),
+                            mDao.queryBuilder().or(TransferModelDao.Properties.Status.eq(LOADING_FILE),
+                                    TransferModelDao.Properties.Status.eq(WAITING_LOADING),
+                                    new WhereCondition[]{TransferModelDao.Properties.Status.eq(USER_STOP_UPLOAD)})), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).build().list();
         }else if(status == LOADING_FAILED){
-            return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                    TransferModelDao.Properties.Modular.a((Object) modular),
-                    mDao.queryBuilder().a(TransferModelDao.Properties.Status.a(LOADING_FAILED),TransferModelDao.Properties.Status.a(FILE_NOT_EXIST), new j[0])), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).a().c();
+            return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                    TransferModelDao.Properties.Modular.eq((Object) modular),
+                    mDao.queryBuilder().or(TransferModelDao.Properties.Status.eq(LOADING_FAILED),TransferModelDao.Properties.Status.eq(FILE_NOT_EXIST), new WhereCondition[0])), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).build().list();
         }else{
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                    .b(TransferModelDao.Properties.UserId.a((Object) userNo), TransferModelDao.Properties.Status.a(SAVE_FINISH),TransferModelDao.Properties.Modular.a((Object) modular)), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).a().c();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                    .and(TransferModelDao.Properties.UserId.eq((Object) userNo), TransferModelDao.Properties.Status.eq(SAVE_FINISH),TransferModelDao.Properties.Modular.eq((Object) modular)), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).build().list();
         }
     }
 
     public List<TransferModel> getAllFileList(String modular,String userNo) {
-        return mDao.queryBuilder().a(TransferModelDao.Properties.UserId.a((Object) userNo),new j[]{TransferModelDao.Properties.Modular.a((Object) modular)}).a(new g[]{TransferModelDao.Properties.Date}).a().c();
+        return mDao.queryBuilder().where(TransferModelDao.Properties.UserId.eq((Object) userNo),new WhereCondition[]{TransferModelDao.Properties.Modular.eq((Object) modular)}).orderAsc(new Property[]{TransferModelDao.Properties.Date}).build().list();
     }
 
     /**
      * Like the LOADING_FILE list in getFileStatusList, but USER_STOP_UPLOAD records are left out.
      */
     public List<TransferModel> getAllFileLoadingList(String modular,String userNo) {
-        return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),TransferModelDao.Properties.Modular.a((Object) modular)),
-                new j[]{mDao.queryBuilder().a(TransferModelDao.Properties.Status.a(LOADING_FILE),
-                        TransferModelDao.Properties.Status.a(WAITING_LOADING), new j[0])}).a(new g[]{TransferModelDao.Properties.Date}).a().c();
+        return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),TransferModelDao.Properties.Modular.eq((Object) modular)),
+                new WhereCondition[]{mDao.queryBuilder().or(TransferModelDao.Properties.Status.eq(LOADING_FILE),
+                        TransferModelDao.Properties.Status.eq(WAITING_LOADING), new WhereCondition[0])}).orderAsc(new Property[]{TransferModelDao.Properties.Date}).build().list();
     }
 
     /**删除数据
@@ -174,9 +174,9 @@ public class FileResumeBiz extends BaseBiz {
         // The literal 6 is the same value as SAVE_FINISH. Changing that constant does not change
         // this query.
         return mDao.queryBuilder()
-                .a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Status.b(6)), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).d();
+                .where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Status.notEq(6)), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).list();
     }
 
     /**
@@ -184,11 +184,11 @@ public class FileResumeBiz extends BaseBiz {
      */
     public List<TransferModel> getTransferIng(String userNo, String modular, int status, String folderNameMd5, int transferType){
         return mDao.queryBuilder()
-                .a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Status.b(status),
-                        TransferModelDao.Properties.TransferType.a(transferType),
-                        TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5)), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).d();
+                .where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Status.notEq(status),
+                        TransferModelDao.Properties.TransferType.eq(transferType),
+                        TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5)), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).list();
     }
 
     /**
@@ -198,17 +198,17 @@ public class FileResumeBiz extends BaseBiz {
         // An empty or null folderNameMd5 drops the folder condition, so the count covers every
         // folder for this user, modular, status and type.
         if (TextUtils.isEmpty(folderNameMd5)){
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                    .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                            TransferModelDao.Properties.Modular.a((Object) modular),TransferModelDao.Properties.Status.a(status))
-                    ,new j[]{TransferModelDao.Properties.TransferType.a(uploadType)}).e();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                    .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                            TransferModelDao.Properties.Modular.eq((Object) modular),TransferModelDao.Properties.Status.eq(status))
+                    ,new WhereCondition[]{TransferModelDao.Properties.TransferType.eq(uploadType)}).count();
         }else{
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                    .b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                            TransferModelDao.Properties.Modular.a((Object) modular)
-                            ,TransferModelDao.Properties.Status.a(status),
-                            TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5))
-                    ,new j[]{TransferModelDao.Properties.TransferType.a(uploadType)}).e();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                    .and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                            TransferModelDao.Properties.Modular.eq((Object) modular)
+                            ,TransferModelDao.Properties.Status.eq(status),
+                            TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5))
+                    ,new WhereCondition[]{TransferModelDao.Properties.TransferType.eq(uploadType)}).count();
         }
     }
 
@@ -221,12 +221,12 @@ public class FileResumeBiz extends BaseBiz {
             return new ArrayList<>();
         }else {
             if (TextUtils.isEmpty(folderNameMd5)){
-                return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.FilePath.a((Object) filePath)), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).d();
+                return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.FilePath.eq((Object) filePath)), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).list();
             }else{
-                return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5),TransferModelDao.Properties.FilePath.a((Object) filePath)), new j[0]).a(new g[]{TransferModelDao.Properties.Date}).d();
+                return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5),TransferModelDao.Properties.FilePath.eq((Object) filePath)), new WhereCondition[0]).orderAsc(new Property[]{TransferModelDao.Properties.Date}).list();
             }
         }
     }

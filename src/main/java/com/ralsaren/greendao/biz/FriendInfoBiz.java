@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 好友信息
@@ -59,16 +59,16 @@ public class FriendInfoBiz extends BaseBiz {
     }
 
     public synchronized List<FriendInfo> queryAll() {
-        return mDao.queryBuilder().a().c();
+        return mDao.queryBuilder().build().list();
     }
 
     public synchronized FriendInfo query(String id) {
-        return mDao.queryBuilder().a(FriendInfoDao.Properties.Id.a((Object) id), new j[0]).a().d();
+        return mDao.queryBuilder().where(FriendInfoDao.Properties.Id.eq((Object) id), new WhereCondition[0]).build().unique();
     }
 
     public synchronized List<FriendInfo> query() {
-        return mDao.queryBuilder().a(FriendInfoDao.Properties.FriendMark.a(), new j[0])
-                .a().c();
+        return mDao.queryBuilder().where(FriendInfoDao.Properties.FriendMark.isNotNull(), new WhereCondition[0])
+                .build().list();
     }
 
     public synchronized Map<String, FriendInfo> queryAllForMap(){

@@ -4,7 +4,7 @@ import com.ralsaren.greendao.dao.FileConfigDao;
 import com.ralsaren.greendao.dao.HouseFileModelDao;
 import com.ralsaren.greendao.model.HouseFileModel;
 
-import org.greenrobot.greendao.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 房间文件
@@ -45,7 +45,7 @@ public class HouseFileBiz extends BaseBiz {
     }
 
     public HouseFileModel query(String path) {
-        return mDao.queryBuilder().a(FileConfigDao.Properties.Path.a((Object) path), new j[0]).a().d();
+        return mDao.queryBuilder().where(HouseFileModelDao.Properties.Path.eq((Object) path), new WhereCondition[0]).build().unique();
     }
 
     /**

@@ -9,8 +9,8 @@ import com.ralsaren.greendao.model.TransferModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.e.j;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * 传输信息操作类
@@ -49,8 +49,8 @@ public class TransferBiz extends BaseBiz {
      */
     public TransferModel getTransferModelByTag(String tag) {
         List<TransferModel> data = mDao.queryBuilder()
-                .a(TransferModelDao.Properties.Tag.a((Object) tag), new j[0])
-                .d();
+                .where(TransferModelDao.Properties.Tag.eq((Object) tag), new WhereCondition[0])
+                .list();
         if (data != null && data.size() > 0) {
             return data.get(0);
         }
@@ -63,11 +63,11 @@ public class TransferBiz extends BaseBiz {
     public List<TransferModel> getTransferIng(String userNo, String modular) {
         // The literal 6 is the same value as FileResumeBiz.SAVE_FINISH. Rows are sorted by Date.
         return mDao.queryBuilder()
-                .a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Status.b(6)), new j[0])
-                .a(new g[]{TransferModelDao.Properties.Date})
-                .d();
+                .where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Status.notEq(6)), new WhereCondition[0])
+                .orderAsc(new Property[]{TransferModelDao.Properties.Date})
+                .list();
     }
 
     /**
@@ -77,12 +77,12 @@ public class TransferBiz extends BaseBiz {
         // Despite its name, end is compared with TransferType, and start is compared with Status
         // in the same way as the 6 in the method above. Neither one marks a range.
         return mDao.queryBuilder()
-                .a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Status.b(start),
-                        TransferModelDao.Properties.TransferType.a(end)), new j[0])
-                .a(new g[]{TransferModelDao.Properties.Date})
-                .d();
+                .where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Status.notEq(start),
+                        TransferModelDao.Properties.TransferType.eq(end)), new WhereCondition[0])
+                .orderAsc(new Property[]{TransferModelDao.Properties.Date})
+                .list();
     }
 
     /**
@@ -90,13 +90,13 @@ public class TransferBiz extends BaseBiz {
      */
     public List<TransferModel> getTransferIng(String userNo, String modular, int status, String folderNameMd5, int transferType){
         return mDao.queryBuilder()
-                .a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.Status.b(status),
-                        TransferModelDao.Properties.TransferType.a(transferType),
-                        TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5)), new j[0])
-                .a(new g[]{TransferModelDao.Properties.Date})
-                .d();
+                .where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.Status.notEq(status),
+                        TransferModelDao.Properties.TransferType.eq(transferType),
+                        TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5)), new WhereCondition[0])
+                .orderAsc(new Property[]{TransferModelDao.Properties.Date})
+                .list();
     }
 
     /**
@@ -136,20 +136,20 @@ public class TransferBiz extends BaseBiz {
         // An empty or null folderNameMd5 drops the folder condition, so the count covers all
         // folders for this user, modular, status and transfer type.
         if (TextUtils.isEmpty(folderNameMd5)) {
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                                    .b(TransferModelDao.Properties.UserId.a((Object) userId),
-                                            TransferModelDao.Properties.Modular.a((Object) modular),
-                                            TransferModelDao.Properties.Status.a(status)),
-                            new j[]{TransferModelDao.Properties.TransferType.a(transferType)})
-                    .e();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                                    .and(TransferModelDao.Properties.UserId.eq((Object) userId),
+                                            TransferModelDao.Properties.Modular.eq((Object) modular),
+                                            TransferModelDao.Properties.Status.eq(status)),
+                            new WhereCondition[]{TransferModelDao.Properties.TransferType.eq(transferType)})
+                    .count();
         } else {
-            return mDao.queryBuilder().a(mDao.queryBuilder()
-                                    .b(TransferModelDao.Properties.UserId.a((Object) userId),
-                                            TransferModelDao.Properties.Modular.a((Object) modular),
-                                            TransferModelDao.Properties.Status.a(status),
-                                            TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5)),
-                            new j[]{TransferModelDao.Properties.TransferType.a(transferType)})
-                    .e();
+            return mDao.queryBuilder().where(mDao.queryBuilder()
+                                    .and(TransferModelDao.Properties.UserId.eq((Object) userId),
+                                            TransferModelDao.Properties.Modular.eq((Object) modular),
+                                            TransferModelDao.Properties.Status.eq(status),
+                                            TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5)),
+                            new WhereCondition[]{TransferModelDao.Properties.TransferType.eq(transferType)})
+                    .count();
         }
     }
 
@@ -172,18 +172,18 @@ public class TransferBiz extends BaseBiz {
             return new ArrayList<>();
         } else {
             if (TextUtils.isEmpty(folderNameMd5)) {
-                return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.FilePath.a((Object) filePath)), new j[0])
-                        .a(new g[]{TransferModelDao.Properties.Date})
-                        .d();
+                return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.FilePath.eq((Object) filePath)), new WhereCondition[0])
+                        .orderAsc(new Property[]{TransferModelDao.Properties.Date})
+                        .list();
             } else {
-                return mDao.queryBuilder().a(mDao.queryBuilder().b(TransferModelDao.Properties.UserId.a((Object) userNo),
-                        TransferModelDao.Properties.Modular.a((Object) modular),
-                        TransferModelDao.Properties.FolderNameMd5.a((Object) folderNameMd5),
-                        TransferModelDao.Properties.FilePath.a((Object) filePath)), new j[0])
-                        .a(new g[]{TransferModelDao.Properties.Date})
-                        .d();
+                return mDao.queryBuilder().where(mDao.queryBuilder().and(TransferModelDao.Properties.UserId.eq((Object) userNo),
+                        TransferModelDao.Properties.Modular.eq((Object) modular),
+                        TransferModelDao.Properties.FolderNameMd5.eq((Object) folderNameMd5),
+                        TransferModelDao.Properties.FilePath.eq((Object) filePath)), new WhereCondition[0])
+                        .orderAsc(new Property[]{TransferModelDao.Properties.Date})
+                        .list();
             }
         }
     }

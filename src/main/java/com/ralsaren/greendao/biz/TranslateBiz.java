@@ -7,8 +7,8 @@ import com.ralsaren.greendao.model.TranslateInfo;
 
 import java.util.List;
 
-import org.greenrobot.greendao.e.j;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * Access goes through getInstance(), but the constructor is public, so other callers can still
@@ -47,8 +47,8 @@ public class TranslateBiz extends BaseBiz {
      */
     public TranslateInfo getTranslateInfo(String messageId) {
         List<TranslateInfo> result = mDao.queryBuilder()
-                .a(TranslateInfoDao.Properties.InfoId.a((Object) messageId), new j[0])
-                .d();
+                .where(TranslateInfoDao.Properties.InfoId.eq((Object) messageId), new WhereCondition[0])
+                .list();
         // The result is checked for both null and empty, so callers only ever get a row or null.
         if (result != null && result.size() > 0) {
             return result.get(0);
@@ -71,127 +71,127 @@ public class TranslateBiz extends BaseBiz {
      * because a switch on a String dereferences it.
      */
     public TranslateInfo getTranslateContentByContent(String conetnt, String language) {
-        j property = null;
+        WhereCondition property = null;
         switch (language) {
             case "zh":
                 // 中文
-                property = TranslateInfoDao.Properties.Zh.a((Object) language);
+                property = TranslateInfoDao.Properties.Zh.eq((Object) language);
                 break;
             case "en":
                 // 英文
-                property = TranslateInfoDao.Properties.En.a((Object) language);
+                property = TranslateInfoDao.Properties.En.eq((Object) language);
                 break;
             case "yue":
                 // 廣東話
-                property = TranslateInfoDao.Properties.Yue.a((Object) language);
+                property = TranslateInfoDao.Properties.Yue.eq((Object) language);
                 break;
             case "wyw":
                 // 文言文
-                property = TranslateInfoDao.Properties.Wyw.a((Object) language);
+                property = TranslateInfoDao.Properties.Wyw.eq((Object) language);
                 break;
             case "jp":
                 // 日語
-                property = TranslateInfoDao.Properties.Jp.a((Object) language);
+                property = TranslateInfoDao.Properties.Jp.eq((Object) language);
                 break;
             case "kor":
                 // 韓語
-                property = TranslateInfoDao.Properties.Kor.a((Object) language);
+                property = TranslateInfoDao.Properties.Kor.eq((Object) language);
                 break;
             case "fra":
                 // 法語
-                property = TranslateInfoDao.Properties.Fra.a((Object) language);
+                property = TranslateInfoDao.Properties.Fra.eq((Object) language);
                 break;
             case "spa":
                 // 西班牙語
-                property = TranslateInfoDao.Properties.Spa.a((Object) language);
+                property = TranslateInfoDao.Properties.Spa.eq((Object) language);
                 break;
             case "th":
                 // 泰語
-                property = TranslateInfoDao.Properties.Th.a((Object) language);
+                property = TranslateInfoDao.Properties.Th.eq((Object) language);
                 break;
             case "ara":
                 // 阿拉伯語
-                property = TranslateInfoDao.Properties.Ara.a((Object) language);
+                property = TranslateInfoDao.Properties.Ara.eq((Object) language);
                 break;
             case "ru":
                 // 俄語
-                property = TranslateInfoDao.Properties.Ru.a((Object) language);
+                property = TranslateInfoDao.Properties.Ru.eq((Object) language);
                 break;
             case "pt":
                 // 葡萄牙語
-                property = TranslateInfoDao.Properties.Pt.a((Object) language);
+                property = TranslateInfoDao.Properties.Pt.eq((Object) language);
                 break;
             case "de":
                 // 德語
-                property = TranslateInfoDao.Properties.De.a((Object) language);
+                property = TranslateInfoDao.Properties.De.eq((Object) language);
                 break;
             case "it":
                 // 意大利語
-                property = TranslateInfoDao.Properties.It.a((Object) language);
+                property = TranslateInfoDao.Properties.It.eq((Object) language);
                 break;
             case "el":
                 // 希臘語
-                property = TranslateInfoDao.Properties.El.a((Object) language);
+                property = TranslateInfoDao.Properties.El.eq((Object) language);
                 break;
             case "nl":
                 // 荷蘭語
-                property = TranslateInfoDao.Properties.Nl.a((Object) language);
+                property = TranslateInfoDao.Properties.Nl.eq((Object) language);
                 break;
             case "bul":
                 // 保加利亞語
-                property = TranslateInfoDao.Properties.Bul.a((Object) language);
+                property = TranslateInfoDao.Properties.Bul.eq((Object) language);
                 break;
             case "est":
                 // 愛沙尼亞語
-                property = TranslateInfoDao.Properties.Est.a((Object) language);
+                property = TranslateInfoDao.Properties.Est.eq((Object) language);
                 break;
 
             case "dan":
                 // 丹麥語
-                property = TranslateInfoDao.Properties.Dan.a((Object) language);
+                property = TranslateInfoDao.Properties.Dan.eq((Object) language);
                 break;
             case "fin":
                 // 芬蘭語
-                property = TranslateInfoDao.Properties.Fin.a((Object) language);
+                property = TranslateInfoDao.Properties.Fin.eq((Object) language);
                 break;
             case "cs":
                 // 捷克語
-                property = TranslateInfoDao.Properties.Cs.a((Object) language);
+                property = TranslateInfoDao.Properties.Cs.eq((Object) language);
                 break;
             case "rom":
                 // 羅馬尼亞語
-                property = TranslateInfoDao.Properties.Rom.a((Object) language);
+                property = TranslateInfoDao.Properties.Rom.eq((Object) language);
                 break;
             case "slo":
                 // 斯洛文尼亞語
-                property = TranslateInfoDao.Properties.Slo.a((Object) language);
+                property = TranslateInfoDao.Properties.Slo.eq((Object) language);
                 break;
 
             case "swe":
                 // 瑞典語
-                property = TranslateInfoDao.Properties.Swe.a((Object) language);
+                property = TranslateInfoDao.Properties.Swe.eq((Object) language);
                 break;
             case "hu":
                 // 匈牙利語
-                property = TranslateInfoDao.Properties.Hu.a((Object) language);
+                property = TranslateInfoDao.Properties.Hu.eq((Object) language);
                 break;
             case "cht":
                 // 繁體中文
-                property = TranslateInfoDao.Properties.Cht.a((Object) language);
+                property = TranslateInfoDao.Properties.Cht.eq((Object) language);
                 break;
             case "vie":
                 // 越南语
-                property = TranslateInfoDao.Properties.Vie.a((Object) language);
+                property = TranslateInfoDao.Properties.Vie.eq((Object) language);
                 break;
         }
         // Only queries when the language code matched one of the cases above.
         if (property != null) {
             List<TranslateInfo> result = mDao.queryBuilder()
-                    .a(mDao.queryBuilder()
-                                    .b(TranslateInfoDao.Properties.Content.a((Object) conetnt), property),
-                            new j[0])
-                    .a(new g[]{TranslateInfoDao.Properties.CreatedOn})
-                    .d();
+                    .where(mDao.queryBuilder()
+                                    .and(TranslateInfoDao.Properties.Content.eq((Object) conetnt), property),
+                            new WhereCondition[0])
+                    .orderAsc(new Property[]{TranslateInfoDao.Properties.CreatedOn})
+                    .list();
             // Returns the first row of the result, which is ordered by CreatedOn.
             if (result != null && result.size() > 0) {
                 return result.get(0);
@@ -206,8 +206,8 @@ public class TranslateBiz extends BaseBiz {
      */
     public TranslateInfo getTranslateByContent(String content) {
         List<TranslateInfo> result = mDao.queryBuilder()
-                .a(TranslateInfoDao.Properties.Content.a((Object) content), new j[0])
-                .d();
+                .where(TranslateInfoDao.Properties.Content.eq((Object) content), new WhereCondition[0])
+                .list();
         if (result != null && result.size() > 0) {
             return result.get(0);
         }
@@ -288,9 +288,9 @@ public class TranslateBiz extends BaseBiz {
      */
     private TranslateInfo getTranslate(String conetnt) {
         List<TranslateInfo> result = mDao.queryBuilder()
-                .a(TranslateInfoDao.Properties.Content.a((Object) conetnt), new j[0])
-                .a(new g[]{TranslateInfoDao.Properties.CreatedOn})
-                .d();
+                .where(TranslateInfoDao.Properties.Content.eq((Object) conetnt), new WhereCondition[0])
+                .orderAsc(new Property[]{TranslateInfoDao.Properties.CreatedOn})
+                .list();
         if (result != null && result.size() > 0) {
             return result.get(0);
         }

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.ChatRecordModel;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CHAT_RECORD_MODEL".
  */
-public class ChatRecordModelDao extends a_2<ChatRecordModel, Long> {
+public class ChatRecordModelDao extends AbstractDao<ChatRecordModel, Long> {
 
     public static final String TABLENAME = "CHAT_RECORD_MODEL";
 
@@ -25,57 +27,57 @@ public class ChatRecordModelDao extends a_2<ChatRecordModel, Long> {
          * Property ordinals 0..23 are the cursor column offsets used by readEntity. Statement bind
          * indexes are one higher (1..24), because SQLite bindings start at 1.
          */
-        public final static g _ID = new g(0, Long.class, "_ID", true, "_id");
+        public final static Property _ID = new Property(0, Long.class, "_ID", true, "_id");
         /**
          * This TEXT "ID" column is separate from the autoincrement "_id" key above and has no
          * uniqueness constraint in createTable.
          */
-        public final static g Id = new g(1, String.class, "id", false, "ID");
-        public final static g SendUid = new g(2, String.class, "sendUid", false, "SEND_UID");
-        public final static g SendIcon = new g(3, String.class, "sendIcon", false, "SEND_ICON");
-        public final static g SendNickName = new g(4, String.class, "sendNickName", false, "SEND_NICK_NAME");
-        public final static g SpaceId = new g(5, String.class, "spaceId", false, "SPACE_ID");
-        public final static g SpaceName = new g(6, String.class, "spaceName", false, "SPACE_NAME");
-        public final static g SpaceUid = new g(7, String.class, "spaceUid", false, "SPACE_UID");
-        public final static g Content = new g(8, String.class, "content", false, "CONTENT");
-        public final static g StatusCode = new g(9, int.class, "statusCode", false, "STATUS_CODE");
-        public final static g CreatedOn = new g(10, long.class, "createdOn", false, "CREATED_ON");
-        public final static g UpdatedOn = new g(11, long.class, "updatedOn", false, "UPDATED_ON");
-        public final static g SpaceType = new g(12, int.class, "spaceType", false, "SPACE_TYPE");
-        public final static g ShareSpaceType = new g(13, int.class, "shareSpaceType", false, "SHARE_SPACE_TYPE");
-        public final static g MsgType = new g(14, int.class, "msgType", false, "MSG_TYPE");
-        public final static g TargetId = new g(15, String.class, "targetId", false, "TARGET_ID");
-        public final static g Durations = new g(16, int.class, "durations", false, "DURATIONS");
-        public final static g VoicePath = new g(17, String.class, "voicePath", false, "VOICE_PATH");
-        public final static g ShareTitle = new g(18, String.class, "shareTitle", false, "SHARE_TITLE");
-        public final static g ShareIconUrl = new g(19, String.class, "shareIconUrl", false, "SHARE_ICON_URL");
-        public final static g ShareName = new g(20, String.class, "shareName", false, "SHARE_NAME");
-        public final static g ShareType = new g(21, String.class, "shareType", false, "SHARE_TYPE");
-        public final static g AtUids = new g(22, String.class, "atUids", false, "AT_UIDS");
+        public final static Property Id = new Property(1, String.class, "id", false, "ID");
+        public final static Property SendUid = new Property(2, String.class, "sendUid", false, "SEND_UID");
+        public final static Property SendIcon = new Property(3, String.class, "sendIcon", false, "SEND_ICON");
+        public final static Property SendNickName = new Property(4, String.class, "sendNickName", false, "SEND_NICK_NAME");
+        public final static Property SpaceId = new Property(5, String.class, "spaceId", false, "SPACE_ID");
+        public final static Property SpaceName = new Property(6, String.class, "spaceName", false, "SPACE_NAME");
+        public final static Property SpaceUid = new Property(7, String.class, "spaceUid", false, "SPACE_UID");
+        public final static Property Content = new Property(8, String.class, "content", false, "CONTENT");
+        public final static Property StatusCode = new Property(9, int.class, "statusCode", false, "STATUS_CODE");
+        public final static Property CreatedOn = new Property(10, long.class, "createdOn", false, "CREATED_ON");
+        public final static Property UpdatedOn = new Property(11, long.class, "updatedOn", false, "UPDATED_ON");
+        public final static Property SpaceType = new Property(12, int.class, "spaceType", false, "SPACE_TYPE");
+        public final static Property ShareSpaceType = new Property(13, int.class, "shareSpaceType", false, "SHARE_SPACE_TYPE");
+        public final static Property MsgType = new Property(14, int.class, "msgType", false, "MSG_TYPE");
+        public final static Property TargetId = new Property(15, String.class, "targetId", false, "TARGET_ID");
+        public final static Property Durations = new Property(16, int.class, "durations", false, "DURATIONS");
+        public final static Property VoicePath = new Property(17, String.class, "voicePath", false, "VOICE_PATH");
+        public final static Property ShareTitle = new Property(18, String.class, "shareTitle", false, "SHARE_TITLE");
+        public final static Property ShareIconUrl = new Property(19, String.class, "shareIconUrl", false, "SHARE_ICON_URL");
+        public final static Property ShareName = new Property(20, String.class, "shareName", false, "SHARE_NAME");
+        public final static Property ShareType = new Property(21, String.class, "shareType", false, "SHARE_TYPE");
+        public final static Property AtUids = new Property(22, String.class, "atUids", false, "AT_UIDS");
         /**
          * IS_CHECK is kept as INTEGER 0/1, because SQLite has no boolean type.
          */
-        public final static g IsCheck = new g(23, boolean.class, "isCheck", false, "IS_CHECK");
+        public final static Property IsCheck = new Property(23, boolean.class, "isCheck", false, "IS_CHECK");
     }
 
 
-    public ChatRecordModelDao(org.greenrobot.greendao.d.a_2 config) {
+    public ChatRecordModelDao(DaoConfig config) {
         super(config);
     }
 
-    public ChatRecordModelDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public ChatRecordModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // ifNotExists lets this run repeatedly on an existing database without failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order here must match the Properties ordinals and the bind and read indexes
         // below. Reordering any one of them shifts every later column.
-        db.a("CREATE TABLE " + constraint + "\"CHAT_RECORD_MODEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAT_RECORD_MODEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _ID
                 "\"ID\" TEXT," + // 1: id
                 "\"SEND_UID\" TEXT," + // 2: sendUid
@@ -105,10 +107,10 @@ public class ChatRecordModelDao extends a_2<ChatRecordModel, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is absent makes SQLite raise an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_RECORD_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -116,103 +118,103 @@ public class ChatRecordModelDao extends a_2<ChatRecordModel, Long> {
      * together.
      */
     @Override
-    protected final void bindValues(c stmt, ChatRecordModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, ChatRecordModel entity) {
         // Bindings are cleared first so that a skipped null field cannot keep a value from a
         // previous row.
-        stmt.d();
+        stmt.clearBindings();
 
         // A null _ID is left unbound, which binds NULL, so the INTEGER PRIMARY KEY AUTOINCREMENT
         // column assigns a new id.
         Long _ID = entity.get_ID();
         if (_ID != null) {
-            stmt.a(1, _ID);
+            stmt.bindLong(1, _ID);
         }
 
         String id = entity.getId();
         if (id != null) {
-            stmt.a(2, id);
+            stmt.bindString(2, id);
         }
 
         String sendUid = entity.getSendUid();
         if (sendUid != null) {
-            stmt.a(3, sendUid);
+            stmt.bindString(3, sendUid);
         }
 
         String sendIcon = entity.getSendIcon();
         if (sendIcon != null) {
-            stmt.a(4, sendIcon);
+            stmt.bindString(4, sendIcon);
         }
 
         String sendNickName = entity.getSendNickName();
         if (sendNickName != null) {
-            stmt.a(5, sendNickName);
+            stmt.bindString(5, sendNickName);
         }
 
         String spaceId = entity.getSpaceId();
         if (spaceId != null) {
-            stmt.a(6, spaceId);
+            stmt.bindString(6, spaceId);
         }
 
         String spaceName = entity.getSpaceName();
         if (spaceName != null) {
-            stmt.a(7, spaceName);
+            stmt.bindString(7, spaceName);
         }
 
         String spaceUid = entity.getSpaceUid();
         if (spaceUid != null) {
-            stmt.a(8, spaceUid);
+            stmt.bindString(8, spaceUid);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(9, content);
+            stmt.bindString(9, content);
         }
         // Primitive fields are always bound, because their columns are NOT NULL and have no null
         // form in Java.
-        stmt.a(10, entity.getStatusCode());
-        stmt.a(11, entity.getCreatedOn());
-        stmt.a(12, entity.getUpdatedOn());
-        stmt.a(13, entity.getSpaceType());
-        stmt.a(14, entity.getShareSpaceType());
-        stmt.a(15, entity.getMsgType());
+        stmt.bindLong(10, entity.getStatusCode());
+        stmt.bindLong(11, entity.getCreatedOn());
+        stmt.bindLong(12, entity.getUpdatedOn());
+        stmt.bindLong(13, entity.getSpaceType());
+        stmt.bindLong(14, entity.getShareSpaceType());
+        stmt.bindLong(15, entity.getMsgType());
 
         String targetId = entity.getTargetId();
         if (targetId != null) {
-            stmt.a(16, targetId);
+            stmt.bindString(16, targetId);
         }
-        stmt.a(17, entity.getDurations());
+        stmt.bindLong(17, entity.getDurations());
 
         String voicePath = entity.getVoicePath();
         if (voicePath != null) {
-            stmt.a(18, voicePath);
+            stmt.bindString(18, voicePath);
         }
 
         String shareTitle = entity.getShareTitle();
         if (shareTitle != null) {
-            stmt.a(19, shareTitle);
+            stmt.bindString(19, shareTitle);
         }
 
         String shareIconUrl = entity.getShareIconUrl();
         if (shareIconUrl != null) {
-            stmt.a(20, shareIconUrl);
+            stmt.bindString(20, shareIconUrl);
         }
 
         String shareName = entity.getShareName();
         if (shareName != null) {
-            stmt.a(21, shareName);
+            stmt.bindString(21, shareName);
         }
 
         String shareType = entity.getShareType();
         if (shareType != null) {
-            stmt.a(22, shareType);
+            stmt.bindString(22, shareType);
         }
 
         String atUids = entity.getAtUids();
         if (atUids != null) {
-            stmt.a(23, atUids);
+            stmt.bindString(23, atUids);
         }
         // The boolean is written as 1 or 0 to match the INTEGER column.
-        stmt.a(24, entity.getIsCheck() ? 1L : 0L);
+        stmt.bindLong(24, entity.getIsCheck() ? 1L : 0L);
     }
 
     @Override

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.CommonConfig;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "COMMON_CONFIG".
 */
-public class CommonConfigDao extends a_2<CommonConfig, Long> {
+public class CommonConfigDao extends AbstractDao<CommonConfig, Long> {
 
     public static final String TABLENAME = "COMMON_CONFIG";
 
@@ -25,29 +27,29 @@ public class CommonConfigDao extends a_2<CommonConfig, Long> {
          * Property ordinals match column order in createTable and the cursor offsets used by
          * readEntity; reordering one without the others misreads columns.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Name = new g(1, String.class, "name", false, "NAME");
-        public final static g Value0 = new g(2, int.class, "value0", false, "VALUE0");
-        public final static g Value1 = new g(3, String.class, "value1", false, "VALUE1");
-        public final static g Value2 = new g(4, boolean.class, "value2", false, "VALUE2");
-        public final static g Value3 = new g(5, long.class, "value3", false, "VALUE3");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Value0 = new Property(2, int.class, "value0", false, "VALUE0");
+        public final static Property Value1 = new Property(3, String.class, "value1", false, "VALUE1");
+        public final static Property Value2 = new Property(4, boolean.class, "value2", false, "VALUE2");
+        public final static Property Value3 = new Property(5, long.class, "value3", false, "VALUE3");
     }
 
 
-    public CommonConfigDao(org.greenrobot.greendao.d.a_2 config) {
+    public CommonConfigDao(DaoConfig config) {
         super(config);
     }
     
-    public CommonConfigDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public CommonConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NAME is NOT NULL UNIQUE, so inserting a second row with an existing name fails on the
         // constraint rather than adding a duplicate.
-        db.a("CREATE TABLE " + constraint + "\"COMMON_CONFIG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMON_CONFIG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT NOT NULL UNIQUE ," + // 1: name
                 "\"VALUE0\" INTEGER NOT NULL ," + // 2: value0
@@ -57,35 +59,35 @@ public class CommonConfigDao extends a_2<CommonConfig, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMON_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, CommonConfig entity) {
+    protected final void bindValues(DatabaseStatement stmt, CommonConfig entity) {
         // Bindings are cleared first because the statement is reused; an unbound slot then goes in
         // as NULL instead of keeping the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so SQLite assigns the next AUTOINCREMENT row id on
         // insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Name is bound without a null check; a null name cannot satisfy the NOT NULL column.
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getValue0());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getValue0());
  
         String value1 = entity.getValue1();
         if (value1 != null) {
-            stmt.a(4, value1);
+            stmt.bindString(4, value1);
         }
         // SQLite has no boolean type, so value2 is stored as 1 or 0 and read back as nonzero =
         // true.
-        stmt.a(5, entity.getValue2() ? 1L: 0L);
-        stmt.a(6, entity.getValue3());
+        stmt.bindLong(5, entity.getValue2() ? 1L: 0L);
+        stmt.bindLong(6, entity.getValue3());
     }
 
     @Override

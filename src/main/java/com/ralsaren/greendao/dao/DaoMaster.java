@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b.f;
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.c.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 12): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this number triggers onUpgrade on existing databases; with DevOpenHelper that wipes
      * every table.
@@ -19,7 +19,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 12;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ChatRecordModelDao.createTable(db, ifNotExists);
         CommonConfigDao.createTable(db, ifNotExists);
         FileConfigDao.createTable(db, ifNotExists);
@@ -30,7 +30,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         ChatRecordModelDao.dropTable(db, ifExists);
         CommonConfigDao.dropTable(db, ifExists);
         FileConfigDao.dropTable(db, ifExists);
@@ -47,20 +47,20 @@ public class DaoMaster extends b_2 {
         public static DaoSession newDevSession(Context context,String name) {
             // Opening a writable database here may create it or run the dropping upgrade before
             // the session exists.
-            org.greenrobot.greendao.b.a_2 db = new DevOpenHelper(context,name).getWritableDb();
+            org.greenrobot.greendao.database.Database db = new DevOpenHelper(context,name).getWritableDb();
             DaoMaster daoMaster = new DaoMaster(db);
             return daoMaster.newSession();
         }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO registered here must have a matching entry read by the DaoSession constructor,
      * which looks each one up by class.
      */
-    public DaoMaster(org.greenrobot.greendao.b.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ChatRecordModelDao.class);
         registerDaoClass(CommonConfigDao.class);
@@ -73,19 +73,19 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        // The session type is fixed at creation; the no-argument form always uses d.Session.
-        return new DaoSession(db, d.Session, daoConfigMap);
+        // The session type is fixed at creation; the no-argument form always uses IdentityScopeType.Session.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
     /**
      * Creates all tables when the database is created.
      */
-    public static abstract class OpenHelper extends org.greenrobot.greendao.b.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -93,7 +93,7 @@ public class DaoMaster extends b_2 {
             super(context, name, factory, SCHEMA_VERSION);
         }
         @Override
-        public void onCreate(org.greenrobot.greendao.b.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false because onCreate runs only for a fresh database where no tables
             // exist yet.
@@ -110,7 +110,7 @@ public class DaoMaster extends b_2 {
             super(context, name, factory);
         }
         @Override
-        public void onUpgrade(org.greenrobot.greendao.b.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Dropping with ifExists true tolerates tables missing from older schemas, then
             // onCreate rebuilds them empty, so all stored data is lost.

@@ -10,19 +10,21 @@ import com.ralsaren.greendao.model.TranslateInfo;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c.d;
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 chatRecordModelDaoConfig;
-    private final a_2 commonConfigDaoConfig;
-    private final a_2 fileConfigDaoConfig;
-    private final a_2 friendInfoDaoConfig;
-    private final a_2 houseFileModelDaoConfig;
-    private final a_2 transferModelDaoConfig;
-    private final a_2 translateInfoDaoConfig;
+    private final DaoConfig chatRecordModelDaoConfig;
+    private final DaoConfig commonConfigDaoConfig;
+    private final DaoConfig fileConfigDaoConfig;
+    private final DaoConfig friendInfoDaoConfig;
+    private final DaoConfig houseFileModelDaoConfig;
+    private final DaoConfig transferModelDaoConfig;
+    private final DaoConfig translateInfoDaoConfig;
 
     private final ChatRecordModelDao chatRecordModelDao;
     private final CommonConfigDao commonConfigDao;
@@ -36,32 +38,32 @@ public class DaoSession extends c_2 {
      * configMap must hold an entry for each of the seven DAO classes; a missing one makes the
      * lookup return null and the constructor fail.
      */
-    public DaoSession(org.greenrobot.greendao.b.a_2 db, d type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>,
-            a_2>configMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig>configMap) {
         super(db);
 
         // Each config is copied with a() before a(type) is applied, so this session's setting does
         // not alter the shared map held by DaoMaster.
-        chatRecordModelDaoConfig = configMap.get(ChatRecordModelDao.class).a();
-        chatRecordModelDaoConfig.a(type);
+        chatRecordModelDaoConfig = configMap.get(ChatRecordModelDao.class).clone();
+        chatRecordModelDaoConfig.initIdentityScope(type);
 
-        commonConfigDaoConfig = configMap.get(CommonConfigDao.class).a();
-        commonConfigDaoConfig.a(type);
+        commonConfigDaoConfig = configMap.get(CommonConfigDao.class).clone();
+        commonConfigDaoConfig.initIdentityScope(type);
 
-        fileConfigDaoConfig = configMap.get(FileConfigDao.class).a();
-        fileConfigDaoConfig.a(type);
+        fileConfigDaoConfig = configMap.get(FileConfigDao.class).clone();
+        fileConfigDaoConfig.initIdentityScope(type);
 
-        friendInfoDaoConfig = configMap.get(FriendInfoDao.class).a();
-        friendInfoDaoConfig.a(type);
+        friendInfoDaoConfig = configMap.get(FriendInfoDao.class).clone();
+        friendInfoDaoConfig.initIdentityScope(type);
 
-        houseFileModelDaoConfig = configMap.get(HouseFileModelDao.class).a();
-        houseFileModelDaoConfig.a(type);
+        houseFileModelDaoConfig = configMap.get(HouseFileModelDao.class).clone();
+        houseFileModelDaoConfig.initIdentityScope(type);
 
-        transferModelDaoConfig = configMap.get(TransferModelDao.class).a();
-        transferModelDaoConfig.a(type);
+        transferModelDaoConfig = configMap.get(TransferModelDao.class).clone();
+        transferModelDaoConfig.initIdentityScope(type);
 
-        translateInfoDaoConfig = configMap.get(TranslateInfoDao.class).a();
-        translateInfoDaoConfig.a(type);
+        translateInfoDaoConfig = configMap.get(TranslateInfoDao.class).clone();
+        translateInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config has its type applied, since each DAO takes its
         // config at construction.
@@ -89,13 +91,13 @@ public class DaoSession extends c_2 {
      * that the others dropped.
      */
     public void clear() {
-        chatRecordModelDaoConfig.c();
-        commonConfigDaoConfig.c();
-        fileConfigDaoConfig.c();
-        friendInfoDaoConfig.c();
-        houseFileModelDaoConfig.c();
-        transferModelDaoConfig.c();
-        translateInfoDaoConfig.c();
+        chatRecordModelDaoConfig.clearIdentityScope();
+        commonConfigDaoConfig.clearIdentityScope();
+        fileConfigDaoConfig.clearIdentityScope();
+        friendInfoDaoConfig.clearIdentityScope();
+        houseFileModelDaoConfig.clearIdentityScope();
+        transferModelDaoConfig.clearIdentityScope();
+        translateInfoDaoConfig.clearIdentityScope();
     }
 
     public ChatRecordModelDao getChatRecordModelDao() {

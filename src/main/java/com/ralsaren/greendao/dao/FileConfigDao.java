@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.FileConfig;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "FILE_CONFIG".
 */
-public class FileConfigDao extends a_2<FileConfig, Long> {
+public class FileConfigDao extends AbstractDao<FileConfig, Long> {
 
     public static final String TABLENAME = "FILE_CONFIG";
 
@@ -25,27 +27,27 @@ public class FileConfigDao extends a_2<FileConfig, Long> {
          * Ordinals match the column order in createTable and the offsets in readEntity; keep all
          * three aligned.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Path = new g(1, String.class, "path", false, "PATH");
-        public final static g FileType = new g(2, int.class, "fileType", false, "FILE_TYPE");
-        public final static g ParentId = new g(3, String.class, "parentId", false, "PARENT_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property FileType = new Property(2, int.class, "fileType", false, "FILE_TYPE");
+        public final static Property ParentId = new Property(3, String.class, "parentId", false, "PARENT_ID");
     }
 
 
-    public FileConfigDao(org.greenrobot.greendao.d.a_2 config) {
+    public FileConfigDao(DaoConfig config) {
         super(config);
     }
     
-    public FileConfigDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public FileConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PATH is UNIQUE but nullable; SQLite treats NULLs as distinct, so many rows may have no
         // path while non-null paths stay unique.
-        db.a("CREATE TABLE " + constraint + "\"FILE_CONFIG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_CONFIG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PATH\" TEXT UNIQUE ," + // 1: path
                 "\"FILE_TYPE\" INTEGER NOT NULL ," + // 2: fileType
@@ -53,33 +55,33 @@ public class FileConfigDao extends a_2<FileConfig, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileConfig entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileConfig entity) {
         // Clearing first makes the skipped null path or parentId bind as NULL instead of a value
         // left from the previous entity.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // Leaving slot 1 unbound for a null id lets SQLite generate the row id.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(2, path);
+            stmt.bindString(2, path);
         }
         // fileType is a primitive int, so it is always bound, matching its NOT NULL column.
-        stmt.a(3, entity.getFileType());
+        stmt.bindLong(3, entity.getFileType());
  
         String parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(4, parentId);
+            stmt.bindString(4, parentId);
         }
     }
 

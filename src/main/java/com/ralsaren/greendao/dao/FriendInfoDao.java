@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.FriendInfo;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "FRIEND_INFO".
 */
-public class FriendInfoDao extends a_2<FriendInfo, String> {
+public class FriendInfoDao extends AbstractDao<FriendInfo, String> {
 
     public static final String TABLENAME = "FRIEND_INFO";
 
@@ -25,27 +27,27 @@ public class FriendInfoDao extends a_2<FriendInfo, String> {
          * The key is a String stored in column ID, not the _id row id used by the other tables, so
          * it must be set by the caller.
          */
-        public final static g Id = new g(0, String.class, "id", true, "ID");
-        public final static g Nickname = new g(1, String.class, "nickname", false, "NICKNAME");
-        public final static g ImgUrl = new g(2, String.class, "imgUrl", false, "IMG_URL");
-        public final static g FriendMark = new g(3, String.class, "friendMark", false, "FRIEND_MARK");
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Nickname = new Property(1, String.class, "nickname", false, "NICKNAME");
+        public final static Property ImgUrl = new Property(2, String.class, "imgUrl", false, "IMG_URL");
+        public final static Property FriendMark = new Property(3, String.class, "friendMark", false, "FRIEND_MARK");
     }
 
 
-    public FriendInfoDao(org.greenrobot.greendao.d.a_2 config) {
+    public FriendInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public FriendInfoDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public FriendInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID as TEXT PRIMARY KEY NOT NULL requires each friend to be inserted with a unique
         // non-null id.
-        db.a("CREATE TABLE " + constraint + "\"FRIEND_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FRIEND_INFO\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL UNIQUE ," + // 0: id
                 "\"NICKNAME\" TEXT," + // 1: nickname
                 "\"IMG_URL\" TEXT," + // 2: imgUrl
@@ -53,32 +55,32 @@ public class FriendInfoDao extends a_2<FriendInfo, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FRIEND_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FriendInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FriendInfo entity) {
+        stmt.clearBindings();
         // The id is bound without a null check because the column rejects NULL; a null id cannot
         // be stored.
-        stmt.a(1, entity.getId());
+        stmt.bindString(1, entity.getId());
  
         String nickname = entity.getNickname();
         if (nickname != null) {
             // Optional fields left null stay unbound, which after d() stores NULL.
-            stmt.a(2, nickname);
+            stmt.bindString(2, nickname);
         }
  
         String imgUrl = entity.getImgUrl();
         if (imgUrl != null) {
-            stmt.a(3, imgUrl);
+            stmt.bindString(3, imgUrl);
         }
  
         String friendMark = entity.getFriendMark();
         if (friendMark != null) {
-            stmt.a(4, friendMark);
+            stmt.bindString(4, friendMark);
         }
     }
 

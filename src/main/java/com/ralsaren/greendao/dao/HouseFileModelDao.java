@@ -5,16 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.HouseFileModel;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps HouseFileModel rows to the HOUSE_FILE_MODEL table, keyed by the Long value of the "_id"
  * column (hid). The column order in Properties, createTable, bindValues and readEntity must stay
  * the same, because every position is hard-coded in each of them.
  */
-public class HouseFileModelDao extends a_2<HouseFileModel, Long> {
+public class HouseFileModelDao extends AbstractDao<HouseFileModel, Long> {
 
     public static final String TABLENAME = "HOUSE_FILE_MODEL";
 
@@ -28,43 +30,43 @@ public class HouseFileModelDao extends a_2<HouseFileModel, Long> {
          * less than the statement index used when binding. For example, FileSize is 7, so it is
          * read at offset + 7 and bound at index 8. Only Hid is marked as the primary key.
          */
-        public final static g Hid = new g(0, long.class, "hid", true, "_id");
-        public final static g Id = new g(1, String.class, "id", false, "ID");
-        public final static g CreatedOn = new g(2, String.class, "createdOn", false, "CREATED_ON");
-        public final static g UpdatedOn = new g(3, String.class, "updatedOn", false, "UPDATED_ON");
-        public final static g UserId = new g(4, String.class, "userId", false, "USER_ID");
-        public final static g FileName = new g(5, String.class, "fileName", false, "FILE_NAME");
-        public final static g SuffixName = new g(6, String.class, "suffixName", false, "SUFFIX_NAME");
-        public final static g FileSize = new g(7, long.class, "fileSize", false, "FILE_SIZE");
-        public final static g Md5 = new g(8, String.class, "md5", false, "MD5");
-        public final static g FileType = new g(9, int.class, "fileType", false, "FILE_TYPE");
-        public final static g IsFolder = new g(10, int.class, "isFolder", false, "IS_FOLDER");
-        public final static g UrlAddress = new g(11, String.class, "urlAddress", false, "URL_ADDRESS");
-        public final static g RealName = new g(12, String.class, "realName", false, "REAL_NAME");
-        public final static g ParentId = new g(13, String.class, "parentId", false, "PARENT_ID");
-        public final static g StatusCode = new g(14, int.class, "statusCode", false, "STATUS_CODE");
-        public final static g FolderType = new g(15, String.class, "folderType", false, "FOLDER_TYPE");
-        public final static g Path = new g(16, String.class, "path", false, "PATH");
+        public final static Property Hid = new Property(0, long.class, "hid", true, "_id");
+        public final static Property Id = new Property(1, String.class, "id", false, "ID");
+        public final static Property CreatedOn = new Property(2, String.class, "createdOn", false, "CREATED_ON");
+        public final static Property UpdatedOn = new Property(3, String.class, "updatedOn", false, "UPDATED_ON");
+        public final static Property UserId = new Property(4, String.class, "userId", false, "USER_ID");
+        public final static Property FileName = new Property(5, String.class, "fileName", false, "FILE_NAME");
+        public final static Property SuffixName = new Property(6, String.class, "suffixName", false, "SUFFIX_NAME");
+        public final static Property FileSize = new Property(7, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Md5 = new Property(8, String.class, "md5", false, "MD5");
+        public final static Property FileType = new Property(9, int.class, "fileType", false, "FILE_TYPE");
+        public final static Property IsFolder = new Property(10, int.class, "isFolder", false, "IS_FOLDER");
+        public final static Property UrlAddress = new Property(11, String.class, "urlAddress", false, "URL_ADDRESS");
+        public final static Property RealName = new Property(12, String.class, "realName", false, "REAL_NAME");
+        public final static Property ParentId = new Property(13, String.class, "parentId", false, "PARENT_ID");
+        public final static Property StatusCode = new Property(14, int.class, "statusCode", false, "STATUS_CODE");
+        public final static Property FolderType = new Property(15, String.class, "folderType", false, "FOLDER_TYPE");
+        public final static Property Path = new Property(16, String.class, "path", false, "PATH");
     }
 
-    public HouseFileModelDao(org.greenrobot.greendao.d.a_2 config) {
+    public HouseFileModelDao(DaoConfig config) {
         super(config);
     }
 
-    public HouseFileModelDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public HouseFileModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, creating the table a second time does nothing instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // ID is NOT NULL UNIQUE, so inserting a second row with the same id string fails even when
         // hid differs. The primitive fields are NOT NULL and are always bound, and the other TEXT
         // columns may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"HOUSE_FILE_MODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HOUSE_FILE_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: hid
                 "\"ID\" TEXT NOT NULL UNIQUE ," + // 1: id
                 "\"CREATED_ON\" TEXT," + // 2: createdOn
@@ -87,83 +89,83 @@ public class HouseFileModelDao extends a_2<HouseFileModel, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HOUSE_FILE_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, HouseFileModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, HouseFileModel entity) {
         // Bindings are cleared first so that a null string field leaves its slot unbound, which
         // stores NULL instead of a value left over from the entity bound before.
-        stmt.d();
+        stmt.clearBindings();
 
         // hid is a primitive long and is always bound, so an entity that was never saved carries 0
         // as its key, not NULL.
-        stmt.a(1, entity.getHid());
+        stmt.bindLong(1, entity.getHid());
         // id is bound without a null check, and the column is NOT NULL, so id must be set before
         // insert or update.
-        stmt.a(2, entity.getId());
+        stmt.bindString(2, entity.getId());
 
         String createdOn = entity.getCreatedOn();
         if (createdOn != null) {
-            stmt.a(3, createdOn);
+            stmt.bindString(3, createdOn);
         }
 
         String updatedOn = entity.getUpdatedOn();
         if (updatedOn != null) {
-            stmt.a(4, updatedOn);
+            stmt.bindString(4, updatedOn);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(5, userId);
+            stmt.bindString(5, userId);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(6, fileName);
+            stmt.bindString(6, fileName);
         }
 
         String suffixName = entity.getSuffixName();
         if (suffixName != null) {
-            stmt.a(7, suffixName);
+            stmt.bindString(7, suffixName);
         }
         // These primitive fields always have a value and fill the NOT NULL INTEGER columns, even
         // when it is 0.
-        stmt.a(8, entity.getFileSize());
+        stmt.bindLong(8, entity.getFileSize());
 
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(9, md5);
+            stmt.bindString(9, md5);
         }
-        stmt.a(10, entity.getFileType());
-        stmt.a(11, entity.getIsFolder());
+        stmt.bindLong(10, entity.getFileType());
+        stmt.bindLong(11, entity.getIsFolder());
 
         String urlAddress = entity.getUrlAddress();
         if (urlAddress != null) {
-            stmt.a(12, urlAddress);
+            stmt.bindString(12, urlAddress);
         }
 
         String realName = entity.getRealName();
         if (realName != null) {
-            stmt.a(13, realName);
+            stmt.bindString(13, realName);
         }
 
         String parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(14, parentId);
+            stmt.bindString(14, parentId);
         }
-        stmt.a(15, entity.getStatusCode());
+        stmt.bindLong(15, entity.getStatusCode());
 
         String folderType = entity.getFolderType();
         if (folderType != null) {
-            stmt.a(16, folderType);
+            stmt.bindString(16, folderType);
         }
 
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(17, path);
+            stmt.bindString(17, path);
         }
     }
 

@@ -5,11 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ralsaren.greendao.model.TransferModel;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.c;
-import org.greenrobot.greendao.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class TransferModelDao extends a_2<TransferModel, Long> {
+public class TransferModelDao extends AbstractDao<TransferModel, Long> {
 
     public static final String TABLENAME = "TRANSFER_MODEL";
 
@@ -22,60 +24,60 @@ public class TransferModelDao extends a_2<TransferModel, Long> {
          * The ordinal is the 0-based column index used for cursor reads, and bind slots are that
          * index plus one. Id is the primary key and maps to the _id column.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Tag = new g(1, String.class, "tag", false, "TAG");
-        public final static g Url = new g(2, String.class, "url", false, "URL");
-        public final static g Folder = new g(3, String.class, "folder", false, "FOLDER");
-        public final static g FilePath = new g(4, String.class, "filePath", false, "FILE_PATH");
-        public final static g FileName = new g(5, String.class, "fileName", false, "FILE_NAME");
-        public final static g Fraction = new g(6, float.class, "fraction", false, "FRACTION");
-        public final static g TotalSize = new g(7, long.class, "totalSize", false, "TOTAL_SIZE");
-        public final static g CurrentSize = new g(8, long.class, "currentSize", false, "CURRENT_SIZE");
-        public final static g Status = new g(9, int.class, "status", false, "STATUS");
-        public final static g Date = new g(10, long.class, "date", false, "DATE");
-        public final static g FileId = new g(11, String.class, "fileId", false, "FILE_ID");
-        public final static g Modular = new g(12, String.class, "modular", false, "MODULAR");
-        public final static g TransferType = new g(13, int.class, "transferType", false, "TRANSFER_TYPE");
-        public final static g UserId = new g(14, String.class, "userId", false, "USER_ID");
-        public final static g FolderId = new g(15, String.class, "folderId", false, "FOLDER_ID");
-        public final static g FolderName = new g(16, String.class, "folderName", false, "FOLDER_NAME");
-        public final static g FolderNameMd5 = new g(17, String.class, "folderNameMd5", false, "FOLDER_NAME_MD5");
-        public final static g EncryptionMethod = new g(18, String.class, "encryptionMethod", false, "ENCRYPTION_METHOD");
-        public final static g Velocity = new g(19, double.class, "velocity", false, "VELOCITY");
-        public final static g Remain = new g(20, double.class, "remain", false, "REMAIN");
-        public final static g Identifier = new g(21, String.class, "identifier", false, "IDENTIFIER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Tag = new Property(1, String.class, "tag", false, "TAG");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Folder = new Property(3, String.class, "folder", false, "FOLDER");
+        public final static Property FilePath = new Property(4, String.class, "filePath", false, "FILE_PATH");
+        public final static Property FileName = new Property(5, String.class, "fileName", false, "FILE_NAME");
+        public final static Property Fraction = new Property(6, float.class, "fraction", false, "FRACTION");
+        public final static Property TotalSize = new Property(7, long.class, "totalSize", false, "TOTAL_SIZE");
+        public final static Property CurrentSize = new Property(8, long.class, "currentSize", false, "CURRENT_SIZE");
+        public final static Property Status = new Property(9, int.class, "status", false, "STATUS");
+        public final static Property Date = new Property(10, long.class, "date", false, "DATE");
+        public final static Property FileId = new Property(11, String.class, "fileId", false, "FILE_ID");
+        public final static Property Modular = new Property(12, String.class, "modular", false, "MODULAR");
+        public final static Property TransferType = new Property(13, int.class, "transferType", false, "TRANSFER_TYPE");
+        public final static Property UserId = new Property(14, String.class, "userId", false, "USER_ID");
+        public final static Property FolderId = new Property(15, String.class, "folderId", false, "FOLDER_ID");
+        public final static Property FolderName = new Property(16, String.class, "folderName", false, "FOLDER_NAME");
+        public final static Property FolderNameMd5 = new Property(17, String.class, "folderNameMd5", false, "FOLDER_NAME_MD5");
+        public final static Property EncryptionMethod = new Property(18, String.class, "encryptionMethod", false, "ENCRYPTION_METHOD");
+        public final static Property Velocity = new Property(19, double.class, "velocity", false, "VELOCITY");
+        public final static Property Remain = new Property(20, double.class, "remain", false, "REMAIN");
+        public final static Property Identifier = new Property(21, String.class, "identifier", false, "IDENTIFIER");
         /**
          * Boolean.class rather than boolean.class marks this as the one nullable boolean. It is
          * stored in an INTEGER column without NOT NULL.
          */
-        public final static g IsCheck = new g(22, Boolean.class, "isCheck", false, "IS_CHECK");
-        public final static g FileType = new g(23, int.class, "fileType", false, "FILE_TYPE");
-        public final static g RealName = new g(24, String.class, "realName", false, "REAL_NAME");
-        public final static g ParentId = new g(25, String.class, "parentId", false, "PARENT_ID");
-        public final static g SuffixName = new g(26, String.class, "suffixName", false, "SUFFIX_NAME");
-        public final static g Md5 = new g(27, String.class, "md5", false, "MD5");
-        public final static g Count = new g(28, int.class, "count", false, "COUNT");
+        public final static Property IsCheck = new Property(22, Boolean.class, "isCheck", false, "IS_CHECK");
+        public final static Property FileType = new Property(23, int.class, "fileType", false, "FILE_TYPE");
+        public final static Property RealName = new Property(24, String.class, "realName", false, "REAL_NAME");
+        public final static Property ParentId = new Property(25, String.class, "parentId", false, "PARENT_ID");
+        public final static Property SuffixName = new Property(26, String.class, "suffixName", false, "SUFFIX_NAME");
+        public final static Property Md5 = new Property(27, String.class, "md5", false, "MD5");
+        public final static Property Count = new Property(28, int.class, "count", false, "COUNT");
     }
 
 
-    public TransferModelDao(org.greenrobot.greendao.d.a_2 config) {
+    public TransferModelDao(DaoConfig config) {
         super(config);
     }
 
-    public TransferModelDao(org.greenrobot.greendao.d.a_2 config, DaoSession daoSession) {
+    public TransferModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, an existing table is left unchanged, including its columns. New
         // columns are therefore not added to an existing table by this call.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order and the NOT NULL flags here must stay aligned with the Properties
         // ordinals and the binding and reading code below.
-        db.a("CREATE TABLE " + constraint + "\"TRANSFER_MODEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TRANSFER_MODEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TAG\" TEXT," + // 1: tag
                 "\"URL\" TEXT," + // 2: url
@@ -110,18 +112,18 @@ public class TransferModelDao extends a_2<TransferModel, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRANSFER_MODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, TransferModel entity) {
+    protected final void bindValues(DatabaseStatement stmt, TransferModel entity) {
         // Bindings from an earlier entity must be cleared first, because each nullable field is
         // bound only when non-null. Any slot skipped below then reaches SQLite as NULL instead of
         // a stale value from the previous row.
-        stmt.d();
+        stmt.clearBindings();
 
         // A null id leaves slot 1 unbound, so SQLite assigns the next AUTOINCREMENT rowid. That
         // rowid is written back through updateKeyAfterInsert.
@@ -131,82 +133,82 @@ public class TransferModelDao extends a_2<TransferModel, Long> {
             // field binds at its ordinal plus one. For example, id has ordinal 0 and binds at 1,
             // and count has ordinal 28 and binds at 29. Reordering columns means changing
             // Properties, createTable, both bindValues and both readEntity together.
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String tag = entity.getTag();
         if (tag != null) {
-            stmt.a(2, tag);
+            stmt.bindString(2, tag);
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(3, url);
+            stmt.bindString(3, url);
         }
 
         String folder = entity.getFolder();
         if (folder != null) {
-            stmt.a(4, folder);
+            stmt.bindString(4, folder);
         }
 
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(5, filePath);
+            stmt.bindString(5, filePath);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(6, fileName);
+            stmt.bindString(6, fileName);
         }
         // Primitive fields are always bound because their columns are declared NOT NULL. A
         // nullable wrapper type here would make inserts fail whenever it held null.
-        stmt.a(7, entity.getFraction());
-        stmt.a(8, entity.getTotalSize());
-        stmt.a(9, entity.getCurrentSize());
-        stmt.a(10, entity.getStatus());
-        stmt.a(11, entity.getDate());
+        stmt.bindDouble(7, entity.getFraction());
+        stmt.bindLong(8, entity.getTotalSize());
+        stmt.bindLong(9, entity.getCurrentSize());
+        stmt.bindLong(10, entity.getStatus());
+        stmt.bindLong(11, entity.getDate());
 
         String fileId = entity.getFileId();
         if (fileId != null) {
-            stmt.a(12, fileId);
+            stmt.bindString(12, fileId);
         }
 
         String modular = entity.getModular();
         if (modular != null) {
-            stmt.a(13, modular);
+            stmt.bindString(13, modular);
         }
-        stmt.a(14, entity.getTransferType());
+        stmt.bindLong(14, entity.getTransferType());
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(15, userId);
+            stmt.bindString(15, userId);
         }
 
         String folderId = entity.getFolderId();
         if (folderId != null) {
-            stmt.a(16, folderId);
+            stmt.bindString(16, folderId);
         }
 
         String folderName = entity.getFolderName();
         if (folderName != null) {
-            stmt.a(17, folderName);
+            stmt.bindString(17, folderName);
         }
 
         String folderNameMd5 = entity.getFolderNameMd5();
         if (folderNameMd5 != null) {
-            stmt.a(18, folderNameMd5);
+            stmt.bindString(18, folderNameMd5);
         }
 
         String encryptionMethod = entity.getEncryptionMethod();
         if (encryptionMethod != null) {
-            stmt.a(19, encryptionMethod);
+            stmt.bindString(19, encryptionMethod);
         }
-        stmt.a(20, entity.getVelocity());
-        stmt.a(21, entity.getRemain());
+        stmt.bindDouble(20, entity.getVelocity());
+        stmt.bindDouble(21, entity.getRemain());
 
         String identifier = entity.getIdentifier();
         if (identifier != null) {
-            stmt.a(22, identifier);
+            stmt.bindString(22, identifier);
         }
 
         // The nullable Boolean is stored as INTEGER 1 or 0, and null leaves the slot unbound so
@@ -216,30 +218,30 @@ public class TransferModelDao extends a_2<TransferModel, Long> {
         if (isCheck != null) {
             // Any non-null Boolean maps to exactly 1L or 0L. Values read back are compared with !=
             // 0, so another nonzero integer written elsewhere would also read as true.
-            stmt.a(23, isCheck ? 1L : 0L);
+            stmt.bindLong(23, isCheck ? 1L : 0L);
         }
-        stmt.a(24, entity.getFileType());
+        stmt.bindLong(24, entity.getFileType());
 
         String realName = entity.getRealName();
         if (realName != null) {
-            stmt.a(25, realName);
+            stmt.bindString(25, realName);
         }
 
         String parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(26, parentId);
+            stmt.bindString(26, parentId);
         }
 
         String suffixName = entity.getSuffixName();
         if (suffixName != null) {
-            stmt.a(27, suffixName);
+            stmt.bindString(27, suffixName);
         }
 
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(28, md5);
+            stmt.bindString(28, md5);
         }
-        stmt.a(29, entity.getCount());
+        stmt.bindLong(29, entity.getCount());
     }
 
     @Override
