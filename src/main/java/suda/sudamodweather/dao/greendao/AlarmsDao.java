@@ -4,10 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "ALARMS".
 */
-public class AlarmsDao extends b.a.a.a_2<Alarm, Void> {
+public class AlarmsDao extends AbstractDao<Alarm, Void> {
 
     /**
      * Table has no primary-key column; the key type is Void.
@@ -19,19 +23,19 @@ public class AlarmsDao extends b.a.a.a_2<Alarm, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static b.a.a.g alarmContent = new b.a.a.g(0, String.class, "alarmContent", false, "ALARM_CONTENT");
-        public final static b.a.a.g alarmId = new b.a.a.g(1, String.class, "alarmId", false, "ALARM_ID");
-        public final static b.a.a.g alarmLevelNo = new b.a.a.g(2, String.class, "alarmLevelNo", false, "ALARM_LEVEL_NO");
-        public final static b.a.a.g alarmLevelNoDesc = new b.a.a.g(3, String.class, "alarmLevelNoDesc", false, "ALARM_LEVEL_NO_DESC");
-        public final static b.a.a.g alarmType = new b.a.a.g(4, String.class, "alarmType", false, "ALARM_TYPE");
-        public final static b.a.a.g alarmTypeDesc = new b.a.a.g(5, String.class, "alarmTypeDesc", false, "ALARM_TYPE_DESC");
-        public final static b.a.a.g publishTime = new b.a.a.g(6, String.class, "publishTime", false, "PUBLISH_TIME");
-        public final static b.a.a.g areaid = new b.a.a.g(7, String.class, "areaid", false, "AREAID");
-        public final static b.a.a.g areaName = new b.a.a.g(8, String.class, "areaName", false, "AREA_NAME");
+        public final static Property alarmContent = new Property(0, String.class, "alarmContent", false, "ALARM_CONTENT");
+        public final static Property alarmId = new Property(1, String.class, "alarmId", false, "ALARM_ID");
+        public final static Property alarmLevelNo = new Property(2, String.class, "alarmLevelNo", false, "ALARM_LEVEL_NO");
+        public final static Property alarmLevelNoDesc = new Property(3, String.class, "alarmLevelNoDesc", false, "ALARM_LEVEL_NO_DESC");
+        public final static Property alarmType = new Property(4, String.class, "alarmType", false, "ALARM_TYPE");
+        public final static Property alarmTypeDesc = new Property(5, String.class, "alarmTypeDesc", false, "ALARM_TYPE_DESC");
+        public final static Property publishTime = new Property(6, String.class, "publishTime", false, "PUBLISH_TIME");
+        public final static Property areaid = new Property(7, String.class, "areaid", false, "AREAID");
+        public final static Property areaName = new Property(8, String.class, "areaName", false, "AREA_NAME");
     }
 
 
-    public AlarmsDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public AlarmsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -61,7 +65,7 @@ public class AlarmsDao extends b.a.a.a_2<Alarm, Void> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, Alarm entity) {
+    protected void bindValues(SQLiteStatement stmt, Alarm entity) {
         // Clearing first means a null field leaves its slot unbound, so SQL NULL is stored rather
         // than a value from the previous entity.
         stmt.clearBindings();
@@ -116,14 +120,14 @@ public class AlarmsDao extends b.a.a.a_2<Alarm, Void> {
 
     /** @inheritdoc */
     @Override
-    public Void b(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // No key column exists, so the key read from a row is always null.
         return null;
     }    
 
     /** @inheritdoc */
     @Override
-    public Alarm a(Cursor cursor, int offset) {
+    public Alarm readEntity(Cursor cursor, int offset) {
         // Columns are read at offset plus their column index, so this works on a cursor whose
         // entity columns start at any position. An isNull check turns NULL into a null field
         // instead of a converted value.
@@ -140,17 +144,38 @@ public class AlarmsDao extends b.a.a.a_2<Alarm, Void> {
         );
         return entity;
     }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Alarm entity, int offset) {
+        entity.setAlarmContent(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setAlarmId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAlarmLevelNo(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlarmLevelNoDesc(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAlarmType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAlarmTypeDesc(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPublishTime(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setAreaid(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setAreaName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+     }
+
+    /** @inheritdoc */
+    @Override
+    public Void getKey(Alarm entity) {
+        // No key column exists.
+        return null;
+    }
     
     /** @inheritdoc */
     @Override
-    protected Void a(Alarm entity, long rowId) {
+    protected Void updateKeyAfterInsert(Alarm entity, long rowId) {
         // Unsupported or missing PK type
         return null;
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean g() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

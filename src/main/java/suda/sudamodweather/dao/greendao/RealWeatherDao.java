@@ -4,12 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Date;
 
 /** 
  * DAO for table "REAL_WEATHER".
 */
-public class RealWeatherDao extends b.a.a.a_2<RealWeather, Void> {
+public class RealWeatherDao extends AbstractDao<RealWeather, Void> {
 
     /**
      * Table has no primary-key column; the key type is Void.
@@ -21,21 +25,21 @@ public class RealWeatherDao extends b.a.a.a_2<RealWeather, Void> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static b.a.a.g areaid = new b.a.a.g(0, String.class, "areaid", false, "AREAID");
-        public final static b.a.a.g areaName = new b.a.a.g(1, String.class, "areaName", false, "AREA_NAME");
-        public final static b.a.a.g weatherCondition = new b.a.a.g(2, String.class, "weatherCondition", false, "WEATHER_CONDITION");
-        public final static b.a.a.g fx = new b.a.a.g(3, String.class, "fx", false, "FX");
-        public final static b.a.a.g fj = new b.a.a.g(4, String.class, "fj", false, "FJ");
-        public final static b.a.a.g temp = new b.a.a.g(5, Integer.class, "temp", false, "TEMP");
-        public final static b.a.a.g feeltemp = new b.a.a.g(6, Integer.class, "feeltemp", false, "FEELTEMP");
-        public final static b.a.a.g shidu = new b.a.a.g(7, Integer.class, "shidu", false, "SHIDU");
-        public final static b.a.a.g sunrise = new b.a.a.g(8, String.class, "sunrise", false, "SUNRISE");
-        public final static b.a.a.g sundown = new b.a.a.g(9, String.class, "sundown", false, "SUNDOWN");
-        public final static b.a.a.g lastUpdate = new b.a.a.g(10, Date.class, "lastUpdate", false, "LAST_UPDATE");
+        public final static Property areaid = new Property(0, String.class, "areaid", false, "AREAID");
+        public final static Property areaName = new Property(1, String.class, "areaName", false, "AREA_NAME");
+        public final static Property weatherCondition = new Property(2, String.class, "weatherCondition", false, "WEATHER_CONDITION");
+        public final static Property fx = new Property(3, String.class, "fx", false, "FX");
+        public final static Property fj = new Property(4, String.class, "fj", false, "FJ");
+        public final static Property temp = new Property(5, Integer.class, "temp", false, "TEMP");
+        public final static Property feeltemp = new Property(6, Integer.class, "feeltemp", false, "FEELTEMP");
+        public final static Property shidu = new Property(7, Integer.class, "shidu", false, "SHIDU");
+        public final static Property sunrise = new Property(8, String.class, "sunrise", false, "SUNRISE");
+        public final static Property sundown = new Property(9, String.class, "sundown", false, "SUNDOWN");
+        public final static Property lastUpdate = new Property(10, Date.class, "lastUpdate", false, "LAST_UPDATE");
     }
 
 
-    public RealWeatherDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public RealWeatherDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,7 +72,7 @@ public class RealWeatherDao extends b.a.a.a_2<RealWeather, Void> {
 
     /** @inheritdoc */
     @Override
-    protected void a(SQLiteStatement stmt, RealWeather entity) {
+    protected void bindValues(SQLiteStatement stmt, RealWeather entity) {
         // Clearing first means a null field leaves its slot unbound and stores SQL NULL instead of
         // the previous entity's value.
         stmt.clearBindings();
@@ -134,14 +138,14 @@ public class RealWeatherDao extends b.a.a.a_2<RealWeather, Void> {
 
     /** @inheritdoc */
     @Override
-    public Void b(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // No key column exists, so the key read from a row is always null.
         return null;
     }    
 
     /** @inheritdoc */
     @Override
-    public RealWeather a(Cursor cursor, int offset) {
+    public RealWeather readEntity(Cursor cursor, int offset) {
         // Values are read at offset plus column index. INTEGER columns are read with getInt and
         // boxed. NULL stays null instead of becoming 0.
         RealWeather entity = new RealWeather( //
@@ -159,17 +163,40 @@ public class RealWeatherDao extends b.a.a.a_2<RealWeather, Void> {
         );
         return entity;
     }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, RealWeather entity, int offset) {
+        entity.setAreaId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setWeather(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setWindDirection(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setWindPower(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPressure(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setHumidity(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setTemperature(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setVisibility(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setSunrise(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setSunset(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setUpdateTime(cursor.isNull(offset + 10) ? null : new Date(cursor.getLong(offset + 10)));
+     }
+
+    /** @inheritdoc */
+    @Override
+    public Void getKey(RealWeather entity) {
+        // No key column exists.
+        return null;
+    }
     
     /** @inheritdoc */
     @Override
-    protected Void a(RealWeather entity, long rowId) {
+    protected Void updateKeyAfterInsert(RealWeather entity, long rowId) {
         // Unsupported or missing PK type
         return null;
     }
 
     /** @inheritdoc */
     @Override    
-    protected boolean g() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     
