@@ -3,7 +3,7 @@ package com.ralsaren.cn.common;
 import android.os.Bundle;
 import android.os.Message;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds an android.os.Message and passes it on. The code goes in what, the payload in obj, and
@@ -20,7 +20,7 @@ public class EventBusHelper {
         event.obj = message;
         event.what = code;
         event.setData(bundle);
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -30,7 +30,7 @@ public class EventBusHelper {
         Message event = Message.obtain();
         event.obj = message;
         event.what = code;
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -39,6 +39,6 @@ public class EventBusHelper {
     public static void sendEventBusEmptyMessage(int code){
         Message event = Message.obtain();
         event.what = code;
-        c.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.ralsaren.cn.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 //页面切换通用类
 public class UIHelper {
@@ -375,8 +375,8 @@ public class UIHelper {
      * object registers it only once. Lifecycle callbacks that run repeatedly can call it freely.
      */
     public static void registerEventBus(Object object) {
-        if (!c.a().b(object)) {
-            c.a().a(object);
+        if (!EventBus.getDefault().isRegistered(object)) {
+            EventBus.getDefault().register(object);
         }
     }
 
@@ -385,13 +385,13 @@ public class UIHelper {
      * registered first.
      */
     public static void unregisterEventBus(Object object) {
-        c.a().c(object);
+        EventBus.getDefault().unregister(object);
     }
 
     /**
      * The event object is passed through unchanged.
      */
     public static void postEventBus(Object object) {
-        c.a().d(object);
+        EventBus.getDefault().post(object);
     }
 }

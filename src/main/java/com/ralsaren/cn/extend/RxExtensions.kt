@@ -13,9 +13,9 @@ import rx.schedulers.Schedulers
 
 // 默认在ui线程完成
 fun <T> Observable<T>.applySchedulers(): Observable<T> {
-    // Work subscribes on the Schedulers.b() scheduler and results arrive on the Android main
+    // Work subscribes on the Schedulers.io() scheduler and results arrive on the Android main
     // thread, so callers may update views directly.
-    return subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+    return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
 fun <T> Observable<T>.bindLifecycle(lifeAction: LifecycleProvider): Observable<T> {

@@ -16,7 +16,7 @@ import com.ralsaren.cn.bean.TransferReqBean;
 import com.ralsaren.cn.common.ConfigOptions;
 import com.ralsaren.cn.common.UIHelper;
 import com.ralsaren.cn.http.data.response.BaseResponse;
-import com.ralsaren.cn.http.retrofit.RetrofitClient;
+import com.ralsaren.cn.http.retrofit.RetrofitManager;
 import com.ralsaren.cn.ui.empty.api.EmptyApi;
 import com.ralsaren.cn.ui.transfer.api.TransferServiceAPI;
 import com.ralsaren.cn.utils.AppUtils;
@@ -27,10 +27,10 @@ import com.ralsaren.cn.utils.NetworkUtils;
 import com.ralsaren.greendao.biz.FileResumeBiz;
 import com.ralsaren.greendao.model.TransferModel;
 
-import io.a.a.a.d;
-import io.a.a.a.f;
-import io.a.a.a.g;
-import io.a.a.a.h;
+import io.tus.java.client.TusClient;
+import io.tus.java.client.TusURLStore;
+import io.tus.java.client.TusUpload;
+import io.tus.java.client.TusUploader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Starts one upload thread per file and reports through either an UploadListener or an
@@ -68,7 +68,7 @@ public class Upload {
     private String TAG = "Upload";
     private UploadListener listener;
     private List<UploadThread> threads = new ArrayList<UploadThread>();
-    private d tusClient;
+    private TusClient tusClient;
     private UploadResultListener listenerResult;
 
     /**
@@ -87,9 +87,9 @@ public class Upload {
      */
     public Upload(URL uploadUrl, UploadListener listener, Context context) {
         this.listener = listener;
-        this.tusClient = new d();
-        tusClient.a(uploadUrl);
-        tusClient.a(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
+        this.tusClient = new TusClient();
+        tusClient.setUploadCreationURL(uploadUrl);
+        tusClient.enableResuming(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
     }
 
     public UploadListener getListener() {
@@ -106,9 +106,9 @@ public class Upload {
      */
     public void setUploadParams(URL uploadUrl, UploadListener listener, Context context) {
         this.listener = listener;
-        this.tusClient = new d();
-        tusClient.a(uploadUrl);
-        tusClient.a(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
+        this.tusClient = new TusClient();
+        tusClient.setUploadCreationURL(uploadUrl);
+        tusClient.enableResuming(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
     }
 
     /**
@@ -117,9 +117,9 @@ public class Upload {
      */
     public void initParams(URL uploadUrl, UploadResultListener listenerResult, Context context) {
         this.listenerResult = listenerResult;
-        this.tusClient = new d();
-        tusClient.a(uploadUrl);
-        tusClient.a(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
+        this.tusClient = new TusClient();
+        tusClient.setUploadCreationURL(uploadUrl);
+        tusClient.enableResuming(new TusPreferencesURLStore(context.getSharedPreferences("tus", Context.MODE_PRIVATE)));
     }
 
     /**
@@ -202,8 +202,8 @@ public class Upload {
      */
     private class UploadThread extends Thread {
         private TransferModel file;
-        private g tusUpload;
-        private d tusClient;
+        private TusUpload tusUpload;
+        private TusClient tusClient;
         private boolean isCancel = false;
 
 
@@ -211,7 +211,7 @@ public class Upload {
          * Uses the outer listenerResult, so onStart fires on whichever thread constructs this, not
          * on the upload thread.
          */
-        public UploadThread(d tusClient, TransferModel file, String spath,
+        public UploadThread(TusClient tusClient, TransferModel file, String spath,
                             String fileName) {
             super(file.getFile().getAbsolutePath());
             if (listenerResult != null) {
@@ -220,20 +220,20 @@ public class Upload {
             this.tusClient = tusClient;
             this.file = file;
 
-            // If building g fails, the exception is only printed and tusUpload stays null; run
+            // If building TusUpload fails, the exception is only printed and tusUpload stays null; run
             // then fails and takes the catch path.
             try {
-                tusUpload = new g(file.getFile());
+                tusUpload = new TusUpload(file.getFile());
                 /**
                  * 断点续传上传文件的保存路径
                  */
-                Map<String, String> metadata = tusUpload.d();
+                Map<String, String> metadata = tusUpload.getMetadata();
 
                 // The server reads these metadata keys. A null spath defaults to "/", and a null
                 // fileName defaults to the local file name.
                 metadata.put("spath", spath == null ? "/" : spath);
                 metadata.put("filename", fileName == null ? file.getFile().getName() : fileName);
-                tusUpload.a(metadata);
+                tusUpload.setMetadata(metadata);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,21 +264,21 @@ public class Upload {
             try {
                 // Reads the offset the server already has, so a resumed upload starts with
                 // uploaded above zero.
-                final h uploader = tusClient.c(tusUpload);
+                final TusUploader uploader = tusClient.resumeOrCreateUpload(tusUpload);
 
-                total = tusUpload.a();
-                uploaded = uploader.c();
+                total = tusUpload.getSize();
+                uploaded = uploader.getOffset();
 
                 // Chunk size is 1 MiB: 1 * 1024 * 1024 = 1048576 bytes.
-                uploader.a(1 * 1024 * 1024);
+                uploader.setChunkSize(1 * 1024 * 1024);
                 long lastTime = System.currentTimeMillis();
                 long currentTime;
                 lastUploaded = uploaded;
 
                 // Each b() call uploads one chunk and returns a positive value while more data was
                 // sent; the loop ends on completion or cancel.
-                while (uploader.b() > 0 && !isCancel) {
-                    uploaded = uploader.c();
+                while (uploader.uploadChunk() > 0 && !isCancel) {
+                    uploaded = uploader.getOffset();
                     currentTime = System.currentTimeMillis();
                     diffInMillisec = currentTime - lastTime;
                     // Speed is recomputed at most once per second. For example, 3 MiB sent in 1500
@@ -305,13 +305,13 @@ public class Upload {
                     }
                 }
 
-                uploader.e();
+                uploader.finish();
                 // Only an exact byte match counts as success, so both a cancel and a short stop
                 // report INTERRUPT.
                 int value = uploaded == total ? ERROR_CODE_SUCCESS : ERROR_CODE_INTERRUPT;
-                // uploader.d() supplies the upload URL, which exit queries with a GET to obtain
+                // uploader.getUploadURL() supplies the upload URL, which exit queries with a GET to obtain
                 // the stored file's JSON.
-                exit(value, uploader.d());
+                exit(value, uploader.getUploadURL());
             } catch (final Exception e) {
                 e.printStackTrace();
                 if (listenerResult != null) {
@@ -434,14 +434,14 @@ public class Upload {
             if (progress == null || !TextUtils.equals("empty", progress.getModular())) {
                 return;
             }
-            EmptyApi api = RetrofitClient.getInstance().getRetrofit().create(EmptyApi.class);
+            EmptyApi api = RetrofitManager.getInstance().getRetrofit().create(EmptyApi.class);
             Map<String, String> param = new HashMap<>();
             param.put("userId", AppUtils.instance.getUserId());
             param.put("folderName", progress.getFolderName());
             api.folderFindCreated(param)
-                    .b(rx.f.a_2.b())
-                    .a(rx.android.b.a_2.a())
-                    .b(new j<BaseResponse<Void>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<BaseResponse<Void>>() {
                         @Override
                         public void onCompleted() {
 
@@ -466,7 +466,7 @@ public class Upload {
          * Size and MD5 are taken from the local file at the time of saving, not from the server.
          */
         private void saveUploadFile(final TransferModel progress, final JSONObject detail, final int result) {
-            TransferServiceAPI transferAPI = RetrofitClient.getInstance().getRetrofit().create(TransferServiceAPI.class);
+            TransferServiceAPI transferAPI = RetrofitManager.getInstance().getRetrofit().create(TransferServiceAPI.class);
             TransferReqBean transferBean = new TransferReqBean();
 
             File response = new File(progress.getFilePath());
@@ -525,9 +525,9 @@ public class Upload {
                     transferBean.setUserId(progress.getUserId());
 
                     transferAPI.saveEmptyUploadFile(ConfigOptions.requestBody(JsonUtils.toJson2(transferBean)))
-                            .b(rx.f.a_2.b())
-                            .a(rx.android.b.a_2.a())
-                            .b(new j<BaseResponse<EmptyFileBean>>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber<BaseResponse<EmptyFileBean>>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -575,7 +575,7 @@ public class Upload {
     }
 
     // 上传断点存储
-    private class TusPreferencesURLStore implements f {
+    private class TusPreferencesURLStore implements TusURLStore {
         private SharedPreferences preferences;
 
         public TusPreferencesURLStore(SharedPreferences preferences) {

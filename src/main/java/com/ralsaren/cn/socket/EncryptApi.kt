@@ -5,7 +5,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * @Description:  密钥接口
@@ -16,6 +16,6 @@ interface EncryptApi {
      */
     @Headers("url_name:space")
     @POST("space/spaceEncryption/members")
-    fun getMembersPbkey(@Body paramMap: Map<String, String>): d_2<BaseResponse<List<MembersPbKeyBean>?>>
+    fun getMembersPbkey(@Body paramMap: Map<String, String>): Observable<BaseResponse<List<MembersPbKeyBean>?>>
 
 }

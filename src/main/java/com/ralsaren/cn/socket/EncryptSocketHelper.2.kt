@@ -53,7 +53,7 @@ import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter
 import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable as Observable2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import rx.Observable
@@ -419,11 +419,11 @@ class EncryptSocketHelper(val context: Context) {
     ) {
         spaceId?.apply {
             if (createServiceUserId == null) return
-            disposable.a(
+            disposable.add(
                 RetrofitManager.getInstance()
                     .retrofit.create(ChatApi::class.java)
                     .getAllPbkeyBySpace(spaceId)
-                    .c { response ->
+                    .map { response ->
                         response.checkResponse()
                         val data = response.data
                         if (isNotAllMembers) {
@@ -444,8 +444,8 @@ class EncryptSocketHelper(val context: Context) {
                             data
                         }
                     }
-                    .a { list -> list?.isNotEmpty() }
-                    .b(Schedulers.b()).a(Schedulers.b())
+                    .filter { list -> list?.isNotEmpty() }
+                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                     .subscribe({
                         val secret = SecretStore.getSecret(spaceId)
                         if (secret == null) {
@@ -529,7 +529,7 @@ class EncryptSocketHelper(val context: Context) {
      */
     private fun sendSpacePwdBatch(publicKey: String) {
         if (createServiceUserId == null) return
-        disposable.a(
+        disposable.add(
             RetrofitManager.getInstance()
                 .retrofit.create(EncryptApi::class.java)
                 .getSpaceIdList(createServiceUserId!!)
@@ -549,8 +549,8 @@ class EncryptSocketHelper(val context: Context) {
      */
     private fun sendSpacePwdBatch(spaceIds: List<String>, publicKey: String) {
         if (createServiceUserId == null) return
-        val delay = Observable.a(0, 100, TimeUnit.MILLISECONDS)
-        val secret = Observable.just("").b { _ ->
+        val delay = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+        val secret = Observable.just("").flatMap { _ ->
             val mapSecrets = spaceIds.map { spaceId ->
                 spaceId to SecretStore.getSecret(spaceId)
             }
@@ -563,7 +563,7 @@ class EncryptSocketHelper(val context: Context) {
 
             Observable.from(generateJsonBySecret(publicKey = publicKey, list = beans))
         }
-        disposable.a(Observable.zip(
+        disposable.add(Observable.zip(
             secret,
             delay, object : Func2<String, Long, String> {
                 override fun call(t1: String, t2: Long): String {
@@ -620,7 +620,7 @@ class EncryptSocketHelper(val context: Context) {
 
     private fun sendSpacePwd(spaceId: String, publicKey: String) {
         if (createServiceUserId == null) return
-        Observable.just(publicKey).c {
+        Observable.just(publicKey).map {
             val secret = SecretStore.getSecret(spaceId)
             if (secret == null) {
                 null
@@ -628,7 +628,7 @@ class EncryptSocketHelper(val context: Context) {
                 RSASecretUtils.encryptLivingRoomSecret(publicKey, secret)
             }
         }
-            .a { encrypted -> !encrypted.isNullOrBlank() }
+            .filter { encrypted -> !encrypted.isNullOrBlank() }
             .subscribe({
                 val selfMd5Pbkey = SecretStore.publicKeyHash ?: return@subscribe
                 val publicKeyMd5 = AppUtils.digestHex(publicKey)
@@ -650,7 +650,7 @@ class EncryptSocketHelper(val context: Context) {
     private fun receiveSpacePwd(spacePwdSendable: ScanSendSpacePwdSendable) {
         startCountdown(spacePwdSendable)
         recvPwdNumber += (spacePwdSendable.pwdBean?.data?.size ?: 0)
-        disposable.a(Observable.create(
+        disposable.add(Observable.create(
             object : Observable.OnSubscribe<Boolean> {
                 override fun call(t: Subscriber<in Boolean>) {
                     //保存密码
@@ -674,9 +674,9 @@ class EncryptSocketHelper(val context: Context) {
      */
     private fun startCountdown(spacePwdSendable: ScanSendSpacePwdSendable) {
         if (countdownDisposable != null) return
-        countdownDisposable = e_2.a(10, TimeUnit.SECONDS)
-            .b(io.reactivex.schedulers.Schedulers.a()).a(AndroidSchedulers.mainThread())
-            .a { _ -> // 十秒后
+        countdownDisposable = Observable2.timer(10, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { _ -> // 十秒后
                 recvPwdFinish(spacePwdSendable)
                 countdownDisposable = null
             }
@@ -687,11 +687,11 @@ class EncryptSocketHelper(val context: Context) {
         countdownDisposable = null
         recvPwdNumber = 0
         val map = mapOf("userId" to AppUtils.userId, "isPage" to 0.toString())
-        disposable.a(
+        disposable.add(
             RetrofitManager.getInstance()
                 .retrofit.create(LivingRoomAPI::class.java)
                 .getLivingRoomList(map)
-                .c { response ->
+                .map { response ->
                     response.data?.mapNotNull {
                         it.id
                     }?.filter { spaceId ->
@@ -729,30 +729,30 @@ class EncryptSocketHelper(val context: Context) {
         if (spaceOnRequesting.contains(spaceId)) {
             return
         }
-        val delay = Observable.a(0, 3, TimeUnit.SECONDS)
+        val delay = Observable.interval(0, 3, TimeUnit.SECONDS)
         val observable =
-            Observable.just(pbKeyMd5s).c { oldMd5s -> // 过滤掉无效的密钥
+            Observable.just(pbKeyMd5s).map { oldMd5s -> // 过滤掉无效的密钥
                 oldMd5s.mapNotNull { md5 ->
                     if (md5.isNotEmpty() && md5 != "0") md5
                     else null
                 }.map { oldMd5 ->
                     AppUtils.digestHex(oldMd5) // md5转换
                 }
-            }.b { items ->
+            }.flatMap { items ->
                 Observable.from(items)
             }
-        disposable.a(
+        disposable.add(
             Observable.zip(
                 observable, delay
             ) { t1, _ -> t1 }
-                .a { _ ->
+                .filter { _ ->
                     // 本地已有密码时结束请求
                     val secret = SecretStore.getSecret(spaceId)
                     if (secret != null) {
                         throw RuntimeException("finish")
                     } else true
                 }
-                .applySchedulers().a(Action0 {
+                .applySchedulers().doOnSubscribe(Action0 {
                     spaceOnRequesting.add(spaceId)
                 }).subscribe({
                     //获取本地密钥，如果没有则向指定设备获取

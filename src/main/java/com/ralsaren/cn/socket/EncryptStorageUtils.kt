@@ -16,7 +16,7 @@ import com.ralsaren.cn.utils.JsonUtils
 import com.ralsaren.cn.utils.PwdStore
 import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.cn.utils.store.SecretStore
-import rx.h.b_2
+import rx.subscriptions.CompositeSubscription
 
 object EncryptStorageUtils {
 
@@ -62,7 +62,7 @@ object EncryptStorageUtils {
     /**
      * 密钥同步备份, 只同步 memberId 一致，Rsa 密钥一致的数据
      */
-    fun backupAndSynchronizePwd(context: Context, disposable: b_2, isOnlyBackupPwd: Boolean = false) {
+    fun backupAndSynchronizePwd(context: Context, disposable: CompositeSubscription, isOnlyBackupPwd: Boolean = false) {
         val memberId = AppSettings.getUserId2() ?: return
         if (!PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return
@@ -72,10 +72,10 @@ object EncryptStorageUtils {
         }
         val userIdMd5 = CommonUtil.md5(memberId)
         val aesKey = userIdMd5.substring(0, 16)
-        disposable.a(
+        disposable.add(
                 RetrofitManager.getInstance().retrofit.create(com.ralsaren.cn.ui.space.api.EncryptApi::class.java)
                         .getSpaceIdList(memberId)
-                        .c {
+                        .map {
                             RxExtensions.checkResponse(it)
                             it.data?.map { value ->
                                 SpacePwdBean(
@@ -83,7 +83,7 @@ object EncryptStorageUtils {
                                         secret = SecretStore.getSecret(value))
                             }
                         }
-                        .c { list ->
+                        .map { list ->
                             if (!isOnlyBackupPwd) {
                                 //需要同步
                                 val syncList: Map<Int, SpacePwdBean>? = list?.mapIndexed { index, spacePwdBean -> index to spacePwdBean }?.filter {
@@ -122,7 +122,7 @@ object EncryptStorageUtils {
                             }
                             list
                         }
-                        .a {
+                        .doOnNext {
                             val uploadList = it?.filterNot { it.secret == null }
                             val jsonData = JsonUtils.toJson2(StoragePwdBean(
                                     SecretStore.getPublicKey(),
@@ -130,8 +130,8 @@ object EncryptStorageUtils {
                                     uploadList))
                             PwdStore.write(memberId, AESOperator.encrypt(jsonData, aesKey, aesIv))
                         }
-                        .b(rx.f.a_2.b())
-                        .a({}, { it.printStackTrace() })
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe({}, { it.printStackTrace() })
         )
     }
 }

@@ -13,7 +13,7 @@ import com.ralsaren.cn.common.ConfigOptions;
 import com.ralsaren.cn.download2.DownloadManager2;
 import com.ralsaren.cn.download2.pool.PriorityTask;
 import com.ralsaren.cn.http.data.response.BaseResponse;
-import com.ralsaren.cn.http.retrofit.RetrofitClient;
+import com.ralsaren.cn.http.retrofit.RetrofitManager;
 import com.ralsaren.cn.ui.empty.api.EmptyApi;
 import com.ralsaren.cn.ui.transfer.api.TransferServiceAPI;
 import com.ralsaren.cn.utils.AppUtils;
@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.MediaType;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * @param <T> 上传的返回对象
@@ -174,9 +174,9 @@ public class UploadTask<T> implements Runnable{
         // Status must be 2 before uploading, or the interceptor treats the transfer as paused.
         progress.status = 2;
         notifyLoading(progress);
-        TransferServiceAPI easyService = RetrofitClient.getInstance().getRetrofit().create(TransferServiceAPI.class) ;
+        TransferServiceAPI easyService = RetrofitManager.getInstance().getRetrofit().create(TransferServiceAPI.class) ;
         easyService.getOSSToken()
-                .b(new j<BaseResponse<OSSTokenInfo>>() {
+                .subscribe(new Subscriber<BaseResponse<OSSTokenInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -391,14 +391,14 @@ public class UploadTask<T> implements Runnable{
         // and status stays 5, so a later start resumes at the record step.
         if(transferModel!=null&& TextUtils.equals("empty",transferModel.getModular())){
             //查询文件夹是否存在
-            EmptyApi api = RetrofitClient.getInstance().getRetrofit().create(EmptyApi.class);
+            EmptyApi api = RetrofitManager.getInstance().getRetrofit().create(EmptyApi.class);
             Map<String, String> mFolderParamMap = new HashMap<>();
             mFolderParamMap.put("userId", AppUtils.instance.getUserId());
             mFolderParamMap.put("folderName", transferModel.getFolderName());
             api.folderFindCreated(mFolderParamMap)
-                    .b(rx.f.a_2.b())
-                    .a(rx.android.b.a_2.a())
-                    .b(new j<BaseResponse<Void>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<BaseResponse<Void>>() {
 
                         @Override
                         public void onCompleted() {
@@ -430,7 +430,7 @@ public class UploadTask<T> implements Runnable{
 
     }
     private void requestUpload(com.lzy.okgo.i.d progress,T data) {
-        TransferServiceAPI easyService = RetrofitClient.getInstance().getRetrofit().create(TransferServiceAPI.class);
+        TransferServiceAPI easyService = RetrofitManager.getInstance().getRetrofit().create(TransferServiceAPI.class);
         TransferReqBean transferReqBean=new TransferReqBean();
 
         File file=new File(progress.filePath);
@@ -482,9 +482,9 @@ public class UploadTask<T> implements Runnable{
                 transferReqBean.setUserId(transferModel.getUserId());
 
                 easyService.saveEmptyUploadFile(ConfigOptions.requestBody(JsonUtils.toJson2(transferReqBean)))
-                        .b(rx.f.a_2.b())
-                        .a(rx.android.b.a_2.a())
-                        .b(new j<BaseResponse<EmptyFileBean>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<BaseResponse<EmptyFileBean>>() {
                             @Override
                             public void onCompleted() {
 
@@ -514,9 +514,9 @@ public class UploadTask<T> implements Runnable{
 
             }else{
                 easyService.saveUploadFile(ConfigOptions.requestBody(JsonUtils.toJson2(transferReqBean)))
-                        .b(rx.f.a_2.b())
-                        .a(rx.android.b.a_2.a())
-                        .b(new j<BaseResponse<String>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<BaseResponse<String>>() {
                             @Override
                             public void onCompleted() {
 

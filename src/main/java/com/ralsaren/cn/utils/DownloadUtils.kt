@@ -33,9 +33,9 @@ object DownloadUtils {
         // The file is fully written in doOnNext before completion. Success runs only after that.
         // Request or write errors reach fail, which receives no Throwable.
         fileDownloadApi.download(url)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(ResponseToStreamMapper)
-            .observeOn(Schedulers.a())
+            .observeOn(Schedulers.computation())
             .doOnNext(FileWriteAction(file))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(NoOpStreamConsumer, ErrorCallbackAction(fail), CompletionCallbackAction(success))

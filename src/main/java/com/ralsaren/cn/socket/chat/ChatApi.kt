@@ -6,7 +6,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Describe:聊天相关接口
@@ -18,7 +18,7 @@ interface ChatApi {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/member/publicKey")
-    fun getAllPbkeyBySpace(@Field("spaceId")spaceId: String): d_2<BaseResponse<List<UserPublicKeyBean>>>
+    fun getAllPbkeyBySpace(@Field("spaceId")spaceId: String): Observable<BaseResponse<List<UserPublicKeyBean>>>
 
 
     /**
@@ -27,5 +27,5 @@ interface ChatApi {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/getAdminUId")
-    fun getAllAdminUserId(@Field("spaceId")spaceId: String):  d_2<BaseResponse<List<UserPublicKeyBean>>>
+    fun getAllAdminUserId(@Field("spaceId")spaceId: String):  Observable<BaseResponse<List<UserPublicKeyBean>>>
 }

@@ -13,7 +13,7 @@ import com.necer.calendar.BaseCalendar
 import com.necer.c.a_2
 import com.necer.e.c
 import kotlinx.android.synthetic.main.activity_calendar.*
-import org.a.a.r
+import org.joda.time.LocalDate
 
 class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
 
@@ -50,7 +50,7 @@ class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
                 baseCalendar: BaseCalendar?,
                 year: Int,
                 month: Int,
-                localDate: r?
+                localDate: LocalDate?
             ) {
                 // A null date leaves tvResult empty through the safe call; the branch below clears
                 // the other two views the same way.

@@ -9,7 +9,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
 
-import rx.d_2
+import rx.Observable
 
 interface CopyrightApi {
 
@@ -17,19 +17,19 @@ interface CopyrightApi {
     @FormUrlEncoded
     @POST("space/prove/proveList")
     @Headers("url_name:space")
-    fun proveList(@FieldMap params: MutableMap<String, String>) : d_2<BaseResponse<MutableList<ProveBean>>>
+    fun proveList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveBean>>>
 
     //证书搜索列表
     @FormUrlEncoded
     @POST("space/prove/searchByName")
     @Headers("url_name:space")
-    fun searchProveList(@FieldMap params: MutableMap<String, String>) : d_2<BaseResponse<MutableList<ProveBean>>>
+    fun searchProveList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveBean>>>
 
 
     //查询用户认证状态
     @FormUrlEncoded
     @POST("space/prove/queryUserAuthStatus")
     @Headers("url_name:space")
-    fun queryUserAuthStatus(@Field("userId") userId: String) : d_2<BaseResponse<String>>
+    fun queryUserAuthStatus(@Field("userId") userId: String) : Observable<BaseResponse<String>>
 
 }

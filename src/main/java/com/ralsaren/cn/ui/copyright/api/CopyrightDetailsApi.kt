@@ -15,7 +15,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 
-import rx.d_2
+import rx.Observable
 
 /**
  * Certificate create, order and detail calls. The "url_name" header differs per call, since
@@ -27,36 +27,36 @@ interface CopyrightDetailsApi {
     @Multipart
     @POST("space/prove/addProve")
     @Headers("url_name:space")
-    fun addProve(@PartMap params: MutableMap<String, RequestBody>, @Part map: List<MultipartBody.Part>) : d_2<BaseResponse<OrderInfoBean>>
+    fun addProve(@PartMap params: MutableMap<String, RequestBody>, @Part map: List<MultipartBody.Part>) : Observable<BaseResponse<OrderInfoBean>>
 
     //查看订单
     @FormUrlEncoded
     @POST("order/order/selectByPrimaryKey")
     @Headers("url_name:order")
-    fun checkOrder(@Field("orderId") orderId: String) : d_2<BaseResponse<OrderInfoBean>>
+    fun checkOrder(@Field("orderId") orderId: String) : Observable<BaseResponse<OrderInfoBean>>
 
     //删除证书
     @FormUrlEncoded
     @POST("space/prove/delete")
     @Headers("url_name:space")
-    fun deleteProve(@Field("proveId") proveId: String) : d_2<BaseResponse<Any>>
+    fun deleteProve(@Field("proveId") proveId: String) : Observable<BaseResponse<Any>>
 
     //证书重新提交
     @FormUrlEncoded
     @POST("space/prove/resubmit")
     @Headers("url_name:space")
-    fun proveResubmit(@Field("proveId") proveId: String) : d_2<BaseResponse<OrderInfoBean>>
+    fun proveResubmit(@Field("proveId") proveId: String) : Observable<BaseResponse<OrderInfoBean>>
 
     //查看证书详情
     @FormUrlEncoded
     @POST("space/prove/selectById")
     @Headers("url_name:space")
-    fun proveDetails(@Field("proveId") proveId: String) : d_2<BaseResponse<ProveDetailsBean>>
+    fun proveDetails(@Field("proveId") proveId: String) : Observable<BaseResponse<ProveDetailsBean>>
 
     //获取用户实名认证信息
     @FormUrlEncoded
     @POST("space/prove/queryUserRealnameAndIdnumber")
     @Headers("url_name:space")
-    fun queryUserRealNameIdNum(@Field("userId") userId: String) : d_2<BaseResponse<String>>
+    fun queryUserRealNameIdNum(@Field("userId") userId: String) : Observable<BaseResponse<String>>
 
 }

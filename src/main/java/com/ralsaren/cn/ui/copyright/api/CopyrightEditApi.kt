@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 
-import rx.d_2
+import rx.Observable
 
 /**
  * Calls used while editing a certificate.
@@ -20,11 +20,11 @@ interface CopyrightEditApi {
     @FormUrlEncoded
     @POST("space/prove/queryUserRealnameAndIdnumber")
     @Headers("url_name:space")
-    fun queryUserRealNameIdNum(@Field("userId") userId: String) : d_2<BaseResponse<String>>
+    fun queryUserRealNameIdNum(@Field("userId") userId: String) : Observable<BaseResponse<String>>
 
     //选择作品类型
     @GET("space/productType/list")
     @Headers("url_name:space")
-    fun productTypeList() : d_2<BaseResponse<MutableList<WorkTypeBean>>>
+    fun productTypeList() : Observable<BaseResponse<MutableList<WorkTypeBean>>>
 
 }

@@ -10,7 +10,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
 
-import rx.d_2
+import rx.Observable
 
 /**
  * Calls for certificates that are already issued, plus their branch tree and files.
@@ -21,24 +21,24 @@ interface CopyrightSuccessApi {
     @FormUrlEncoded
     @POST("space/prove/branch")
     @Headers("url_name:space")
-    fun proveBranchList(@Field("proveId") proveId: String) : d_2<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun proveBranchList(@Field("proveId") proveId: String) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
 
     //按类型获取作品文件
     @FormUrlEncoded
     @POST("space/prove/filesByType")
     @Headers("url_name:space")
-    fun proveFilesByType(@FieldMap params: MutableMap<String, String>) : d_2<BaseResponse<MutableList<HouseFileBean>>>
+    fun proveFilesByType(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<HouseFileBean>>>
 
     //证书成功列表
     @FormUrlEncoded
     @POST("space/prove/successList")
     @Headers("url_name:space")
-    fun successList(@FieldMap params: MutableMap<String, String>) : d_2<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun successList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
 
     //证书成功搜索列表
     @FormUrlEncoded
     @POST("space/prove/successSearch")
     @Headers("url_name:space")
-    fun searchProveSuccessList(@FieldMap params: MutableMap<String, String>) : d_2<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun searchProveSuccessList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
 
 }

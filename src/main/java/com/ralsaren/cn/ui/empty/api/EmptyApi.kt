@@ -7,7 +7,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Every endpoint posts a flat string map as the JSON body; the url_name header picks the host
@@ -18,7 +18,7 @@ interface EmptyApi {
 
     @POST("space/secret/folder/search")
     @Headers("url_name:space")
-    fun folderNameSearch(@Body params: Map<String, String>): d_2<BaseResponse<EmptyFolderBean>>
+    fun folderNameSearch(@Body params: Map<String, String>): Observable<BaseResponse<EmptyFolderBean>>
 
 
     /**
@@ -26,26 +26,26 @@ interface EmptyApi {
      */
     @POST("space/secret/folder/find/created")
     @Headers("url_name:space")
-    fun folderFindCreated(@Body params: Map<String, String>): d_2<BaseResponse<Void>>
+    fun folderFindCreated(@Body params: Map<String, String>): Observable<BaseResponse<Void>>
 
     @POST("space/secret/folder/files")
     @Headers("url_name:space")
-    fun folderSearchFiles(@Body params: Map<String, String>): d_2<BaseResponse<List<HouseFileBean>>>
+    fun folderSearchFiles(@Body params: Map<String, String>): Observable<BaseResponse<List<HouseFileBean>>>
 
 
     @POST("space/secret/folder/files/delete")
     @Headers("url_name:space")
-    fun deleteFiles(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun deleteFiles(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
 
     @POST("space/secret/folder/files/add/bystore")
     @Headers("url_name:space")
-    fun addFilesByStore(@Body params: Map<String, String>): d_2<BaseResponse<HouseFileBean>>
+    fun addFilesByStore(@Body params: Map<String, String>): Observable<BaseResponse<HouseFileBean>>
 
 
     @POST("space/secret/folder/files/processcode")
     @Headers("url_name:space")
-    fun checkFilesStatus(@Body params: Map<String, String>): d_2<BaseResponse<List<FileProcessBean>>>
+    fun checkFilesStatus(@Body params: Map<String, String>): Observable<BaseResponse<List<FileProcessBean>>>
 
     /**
      * Lives under the "user" host group, unlike the other calls here; the Boolean tells whether
@@ -53,6 +53,6 @@ interface EmptyApi {
      */
     @POST("user/user/v1/capacity/check")
     @Headers("url_name:user")
-    fun capacityCheck(@Body params: Map<String, String>): d_2<BaseResponse<Boolean>>
+    fun capacityCheck(@Body params: Map<String, String>): Observable<BaseResponse<Boolean>>
 
 }

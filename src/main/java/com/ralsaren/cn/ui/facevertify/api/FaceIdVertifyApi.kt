@@ -12,7 +12,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
-import rx.d_2
+import rx.Observable
 
 /**
  * Both calls carry the "url_name:user" header, which the HTTP layer can read to pick the base
@@ -22,7 +22,7 @@ interface FaceIdVertifyApi {
     @Headers("url_name:user")
     @FormUrlEncoded
     @POST("user/veriface/getBizToken")
-    fun getBizToken(@FieldMap params: Map<String, String>): d_2<BaseResponse<FaceIdTokenBean>>
+    fun getBizToken(@FieldMap params: Map<String, String>): Observable<BaseResponse<FaceIdTokenBean>>
 
     /**
      * Multipart upload: text fields go in the part map as RequestBody values, and the face image
@@ -33,5 +33,5 @@ interface FaceIdVertifyApi {
     @POST("user/veriface/verify")
     fun faceVertify(
         @PartMap params: Map<String, RequestBody>, @Part file: MultipartBody.Part
-    ): d_2<BaseResponse<VerificationFaceBean>>
+    ): Observable<BaseResponse<VerificationFaceBean>>
 }

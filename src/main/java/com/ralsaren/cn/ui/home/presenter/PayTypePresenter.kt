@@ -5,7 +5,7 @@ import com.ralsaren.cn.bean.WareHousePaySingBean
 import com.ralsaren.cn.bean.WareHousePayTypeBean
 import com.ralsaren.cn.bean.WareHouseUpgradeBean
 import com.ralsaren.cn.extend.subscribeWithCallbacks
-import com.ralsaren.cn.http.callback
+import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.home.api.WareHousePayTypeAPI
 import com.ralsaren.cn.ui.home.view.IWareHousePayTypeView

@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.home.presenter
 
 import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.TaskBean
-import com.ralsaren.cn.http.callback
+import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.home.api.TaskManagerApi
 import com.ralsaren.cn.ui.home.view.ITaskManagerView

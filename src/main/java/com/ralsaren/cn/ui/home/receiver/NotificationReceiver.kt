@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.ralsaren.cn.extend.postMessage
-import com.ralsaren.cn.http.manager.RetrofitManager
+import com.ralsaren.cn.http.retrofit.RetrofitManager
 import com.ralsaren.cn.ui.system.api.SystemApi
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ForwardHelper

@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.itbar.api
 
 import com.ralsaren.cn.bean.GameMyModel
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -17,5 +17,5 @@ interface GameMyAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/user/getUserInfoInGameBar")
-    fun getUserInfoInGameBar(@Field("userId") userId: String) : d_2<BaseResponse<GameMyModel>>
+    fun getUserInfoInGameBar(@Field("userId") userId: String) : Observable<BaseResponse<GameMyModel>>
 }

@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.itbar.api
 
 import com.ralsaren.cn.bean.GameRecordModel
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -17,5 +17,5 @@ interface GameRecordAPI {
     @FormUrlEncoded
     @Headers("url_name:internetbar")
     @POST("internetbar/game/gameRecodeList")
-    fun getGameRecord(@FieldMap params: Map<String, Any>): d_2<BaseResponse<List<GameRecordModel>>>
+    fun getGameRecord(@FieldMap params: Map<String, Any>): Observable<BaseResponse<List<GameRecordModel>>>
 }

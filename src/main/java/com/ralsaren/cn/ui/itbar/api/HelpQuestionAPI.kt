@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.itbar.api
 
 import com.ralsaren.cn.bean.HelpQuestionInfo
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -18,11 +18,11 @@ interface HelpQuestionAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("internetbar/questionAnswer/list")
-    fun getHelpQuestions(@FieldMap params: Map<String, Any>): d_2<BaseResponse<HelpQuestionInfo>>
+    fun getHelpQuestions(@FieldMap params: Map<String, Any>): Observable<BaseResponse<HelpQuestionInfo>>
 
     /** 获取答案 */
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("internetbar/questionAnswer/answerById")
-    fun getAnswer(@Field("qwId") qwId: String): d_2<BaseResponse<Map<String, String>>>
+    fun getAnswer(@Field("qwId") qwId: String): Observable<BaseResponse<Map<String, String>>>
 }

@@ -8,7 +8,7 @@ import com.ralsaren.cn.bean.GameBean
 import com.ralsaren.cn.bean.SubareaBean
 import com.ralsaren.cn.extend.subscribeWithCallbacks
 import com.ralsaren.cn.http.subscriber.ResponseSubscriber
-import com.ralsaren.cn.http.constant.Constant
+import com.ralsaren.cn.http.config.Constant
 import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.itbar.api.GameHomeAPI
 import com.ralsaren.cn.ui.itbar.view.IGameDetailsView

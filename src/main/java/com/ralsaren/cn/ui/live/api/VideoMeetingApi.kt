@@ -4,7 +4,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 interface VideoMeetingApi {
 
@@ -13,10 +13,10 @@ interface VideoMeetingApi {
      */
     @Headers("url_name:space")
     @POST("space/videometting/untreated")
-    fun fetchUntreated(@Body map: Map<String, String>): d_2<BaseResponse<Boolean>>
+    fun fetchUntreated(@Body map: Map<String, String>): Observable<BaseResponse<Boolean>>
 
     @Headers("url_name:space")
     @POST("space/videometting/iosCallPush")
-    fun pushIosCall(@Body map: Map<String, String>): d_2<BaseResponse<Any>>
+    fun pushIosCall(@Body map: Map<String, String>): Observable<BaseResponse<Any>>
 
 }

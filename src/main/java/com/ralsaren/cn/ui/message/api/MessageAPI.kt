@@ -9,7 +9,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * 消息API
@@ -23,7 +23,7 @@ interface MessageAPI {
      */
     @Headers("url_name:msg")
     @POST("msg/msg/list")
-    fun getMsgList(@Body params: Map<String, String>): d_2<BaseResponse<List<MessageInfoBean>>>
+    fun getMsgList(@Body params: Map<String, String>): Observable<BaseResponse<List<MessageInfoBean>>>
 
     /**
      * Form-encoded, so each map entry goes as a separate form field.
@@ -31,18 +31,18 @@ interface MessageAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/chatMsg/oneToOneMessageList")
-    fun oneToOneMsg(@FieldMap params: Map<String, String>): d_2<BaseResponse<List<FriendMsgInfoBean>>>
+    fun oneToOneMsg(@FieldMap params: Map<String, String>): Observable<BaseResponse<List<FriendMsgInfoBean>>>
 
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/chatMsg/messageListSearch")
-    fun oneToOneMsgSearch(@FieldMap params: Map<String, String>): d_2<BaseResponse<List<FriendMsgInfoBean>>>
+    fun oneToOneMsgSearch(@FieldMap params: Map<String, String>): Observable<BaseResponse<List<FriendMsgInfoBean>>>
 
 
 
     @Headers("url_name:msg")
     @POST("msg/msg/num")
-    fun getMsgNum(@Body params: Map<String, String>): d_2<BaseResponse<List<MsgNumBean>>>
+    fun getMsgNum(@Body params: Map<String, String>): Observable<BaseResponse<List<MsgNumBean>>>
 
 
 
@@ -52,11 +52,11 @@ interface MessageAPI {
      */
     @Headers("url_name:user")
     @POST("user/friend/add")
-    fun acceptFriend(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun acceptFriend(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     @Headers("url_name:user")
     @POST("user/friend/refuse")
-    fun refuseFriend(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun refuseFriend(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
 
 

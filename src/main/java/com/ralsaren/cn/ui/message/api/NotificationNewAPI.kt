@@ -6,7 +6,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * 通知
@@ -19,12 +19,12 @@ interface NotificationNewAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/notify/notifyList")
-    fun getNotificationList(@Field("userId") id: String): d_2<BaseResponse<List<NotificationItemBean>>>
+    fun getNotificationList(@Field("userId") id: String): Observable<BaseResponse<List<NotificationItemBean>>>
 
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/notify/deleteAll")
-    fun deleteAllNotification(@Field("userId") id: String): d_2<BaseResponse<Any>>
+    fun deleteAllNotification(@Field("userId") id: String): Observable<BaseResponse<Any>>
 
     /**
      * Takes a single string; several ids must already be joined into it by the caller.
@@ -32,5 +32,5 @@ interface NotificationNewAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/notify/deleteList")
-    fun deleteNotification(@Field("notifyIds") id: String): d_2<BaseResponse<Any>>
+    fun deleteNotification(@Field("notifyIds") id: String): Observable<BaseResponse<Any>>
 }

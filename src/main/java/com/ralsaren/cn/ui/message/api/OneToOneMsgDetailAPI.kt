@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * 聊天 API
@@ -20,7 +20,7 @@ interface OneToOneMsgDetailAPI {
     @Headers("url_name:msg")
     @POST("msg/chatMsg/friendChatRecord")
     fun oneToOneMsgDetail(@FieldMap map: Map<String, String>):
-            d_2<BaseResponse<List<FriendMsgInfoBean>>>
+            Observable<BaseResponse<List<FriendMsgInfoBean>>>
 
 
 

@@ -7,7 +7,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Retrofit interface for friend requests and user search; the "url_name" header names the backend
@@ -20,7 +20,7 @@ interface AddFriendAPI {
      */
     @Headers("url_name:user")
     @POST("user/friend/add")
-    fun acceptFriend(@Body requestMap: Map<String,String>): d_2<BaseResponse<Any>>
+    fun acceptFriend(@Body requestMap: Map<String,String>): Observable<BaseResponse<Any>>
 
     /**
      * 好友申请列表
@@ -28,7 +28,7 @@ interface AddFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/msg/friendRequestMsg")
-    fun friendRequestMsg(@FieldMap requestMap: Map<String,String>) : d_2<BaseResponse<MutableList<FriendModel>?>>
+    fun friendRequestMsg(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<MutableList<FriendModel>?>>
 
     /**
      * 搜索用户
@@ -36,5 +36,5 @@ interface AddFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/user/v2/searchUser")
-    fun searchUser(@FieldMap requestMap: Map<String,String>) : d_2<BaseResponse<MutableList<FriendModel>?>>
+    fun searchUser(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<MutableList<FriendModel>?>>
 }

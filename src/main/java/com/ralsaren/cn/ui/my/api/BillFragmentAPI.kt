@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Retrofit interface for the income and spending log, sent to the "order" service.
@@ -19,5 +19,5 @@ interface BillFragmentAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/tradeLogs/list")
-    fun getBillFlow(@FieldMap requestMap:Map<String,String>) : d_2<BaseResponse<MutableList<BillFlowBean>?>>
+    fun getBillFlow(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<MutableList<BillFlowBean>?>>
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Friend and group-member calls; the "url_name" header decides the service (user or space) for
@@ -25,7 +25,7 @@ interface CheckFriendAPI {
     @POST("user/friend/delete")
     fun deleteFriend(@Field("userId") userId: String,
                      @Field("friendId") friendId: String,
-                     @Field("nickName") nickName: String): d_2<BaseResponse<String>>
+                     @Field("nickName") nickName: String): Observable<BaseResponse<String>>
 
     /**
      * 添加群成员
@@ -33,7 +33,7 @@ interface CheckFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/add/users")
-    fun addMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+    fun addMember(@FieldMap data: Map<String, String>): Observable<BaseResponse<Void>>
 
     /**
      * 删除群成员
@@ -41,7 +41,7 @@ interface CheckFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/v2/delete/user")
-    fun deleteMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+    fun deleteMember(@FieldMap data: Map<String, String>): Observable<BaseResponse<Void>>
 
     /**
      * 获取好友列表
@@ -49,10 +49,10 @@ interface CheckFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/friend/list")
-    fun getFriends(@Field("userId") userId: String): d_2<BaseResponse<MutableList<FriendModel>?>>
+    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<MutableList<FriendModel>?>>
 
     @Headers("url_name:user")
     @POST("user/keyBody/operationMsg")
-    fun operationMsg(@Body map: Map<String, String>): d_2<BaseResponse<Any>>
+    fun operationMsg(@Body map: Map<String, String>): Observable<BaseResponse<Any>>
 
 }

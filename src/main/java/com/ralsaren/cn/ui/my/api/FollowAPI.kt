@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Retrofit interface for the personal comment list held by the "msg" service.
@@ -19,6 +19,6 @@ interface FollowAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/comment/list/personal")
-    fun getPersonal(@FieldMap requestMap:Map<String,String>) : d_2<BaseResponse<FollowInfo>>
+    fun getPersonal(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<FollowInfo>>
     
 }

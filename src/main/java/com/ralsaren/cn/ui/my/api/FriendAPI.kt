@@ -7,7 +7,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Repeats the friend and member calls of CheckFriendAPI with the same paths and fields.
@@ -22,12 +22,12 @@ interface FriendAPI{
     @POST("user/friend/delete")
     fun deleteFriend(@Field("userId") userId:String,
                      @Field("friendId") friendId:String,
-                     @Field("nickName") nickName:String): d_2<BaseResponse<String>>
+                     @Field("nickName") nickName:String): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/add/users")
-    fun addMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+    fun addMember(@FieldMap data: Map<String, String>): Observable<BaseResponse<Void>>
 
     /**
      * 删除群成员
@@ -35,7 +35,7 @@ interface FriendAPI{
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/v2/delete/user")
-    fun deleteMember(@FieldMap data: Map<String, String>): d_2<BaseResponse<Void>>
+    fun deleteMember(@FieldMap data: Map<String, String>): Observable<BaseResponse<Void>>
 
     /**
      * 获取好友列表
@@ -43,6 +43,6 @@ interface FriendAPI{
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/friend/list")
-    fun getFriends(@Field("userId") userId: String): d_2<BaseResponse<MutableList<FriendModel>?>>
+    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<MutableList<FriendModel>?>>
 
 }

@@ -7,7 +7,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Retrofit interface for order lists and cancellation on the "order" service.
@@ -20,7 +20,7 @@ interface MyOrderAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/list")
-    fun getMyOrders(@FieldMap requestMap:Map<String,String>) : d_2<BaseResponse<MutableList<OrderInfoBean>?>>
+    fun getMyOrders(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<MutableList<OrderInfoBean>?>>
 
 
     /**
@@ -28,7 +28,7 @@ interface MyOrderAPI {
      */
     @Headers("url_name:order")
     @POST("order/order/cancel")
-    fun cancelOrder(@Body requestMap: Map<String, String>) : d_2<BaseResponse<Any>>
+    fun cancelOrder(@Body requestMap: Map<String, String>) : Observable<BaseResponse<Any>>
 
     /**
      * Values are typed Any, so each is sent as its string form.
@@ -36,6 +36,6 @@ interface MyOrderAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/gameOrderList")
-    fun  gameOrder(@FieldMap params:Map<String,Any>) : d_2<BaseResponse<MutableList<OrderInfoBean>?>>
+    fun  gameOrder(@FieldMap params:Map<String,Any>) : Observable<BaseResponse<MutableList<OrderInfoBean>?>>
 
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Calls for the user's services; delete goes to the "space" service while list and open go to
@@ -24,7 +24,7 @@ interface MyServeAPI {
     fun getMyService( @Field("userId") userId: String,
                       @Field("pageNo") pageNo: Int,
                       @Field("isPage") isPage: Int,
-                      @Field("pageSize") pageSize: Int): d_2<BaseResponse<MutableList<ServiceInfoBean>?>>
+                      @Field("pageSize") pageSize: Int): Observable<BaseResponse<MutableList<ServiceInfoBean>?>>
 
     /**
      *  开通我的服务
@@ -34,7 +34,7 @@ interface MyServeAPI {
     @POST("user/user/v2/openMyService")
     fun openMyService(@Field("userId") userId:String,
                       @Field("goodsId") goodsId:String,
-                      @Field("fileId") fileId:String) : d_2<BaseResponse<ServiceRespBean?>>
+                      @Field("fileId") fileId:String) : Observable<BaseResponse<ServiceRespBean?>>
 
 
     /**
@@ -43,6 +43,6 @@ interface MyServeAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/userGoods/deleteMyserve")
-    fun deleteMyService( @Field("userGoodsId") userGoodsId: String): d_2<BaseResponse<Any>>
+    fun deleteMyService( @Field("userGoodsId") userGoodsId: String): Observable<BaseResponse<Any>>
 
 }

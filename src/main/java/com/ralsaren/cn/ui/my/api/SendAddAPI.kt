@@ -4,7 +4,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Retrofit interface for sending a friend request as a body to the "msg" service.
@@ -16,5 +16,5 @@ interface SendAddAPI {
      */
     @Headers("url_name:msg")
     @POST("msg/msg/sendApplyFriend")
-    fun sendApplyFriend(@Body requestMap: Map<String,String>) : d_2<BaseResponse<Void>>
+    fun sendApplyFriend(@Body requestMap: Map<String,String>) : Observable<BaseResponse<Void>>
 }

@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.my.friendcheck
 
 import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.http.data.response.BaseResponse
-import com.ralsaren.cn.http.callback
+import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.ui.my.api.SendAddAPI
 import com.ralsaren.cn.ui.my.view.ISendAddView
 

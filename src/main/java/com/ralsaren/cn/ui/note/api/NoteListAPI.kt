@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * selectList takes Any? values, while the other calls here take String maps.
@@ -17,24 +17,24 @@ interface NoteListAPI {
     @POST("user/notepad/selectList")
     @Headers("url_name:user")
     fun selectList(@Body body: Map<String, Any?>):
-            d_2<BaseResponse<MutableList<NoteInfo?>?>>
+            Observable<BaseResponse<MutableList<NoteInfo?>?>>
 
     //删除笔记/user/notepad/deleteNotepad
     @FormUrlEncoded
     @POST("user/notepad/deleteNotepad")
     @Headers("url_name:user")
-    fun deleteNotepad(@Field("ids") ids: String): d_2<BaseResponse<Any?>>
+    fun deleteNotepad(@Field("ids") ids: String): Observable<BaseResponse<Any?>>
 
     //添加共享/space/v1/spaceShare/v2/saveSpaceShare
     @POST("space/v1/spaceShare/v2/saveSpaceShare")
     @Headers("url_name:space")
     fun addAppShare(@Body body: Map<String, String>):
-            d_2<BaseResponse<NoteInfo?>>
+            Observable<BaseResponse<NoteInfo?>>
 
     //查询列表/space/v1/spaceShare/selectAllNotepad
     @POST("space/v1/spaceShare/selectAllNotepad")
     @Headers("url_name:space")
     fun livingRoomNoteList(@Body body: Map<String, String>):
-            d_2<BaseResponse<MutableList<NoteInfo?>?>>
+            Observable<BaseResponse<MutableList<NoteInfo?>?>>
 
 }

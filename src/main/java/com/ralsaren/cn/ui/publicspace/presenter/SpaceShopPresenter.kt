@@ -5,7 +5,7 @@ import com.ralsaren.cn.bean.OrderInfoBean
 import com.ralsaren.cn.bean.ServiceRespBean
 import com.ralsaren.cn.bean.SpaceCommodityInfoBean
 import com.ralsaren.cn.common.ConfigOptions
-import com.ralsaren.cn.http.HttpCallback.ResponseSubscriber
+import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.publicspace.api.SpaceShopAPI
 import com.ralsaren.cn.ui.publicspace.view.ISpaceShopView

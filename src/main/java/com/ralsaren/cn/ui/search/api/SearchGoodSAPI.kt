@@ -5,7 +5,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * 搜索商品
@@ -16,12 +16,12 @@ interface SearchGoodSAPI {
     @Headers("url_name:space")
     @POST("space/space/searchByCondition")
     fun searchGoods(@Body params: Map<String, @JvmSuppressWildcards Any?>)
-            : d_2<BaseResponse<List<CommodityInfoBean>>>
+            : Observable<BaseResponse<List<CommodityInfoBean>>>
 
     //漫游空间
     @Headers("url_name:space")
     @POST("space/stroll/searchByStroll")
     fun searchGoodsByStroll(@Body params: Map<String, @JvmSuppressWildcards Any?>)
-            : d_2<BaseResponse<List<CommodityInfoBean>>>
+            : Observable<BaseResponse<List<CommodityInfoBean>>>
 
 }

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
-import rx.d_2
+import rx.Observable
 
 /**
  * Account-and-safety calls for moving the master device. Both carry the same "url_name:user"
@@ -19,10 +19,10 @@ interface AuthMasterDeviceAPI {
     @Headers("url_name:user")
     fun sendCode(
             @Query("userId") userId: String
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     @POST("user/user/changePublicKey")
     @Headers("url_name:user")
     fun updateMasterDevice(@Body params: Map<String, @JvmSuppressWildcards Any>)
-            : d_2<BaseResponse<UpdatePublicKeyResult>>
+            : Observable<BaseResponse<UpdatePublicKeyResult>>
 }

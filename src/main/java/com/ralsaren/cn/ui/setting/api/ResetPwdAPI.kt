@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Password reset, login and SMS code calls. Every request carries the "url_name:user" header.
@@ -16,15 +16,15 @@ interface ResetPwdAPI {
 
     @Headers("url_name:user")
     @POST("user/user/updatePassword")
-    fun resetPwd(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun resetPwd(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     @Headers("url_name:user")
     @POST("user/user/resetPayPassword")
-    fun resetPaymentPwd(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun resetPaymentPwd(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     @Headers("url_name:user")
     @POST("auth/authentication/form")
-    fun login(@Body params: Map<String, String>): d_2<BaseResponse<LoginBean>>
+    fun login(@Body params: Map<String, String>): Observable<BaseResponse<LoginBean>>
 
     /**
      * Form-encoded, unlike the JSON body calls above. A null phoneAreaCode leaves that field out
@@ -36,5 +36,5 @@ interface ResetPwdAPI {
     fun sendCode(
             @Field("type") type: Int
             , @Field("phone") phone: String
-            , @Field("phoneAreaCode") phoneAreaCode: String?): d_2<BaseResponse<String>>
+            , @Field("phoneAreaCode") phoneAreaCode: String?): Observable<BaseResponse<String>>
 }

@@ -5,7 +5,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Feedback and version-check calls. Both send a string map as the JSON body.
@@ -14,7 +14,7 @@ interface SuggestAPI {
 
     @Headers("url_name:user")
     @POST("user/feedback/insertFeedback")
-    fun feedback(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun feedback(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -24,5 +24,5 @@ interface SuggestAPI {
     @Headers("url_name:user")
     fun checkVersion(
             @Body params: Map<String, String>
-    ): d_2<BaseResponse<VersionCheckBean>>
+    ): Observable<BaseResponse<VersionCheckBean>>
 }

@@ -4,7 +4,7 @@ import com.ralsaren.cn.bean.EmptyFolderBean
 import com.ralsaren.cn.bean.FileProcessBean
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -20,20 +20,20 @@ interface ShareAddFolderUploadApi {
      */
     @Headers("url_name:space")
     @POST("space/secret/folder/files/processcode")
-    fun checkFilesStatus(@Body map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<List<FileProcessBean>>>
+    fun checkFilesStatus(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<FileProcessBean>>>
 
     /**
      * 查找文件夹中的文件
      */
     @Headers("url_name:space")
     @POST("space/secret/folder/files")
-    fun folderSearchFiles(@Body map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<List<HouseFileBean>>>
+    fun folderSearchFiles(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<HouseFileBean>>>
 
     /**
      * 按名称查找文件夹
      */
     @Headers("url_name:space")
     @POST("space/secret/folder/search")
-    fun folderNameSearch(@Body map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<EmptyFolderBean>>
+    fun folderNameSearch(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<EmptyFolderBean>>
 
 }

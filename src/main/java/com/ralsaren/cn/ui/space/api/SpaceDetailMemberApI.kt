@@ -1,7 +1,7 @@
 package com.ralsaren.cn.ui.space.api
 
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -19,12 +19,12 @@ interface SpaceDetailMemberApI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/v2/delete/user")
-    fun deleteMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<Void>>
+    fun deleteMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<Void>>
 
     /**
      * 退出空间
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<Void>>
+    fun quitSpace(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<Void>>
 }

@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.space.api
 
 import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.http.data.response.BaseResponse
-import rx.d_2
+import rx.Observable
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -20,12 +20,12 @@ interface SpaceMemberApI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("user/friend/spaceMember/list")
-    fun getSpaceMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<List<FriendModel>>>
+    fun getSpaceMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<FriendModel>>>
 
     /**
      * 退出空间
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap map: Map<String, @JvmSuppressWildcards String>): d_2<BaseResponse<Void>>
+    fun quitSpace(@QueryMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<Void>>
 }

@@ -6,10 +6,10 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
- * Retrofit service for the detailed balance log; the call returns d_2 and nothing is sent until it
+ * Retrofit service for the detailed balance log; the call returns Observable and nothing is sent until it
  * is subscribed.
  */
 interface AccountBalanceDetailServiceAPI {
@@ -22,6 +22,6 @@ interface AccountBalanceDetailServiceAPI {
     @FormUrlEncoded
     fun getDetailList(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<List<AccountBalanceDetailBean>>>
+    ): Observable<BaseResponse<List<AccountBalanceDetailBean>>>
 
 }

@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Bank card calls, all form-encoded from a string map under the user url_name header.
@@ -17,7 +17,7 @@ interface BankCardListAPI {
     @FormUrlEncoded
     fun getBankCradList(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<List<BankModel>>>
+    ): Observable<BaseResponse<List<BankModel>>>
 
     /**
      * Form encoding needs at least one field, so an empty map fails when the request is built.
@@ -26,7 +26,7 @@ interface BankCardListAPI {
     @Headers("url_name:user")
     @FormUrlEncoded
     fun setDefaultBank(@FieldMap params: Map<String, String>):
-            d_2<BaseResponse<Any>>
+            Observable<BaseResponse<Any>>
 
     /**
      * Returns BaseResponse<Any> because only the outcome matters, not the payload.
@@ -35,5 +35,5 @@ interface BankCardListAPI {
     @Headers("url_name:user")
     @FormUrlEncoded
     fun deleteBank(@FieldMap params: Map<String, String>):
-            d_2<BaseResponse<Any>>
+            Observable<BaseResponse<Any>>
 }

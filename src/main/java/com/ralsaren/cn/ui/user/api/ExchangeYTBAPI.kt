@@ -8,7 +8,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Describe:兑换游提币
@@ -21,7 +21,7 @@ interface ExchangeYTBAPI {
     @Headers("url_name:order")
     @POST("order/config/rechargeConfigList")
     fun rechargeConfig(
-    ): d_2<BaseResponse<List<RechargeBean>>>
+    ): Observable<BaseResponse<List<RechargeBean>>>
 
     /**
      * 兑换游提币
@@ -30,7 +30,7 @@ interface ExchangeYTBAPI {
     @POST("user/wallet/revenueToAmount")
     fun exchangeYTB(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
 
     /**
@@ -39,5 +39,5 @@ interface ExchangeYTBAPI {
     @Headers("url_name:user")
     @POST("user/user/isBindingPhonePayPassword")
     @FormUrlEncoded
-    fun checkPhoneAndPwd(@Field("userId") userId: String): d_2<BaseResponse<CheckPhoneAndPwdBean>>
+    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean>>
 }

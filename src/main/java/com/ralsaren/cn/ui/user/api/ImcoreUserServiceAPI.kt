@@ -8,7 +8,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Calls are routed by the url_name header; livingRoomList uses space while the others use user.
@@ -21,7 +21,7 @@ interface ImcoreUserServiceAPI {
     @Headers("url_name:user")
     fun getFriendInfo(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<FriendSpaceBean>>
+    ): Observable<BaseResponse<FriendSpaceBean>>
 
     /**
      * 删除私聊不保存聊天好友
@@ -33,7 +33,7 @@ interface ImcoreUserServiceAPI {
         @Field("userId") userId: String,
         @Field("friendId") friendId: String,
         @Field("nickName") nickName: String
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 
     /**
      * 获取会话列表
@@ -43,5 +43,5 @@ interface ImcoreUserServiceAPI {
     @JvmSuppressWildcards
     fun livingRoomList(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<PrivateChatLivingRoomBean>>
+    ): Observable<BaseResponse<PrivateChatLivingRoomBean>>
 }

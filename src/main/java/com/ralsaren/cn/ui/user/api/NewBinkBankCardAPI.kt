@@ -10,7 +10,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import rx.d_2
+import rx.Observable
 
 interface NewBinkBankCardAPI {
 
@@ -22,7 +22,7 @@ interface NewBinkBankCardAPI {
     @GET("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json")
     fun getBankCardInfo(
         @QueryMap params: Map<String, String>
-    ): d_2<BankCardInfo>
+    ): Observable<BankCardInfo>
 
     /**
      * Returns a nested UserBean, not the full FriendSpaceBean.
@@ -32,7 +32,7 @@ interface NewBinkBankCardAPI {
     @FormUrlEncoded
     fun getRealNameCard(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<FriendSpaceBean.UserBean>>
+    ): Observable<BaseResponse<FriendSpaceBean.UserBean>>
 
     /**
      * JSON body, while the other user/bankcard calls are form-encoded.
@@ -41,6 +41,6 @@ interface NewBinkBankCardAPI {
     @POST("user/bankcard/add")
     fun addBankCard(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
 }

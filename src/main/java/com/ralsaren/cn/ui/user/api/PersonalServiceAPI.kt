@@ -19,7 +19,7 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Query
-import rx.d_2
+import rx.Observable
 
 /**
  * Profile calls; mixes form fields, JSON bodies, a query and multipart.
@@ -31,7 +31,7 @@ interface PersonalServiceAPI {
     @Headers("url_name:user")
     @POST("user/user/info")
     @FormUrlEncoded
-    fun getUserInfo(@Field("userId") userId: String): d_2<BaseResponse<UserResponse>>
+    fun getUserInfo(@Field("userId") userId: String): Observable<BaseResponse<UserResponse>>
 
     /**
      * Form-encoded, while updateName sends the same kind of map as a JSON body.
@@ -40,7 +40,7 @@ interface PersonalServiceAPI {
     @POST("user/user/updateHeadPhoto")
     @FormUrlEncoded
     fun updateHeaderPic(@FieldMap params: Map<String, String>):
-            d_2<BaseResponse<Any>>
+            Observable<BaseResponse<Any>>
 
     /**
      * Body map goes through the JSON converter; the server expects JSON here.
@@ -48,14 +48,14 @@ interface PersonalServiceAPI {
     @Headers("url_name:user")
     @POST("user/user/updateNickname")
     fun updateName(@Body params: Map<String, String>):
-            d_2<BaseResponse<Any>>
+            Observable<BaseResponse<Any>>
 
     /**
      * 钱包查询
      */
     @GET("user/wallet/userId")
     @Headers("url_name:user")
-    fun getUserWalletInfo(@Query("userId") userId: String): d_2<BaseResponse<WalletInfoBean>>
+    fun getUserWalletInfo(@Query("userId") userId: String): Observable<BaseResponse<WalletInfoBean>>
 
     /**
      * 获取好友信息
@@ -64,7 +64,7 @@ interface PersonalServiceAPI {
     @Headers("url_name:user")
     fun getFriendInfo(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<FriendSpaceBean>>
+    ): Observable<BaseResponse<FriendSpaceBean>>
 
     /**
      * The same request as in ExchangeYTBAPI and WithDrawAPI.
@@ -72,7 +72,7 @@ interface PersonalServiceAPI {
     @Headers("url_name:user")
     @POST("user/user/isBindingPhonePayPassword")
     @FormUrlEncoded
-    fun checkPhoneAndPwd(@Field("userId") userId: String): d_2<BaseResponse<CheckPhoneAndPwdBean>>
+    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean>>
 
     /**
      * Path is under space/ but the header routes with url_name user; keep both as they are.
@@ -83,7 +83,7 @@ interface PersonalServiceAPI {
     fun uploadImg(
         @PartMap parts: MutableMap<String, RequestBody>,
         @Part file: MultipartBody.Part
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 
     /**
      * Routed with the order header; params go as a JSON body.
@@ -92,6 +92,6 @@ interface PersonalServiceAPI {
     @POST("order/order/showRechange")
     fun showFirstRecharge(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<GiftBagInfoBean>>
+    ): Observable<BaseResponse<GiftBagInfoBean>>
 
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Recharge calls; the Alipay and WeChat calls return different payload types.
@@ -20,7 +20,7 @@ interface RechargeServiceAPI {
     @Headers("url_name:order")
     @POST("order/config/rechargeConfigList")
     fun rechargeConfig(
-    ): d_2<BaseResponse<List<RechargeBean>>>
+    ): Observable<BaseResponse<List<RechargeBean>>>
 
     /**
      * Returns a String payload, unlike the WeChat call.
@@ -29,7 +29,7 @@ interface RechargeServiceAPI {
     @POST("order/apppay/zfbPay")
     fun rechargeMoney(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 
     /**
      * WeChat gets a structured WeChatPayModel instead of a string.
@@ -38,7 +38,7 @@ interface RechargeServiceAPI {
     @POST("order/apppay/weixinPay")
     fun rechargeWechatMoney(
         @Body params: Map<String, String>
-    ): d_2<BaseResponse<WeChatPayModel>>
+    ): Observable<BaseResponse<WeChatPayModel>>
 
     /**
      * Under the user url_name and form-encoded, unlike the order calls above.
@@ -48,6 +48,6 @@ interface RechargeServiceAPI {
     @FormUrlEncoded
     fun recharge(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
 }

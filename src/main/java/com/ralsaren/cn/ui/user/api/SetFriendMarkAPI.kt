@@ -4,7 +4,7 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Sends the friend note update as a JSON body.
@@ -12,5 +12,5 @@ import rx.d_2
 interface SetFriendMarkAPI {
     @POST("user/friend/updateNote")
     @Headers("url_name:user")
-    fun updateFriendMark(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun updateFriendMark(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 }

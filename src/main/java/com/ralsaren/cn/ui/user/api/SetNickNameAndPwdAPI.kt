@@ -5,7 +5,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 interface SetNickNameAndPwdAPI {
     /**
@@ -16,6 +16,6 @@ interface SetNickNameAndPwdAPI {
     @FormUrlEncoded
     fun setNickNameAndPwd(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
 }

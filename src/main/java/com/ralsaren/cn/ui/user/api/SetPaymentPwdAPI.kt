@@ -7,7 +7,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Payment password calls; setPaymentPwd is JSON and the others are form-encoded.
@@ -24,21 +24,21 @@ interface SetPaymentPwdAPI {
         @Field("type") type: Int,
         @Field("phone") phone: String,
         @Field("phoneAreaCode") phoneAreaCode: String?
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 
     /**
      * updatePayPassword takes a JSON body, unlike settingPayPassword.
      */
     @POST("user/user/updatePayPassword")
     @Headers("url_name:user")
-    fun setPaymentPwd(@Body params: Map<String, String>): d_2<BaseResponse<Any>>
+    fun setPaymentPwd(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     @POST("user/user/settingPayPassword")
     @Headers("url_name:user")
     @FormUrlEncoded
     fun setPaymentPwdNew(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * Checks the old payment password and returns no payload.
@@ -48,5 +48,5 @@ interface SetPaymentPwdAPI {
     @FormUrlEncoded
     fun checkPaymentPwd(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Third-party login; each bind call returns LoginBean.
@@ -19,13 +19,13 @@ interface ThirdLoginAPI {
     @POST("auth/authentication/getOrInsertOpenId1")
     @Headers("url_name:user")
     fun bindPhoneFirst(@Body params: Map<String, String>):
-            d_2<BaseResponse<LoginBean>>
+            Observable<BaseResponse<LoginBean>>
 
 
     @POST("auth/authentication/insertOpenId")
     @Headers("url_name:user")
     fun bindPhoneNext(@Body params: Map<String, String>):
-            d_2<BaseResponse<LoginBean>>
+            Observable<BaseResponse<LoginBean>>
 
     /**
      * Same endpoint as UpdatePhoneAPI.bindPhone.
@@ -33,7 +33,7 @@ interface ThirdLoginAPI {
     @POST("user/user/bindingPhone")
     @Headers("url_name:user")
     fun bindPhone(@Body params: Map<String, String>):
-            d_2<BaseResponse<LoginBean>>
+            Observable<BaseResponse<LoginBean>>
 
     /**
      * 发送验证码
@@ -45,5 +45,5 @@ interface ThirdLoginAPI {
         @Field("type") type: Int,
         @Field("phone") phone: String,
         @Field("phoneAreaCode") phoneAreaCode: String?
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Phone binding and change; checkOldPhone and changePhone take Any values.
@@ -18,7 +18,7 @@ interface UpdatePhoneAPI {
     @Headers("url_name:user")
     @POST("user/user/bindingPhone")
     fun bindPhone(@Body params: Map<String, String>):
-            d_2<BaseResponse<LoginBean>>
+            Observable<BaseResponse<LoginBean>>
 
     /**
      * Form-encoded, while bindPhone sends JSON.
@@ -28,7 +28,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun userBindPhone(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 检查原手机验证码
@@ -38,7 +38,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun checkOldPhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): d_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 修改手机号
@@ -48,7 +48,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun changePhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): d_2<BaseResponse<Void>>
+    ): Observable<BaseResponse<Void>>
     /**验证码验证
      *
      */
@@ -57,7 +57,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun verificationCode(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 发送验证码
@@ -69,5 +69,5 @@ interface UpdatePhoneAPI {
         @Field("type") type: Int,
         @Field("phone") phone: String,
         @Field("phoneAreaCode") phoneAreaCode: String?
-    ): d_2<BaseResponse<String>>
+    ): Observable<BaseResponse<String>>
 }

@@ -8,7 +8,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
-import rx.d_2
+import rx.Observable
 
 /**
  * Sends both ID card images in one multipart request.
@@ -24,6 +24,6 @@ interface UploadIdCardAPI {
         @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>,
         @Part file1: MultipartBody.Part,
         @Part file2: MultipartBody.Part
-    ): d_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.d_2
+import rx.Observable
 
 /**
  * Withdrawal checks; both calls are also declared in other API interfaces.
@@ -21,7 +21,7 @@ interface WithDrawAPI {
     @Headers("url_name:user")
     @POST("user/user/isBindingPhonePayPassword")
     @FormUrlEncoded
-    fun checkPhoneAndPwd(@Field("userId") userId: String): d_2<BaseResponse<CheckPhoneAndPwdBean>>
+    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean>>
 
     /**
      * 获取已经绑定的银行卡
@@ -31,7 +31,7 @@ interface WithDrawAPI {
     @FormUrlEncoded
     fun getBankCradList(
         @FieldMap params: Map<String, String>
-    ): d_2<BaseResponse<List<BankModel>>>
+    ): Observable<BaseResponse<List<BankModel>>>
 
 
 }

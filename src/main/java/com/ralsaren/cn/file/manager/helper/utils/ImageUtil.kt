@@ -13,7 +13,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlin.f.g
+import kotlin.ranges.coerceAtLeast
 import kotlin.math.roundToInt
 
 /**
@@ -106,7 +106,7 @@ class ImageUtil {
             // the width.
             val scaleWidth: Float = reqWidth.toFloat() / w
             val scaleHeight: Float = reqHeight.toFloat() / h
-            val scale: Float = g.a(scaleWidth, scaleHeight)
+            val scale: Float = scaleWidth.coerceAtMost(scaleHeight)
             val matrix = Matrix()
             matrix.postScale(scale, scale)
             // Matrix scaling is applied through createBitmap with filtering on; the source bitmap
@@ -208,7 +208,7 @@ class ImageUtil {
                 // rounding 2.5 up.
                 val widthRatio = (width.toFloat() / reqWidth).roundToInt()
                 val heightRatio = (height.toFloat() / reqHeight).roundToInt()
-                sampleSize = g.c(widthRatio, heightRatio)
+                sampleSize = widthRatio.coerceAtLeast(heightRatio)
             }
             return sampleSize
         }
