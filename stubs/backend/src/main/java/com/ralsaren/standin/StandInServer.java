@@ -1,0 +1,100 @@
+/*
+ * Stand-in backend (not part of the app): a small HTTP server on 127.0.0.1 that answers the app's
+ * Retrofit endpoints from state held in memory. The app reaches it through HttpConfig: set the
+ * system property ralsaren.port to getPort() (and ralsaren.host to 127.0.0.1, the default).
+ *
+ * Start by hand:  java -cp <classes> com.ralsaren.standin.StandInServer [port]   (0 or none = a free port)
+ */
+package com.ralsaren.standin;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class StandInServer {
+
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final AccountStore accounts = new AccountStore();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public StandInServer() {
+        AccountEndpoints.register(this, accounts);
+    }
+
+    /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
+    public void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public AccountStore accounts() {
+        return accounts;
+    }
+
+    /** Starts on 127.0.0.1; port 0 picks a free one. */
+    public StandInServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL the app's HttpConfig should point at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object answer;
+        try {
+            ApiRequest request = new ApiRequest(exchange);
+            Endpoint endpoint = endpoints.get(request.path);
+            if (endpoint == null) {
+                status = 404;
+                answer = Results.fail(Results.NOT_FOUND, "no stand-in endpoint for " + request.path);
+            } else {
+                answer = endpoint.handle(request);
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = Results.fail(500, String.valueOf(e));
+        }
+        byte[] bytes = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StandInServer server = new StandInServer().start(port);
+        System.out.println("stand-in backend on " + server.baseUrl() + "  (app: -Dralsaren.port=" + server.getPort() + ")");
+        Thread.currentThread().join();
+    }
+}
