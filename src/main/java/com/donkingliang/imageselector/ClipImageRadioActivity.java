@@ -15,7 +15,7 @@ import com.base.library.widget.TitleBarLayout;
 import com.donkingliang.imageselector.a.d;
 import com.donkingliang.imageselector.a.e;
 import com.donkingliang.imageselector.view.ClipViewLayout;
-import com.qmuiteam.qmui.a.h;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ClipImageRadioActivity extends Activity implements View.OnClickList
         // Defaults to 0; the same code launches the selector and filters its result in
         // onActivityResult.
         requestCode = intent.getIntExtra("requestCode", 0);
-        h.a(this);
+        QMUIStatusBarHelper.translucent(this);
         //开始启动相机或展示图片
         ImageSelectorActivity.openActivity(this,
                 requestCode

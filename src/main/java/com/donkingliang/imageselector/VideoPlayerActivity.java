@@ -7,7 +7,7 @@ import com.donkingliang.imageselector.a.e;
 import com.ralsaren.nicevideoplayer.NiceVideoPlayer;
 import com.ralsaren.nicevideoplayer.TxVideoPlayerController;
 import com.ralsaren.nicevideoplayer.f;
-import com.qmuiteam.qmui.a.h;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * 描 述：视频显示
@@ -19,7 +19,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.a(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_video_player);
         NiceVideoPlayer videoPlayer = (NiceVideoPlayer) findViewById(R.id.videoPlayer);
          videoUrl = getIntent().getStringExtra("url");

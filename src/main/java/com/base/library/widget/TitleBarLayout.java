@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.base.library.R;
 import com.base.library.util.ScreenUtil;
-import com.scwang.smartrefresh.layout.e.c;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 自定义标题栏
@@ -345,7 +345,7 @@ public class TitleBarLayout extends RelativeLayout {
             }
             boolean isVerticalLine = a.getBoolean(R.styleable.TitleBarLayout_left_title_vertical_line, false);
             if (isVerticalLine) {
-                leftTitle.setCompoundDrawablePadding(c.a(11.5f));
+                leftTitle.setCompoundDrawablePadding(DensityUtil.dp2px(11.5f));
                 leftTitle.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_vertical_line, 0, 0, 0);
             } else {
                 leftTitle.setCompoundDrawablePadding(0);

@@ -4,7 +4,7 @@ import com.ralsaren.cn.download2.executor.TransferThreadPool;
 import com.ralsaren.cn.transfer.UploadExecutorHolder;
 import com.ralsaren.cn.transfer.UploadTask;
 import com.ralsaren.cn.transfer.TaskRequestFactory;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.db.UploadManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,8 +47,8 @@ public class DownloadManager2 {
         // they were first registered.
         taskMap = new LinkedHashMap<>();
 
-        List<com.lzy.okgo.i.d> tasks = TaskRequestFactory.listUnfinishedTasks();
-        for (com.lzy.okgo.i.d task : tasks) {
+        List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listUnfinishedTasks();
+        for (com.lzy.okgo.model.Progress task : tasks) {
             // 状态 1、2、3 的任务重置为 0
             if (task.status == 1
                     || task.status == 2
@@ -61,7 +61,7 @@ public class DownloadManager2 {
 
         }
 
-        h.c().a(tasks);
+        UploadManager.getInstance().replace(tasks);
 
     }
 
@@ -70,7 +70,7 @@ public class DownloadManager2 {
      * The cast is unchecked: a tag first registered with another type fails only where the result
      * is used.
      */
-    public static <T> UploadTask<T> getOrCreateTask(com.lzy.okgo.i.d task) {
+    public static <T> UploadTask<T> getOrCreateTask(com.lzy.okgo.model.Progress task) {
         Map<String, UploadTask<?>> taskMap = DownloadManager2.getInstance().getTaskMap();
 
         @SuppressWarnings("unchecked")
@@ -85,7 +85,7 @@ public class DownloadManager2 {
         return taskTemp;
     }
 
-    private static void ensureConverter(com.lzy.okgo.j.a.d request) {
+    private static void ensureConverter(com.lzy.okgo.request.base.Request request) {
         if (request == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class DownloadManager2 {
             request.getConverter();
 
         } catch (NullPointerException e) {
-            request.converter(new com.lzy.okgo.d.c());
+            request.converter(new com.lzy.okgo.convert.FileConvert());
         } catch (Exception e) {
             // Any other failure is printed and swallowed, so callers still get their task back.
             e.printStackTrace();
@@ -106,13 +106,13 @@ public class DownloadManager2 {
      * Same rules as getOrCreateTask; duplicate tags in the input yield the same instance twice in
      * the result.
      */
-    public static List<UploadTask<?>> getOrCreateTasks(List<com.lzy.okgo.i.d> tasks) {
+    public static List<UploadTask<?>> getOrCreateTasks(List<com.lzy.okgo.model.Progress> tasks) {
 
         Map<String, UploadTask<?>> taskMap = DownloadManager2.getInstance().getTaskMap();
 
         List<UploadTask<?>> taskList = new ArrayList<>();
 
-        for (com.lzy.okgo.i.d task : tasks) {
+        for (com.lzy.okgo.model.Progress task : tasks) {
             UploadTask<?> taskTemp;
             taskTemp = taskMap.get(task.tag);
             if (taskTemp == null) {
@@ -130,7 +130,7 @@ public class DownloadManager2 {
 
 
     public void cancelByTag(String tag) {
-        List<com.lzy.okgo.i.d> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
+        List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
         List<UploadTask<?>> uploadTaskList = getOrCreateTasks(tasks);
         for (UploadTask uploadTask : uploadTaskList) {
             uploadTask.start3();
@@ -148,7 +148,7 @@ public class DownloadManager2 {
         for (Map.Entry<String, UploadTask<?>> uploadTaskName : uploadTaskSet) {
             UploadTask<?> uploadTask = uploadTaskName.getValue();
             if (uploadTask == null) {
-                com.lzy.okgo.k.d.a("can't find task with tag = " + uploadTaskName.getKey());
+                com.lzy.okgo.utils.OkLogger.w("can't find task with tag = " + uploadTaskName.getKey());
                 continue;
             }
             uploadTask.start3();
@@ -156,7 +156,7 @@ public class DownloadManager2 {
     }
 
     public void pauseByTag(String tag) {
-        List<com.lzy.okgo.i.d> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
+        List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
         List<UploadTask<?>> uploadTaskList = getOrCreateTasks(tasks);
         for (UploadTask uploadTask : uploadTaskList) {
             uploadTask.pause();
@@ -172,7 +172,7 @@ public class DownloadManager2 {
         for (Map.Entry<String, UploadTask<?>> uploadTaskName : uploadTaskSet) {
             UploadTask<?> uploadTask = uploadTaskName.getValue();
             if (uploadTask == null) {
-                com.lzy.okgo.k.d.a("can't find task with tag = " + uploadTaskName.getKey());
+                com.lzy.okgo.utils.OkLogger.w("can't find task with tag = " + uploadTaskName.getKey());
                 continue;
             }
             if (uploadTask.progress.status != 2) {
@@ -185,7 +185,7 @@ public class DownloadManager2 {
         for (Map.Entry<String, UploadTask<?>> uploadTaskName : uploadTaskSet) {
             UploadTask<?> uploadTask = uploadTaskName.getValue();
             if (uploadTask == null) {
-                com.lzy.okgo.k.d.a("can't find task with tag = " + uploadTaskName.getKey());
+                com.lzy.okgo.utils.OkLogger.w("can't find task with tag = " + uploadTaskName.getKey());
                 continue;
             }
             if (uploadTask.progress.status == 2) {

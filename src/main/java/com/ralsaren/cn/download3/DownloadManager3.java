@@ -13,7 +13,7 @@ import com.ralsaren.cn.utils.NetworkUtils;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.TransferBiz;
 import com.ralsaren.greendao.model.TransferModel;
-import com.lzy.okgo.e.f;
+import com.lzy.okgo.db.DownloadManager;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ public class DownloadManager3 {
      * 添加下载项，如果该文件已经下载完成则返回true
      */
     public static Boolean startDownload(TransferModel transferModel) {
-        com.lzy.okgo.i.d taskDownload = new com.lzy.okgo.i.d();
+        com.lzy.okgo.model.Progress taskDownload = new com.lzy.okgo.model.Progress();
         taskDownload.url = transferModel.getUrl();//下载链接
         taskDownload.totalSize = transferModel.getTotalSize();
         taskDownload.fileName = transferModel.getFileName();
@@ -36,9 +36,9 @@ public class DownloadManager3 {
      * Returns true only when a status-5 record for this url and modular exists, its file is still
      * on disk and modular is not "empty". Every other path sets up the task and returns false.
      */
-    private static boolean enqueueTransfer(com.lzy.okgo.i.d taskDownload, String modular, String folderNameMd5, String fileId) {
+    private static boolean enqueueTransfer(com.lzy.okgo.model.Progress taskDownload, String modular, String folderNameMd5, String fileId) {
         String downloadPath = ChatDbHelper.getInstance().getFolder();
-        com.lzy.okgo.i.d taskFinish = DownloadManager2.getProgress(taskDownload.url, modular);
+        com.lzy.okgo.model.Progress taskFinish = DownloadManager2.getProgress(taskDownload.url, modular);
         // The file check makes a status-5 record whose file was deleted fall through and download
         // again.
         if (taskFinish != null && taskFinish.status == 5 && new File(taskFinish.filePath).exists()) {
@@ -84,7 +84,7 @@ public class DownloadManager3 {
                 transferBiz.updatae(finalTransferModel);
             }
         }
-        com.lzy.okgo.j.a_2 okGoRequest = com.lzy.okgo.a_2.a(taskDownload.url);
+        com.lzy.okgo.request.GetRequest okGoRequest = com.lzy.okgo.OkGo.get(taskDownload.url);
         okGoRequest.headers("Authorization", "Bearer " + CommonConfigBiz.getInstance().getStringCommonConfig("token"));
         DownloadTask downloadTask = ChatDbHelper.request(taskTag, okGoRequest)
                 .progress(taskDownload)
@@ -93,7 +93,7 @@ public class DownloadManager3 {
         if (!TextUtils.isEmpty(taskDownload.folder)) {
             String folderPath = downloadPath + File.separator + taskDownload.folder;
             //文件夹需要生成
-            com.lzy.okgo.k.c.a(folderPath);
+            com.lzy.okgo.utils.IOUtils.createFolder(folderPath);
             downloadTask.folder(folderPath);
         }
         // Saved before any start, so the task is recorded even when it is not started off Wi-Fi.
@@ -115,7 +115,7 @@ public class DownloadManager3 {
      * Example: user_id "7", modular "chat", folder "/d", task folder "x" and file "a.txt" give
      * "7_chat_/d/x/a.txt".
      */
-    private static String buildFolderTag(com.lzy.okgo.i.d taskDownload, String modular) {
+    private static String buildFolderTag(com.lzy.okgo.model.Progress taskDownload, String modular) {
         StringBuilder tagBuilder = new StringBuilder();
         tagBuilder.append(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"));
         tagBuilder.append("_");
@@ -135,15 +135,15 @@ public class DownloadManager3 {
      * If one of this user's earlier tasks with the same name is not status 5, its name and tag are
      * reused. Otherwise a numbered name is made so the new task gets its own tag and file.
      */
-    private static String buildFileTag(com.lzy.okgo.i.d taskDownload, String modular) {
+    private static String buildFileTag(com.lzy.okgo.model.Progress taskDownload, String modular) {
         String userId = CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
         String taskTag = userId + "_" + modular + "_" + ChatDbHelper.getInstance().getFolder() + File.separator + taskDownload.fileName;
         // The tag pattern limits matches to this user, and "date DESC" puts the newest match at
         // index 0, which the numbering reads.
-        List<com.lzy.okgo.i.d> task = f.c().a(null, "fileName=? and tag like ? ", new String[]{taskDownload.fileName, userId + "_" + "%"}, null, null, "date DESC", null);
+        List<com.lzy.okgo.model.Progress> task = DownloadManager.getInstance().query(null, "fileName=? and tag like ? ", new String[]{taskDownload.fileName, userId + "_" + "%"}, null, null, "date DESC", null);
         if (task.size() > 0) {
             boolean hasNewName = false;
-            for (com.lzy.okgo.i.d taskDownload2 : task) {
+            for (com.lzy.okgo.model.Progress taskDownload2 : task) {
                 if (taskDownload2.status != 5) {
                     hasNewName = true;
                     taskTag = userId + "_" + modular + "_" + ChatDbHelper.getInstance().getFolder() + File.separator + taskDownload2.fileName;
@@ -206,9 +206,9 @@ public class DownloadManager3 {
 
     //检查该链接是否有状态为2的下载记录
     public static boolean hasFinishedDownload(String url) {
-        List<com.lzy.okgo.i.d> listFinish = f.c().a(null, "url=?", new String[]{url}, null, null, "date DESC", null);
+        List<com.lzy.okgo.model.Progress> listFinish = DownloadManager.getInstance().query(null, "url=?", new String[]{url}, null, null, "date DESC", null);
         if (listFinish.size() > 0) {
-            for (com.lzy.okgo.i.d finishProgress : listFinish) {
+            for (com.lzy.okgo.model.Progress finishProgress : listFinish) {
                 if (finishProgress.status == 2) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package com.ralsaren.cn.transfer;
 
 import com.ralsaren.greendao.biz.CommonConfigBiz;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.db.UploadManager;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class TaskRequestFactory {
     //获得所有未完成的下载（包括失败的）
-    public static List<com.lzy.okgo.i.d> listUnfinishedTasksByTag(String tag) {
-        List<com.lzy.okgo.i.d> tasks;
+    public static List<com.lzy.okgo.model.Progress> listUnfinishedTasksByTag(String tag) {
+        List<com.lzy.okgo.model.Progress> tasks;
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
         // Excludes status 6 (finished) but keeps failed tasks. Results are newest first by date.
-        tasks = h.c().a(
+        tasks = UploadManager.getInstance().query(
                 null,
                 "status not in(?) and " +
                         "tag like ?",
@@ -30,10 +30,10 @@ public class TaskRequestFactory {
         return tasks;
     }
     //获得所有未完成的下载（包括失败的）
-    public static List<com.lzy.okgo.i.d> listUnfinishedTasks() {
-        List<com.lzy.okgo.i.d> tasks;
+    public static List<com.lzy.okgo.model.Progress> listUnfinishedTasks() {
+        List<com.lzy.okgo.model.Progress> tasks;
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
-        tasks = h.c().a(
+        tasks = UploadManager.getInstance().query(
                 null,
                 "status not in(?) and " +
                         "tag like ?",
@@ -49,12 +49,12 @@ public class TaskRequestFactory {
     }
 
     //获得既没有失败也没有完成的任务
-    public static List<com.lzy.okgo.i.d> listActiveTasksByTag(String tag) {
-        List<com.lzy.okgo.i.d> tasks;
+    public static List<com.lzy.okgo.model.Progress> listActiveTasksByTag(String tag) {
+        List<com.lzy.okgo.model.Progress> tasks;
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
         // Excludes both 4 (error) and 6 (finished), leaving idle, waiting, uploading, paused and
         // stored-but-unrecorded tasks.
-        tasks = h.c().a(
+        tasks = UploadManager.getInstance().query(
                 null,
                 "tag like ? and " +
                         "status not in(?,?) ",
@@ -71,9 +71,9 @@ public class TaskRequestFactory {
     }
 
     //获得失败的任务
-    public static List<com.lzy.okgo.i.d> listFailedTasksByTag(String tag) {
+    public static List<com.lzy.okgo.model.Progress> listFailedTasksByTag(String tag) {
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
-        List<com.lzy.okgo.i.d> tasks = h.c().a(
+        List<com.lzy.okgo.model.Progress> tasks = UploadManager.getInstance().query(
                 null,
                 "tag like ? and " +
                         "status = ? ",
@@ -89,9 +89,9 @@ public class TaskRequestFactory {
     }
 
     //获得完成的任务
-    public static List<com.lzy.okgo.i.d> listFinishedTasksByTag(String tag) {
+    public static List<com.lzy.okgo.model.Progress> listFinishedTasksByTag(String tag) {
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
-        List<com.lzy.okgo.i.d> tasks = h.c().a(
+        List<com.lzy.okgo.model.Progress> tasks = UploadManager.getInstance().query(
                 null,
                 "tag like ? and " +
                         "status = ?",
@@ -110,9 +110,9 @@ public class TaskRequestFactory {
     /**
      * Returns the newest task with this exact url under the tag, or null when none matches.
      */
-    public static com.lzy.okgo.i.d findTaskByUrl(String url, String tag){
+    public static com.lzy.okgo.model.Progress findTaskByUrl(String url, String tag){
         String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
-        List<com.lzy.okgo.i.d> tasks = h.c().a(
+        List<com.lzy.okgo.model.Progress> tasks = UploadManager.getInstance().query(
                 null,
                 "tag like ? and " +
                         "url = ?",

@@ -25,7 +25,7 @@ import com.ralsaren.greendao.biz.FileConfigBiz;
 import com.ralsaren.greendao.biz.TransferBiz;
 import com.ralsaren.greendao.model.FileConfig;
 import com.ralsaren.greendao.model.TransferModel;
-import com.lzy.okgo.e.h;
+import com.lzy.okgo.db.UploadManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import rx.j;
 public class UploadTask<T> implements Runnable{
 
     private ThreadPoolExecutor executor;
-    public com.lzy.okgo.i.d progress;
+    public com.lzy.okgo.model.Progress progress;
     public Map<Object, TaggedUploadListener<T>> listeners;
     private String remoteUrl;
     private String objectKey;
@@ -57,8 +57,8 @@ public class UploadTask<T> implements Runnable{
      * progress must not be null. The 'empty' module runs on the finished queue's executor and all
      * others on the waiting queue's. transferModel may be null if no record exists for the tag.
      */
-    public UploadTask(com.lzy.okgo.i.d progress) {
-        com.lzy.okgo.k.b_2.a(progress, "progress == null");
+    public UploadTask(com.lzy.okgo.model.Progress progress) {
+        com.lzy.okgo.utils.HttpUtils.checkNotNull(progress, "progress == null");
         this.progress = progress;
         listeners = new HashMap<>();
         transferModel=transferBiz.getTransferModelByTag(progress.tag);
@@ -78,7 +78,7 @@ public class UploadTask<T> implements Runnable{
 
     /** 移除一个下载监听 */
     public void removeListener(TaggedUploadListener<T> listener) {
-        com.lzy.okgo.k.b_2.a(listener, "listener == null");
+        com.lzy.okgo.utils.HttpUtils.checkNotNull(listener, "listener == null");
         listeners.remove(listener.key);
     }
 
@@ -89,7 +89,7 @@ public class UploadTask<T> implements Runnable{
         // Throws unless the task is both registered with DownloadManager2 and stored in the
         // database.
         if (DownloadManager2.getInstance().getTask(progress.tag) == null//检查当前线程池里有没有：即任务有没有添加到上传列表
-                || h.c().a(progress.tag) == null) {//检查数据库有没有：
+                || UploadManager.getInstance().get(progress.tag) == null) {//检查数据库有没有：
             throw new IllegalStateException("you must call UploadTask#save() before UploadTask#start()！");
         }
 
@@ -99,7 +99,7 @@ public class UploadTask<T> implements Runnable{
                 ||progress.status==6) {
             // Status 1, 2 or 6 is only logged and nothing is queued again, so start3 is a no-op
             // for these tasks.
-            com.lzy.okgo.k.d.a(
+            com.lzy.okgo.utils.OkLogger.w(
                     "the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
             return this;
         }else {
@@ -122,7 +122,7 @@ public class UploadTask<T> implements Runnable{
         progress.currentSize = 0;
         progress.fraction = 0;
         progress.speed = 0;
-        h.c().a(progress);
+        UploadManager.getInstance().replace(progress);
         start3();
     }
 
@@ -138,7 +138,7 @@ public class UploadTask<T> implements Runnable{
             progress.status = 3;
             notifyPaused(progress);
         } else {
-            com.lzy.okgo.k.d.a("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
+            com.lzy.okgo.utils.OkLogger.w("only the task with status WAITING(1) or LOADING(2) can pause, current status is " + progress.status);
         }
     }
 
@@ -148,7 +148,7 @@ public class UploadTask<T> implements Runnable{
         // afterwards saveProgress stops writing the TransferModel. Returns the task removed from
         // the manager.
         pause();
-        h.c().b(progress.tag);
+        UploadManager.getInstance().delete(progress.tag);
         if(transferModel==null){
             transferModel=transferBiz.getTransferModelByTag(progress.tag);
         }
@@ -203,7 +203,7 @@ public class UploadTask<T> implements Runnable{
     }
 
     private void uploadToOss(OSSTokenInfo data) {
-        com.lzy.okgo.i.e response;
+        com.lzy.okgo.model.Response response;
         try {
             String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
             //在这个上传到云服务器 保存为空间的相对路径
@@ -223,40 +223,40 @@ public class UploadTask<T> implements Runnable{
            }
 
             // Sends the raw file body, not multipart, with the token header.
-            com.lzy.okgo.j.b_2<String> postRequest = com.lzy.okgo.a_2.<String>b(remoteUrl+"?format=json")//发送请求的地址
+            com.lzy.okgo.request.PostRequest<String> postRequest = com.lzy.okgo.OkGo.<String>post(remoteUrl+"?format=json")//发送请求的地址
                     .headers("X-Auth-Token", data.getToken())
-                    .isMultipart_2(false)
-                    .upFile_3(new File(progress.filePath), MediaType.get("application/octet-stream"))
-                    .converter(new com.lzy.okgo.d.c());
+                    .isMultipart(false)
+                    .upFile(new File(progress.filePath), MediaType.get("application/octet-stream"))
+                    .converter(new com.lzy.okgo.convert.FileConvert());
             progress.request=postRequest;
              // Stores the url with "?format=json", which lets a later attempt take the reuse
              // branch above.
              progress.url = postRequest.getBaseUrl();
-            com.lzy.okgo.j.a.d<?, ? extends com.lzy.okgo.j.a.d> post = progress.request;
-            com.lzy.okgo.a.c<?> adapter = post.adapt();
+            com.lzy.okgo.request.base.Request<?, ? extends com.lzy.okgo.request.base.Request> post = progress.request;
+            com.lzy.okgo.adapter.Call<?> adapter = post.adapt();
             // 设置上传的拦截器
-            post.uploadInterceptor(new com.lzy.okgo.j.a.c.b_2() {
+            post.uploadInterceptor(new com.lzy.okgo.request.base.ProgressRequestBody.UploadInterceptor() {
                 @Override
-                public void a(com.lzy.okgo.i.d progressExt) {
-                    if (adapter.c()) return;
+                public void uploadProgress(com.lzy.okgo.model.Progress progressExt) {
+                    if (adapter.isCanceled()) return;
                     // Any status other than 2, such as 3 from pause, calls adapter.b() and skips
                     // the progress update.
                     if (progress.status != 2) {
-                        adapter.b();
+                        adapter.cancel();
                         return;
                     }
                     progress.from(progressExt);
                     notifyLoading(progress);
                 }
             });
-            response=adapter.a();//上传文件，阻塞执行
+            response=adapter.execute();//上传文件，阻塞执行
         } catch (Exception e) {
             notifyError(progress,e);
             return;
         }
         // Only a 201 result counts as stored. Status 5 is saved before the server record, so a
         // later run can resume without uploading again.
-        if (response.c()&&response.a()==201) {
+        if (response.isSuccessful()&&response.code()==201) {
             try {
                markFinished(progress);
                 if(!TextUtils.isEmpty(data.getCdnUrl())&&
@@ -264,7 +264,7 @@ public class UploadTask<T> implements Runnable{
                     remoteUrl=data.getCdnUrl()+remoteUrl.substring(remoteUrl.indexOf("/swift/v1/")+("/swift/v1/".length()));
                     progress.url=remoteUrl;
                 }
-                upload(progress,(T) response.d());
+                upload(progress,(T) response.body());
             } catch (Exception e) {
                 notifyError(progress,e);
             }
@@ -273,17 +273,17 @@ public class UploadTask<T> implements Runnable{
             if (progress.status==3) {
                 notifyLoading(progress);
             } else {
-                notifyError(progress, response.e());
+                notifyError(progress, response.getException());
             }
         }
     }
 
 
-    private void notifyIdle(com.lzy.okgo.i.d progress) {
+    private void notifyIdle(com.lzy.okgo.model.Progress progress) {
         progress.speed = 0;
         progress.status = 0;
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -297,11 +297,11 @@ public class UploadTask<T> implements Runnable{
      * Listeners get onError for waiting, paused and loading as well as for failure. They must read
      * progress.status to tell these apart.
      */
-    private void notifyWaiting(com.lzy.okgo.i.d progress) {
+    private void notifyWaiting(com.lzy.okgo.model.Progress progress) {
         progress.speed = 0;
         progress.status = 1;
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -311,11 +311,11 @@ public class UploadTask<T> implements Runnable{
         });
     }
 
-    private void notifyPaused(com.lzy.okgo.i.d progress) {
+    private void notifyPaused(com.lzy.okgo.model.Progress progress) {
         progress.speed = 0;
         progress.status = 3;
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -325,10 +325,10 @@ public class UploadTask<T> implements Runnable{
         });
     }
 
-    private void notifyLoading(com.lzy.okgo.i.d progress) {
+    private void notifyLoading(com.lzy.okgo.model.Progress progress) {
 
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -341,12 +341,12 @@ public class UploadTask<T> implements Runnable{
     /**
      * Sets status 4 and keeps the exception. Listeners get onError, then onFinish.
      */
-    private void notifyError(com.lzy.okgo.i.d progress,Throwable ex) {
+    private void notifyError(com.lzy.okgo.model.Progress progress,Throwable ex) {
         progress.speed = 0;
         progress.status = 4;
         progress.exception = ex;
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
                 @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -359,7 +359,7 @@ public class UploadTask<T> implements Runnable{
     /**
      * Saves status 5 without telling listeners.
      */
-    private void markFinished(com.lzy.okgo.i.d progress) {
+    private void markFinished(com.lzy.okgo.model.Progress progress) {
         progress.speed=0;
         progress.fraction=1;
         progress.status= 5;
@@ -370,12 +370,12 @@ public class UploadTask<T> implements Runnable{
      * Status 6 is final. Listeners get onError, then onSuccess with the upload result, which is
      * null when resumed from status 5.
      */
-    private void notifySuccess(com.lzy.okgo.i.d progress, T data) {
+    private void notifySuccess(com.lzy.okgo.model.Progress progress, T data) {
         progress.speed=0;
         progress.fraction=1;
         progress.status= 6;
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -386,7 +386,7 @@ public class UploadTask<T> implements Runnable{
         });
     }
 
-    public void upload(com.lzy.okgo.i.d progress,T data){
+    public void upload(com.lzy.okgo.model.Progress progress,T data){
         // For the 'empty' module the folder is checked first. A non-200 reply only shows a toast,
         // and status stays 5, so a later start resumes at the record step.
         if(transferModel!=null&& TextUtils.equals("empty",transferModel.getModular())){
@@ -429,7 +429,7 @@ public class UploadTask<T> implements Runnable{
         }
 
     }
-    private void requestUpload(com.lzy.okgo.i.d progress,T data) {
+    private void requestUpload(com.lzy.okgo.model.Progress progress,T data) {
         TransferServiceAPI easyService = RetrofitClient.getInstance().getRetrofit().create(TransferServiceAPI.class);
         TransferReqBean transferReqBean=new TransferReqBean();
 
@@ -549,9 +549,9 @@ public class UploadTask<T> implements Runnable{
     }
 
     /** UI线程通知任务被移除了 */
-    private void notifyRemoved(com.lzy.okgo.i.d progress) {
+    private void notifyRemoved(com.lzy.okgo.model.Progress progress) {
         saveProgress(progress);
-        com.lzy.okgo.k.b_2.a(new Runnable() {
+        com.lzy.okgo.utils.HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (TaggedUploadListener<T> listener : listeners.values()) {
@@ -565,11 +565,11 @@ public class UploadTask<T> implements Runnable{
     }
 
     //保存progress到数据库
-    private void saveProgress(com.lzy.okgo.i.d progress) {
+    private void saveProgress(com.lzy.okgo.model.Progress progress) {
         // Writes two stores: the progress row by tag, and the TransferModel unless the task was
         // cancelled.
         ContentValues contentValues = toContentValues(progress);
-        h.c().a(contentValues, progress.tag);
+        UploadManager.getInstance().update(contentValues, progress.tag);
         if(!deleted){
             if(transferModel==null){
                 transferModel=transferBiz.getTransferModelByTag(progress.tag);
@@ -578,7 +578,7 @@ public class UploadTask<T> implements Runnable{
             transferBiz.updatae(transferModel);
         }
     }
-    public ContentValues toContentValues(com.lzy.okgo.i.d progress) {
+    public ContentValues toContentValues(com.lzy.okgo.model.Progress progress) {
         // Only these seven columns are written here, so other progress fields keep their stored
         // values.
         ContentValues contentValues = new ContentValues();

@@ -165,9 +165,9 @@ object FileUploadManager {
                         if (originalFileName.contains(".")) {
                             fileName += originalFileName.substring(originalFileName.lastIndexOf("."))
                         }
-                        val upload = OkGo.b<Response>(fileName + "?format=json")
+                        val upload = OkGo.post<Response>(fileName + "?format=json")
                             .headers("X-Auth-Token", resultData.token)
-                            .upFile(file, MediaType.get("application/octet-stream")).converter(com.lzy.okgo.d.c()).execute()
+                            .upFile(file, MediaType.get("application/octet-stream")).converter(com.lzy.okgo.convert.FileConvert()).execute()
                         GlobalScope.launch {
                             withContext(Dispatchers.Main) {
                                 // Only HTTP 201 counts as a successful upload. Any other status

@@ -17,7 +17,7 @@ import com.ralsaren.cn.ui.appstore.view.IAppStoreView
 import com.ralsaren.cn.utils.AppHelper
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleDivider
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_appstore.*
 
 //AppStore应用商店
@@ -42,9 +42,9 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
         recycler.addItemDecoration(divider)
 
         // Turns off two smart refresh behaviours and hooks pull-to-refresh to refreshData.
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
-        smartRefreshLayout.a(c {
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             refreshData()
         })
 
@@ -102,7 +102,7 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
 
     override fun initData() {
         // Starts the first load through the refresh layout, whose listener calls refreshData.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     protected fun newPresenter(): AppStorePresenter = AppStorePresenter()
@@ -121,7 +121,7 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
 
     override fun getAppStoreDataSuc(list: AppStoreReq?) {
         // Ends the pull-to-refresh on success, even when the response is null.
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
         list?.let {
             // Groups apps by appType, and apps with no type go under "other". Within a group apps
             // keep their server order.
@@ -173,7 +173,7 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
     }
 
     override fun getAppStoreDataFailed() {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
     }
 
     override fun appStoreAddSuc(list: List<AppStoreBean>?, item: AppStoreBean?, position: Int?) {
@@ -208,7 +208,7 @@ class AppStoreActivity : AnimBaseActivity(), IAppStoreView{
             // Posted by the search screen after an add there, so this list reloads and shows the
             // new appHave state.
             12135 ->{
-                smartRefreshLayout.b()
+                smartRefreshLayout.autoRefresh()
             }
         }
     }

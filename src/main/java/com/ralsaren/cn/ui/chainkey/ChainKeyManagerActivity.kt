@@ -46,8 +46,8 @@ class ChainKeyManagerActivity : AnimBaseActivity(), IChainKeyManagerView {
         myServiceRecycleDivider.setDividerHeight(resources.getDimensionPixelSize(R.dimen.my_service_divider))
         recyclerViewKey.addDecoration(myServiceRecycleDivider)
 
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The flag suppresses the unread-count fetch for just one refresh, since onResume
@@ -140,12 +140,12 @@ class ChainKeyManagerActivity : AnimBaseActivity(), IChainKeyManagerView {
     // onResume has already asked for it.
     override fun initData() {
         this.skipRefresh = true
-        smartRefreshLayout?.b()
+        smartRefreshLayout?.autoRefresh()
     }
 
     // Stops the refresh spinner before the toast so a failed load does not leave it running.
     override fun showErrorInfo(msg: String?, code: Int) {
-        smartRefreshLayout?.a(0)
+        smartRefreshLayout?.finishRefresh(0)
         showToast(msg)
     }
 
@@ -164,11 +164,11 @@ class ChainKeyManagerActivity : AnimBaseActivity(), IChainKeyManagerView {
         if ("result" == intent?.getStringExtra("type")) {
             starActivity<FindKeyResultActivity>("params_header_id" to intent.getStringExtra("params_header_id"))
         }
-        smartRefreshLayout?.b()
+        smartRefreshLayout?.autoRefresh()
     }
 
     override fun getChainKeyListSuc(infos: List<ChainKeyBean>?) {
-        smartRefreshLayout?.a(0)
+        smartRefreshLayout?.finishRefresh(0)
         adapter.updateData(infos, true)
     }
 
@@ -179,7 +179,7 @@ class ChainKeyManagerActivity : AnimBaseActivity(), IChainKeyManagerView {
     override fun onMessageEvent(event: Message) {
         // Only event 131330 triggers a reload; all other messages are ignored.
         if (event.what == 131330){
-            smartRefreshLayout?.b()
+            smartRefreshLayout?.autoRefresh()
         }
     }
 }

@@ -88,7 +88,7 @@ class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordV
                 if (!classicsHeader.noMoreData)
                     loadPage(0)
                 else
-                    refreshLayout.b(0)
+                    refreshLayout.finishRefresh(0)
             }
         })
 
@@ -210,14 +210,14 @@ class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordV
 
     override fun getMyChatRecordDataSuccess(models: MutableList<ChatRecordModel>, isRefresh: Boolean) {
         if (isRefresh) {
-            chat_record_list_refresh.a(0)
-            chat_record_list_refresh.f(0)
+            chat_record_list_refresh.finishRefresh(0)
+            chat_record_list_refresh.finishLoadMore(0)
             // Posting the scroll delays it until the new data has been laid out.
             chat_record_recycler.post {
                 chat_record_recycler.scrollRecyclerTo(0)
             }
         } else
-            chat_record_list_refresh.a(0)
+            chat_record_list_refresh.finishRefresh(0)
         adapter.setData(models, isRefresh)
         // A page shorter than defaultPageSize means the history is exhausted. For example, with a
         // page size of 20, getting 12 items sets noMoreData.
@@ -228,13 +228,13 @@ class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordV
     override fun getChatRecordDataSuccess(info: ChatRecordInfo, isRefresh: Boolean) {
         chat_record_recycler.setIsServeError(false)
         if (isRefresh) {
-            chat_record_list_refresh.f(0)
-            chat_record_list_refresh.a(0)
+            chat_record_list_refresh.finishLoadMore(0)
+            chat_record_list_refresh.finishRefresh(0)
             chat_record_recycler.post {
                 chat_record_recycler.scrollRecyclerTo(0)
             }
         } else
-            chat_record_list_refresh.a(0)
+            chat_record_list_refresh.finishRefresh(0)
         adapter.setData(info.items, isRefresh)
         classicsHeader.setNoMoreData((presenter as ChatRecordPresenter).defaultPageSize > info.items.size)
     }
@@ -243,7 +243,7 @@ class ChatRecordActivity : AppBaseActivity(), View.OnClickListener, IChatRecordV
      * On failure the list is emptied, so the error state is shown over an empty list.
      */
     override fun getChatRecordFailure(isRefresh: Boolean) {
-        chat_record_list_refresh.a(0)
+        chat_record_list_refresh.finishRefresh(0)
         chat_record_recycler.setIsServeError(true)
         adapter.dataArrayList.clear()
         adapter.notifyDataSetChanged()

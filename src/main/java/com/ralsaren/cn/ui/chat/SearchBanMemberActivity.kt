@@ -18,7 +18,7 @@ import com.ralsaren.cn.ui.chat.adapter.SpeechStateAdapter
 import com.ralsaren.cn.ui.chat.presenter.SearchBanMemberPresenter
 import com.ralsaren.cn.ui.chat.view.ISearchBanMemberView
 import com.ralsaren.cn.widget.RecycleViewDivider
-import com.scwang.smartrefresh.layout.d.a_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_search_ban_member.*
 
 /**
@@ -40,7 +40,7 @@ class SearchBanMemberActivity : AppBaseActivity<BaseView, BasePresenter<out IBas
         setContentView(R.layout.activity_search_ban_member)
         spaceId = intent.getStringExtra("space_id")
         type = intent.getIntExtra("type", 1)
-        member_list_refresh.b(false)
+        member_list_refresh.setEnableRefresh(false)
         adapter = SpeechStateAdapter()
         member_recycler.layoutManager = LinearLayoutManager(this)
         val divider = RecycleViewDivider(0,
@@ -63,7 +63,7 @@ class SearchBanMemberActivity : AppBaseActivity<BaseView, BasePresenter<out IBas
             } else false
         }
         // 加载下一页数据
-        member_list_refresh.a(a_2 {
+        member_list_refresh.setOnLoadMoreListener(OnLoadMoreListener {
             loadMembers(0)
         })
         // Type 2 passes only the user id; other types also pass the tapped model as a one-item
@@ -89,9 +89,9 @@ class SearchBanMemberActivity : AppBaseActivity<BaseView, BasePresenter<out IBas
 
     override fun getDataSuccess(models: List<LiftBanModel>, isRefresh: Boolean) {
         adapter.setData(models, isRefresh)
-        member_list_refresh.f(0)
+        member_list_refresh.finishLoadMore(0)
         // A page shorter than pageSize means no more data, so load-more is turned off.
-        member_list_refresh.a((models.size) < (presenter as SearchBanMemberPresenter).pageSize)
+        member_list_refresh.setEnableLoadMore((models.size) < (presenter as SearchBanMemberPresenter).pageSize)
         member_recycler.setIsServeError(false)
     }
 

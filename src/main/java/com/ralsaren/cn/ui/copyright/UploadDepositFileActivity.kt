@@ -82,12 +82,12 @@ class UploadDepositFileActivity:AppBasePermissionActivity<BaseView,BasePresenter
         // The request code 17 set here must match the check in onActivityResult.
         LFilePicker()
             .withActivity(this)
-            .a(17)
-            .a(getString(R.string.choose_file))
-            .a(true)
-            .b(1)
-            .b(getString(R.string.select_least_one_file))
-            .b(true)
+            .withRequestCode(17)
+            .withTitle(getString(R.string.choose_file))
+            .withMutilyMode(true)
+            .withMaxNum(1)
+            .withNotFoundBooks(getString(R.string.select_least_one_file))
+            .withChooseMode(true)
             .start()
     }
 

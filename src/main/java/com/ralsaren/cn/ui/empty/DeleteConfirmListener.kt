@@ -8,7 +8,7 @@ import com.ralsaren.cn.transfer.task.TaskRequestFactory
 import com.ralsaren.cn.transfer.task.UploadTask
 import com.ralsaren.cn.widget.SlideRecyclerView
 import com.ralsaren.greendao.model.TransferModel
-import com.lzy.okgo.i.d
+import com.lzy.okgo.model.Progress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ internal class DeleteConfirmListener(
                     }
                     // A null request means no task could be keyed from this URL; then nothing is
                     // cancelled but the file is still deleted.
-                    val target: d? = TaskRequestFactory.create(downloadUrl, "empty")
+                    val target: Progress? = TaskRequestFactory.create(downloadUrl, "empty")
                     target?.let {
                         DownloadManager2.taskFor(it).cancel()
                         DownloadManager2.instance.cancelByTag(it.tag!!)
@@ -68,7 +68,7 @@ internal class DeleteConfirmListener(
                                 upUrl = upUrl + "?format=json"
                                 upItem.setUrlAddress(upUrl)
                             }
-                            val target: d? = TaskRequestFactory.create(upUrl, "empty")
+                            val target: Progress? = TaskRequestFactory.create(upUrl, "empty")
 
                             target?.let {
                                 DownloadManager2.taskFor(it).cancel()

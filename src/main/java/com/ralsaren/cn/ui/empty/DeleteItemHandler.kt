@@ -11,7 +11,7 @@ import com.ralsaren.cn.ui.empty.presenter.EmptySearchPresenter
 import com.ralsaren.cn.widget.SlideRecyclerView
 import com.ralsaren.greendao.biz.FileResumeBiz
 import com.ralsaren.greendao.model.TransferModel
-import com.lzy.okgo.i.d
+import com.lzy.okgo.model.Progress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class DeleteItemHandler(val activity: EmptySearchResultNewActivity) : (HouseFile
                                     task.stop()
                                     ChatDbHelper.getInstance().removeTask(fileName)
                                 } else {
-                                    val downTask: d? = DownloadManager2.getDownloadTask(
+                                    val downTask: Progress? = DownloadManager2.getDownloadTask(
                                         item.getUrlAddress(),
                                         "empty"
                                     )

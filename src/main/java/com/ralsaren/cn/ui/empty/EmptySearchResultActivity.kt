@@ -168,7 +168,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
                 custom_title_bar.leftTitleView.text = newName
             }
         }
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         recyclerViewEmpty.layoutManager = LinearLayoutManager(this)
         val views = RecycleViewDivider(0, 0, 0, 0, 0)
         recyclerViewEmpty.addItemDecoration(views)
@@ -430,7 +430,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
     }
 
     override fun searchFilesSuccess(files: List<HouseFileBean>?) {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
         fileList.clear()
         // pageCount counts successful searches and is never reset here, so later refreshes keep
         // loading transfer records.
@@ -506,7 +506,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
         // An empty id list ends polling. Every file is then either processed (2) or missing (-1),
         // so pull-to-refresh is turned back on.
         if (retry.isNullOrEmpty()) {
-            smartRefreshLayout.b(true)
+            smartRefreshLayout.setEnableRefresh(true)
             Logger.d("轮询结束！")
             return
         }
@@ -530,7 +530,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
 
     override fun judgeCapacitySuccess(isEnough: Boolean) {
         if (isEnough) {
-            smartRefreshLayout.b(false)
+            smartRefreshLayout.setEnableRefresh(false)
             currentBean?.isStoreHouse = true
             currentBean?.status = 2
             currentBean?.transferType = TransferModel.TRANSFER_TYPE_UPLOAD
@@ -579,7 +579,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity(), IEmptyView {
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
     }
 
     override fun showLoadingDialog() {

@@ -133,7 +133,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
             }
         }
         val smartRefreshLayout = findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableLoadMore(false)
 
         val recyclerView = findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -202,8 +202,8 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
 
         findViewById<TitleBarLayout>(R.id.custom_title_bar).leftIconView.setOnClickListener { finish() }
 
-        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(object : com.scwang.smartrefresh.layout.d.c {
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 refreshFiles(true)
             }
 
@@ -510,7 +510,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
     }
 
     override fun searchFilesSuccess(beans: List<HouseFileBean>?) {
-        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         this.files.clear()
         // The list is cleared on every result. With null beans it stays empty, but the count still
         // advances.
@@ -633,7 +633,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
         } else {
             // With nothing left to poll, the load-more/finish state of the refresh layout is set
             // and the polling round ends.
-            findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).b(true)
+            findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true)
             Logger.log("轮询结束！")
         }
 
@@ -661,7 +661,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
      */
     override fun judgeCapacitySuccess(isEnough: Boolean) {
         if (isEnough) {
-            findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).b(false)
+            findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
             currentBean?.isStoreHouse = true//上传到空仓文件标识
             currentBean?.status = 2
             currentBean?.transferType = TransferModel.TRANSFER_TYPE_UPLOAD
@@ -733,7 +733,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity(), UploadListener
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
-        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
     }
 
     override fun showLoadingDialog() {

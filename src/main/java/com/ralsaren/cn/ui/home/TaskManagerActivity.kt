@@ -68,9 +68,9 @@ class TaskManagerActivity : AppBaseActivity<Any, BasePresenter<*>>(), ITaskManag
 
         // Both pull behaviours are disabled, so the refresh listener below runs only from the
         // explicit trigger in initData.
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
-        smartRefreshLayout.a { _ ->
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
+        smartRefreshLayout.setOnRefreshListener { _ ->
             loadTasks()
         }
         // A null deviceLogId is passed on as an empty string; the position lets closeTaskSuc
@@ -129,7 +129,7 @@ class TaskManagerActivity : AppBaseActivity<Any, BasePresenter<*>>(), ITaskManag
     override fun initData() {
         // Starting the refresh here triggers the listener set in initView, which loads the task
         // list for the first time.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
@@ -146,13 +146,13 @@ class TaskManagerActivity : AppBaseActivity<Any, BasePresenter<*>>(), ITaskManag
 
     override fun getTaskSuc(list: MutableList<TaskBean>?) {
         // Success and failure both end the refresh so the loading state never stays on.
-        smartRefreshLayout?.a()
+        smartRefreshLayout?.finishRefresh()
         // The second argument to setData is true on every load.
         adapter.setData(list, true)
     }
 
     override fun getTaskFailed() {
-        smartRefreshLayout?.a()
+        smartRefreshLayout?.finishRefresh()
     }
 
     override fun closeTaskSuc(position: Int) {

@@ -48,8 +48,8 @@ class WareHouseRecycleBinActivity : AnimBaseActivity(), IRecycleBinView {
 
         // Refresh and load-more are switched off here and turned back on once the first page has
         // loaded.
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
 
         tvHint.text = resources.getString(R.string.restore_hint, recycleDays)
 
@@ -206,37 +206,37 @@ class WareHouseRecycleBinActivity : AnimBaseActivity(), IRecycleBinView {
         // 彻底删除
         tvDelete.setOnClickListener(DeleteClickListener(tvDelete, 450, this))
 
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.d.c {
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        smartRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // Pull-to-refresh always restarts from page 1.
                 loadRecycleBinPage(1)
             }
         })
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.d.a {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        smartRefreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // Load-more asks for the page that follows the items already in the adapter.
                 loadRecycleBinPage(0)
             }
         })
         // Starts a refresh as soon as the screen opens, so the first page loads without any user
         // action.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     override fun getRecycleBinListSuc(fileList: List<HouseFileBean>?, isRefresh: Boolean) {
         // A refresh replaces the adapter contents, while a load-more appends to them.
         if (isRefresh) {
-            smartRefreshLayout?.a(true)
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.setEnableLoadMore(true)
+            smartRefreshLayout?.finishRefresh(0)
             adapter.setList(fileList, true)
         } else {
             adapter.setList(fileList, false)
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
 
         // fileList is asserted non-null here, so a null list throws even after setList accepted
         // it. A page shorter than pageSize is taken to mean the server has nothing more to load.
-        smartRefreshLayout.f((presenter as RecycleBinPresenter).pageSize > fileList!!.size)
+        smartRefreshLayout.setNoMoreData((presenter as RecycleBinPresenter).pageSize > fileList!!.size)
         // The list was just replaced or extended, so the title, the selection bar and the action
         // buttons are rebuilt from the new check states.
         checkSelect(adapter.dataArrayList)
@@ -280,7 +280,7 @@ class WareHouseRecycleBinActivity : AnimBaseActivity(), IRecycleBinView {
     }
 
     override fun getRecycleBinField() {
-        smartRefreshLayout.a()
+        smartRefreshLayout.finishRefresh()
     }
 
     override fun restoreRecycleBinSuc() {

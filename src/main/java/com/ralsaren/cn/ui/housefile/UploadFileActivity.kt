@@ -109,14 +109,14 @@ class UploadFileActivity : AppBasePermissionActivity(), View.OnClickListener, IU
   }
 
   private fun openFileManager() {
-    com.leon.lfilepickerlibrary.a_2().a(this)
-        .a(17)
-        .a(getString(R.string.choose_file))
-        .a(true)
-        .b(1)
-        .b(getString(R.string.select_least_one_file))
-        .b(true)
-        .a()
+    com.leon.lfilepickerlibrary.LFilePicker().withActivity(this)
+        .withRequestCode(17)
+        .withTitle(getString(R.string.choose_file))
+        .withMutilyMode(true)
+        .withMaxNum(1)
+        .withNotFoundBooks(getString(R.string.select_least_one_file))
+        .withChooseMode(true)
+        .start()
   }
 
   override fun onClick(v: View) {

@@ -60,7 +60,7 @@ import com.ralsaren.socketlib.SocketService
 import com.ralsaren.socketlib.SocketUtils
 import com.share.player.RTSPStream
 import com.share.player.VideoUtils
-import com.zhangke.zlog.d
+import com.zhangke.zlog.ZLog
 import kotlinx.android.synthetic.main.activity_live555.*
 import java.util.Locale
 import java.util.Timer
@@ -129,7 +129,7 @@ class PlayGameActivity : AppBasePermissionActivity(), IGamePlayView, GameView.Sc
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            d.a("SocketLib", "SocketService连接失败")
+            ZLog.e("SocketLib", "SocketService连接失败")
         }
     }
 

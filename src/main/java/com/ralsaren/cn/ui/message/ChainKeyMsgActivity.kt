@@ -31,8 +31,8 @@ class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
         msgRecyclerView.layoutManager = LinearLayoutManager(applicationContext)
         adapter = ChainKeyMsgAdapter(applicationContext)
         msgRecyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setEnableLoadMore(false)
         adapter.setFindPwdListener { _, _ ->
         }
         adapter.setScanListener { item, position ->
@@ -55,9 +55,9 @@ class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
             }
         }
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c { loadMessages(1) })
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { loadMessages(1) })
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a { loadMessages(-1) })
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadMessages(-1) })
     }
 
     private fun loadMessages(num: Int) {
@@ -85,7 +85,7 @@ class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
             finish()
         }
         // Triggers the first refresh; the refresh listener set in initView then loads page 1.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     protected fun initWindow(): MessagePresenter? = MessagePresenter()
@@ -96,17 +96,17 @@ class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
         if (isRefresh) {
             // After a refresh load-more is enabled again, since a full first page may be followed
             // by more.
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter.setData(list, isRefresh)
             // A page shorter than pageSize means no more data, so load-more is turned off until
             // the next refresh.
             if (list.size < (presenter as MessagePresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -115,9 +115,9 @@ class ChainKeyMsgActivity : AppBaseActivity(), INotificationView {
     // load-more state stay.
     override fun getMsgListFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 

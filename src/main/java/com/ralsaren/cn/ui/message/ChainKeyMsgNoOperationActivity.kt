@@ -30,12 +30,12 @@ class ChainKeyMsgNoOperationActivity : AppBaseActivity(), INotificationView {
         // logic of ChainKeyMsgActivity.
         adapter = SpaceMsgAdapter(applicationContext, 3)
         msgRecyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setEnableLoadMore(false)
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c { loadMessages(1) })
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { loadMessages(1) })
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a { loadMessages(-1) })
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadMessages(-1) })
     }
 
     private fun loadMessages(num: Int) {
@@ -64,7 +64,7 @@ class ChainKeyMsgNoOperationActivity : AppBaseActivity(), INotificationView {
             finish()
         }
         // Starts the first refresh, which runs loadMessages(1) through the refresh listener.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
 
@@ -82,18 +82,18 @@ class ChainKeyMsgNoOperationActivity : AppBaseActivity(), INotificationView {
 
     override fun getMsgListSuc(list: List<MessageInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
             // A refresh turns load-more back on, since a full first page may be followed by more.
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter.setData(list, isRefresh)
             // A page shorter than pageSize ends paging: load-more stays off until a refresh turns
             // it back on.
             if (list.size < (presenter as MessagePresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -102,9 +102,9 @@ class ChainKeyMsgNoOperationActivity : AppBaseActivity(), INotificationView {
         // On failure only the running indicator is stopped; the list and the load-more state stay
         // as they were.
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 

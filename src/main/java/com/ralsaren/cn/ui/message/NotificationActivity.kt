@@ -17,7 +17,7 @@ import com.ralsaren.cn.ui.message.view.INotificationNewView
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.ForwardHelper
 import com.ralsaren.cn.widget.RecycleDivider
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_notification.*
 import java.util.ArrayList
 
@@ -61,10 +61,10 @@ class NotificationActivity : AppBaseActivity(), INotificationNewView {
         }
 
         //刷新控件设置
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
         //刷新监听
-        smartRefreshLayout.a(c { refreshNotifications() })
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshNotifications() })
 
         //初始化相关监听
         initListeners()
@@ -203,12 +203,12 @@ class NotificationActivity : AppBaseActivity(), INotificationNewView {
 
     override fun initData() {
         //请求数据
-        smartRefreshLayout?.b()
+        smartRefreshLayout?.autoRefresh()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
         //取消下拉刷新动画
-        smartRefreshLayout?.a(0)
+        smartRefreshLayout?.finishRefresh(0)
         showToast(msg)
     }
 
@@ -222,7 +222,7 @@ class NotificationActivity : AppBaseActivity(), INotificationNewView {
 
     override fun getNotificationSuc(list: MutableList<NotificationItemBean>?) {
         //取消下拉刷新动画
-        smartRefreshLayout?.a(0)
+        smartRefreshLayout?.finishRefresh(0)
         // The list is rebuilt from scratch on each successful load, so old rows never remain.
         infos.clear()
         list?.run {

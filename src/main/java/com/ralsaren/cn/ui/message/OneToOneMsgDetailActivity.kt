@@ -62,7 +62,7 @@ class OneToOneMsgDetailActivity: AppBaseActivity(), IOneToOneMsgDetailView {
         itemDivider.setDividerHeight(DensityUtils.dipToPx(this.applicationContext,1f))
         itemDivider.setDividerColor(R.color.color_dd)
         recycler.addItemDecoration(itemDivider)
-        smartRefreshLayout.c(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.setEnableLoadMore(false)
         smartRefreshLayout.setOnRefreshListener{
             loadMsgList(1)

@@ -44,7 +44,7 @@ class SpaceMsActivity: AppBaseActivity(), INotificationView {
         // The second argument is fixed at 2 for this screen.
         adapter = SpaceMsgAdapter(this.applicationContext, 2)
         recyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.setEnableLoadMore(false)
         smartRefreshLayout.setOnRefreshListener {
             loadMsgList(1)

@@ -29,8 +29,8 @@ class FollowActivity : AppBaseActivity(), IFollowView { //关注/粉丝列表
         showToast(msg)
         // Both refresh and load-more indicators are stopped so the list does not stay in a loading
         // state after a failure.
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).a(0)
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).f(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishRefresh(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishLoadMore(0)
         // Only codes outside the listed ones are treated as a server error that clears the list.
         when (code) {
             200 -> {
@@ -78,7 +78,7 @@ class FollowActivity : AppBaseActivity(), IFollowView { //关注/粉丝列表
         adapter.type = type
         findViewById<IEmptyRecyclerView>(R.id.follow_recycler).adapter = adapter
         // Starts the first load once the adapter is attached.
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).b()
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).autoRefresh()
     }
 
     private fun setTitleByType() {
@@ -118,15 +118,15 @@ class FollowActivity : AppBaseActivity(), IFollowView { //关注/粉丝列表
         adapter.setOnCancelFollowListener { model, position ->//取消关注
             showCancelFollowDialog(model, position)
         }
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).a(object : com.scwang.smartrefresh.layout.d.a {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // Both the pull-to-refresh and the load-more listener ask for page 0, so neither
                 // one moves to a later page.
                 loadData(0)
             }
         })
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).a(object : com.scwang.smartrefresh.layout.d.c {
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 loadData(0)
             }
         })
@@ -189,11 +189,11 @@ class FollowActivity : AppBaseActivity(), IFollowView { //关注/粉丝列表
     override fun getDataSuccess(info: FollowInfo, isRefresh: Boolean) {
         adapter.total = info?.total
         adapter.setData(info.data, isRefresh)
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).a(0)
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).f(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishRefresh(0)
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishLoadMore(0)
         // Both pending refresh and load-more animations are ended before the list state is
         // updated.
-        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).a(isRefresh)
+        findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setEnableLoadMore(isRefresh)
         // The more-data flag is only changed when rows came back. A page shorter than the page
         // size marks the end of the list.
         if (!info.data.isNullOrEmpty()) {

@@ -35,18 +35,18 @@ class FriendRequestActivity : AppBaseActivity<AddFriendPresenter>(), IAddFriendV
 
     override fun getUserInfoSuccess(models: MutableList<FriendModel>, isRefresh: Boolean) {
         adapter.setData(models, isRefresh)
-        smartRefreshLayout.a(isRefresh)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.setEnableLoadMore(isRefresh)
+        smartRefreshLayout.finishLoadMore(0)
         if (models.isNotEmpty()) {
             // More can be loaded only while a page comes back full; a short page means the end of
             // the list.
-            smartRefreshLayout.a(models.size >= presenter.getPageSize())
+            smartRefreshLayout.setEnableLoadMore(models.size >= presenter.getPageSize())
         }
         user_list.setIsServeError(false)
     }
 
     override fun getUserInfoFailed() {
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishLoadMore(0)
     }
 
     override fun getRequestMsgSuc(list: MutableList<FriendModel>?, isRefresh: Boolean) {
@@ -67,15 +67,15 @@ class FriendRequestActivity : AppBaseActivity<AddFriendPresenter>(), IAddFriendV
             // The adapter gets the same page that was just merged into friendModels, so both hold
             // the rows in the same order.
             adapter.setData(list, isRefresh)
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
             if (it.isNotEmpty()) {
                 tvFriendRequestWord.visibility = View.VISIBLE
-                smartRefreshLayout.a(it.size >= presenter.getPageSize())
+                smartRefreshLayout.setEnableLoadMore(it.size >= presenter.getPageSize())
             } else {
                 tvFriendRequestWord.visibility = View.GONE
                 // An empty page hides the header text and turns off load-more, so no further empty
                 // pages are requested.
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -94,8 +94,8 @@ class FriendRequestActivity : AppBaseActivity<AddFriendPresenter>(), IAddFriendV
         user_list.layoutManager = LinearLayoutManager(this)
         user_list.adapter = adapter
         // Load-more stays off until the first page shows whether there is more.
-        smartRefreshLayout.b(false)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         loadPage(1)
     }
 
@@ -199,8 +199,8 @@ class FriendRequestActivity : AppBaseActivity<AddFriendPresenter>(), IAddFriendV
     }
 
     override fun onDestroy() {
-        smartRefreshLayout.a(0)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishRefresh(0)
+        smartRefreshLayout.finishLoadMore(0)
         super.onDestroy()
     }
 

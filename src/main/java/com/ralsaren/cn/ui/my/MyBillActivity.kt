@@ -61,8 +61,8 @@ class MyBillActivity : AppBaseActivity(), IBillFragmentView {
             it.layoutManager = linearLayoutManager
         }
         recyclerViewBill?.adapter = adapter
-        smartRefreshLayout?.c(true)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableAutoLoadMore(true)
+        smartRefreshLayout?.setEnableLoadMore(false)
         smartRefreshLayout.setOnRefreshListener({ refreshlayout ->
             val cPage = 1L
             loadBills(cPage.toInt())
@@ -170,25 +170,25 @@ class MyBillActivity : AppBaseActivity(), IBillFragmentView {
     }
 
     private fun finishRefresh() {
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
     override fun getBillFlowSuc(list: List<BillFlowBean>?, isRefresh: Boolean) {
         // Only the indicator that started the request is closed, refresh or load-more, matching
         // how getBillFlowFailed closes it.
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
             // A refresh starts from page 1 again, so load-more is re-enabled here after an earlier
             // short page disabled it.
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter.setData(list, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
             if (list.size < presenter.pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -208,9 +208,9 @@ class MyBillActivity : AppBaseActivity(), IBillFragmentView {
 
     override fun getBillFlowFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.finishRefresh(0)
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
     }
 }

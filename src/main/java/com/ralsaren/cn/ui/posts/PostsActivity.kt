@@ -29,7 +29,7 @@ import com.ralsaren.greendao.biz.CommonConfigBiz
 import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.activity_posts.*
 
 class PostsActivity : AppBaseActivity(), IPostsView {
@@ -90,14 +90,14 @@ class PostsActivity : AppBaseActivity(), IPostsView {
         }
 
         // Pull-down refresh always reloads page 1.
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.d.c {
-            override fun a_(refreshLayout: j) {
+        smartRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadPosts(1)
             }
         })
         // Load-more asks for the page after the posts already loaded.
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.d.a {
-            override fun a(refreshLayout: j) {
+        smartRefreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPosts(0)
             }
         })
@@ -126,7 +126,7 @@ class PostsActivity : AppBaseActivity(), IPostsView {
             startActivity<PhotoViewPagerActivity>("position" to position, "list" to list)
         }
         // This starts the first load through the refresh listener, which calls loadPosts(1).
-        smartRefreshLayout?.b()
+        smartRefreshLayout?.autoRefresh()
     }
 
     override fun createViewInterface(): IBaseView? {
@@ -149,18 +149,18 @@ class PostsActivity : AppBaseActivity(), IPostsView {
         // Only the indicator that started the request is finished. A refresh also re-enables
         // load-more, which a short earlier page may have turned off.
         if (isRefresh) {
-            smartRefreshLayout?.a(true)
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.setEnableLoadMore(true)
+            smartRefreshLayout?.finishRefresh(0)
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
         if (null != postsBean) {
             reviewsNumView?.text = getString(R.string.text_posts_num, postsBean.opinionTotal)
             if (postsBean.forumPostsDto.isNullOrEmpty()) {
                 // An empty page ends paging. No data is set, so on refresh the old list stays on
                 // screen.
-                smartRefreshLayout?.a(false)
-                smartRefreshLayout?.i()
+                smartRefreshLayout?.setEnableLoadMore(false)
+                smartRefreshLayout?.finishLoadMoreWithNoMoreData()
                 wrapper.notifyDataSetChanged()
             } else {
                 adapter.setData(postsBean.forumPostsDto, isRefresh)
@@ -169,7 +169,7 @@ class PostsActivity : AppBaseActivity(), IPostsView {
                 // A page shorter than the default size means no more pages, so load-more is
                 // disabled. It is re-enabled on the next refresh in the isRefresh branch above.
                 if (size < (presenter as PostsPresenter).getDefaultPageSize()) {
-                    smartRefreshLayout?.a(false) //控制上拉加载是否消失
+                    smartRefreshLayout?.setEnableLoadMore(false) //控制上拉加载是否消失
                 }
             }
         }
@@ -179,11 +179,11 @@ class PostsActivity : AppBaseActivity(), IPostsView {
         showToast(msg)
         // The error may come from either list, so both the main and the comment indicators are
         // stopped.
-        smartRefreshLayout?.a(0)
-        smartRefreshLayout?.f(0)
+        smartRefreshLayout?.finishRefresh(0)
+        smartRefreshLayout?.finishLoadMore(0)
         commentSmartRefreshLayout?.let {
-            it.a(0)
-            it.f(0)
+            it.finishRefresh(0)
+            it.finishLoadMore(0)
         }
     }
 
@@ -278,10 +278,10 @@ class PostsActivity : AppBaseActivity(), IPostsView {
             // null list throws at the size check below.
             1, 2 -> {//添加评论、查看更多回复后加载数据
                 if (isRefresh) {
-                    commentSmartRefreshLayout?.a(true)
-                    commentSmartRefreshLayout?.a(0)
+                    commentSmartRefreshLayout?.setEnableLoadMore(true)
+                    commentSmartRefreshLayout?.finishRefresh(0)
                 } else {
-                    commentSmartRefreshLayout?.f(0)
+                    commentSmartRefreshLayout?.finishLoadMore(0)
                 }
                 commentPopup?.let {
                     it.reviewsAdapter?.setData(list, isRefresh)
@@ -290,7 +290,7 @@ class PostsActivity : AppBaseActivity(), IPostsView {
                 // A page shorter than the default size is taken as the last one, so load-more is
                 // switched off.
                 if (size!! < (presenter as PostsPresenter).getDefaultPageSize()) {
-                    commentSmartRefreshLayout?.a(false) //控制上拉加载是否消失
+                    commentSmartRefreshLayout?.setEnableLoadMore(false) //控制上拉加载是否消失
                 }
 
             }

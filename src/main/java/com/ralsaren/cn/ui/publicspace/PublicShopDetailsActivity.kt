@@ -77,7 +77,7 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
         // This replaces the grid manager set a few lines above. Both use two columns.
         recyclePublicShop?.setLayoutManager(GridLayoutManager(DeviceConfig.context, 2))
         recyclePublicShop?.setAdapter(adapter)
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     protected fun initWindow(): SpaceShopPresenter {
@@ -89,10 +89,10 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
     }
 
     override fun initData() {
-        smartRefreshLayout.b(true)
-        smartRefreshLayout.a(true)
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c { loadPage(1) })
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a { loadPage(-1) })
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { loadPage(1) })
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadPage(-1) })
 
         // Goods details and goods management share request code 11001. No result for that code is
         // handled below.
@@ -181,10 +181,10 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
 
     override fun getSpaceCommoditySuc(infos: MutableList<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
 
         // A null list still finishes the refresh or load-more animation above, but it leaves the
         // adapter data and the load-more state unchanged.
@@ -193,16 +193,16 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
             // A page shorter than the default size is taken as the last one, so load-more is
             // switched off. A later refresh turns it back on.
             if (it.size < (presenter as SpaceShopPresenter).getDefaultPageSize()) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
 
     override fun getSpaceCommodityFailed(isRefresh: Boolean) {
         if (isRefresh)
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         else
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
@@ -222,8 +222,8 @@ class PublicShopDetailsActivity : AppBaseActivity(), ISpaceShopView {
      * once the activity is destroyed.
      */
     override fun onDestroy() {
-        smartRefreshLayout.a(0)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishRefresh(0)
+        smartRefreshLayout.finishLoadMore(0)
         super.onDestroy()
     }
 

@@ -13,7 +13,7 @@ import com.ralsaren.cn.ui.space.presenter.AddApplicationPresenter
 import com.ralsaren.cn.ui.space.view.IAddApplicationView
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleViewDivider
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_application.*
 
 class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
@@ -52,9 +52,9 @@ class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
         recyclerCanAdded.adapter = canAddedAdapter
 
         // The layout's own refresh is wired only to reloading the space apps through initWindow.
-        smartRefreshLayout?.c(false)
-        smartRefreshLayout?.a(false)
-        smartRefreshLayout.a(c {
+        smartRefreshLayout?.setEnableAutoLoadMore(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             initWindow()
         })
 
@@ -92,7 +92,7 @@ class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
 
     override fun initData() {
         // Loading starts from the refresh layout, which then calls initWindow.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     private fun updateAddedHeight(dataSize: Int) {
@@ -124,7 +124,7 @@ class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
 
     override fun getApplicationSuccess(list: List<ApplicationItemBean>?) {
         // Runs on every result so the refresh indicator stops before the lists are rebuilt.
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
         addedList.clear()
         canAddedList.clear()
         // Items with selected == 1 go to the added grid, and all others, including 2, go to the
@@ -162,7 +162,7 @@ class AddApplicationActivity : AppBaseActivity(), IAddApplicationView {
     }
 
     override fun getApplicationFailed() {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
     }
 
     // The item moves from the addable grid to the end of the added grid. dataChanged makes finish

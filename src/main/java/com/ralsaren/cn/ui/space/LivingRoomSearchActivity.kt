@@ -20,8 +20,8 @@ import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.widget.RecycleDivider
 import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_living_room_search.*
 
 /**
@@ -64,13 +64,13 @@ class LivingRoomSearchActivity : AppBaseActivity(), ILivingRoomView {
 		recycleDivider.setDividerSize(resources.getDimensionPixelSize(R.dimen.my_service_divider))
 		recycler.addRecyclerItemDecoration(recycleDivider)
 
-		smartRefreshLayout?.c(false)
-		smartRefreshLayout?.a(false)
-		smartRefreshLayout.b(false)
+		smartRefreshLayout?.setEnableAutoLoadMore(false)
+		smartRefreshLayout?.setEnableLoadMore(false)
+		smartRefreshLayout.setEnableRefresh(false)
 		// Pull-to-refresh runs the search again with the last accepted keyword, or an empty string
 		// when none has been accepted yet.
-		smartRefreshLayout.a(object : c {
-			override fun a_(refreshLayout: j) {
+		smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+			override fun onRefresh(refreshLayout: RefreshLayout) {
 				loadLivingRooms()
 			}
 		})
@@ -118,8 +118,8 @@ class LivingRoomSearchActivity : AppBaseActivity(), ILivingRoomView {
 					searchKeyword = keyword
 					// Refresh is switched on just long enough to run this search; both result
 					// callbacks turn it off again.
-					smartRefreshLayout.b(true)
-					smartRefreshLayout.b()
+					smartRefreshLayout.setEnableRefresh(true)
+					smartRefreshLayout.autoRefresh()
 				}
 				return@OnEditorActionListener true
 			}
@@ -139,12 +139,12 @@ class LivingRoomSearchActivity : AppBaseActivity(), ILivingRoomView {
 	// refresh off again.
 	override fun getLivingRoomSuccess(list: MutableList<LivingRoomNewBean>?, isRefresh: Boolean) {
 		if (isRefresh) {
-			smartRefreshLayout.a(0)
+			smartRefreshLayout.finishRefresh(0)
 
 		} else {
-			smartRefreshLayout.f(0)
+			smartRefreshLayout.finishLoadMore(0)
 		}
-		smartRefreshLayout.b(false)
+		smartRefreshLayout.setEnableRefresh(false)
 		// A null list keeps the rows already shown rather than clearing them.
 		if (list != null) {
 			livingRoomAdapter.updateData(list, isRefresh)
@@ -153,12 +153,12 @@ class LivingRoomSearchActivity : AppBaseActivity(), ILivingRoomView {
 
 	override fun getLivingRoomFailed(isRefresh: Boolean) {
 		if (isRefresh) {
-			smartRefreshLayout.a(0)
+			smartRefreshLayout.finishRefresh(0)
 
 		} else {
-			smartRefreshLayout.f(0)
+			smartRefreshLayout.finishLoadMore(0)
 		}
-		smartRefreshLayout.b(false)
+		smartRefreshLayout.setEnableRefresh(false)
 	}
 
 	override fun deleteSpaceSuccess(position: Int) {

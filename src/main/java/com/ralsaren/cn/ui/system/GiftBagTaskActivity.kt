@@ -41,18 +41,18 @@ class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
         recyclerView?.setAdapter(adapter)
         // Calls on smartRefreshLayout take names of one letter, so what each toggles is fixed by
         // that library, not by this screen.
-        smartRefreshLayout?.c(true)
-        smartRefreshLayout?.a(false)
-        smartRefreshLayout?.a(object : com.scwang.smartrefresh.layout.d.c{
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.j?) {
+        smartRefreshLayout?.setEnableAutoLoadMore(true)
+        smartRefreshLayout?.setEnableLoadMore(false)
+        smartRefreshLayout?.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener{
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 // A refresh starts again from the first page so the list is rebuilt rather than
                 // appended.
                 pageNum = 1
                 loadTasks()
             }
         })
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.d.a{
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.j?) {
+        smartRefreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener{
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 // Raised before the request, and not lowered again in getTaskFailed, so a failed
                 // load-more leaves the next attempt one page further on.
                 pageNum ++
@@ -70,7 +70,7 @@ class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
         super.onResume()
         // Runs again on every resume, so the list reloads after returning from a detail or web
         // page.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     private fun initListeners() {
@@ -116,7 +116,7 @@ class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
     }
 
     override fun initData() {
-        smartRefreshLayout?.b()
+        smartRefreshLayout?.autoRefresh()
     }
 
     protected fun createGiftBagTaskPresenter(): GiftBagTaskPresenter? {
@@ -131,17 +131,17 @@ class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
         if (isRefresh){
             // Refresh outcomes close the refresh indicator; load-more outcomes close the footer
             // instead, each with no delay.
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         }else{
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         // A null list or one shorter than the presenter's page size is treated as the last page,
         // so load-more is switched off.
         if (list == null){
-            smartRefreshLayout.a(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         }else if (list.size < (presenter as GiftBagTaskPresenter).getPageSize()){
-            smartRefreshLayout.a(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         }
         // The second argument is always true here, for refresh and load-more alike.
         adapter.setData(list,true)
@@ -150,9 +150,9 @@ class GiftBagTaskActivity : AppBaseActivity(),IGiftBagTaskView {
 
     override fun getTaskFailed(isRefresh: Boolean) {
         if (isRefresh){
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         }else{
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 

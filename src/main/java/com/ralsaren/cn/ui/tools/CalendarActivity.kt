@@ -8,12 +8,12 @@ import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AnimBaseActivity
 import com.ralsaren.cn.extend.isNetworkAvailable
-import com.necer.a.b_2
+import com.necer.entity.Lunar
 import com.necer.calendar.BaseCalendar
-import com.necer.c.a_2
-import com.necer.e.c
+import com.necer.listener.OnCalendarChangedListener
+import com.necer.utils.CalendarUtil
 import kotlinx.android.synthetic.main.activity_calendar.*
-import org.a.a.r
+import org.joda.time.LocalDate
 
 class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
 
@@ -25,7 +25,7 @@ class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
     override fun initView() {
         setContentView(R.layout.activity_calendar)
         // The seven labels run Sunday to Saturday, so the week bar starts on Sunday.
-        weekBar.a = arrayOf(
+        weekBar.days = arrayOf(
             getString(R.string.text_sun),
             getString(R.string.text_mon),
             getString(R.string.text_tue),
@@ -37,26 +37,26 @@ class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
         // Without a network, attrs.m is set false and tvDesc hidden, so the lunar text written
         // below is set but not shown.
         if (isNetworkAvailable()) {
-            miui10Calendar.attrs.m = true
+            miui10Calendar.attrs.showLunar = true
             tvDesc.visibility = View.VISIBLE
         } else {
-            miui10Calendar.attrs.m = false
+            miui10Calendar.attrs.showLunar = false
             tvDesc.visibility = View.GONE
         }
 
-        miui10Calendar.setOnCalendarChangedListener(object : a_2 {
+        miui10Calendar.setOnCalendarChangedListener(object : OnCalendarChangedListener {
             @SuppressLint("SetTextI18n")
-            override fun a(
+            override fun onCalendarChange(
                 baseCalendar: BaseCalendar?,
                 year: Int,
                 month: Int,
-                localDate: r?
+                localDate: LocalDate?
             ) {
                 // A null date leaves tvResult empty through the safe call; the branch below clears
                 // the other two views the same way.
                 tvResult.text = localDate?.toString(getString(R.string.format_date_no_date))
                 if (localDate != null) {
-                    val lunar: b_2 = c.d(localDate).lunar
+                    val lunar: Lunar = CalendarUtil.getCalendarDate(localDate).lunar
                     tvData.text =
                         localDate?.toString(getString(R.string.format_date_year_m_d))
                     // The lunar line joins era, zodiac animal, the literal "年", month and day in

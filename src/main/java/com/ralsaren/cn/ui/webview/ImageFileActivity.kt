@@ -67,7 +67,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
             requestFileList(calculatePageIndex(-1), false)
         }
         smartRefreshLayout.setOnRefreshListener {
-            smartRefreshLayout.setRefreshing(true)
+            smartRefreshLayout.setEnableRefresh(true)
             requestFileList(calculatePageIndex(1), false)
         }
 

@@ -56,7 +56,7 @@ class CommentPopup(private val activity: Activity, private val list: MutableList
         // Fewer than 10 comments is read as a single page, so the load-more side of the refresh
         // layout is switched off before the data is set.
         if(list.size < 10){
-            smartRefreshLayout.a(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         }
         reviewsAdapter.setData(list, isRefresh)
         //设置dismiss监听
@@ -83,11 +83,11 @@ class CommentPopup(private val activity: Activity, private val list: MutableList
 
         // Pull-to-refresh reports type 1 and load-more reports type 2; item taps use type 3 in
         // onCommentAction.
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c {
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             onButtonOkClickListener?.onRefreshAction(1,smartRefreshLayout)
         })
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a_2 {
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             onButtonOkClickListener?.onRefreshAction(2,smartRefreshLayout)
         })
 

@@ -75,7 +75,7 @@ class ChainKeyMsgAdapter : RecycleBaseAdapter() {
                     deleteText.setLastClickTime(currentTimeMillis)
                     // The delete callback runs before swipeMenu.b() is called on the swiped row.
                     itemDeleteAction?.invoke(getItem(adapterPosition) as ChainKeyMsgBean, adapterPosition)
-                    swipeMenu.b()
+                    swipeMenu.quickClose()
                 }
             }
         }

@@ -11,10 +11,10 @@ import com.ralsaren.cn.ui.copyright.presenter.CopyrightSuccessPresenter
 import com.ralsaren.cn.ui.copyright.adapter.CertificateOfDepositAdapter
 import com.ralsaren.cn.ui.copyright.view.ICopyrightSuccessView
 import com.ralsaren.cn.widget.RecycleDivider
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.a
-import com.scwang.smartrefresh.layout.d.c
-import com.lzy.okgo.i.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.lzy.okgo.model.Progress
 import kotlinx.android.synthetic.main.fragment_copyright_certificate.*
 
 /**
@@ -49,8 +49,8 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
     private fun initViews() {
         //不可以上拉加载更多
         //可以下拉刷新
-        smartRefreshLayout.setHasLoadMoreEnabled(false)
-        smartRefreshLayout.setHasRefreshEnabled(true)
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout.setEnableRefresh(true)
 
         depositAdapter = CertificateOfDepositAdapter(activity)
         val itemDecoration = RecycleDivider(activity).apply {
@@ -158,10 +158,10 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
             val data = fileStackList[fileStackList.size - 1].list
             depositAdapter.setData(data, true)
         } else if (fileStackList.size == 1) {
-            smartRefreshLayout.setHasRefreshEnabled(true)
+            smartRefreshLayout.setEnableRefresh(true)
             // Load more is turned on only when more than 20 certificates were loaded, the same 20
             // that getSuccessList uses to tell that no next page exists.
-            smartRefreshLayout.setHasLoadMoreEnabled(certificationList.size > 20)
+            smartRefreshLayout.setEnableLoadMore(certificationList.size > 20)
             fileListIndex = 1
             selectPosition = -1
             depositAdapter.setData(certificationList, true)
@@ -173,27 +173,27 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
 
     override fun setListeners() {
         //下拉刷新
-        smartRefreshLayout.setOnRefreshListener(object : c {
-            override fun a_(refreshLayout: j?) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 (presenter as CopyrightSuccessPresenter).loadSuccessList(calcPageNumber(1))
             }
         })
         //上拉加载
-        smartRefreshLayout.setOnLoadMoreListener(object : a {
-            override fun a(refreshLayout: j?) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 (presenter as CopyrightSuccessPresenter).loadSuccessList(calcPageNumber(-1))
             }
         })
         tvDownload.setOnClickListener {
-            val fileList = ArrayList<d>()
+            val fileList = ArrayList<Progress>()
             // selectPosition must point at a row here; the button only shows after setSelectedItem
             // or a refresh hides it again, and every level change hides it.
             val selectBean = depositAdapter.dataList[selectPosition] as ProveSuccessBean
-            var file: d? = null
+            var file: Progress? = null
             var list: List<HouseFileBean>? = null
             when (fileListIndex) {
                 1 -> {
-                    file = d()
+                    file = Progress()
                     file?.folder = selectBean.proveName
                     file?.url = selectBean.certificateDownloadAddress
                     fileList.add(file)
@@ -215,7 +215,7 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
                             list?.apply { addFileItems(fileList, list) }
                         }
                         3 -> {
-                            file = d()
+                            file = Progress()
                             file?.folder = selectBean?.name
                             file?.url = selectBean?.certificateDownloadAddress
                             fileList.add(file)
@@ -227,10 +227,10 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
     }
 
     // A null list adds nothing; each file keeps its own path as its folder.
-    private fun addFileItems(fileList: MutableList<d>, list: List<HouseFileBean>?) {
+    private fun addFileItems(fileList: MutableList<Progress>, list: List<HouseFileBean>?) {
         if (list != null) {
             for (houseFile in list) {
-                val file = d()
+                val file = Progress()
                 file?.url = houseFile.urlAddress
                 file?.totalSize = houseFile.fileSize
                 file?.fileName = houseFile.fileName
@@ -260,8 +260,8 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
 
     override fun proveBranchSuccessList(listChild: MutableList<ProveSuccessBean>?) {
         // Below level 1 the lists are not paged, so pull and load more are both turned off.
-        smartRefreshLayout.setHasRefreshEnabled(false)
-        smartRefreshLayout.setHasLoadMoreEnabled(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         fileListIndex = 2
         //缓存当前的子list
         selectedItem?.list = listChild as ArrayList<ProveSuccessBean>
@@ -270,8 +270,8 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
     }
 
     override fun proveFilesByTypeSuccess(list: List<HouseFileBean>?) {
-        smartRefreshLayout.setHasRefreshEnabled(false)
-        smartRefreshLayout.setHasLoadMoreEnabled(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         // A null list leaves the level and adapter unchanged, so the stack holds the item but the
         // screen still shows level 2.
         if (list != null) {
@@ -289,7 +289,7 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
     override fun getSuccessList(list: MutableList<ProveSuccessBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
-            smartRefreshLayout.setHasLoadMoreEnabled(true)
+            smartRefreshLayout.setEnableLoadMore(true)
             tvDownload.visibility = View.GONE
         } else {
             smartRefreshLayout.finishLoadMore(0)
@@ -304,7 +304,7 @@ class CopyrightCertificateFragment : AppBaseFragment(), ICopyrightSuccessView {
         if (list != null) {
             // Fewer than 20 rows means the last page came back, so load more is turned off.
             if (list.size < 20) {
-                smartRefreshLayout.setHasLoadMoreEnabled(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }

@@ -88,8 +88,8 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
     }
     override fun onDestroyView() {
         // Pending refresh and load-more animations are finished before the view goes away.
-        smartRefreshLayout?.a(0)
-        smartRefreshLayout?.f(0)
+        smartRefreshLayout?.finishRefresh(0)
+        smartRefreshLayout?.finishLoadMore(0)
         super.onDestroyView()
         // The presenter is dropped after the view is destroyed, so later presenter calls through a
         // safe cast become no-ops.
@@ -115,7 +115,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
             rvHouseFile.emptyIcon?.visibility=View.GONE
             rvHouseFile.emptyTextSub?.visibility=View.GONE
         }
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
     }
 
     fun loadFiles(needRefreshType: Boolean?=true) {
@@ -138,8 +138,8 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
         var emptyInfo = AppUtils.getUserId()
         var isLogin = AppUtils.isNotBlank(emptyInfo)
         // Refresh and load-more are both enabled only while a user is logged in.
-        this@FileFunctionFragment.smartRefreshLayout?.b(isLogin)
-        this@FileFunctionFragment.smartRefreshLayout?.a(isLogin)
+        this@FileFunctionFragment.smartRefreshLayout?.setEnableRefresh(isLogin)
+        this@FileFunctionFragment.smartRefreshLayout?.setEnableLoadMore(isLogin)
 
         if (emptyInfo.isEmpty()) {
             rvHouseFile.setEmptyText(R.string.text_no_login)
@@ -314,10 +314,10 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
             getOnSelectionChanged()?.invoke()
             updateActionButtons()
         }
-        smartRefreshLayout?.a(com.scwang.smartrefresh.layout.d.c {
+        smartRefreshLayout?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             reloadFirstPageOf()
         })
-        smartRefreshLayout?.a(com.scwang.smartrefresh.layout.d.a {
+        smartRefreshLayout?.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // Passing -1 (anything but 1) makes getPageCount compute the next page instead of the
             // first.
             loadPage(getPageCount(-1), false)
@@ -551,18 +551,18 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
         if (isRefresh) {
             // On a refresh, loading more is re-enabled before the list is cleared, because an
             // earlier short page may have turned it off.
-            smartRefreshLayout?.a(true)
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.setEnableLoadMore(true)
+            smartRefreshLayout?.finishRefresh(0)
             this.fileList.clear()
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
         if (fileList != null) {
             this.fileList.addAll(fileList)
             houseFileAdapter.notifyDataSetChanged()
             // Fewer than 15 results means this was the last page, so loading more is turned off.
             if(fileList.size < 15){
-                smartRefreshLayout?.a(false)
+                smartRefreshLayout?.setEnableLoadMore(false)
             }
         }
         // The onLoaded callback fires on both refresh and load-more, with the refreshType that was
@@ -573,9 +573,9 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
 
     override fun getFileListError(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.finishRefresh(0)
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
     }
     private fun getPageCount(type: Int): Int {
@@ -673,7 +673,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
         if(type==0){
             reloadFirstPageOf()
         }else{
-            smartRefreshLayout?.b(true)
+            smartRefreshLayout?.setEnableRefresh(true)
             loadPage(getPageCount(1),true)
         }
     }
@@ -703,7 +703,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
             -9988 -> {
                 rvHouseFile.emptyTextSub?.visibility = View.GONE
                 rvHouseFile.emptyIcon?.visibility = View.VISIBLE
-                smartRefreshLayout?.b(true)
+                smartRefreshLayout?.setEnableRefresh(true)
                 rvHouseFile.setEmptyIcon(R.mipmap.icon_serve_error)
                 rvHouseFile.setEmptyText(getString(R.string.serve_error))
                 houseFileAdapter.notifyDataSetChanged()
@@ -711,7 +711,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
             }
             -9987, -9986, -9985 -> {
                 // For these codes loading more is switched off, so paging does not keep retrying.
-                smartRefreshLayout?.a(false)
+                smartRefreshLayout?.setEnableLoadMore(false)
                 showToast(msg)
             }
             else -> {
@@ -732,8 +732,8 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
     fun searchFiles(parentId: String, searchName: String,operationType:String?) {
         this@FileFunctionFragment.operationType=operationType
         // Refresh and load-more are off during search, since results are not paged.
-        smartRefreshLayout?.b(false)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableRefresh(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
         (presenter as HouseFilePresenter).searchFiles(parentId, searchName)
     }
 

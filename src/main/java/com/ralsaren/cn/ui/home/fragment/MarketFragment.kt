@@ -31,8 +31,8 @@ class MarketFragment : AppBaseFragment(), IMarketView {
     override fun initView() {
         adapter = MarketAdapter(context)
         // Load-more stays off until the first successful refresh turns it on.
-        smartRefreshLayout.a(false)
-        smartRefreshLayout?.c(true)
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout?.setEnableAutoLoadMore(true)
         recycler?.layoutManager = LinearLayoutManager(context)
         recycler?.adapter = adapter
         smartRefreshLayout.setOnRefreshListener {
@@ -91,7 +91,7 @@ class MarketFragment : AppBaseFragment(), IMarketView {
     override fun initData() {
         // Starting a refresh here makes the first page load through the same listener as a manual
         // pull.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
@@ -113,17 +113,17 @@ class MarketFragment : AppBaseFragment(), IMarketView {
         // A refresh finishes the pull-to-refresh state and turns load-more back on, since a
         // previous short page may have turned it off.
         if (isRefresh) {
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         list?.let {
             adapter.setData(it, isRefresh)
             // A page shorter than pageSize is taken as the last one, so load-more is turned off.
             // An empty page ends paging too. A null list leaves paging as it was.
             if (it.size < (presenter as MarketPresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -132,16 +132,16 @@ class MarketFragment : AppBaseFragment(), IMarketView {
     // they were.
     override fun getShareSpaceFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 
     // Pending refresh and load-more are finished before the view goes away.
     override fun onDestroyView() {
-        smartRefreshLayout.a(0)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishRefresh(0)
+        smartRefreshLayout.finishLoadMore(0)
         super.onDestroyView()
     }
 

@@ -21,8 +21,8 @@ import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.ForwardHelper
 import com.ralsaren.cn.widget.RecycleDivider
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_notification.*
 
 class NotificationFragment : AppBaseFragment(), INotificationNewView {
@@ -60,10 +60,10 @@ class NotificationFragment : AppBaseFragment(), INotificationNewView {
 
         // Pull-to-refresh and load-more are disabled, so the listener only fires if something
         // enables refreshing later. Reloads otherwise come through message 131336.
-        smartRefreshLayout?.setRefreshEnabled(false)
-        smartRefreshLayout?.setLoadMoreEnabled(false)
-        smartRefreshLayout.setOnRefreshListener(object : c {
-            override fun a_(refreshlayout: j) {
+        smartRefreshLayout?.setEnableRefresh(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshData()
             }
         })
@@ -253,7 +253,7 @@ class NotificationFragment : AppBaseFragment(), INotificationNewView {
     }
 
     override fun hideRefreshing() {
-        smartRefreshLayout?.stopLoading()
+        smartRefreshLayout?.finishRefresh()
     }
 
     override fun getBaseView(): IBaseView = this

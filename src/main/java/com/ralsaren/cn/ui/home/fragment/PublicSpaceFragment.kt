@@ -46,7 +46,7 @@ class PublicSpaceFragment : AppBaseFragment(),
         operationType = arguments?.getString("operation_type")
         adapter = PublicSpaceAdapter(context)
         // Load-more starts disabled and refreshState switches it on only once loading makes sense.
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         val mLayoutManager = LinearLayoutManager(context)
         publicSpaceRecycler?.setLayoutManager(mLayoutManager)
         publicSpaceRecycler?.setAdapter(adapter)
@@ -55,15 +55,15 @@ class PublicSpaceFragment : AppBaseFragment(),
         divider.setShowLastDivider(true)
         divider.setDividerHeight(resources.getDimensionPixelSize(R.dimen.space_item_divider))
         publicSpaceRecycler?.addRecyclerItemDecoration(divider)
-        smartRefreshLayout?.c(true)
+        smartRefreshLayout?.setEnableAutoLoadMore(true)
 
         titleView?.leftIconView?.setOnClickListener{
             activity?.finish()
         }
-        smartRefreshLayout.a(OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             loadPage(1)
         })
-        smartRefreshLayout.a(OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadPage(-1)
         })
         adapter?.setItemClickListener { _, _ -> }
@@ -216,21 +216,21 @@ class PublicSpaceFragment : AppBaseFragment(),
             // In search mode nothing is fetched until a keyword exists, so both gestures stay off
             // while it is empty.
             if(operationType == "search"  &&TextUtils.isEmpty(searchKeyword)){
-                smartRefreshLayout.b(false)
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableRefresh(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }else{
-                smartRefreshLayout.b(true)
-                smartRefreshLayout.a(true)
+                smartRefreshLayout.setEnableRefresh(true)
+                smartRefreshLayout.setEnableLoadMore(true)
             }
             // Search mode is not refreshed on its own here; the other modes start a refresh as
             // soon as the user is logged in.
             if(operationType != "search"){
-                smartRefreshLayout.b()
+                smartRefreshLayout.autoRefresh()
             }
 
         } else {
-            smartRefreshLayout.b(false)
-            smartRefreshLayout.a(false)
+            smartRefreshLayout.setEnableRefresh(false)
+            smartRefreshLayout.setEnableLoadMore(false)
             // For the other types the list is emptied and a login prompt is shown in place of the
             // usual empty view; type 3 keeps whatever it has.
             if(type != 3){
@@ -271,17 +271,17 @@ class PublicSpaceFragment : AppBaseFragment(),
         // A refresh finishes the pull-to-refresh animation and re-enables load-more, which a short
         // earlier page may have disabled; otherwise only the load-more animation is finished.
         if(isRefresh){
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         }else{
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter?.setData(list, isRefresh)
             // A page shorter than the page size means the end was reached, so load-more is turned
             // off until the next refresh turns it back on.
             if (list.size < (basePresenter as PublicSpacePresenter).getPageSize()) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
 
@@ -290,9 +290,9 @@ class PublicSpaceFragment : AppBaseFragment(),
 
     override fun getShareSpaceFailed(isRefresh: Boolean) {
         if(isRefresh){
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         }else{
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 
@@ -301,8 +301,8 @@ class PublicSpaceFragment : AppBaseFragment(),
      * it holds no view references.
      */
     override fun onDestroyView() {
-        smartRefreshLayout.a(0)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishRefresh(0)
+        smartRefreshLayout.finishLoadMore(0)
         adapter = null
         super.onDestroyView()
         // The presenter is cleared after the base class has torn down the view.

@@ -85,19 +85,19 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
         // Only level 0 gets a concrete id here. Other levels leave parentId null, so requests fall
         // back to "0" until a folder is opened again.
         parentId = if (selectedIndex == 0) "0" else null
-        (smartRefreshLayout as? CustomSmartRefreshLayout)?.b(true)
+        (smartRefreshLayout as? CustomSmartRefreshLayout)?.setEnableRefresh(true)
         requestFiles(calculatePage(1), true)
     }
 
 
 
     override fun initData() {
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a {
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             requestFiles(calculatePage(-1), false)
         })
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c {
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             val customSmartRefreshLayout = smartRefreshLayout as CustomSmartRefreshLayout
-            customSmartRefreshLayout.b(true)
+            customSmartRefreshLayout.setEnableRefresh(true)
             requestFiles(calculatePage(1), false)
         })
         houseFileAdapter.setItemClickListener { item, position ->
@@ -200,10 +200,10 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
         isRefresh: Boolean
     ) {
          if (isRefresh) {
-             smartRefreshLayout.a(true)
-             smartRefreshLayout.a(0)
+             smartRefreshLayout.setEnableLoadMore(true)
+             smartRefreshLayout.finishRefresh(0)
          } else {
-             smartRefreshLayout.f( 0)
+             smartRefreshLayout.finishLoadMore( 0)
          }
 
         if (fileList != null) {
@@ -221,7 +221,7 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
             }
             // 检查是否已加载全部数据
             if (fileList.size < 15) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
 
             // 根据当前文件夹和操作类型设置空态按钮的可见性
@@ -240,9 +240,9 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
 
     override fun getFileListError(isRefresh: Boolean){
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 
@@ -295,8 +295,8 @@ class HouseFileFragment : AppBaseFragment(), IHouseFileView {
     var selectedIndex = -1
 
     fun searchFiles(parentId: String, searchName: String) {
-        (smartRefreshLayout as? CustomSmartRefreshLayout)?.b(false)
-        (smartRefreshLayout as? CustomSmartRefreshLayout)?.a(false)
+        (smartRefreshLayout as? CustomSmartRefreshLayout)?.setEnableRefresh(false)
+        (smartRefreshLayout as? CustomSmartRefreshLayout)?.setEnableLoadMore(false)
         (presenter as HouseFilePresenter).searchFiles(parentId, searchName)
     }
 

@@ -13,9 +13,9 @@ import com.ralsaren.cn.ui.message.adapter.OneToOneMsgAdapter
 import com.ralsaren.cn.ui.message.presenter.FriendMsgPresenter
 import com.ralsaren.cn.ui.message.view.IMsgView
 import com.ralsaren.cn.utils.AppUtils
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.d.a_2
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_msg.*
 
 class MsgFragment : AppBaseFragment(), IMsgView {
@@ -33,8 +33,8 @@ class MsgFragment : AppBaseFragment(), IMsgView {
         recyclerView.setLayoutManager(layoutManager)
         adapter = OneToOneMsgAdapter(context)
         recyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setEnableLoadMore(false)
 
         // The pairs array is never empty, so the detail activity always receives id, name, image
         // and type.
@@ -50,13 +50,13 @@ class MsgFragment : AppBaseFragment(), IMsgView {
             }
         }
 
-        smartRefreshLayout.a(object : c {
-            override fun a_(refreshLayout: j?) {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 loadPage(1)
             }
         })
-        smartRefreshLayout.a(object : a_2 {
-            override fun a(refreshLayout: j?) {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 loadPage(-1)
             }
         })
@@ -91,7 +91,7 @@ class MsgFragment : AppBaseFragment(), IMsgView {
     // Setting the keyword triggers a refresh, which reloads page 1 in search or plain mode.
     fun setSearchKeyword(keyword: String?) {
         searchKeyword = keyword
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     protected fun newPresenter(): FriendMsgPresenter {
@@ -103,7 +103,7 @@ class MsgFragment : AppBaseFragment(), IMsgView {
     }
 
     override fun refreshList() {
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
@@ -123,17 +123,17 @@ class MsgFragment : AppBaseFragment(), IMsgView {
     // size check below.
     override fun getFriendMsgListSuc(list: List<FriendMsgInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter.updateData(list, isRefresh)
             // A page shorter than pageSize means there is nothing further, so load-more is
             // disabled.
             if (list.size < (mPresenter as FriendMsgPresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -141,9 +141,9 @@ class MsgFragment : AppBaseFragment(), IMsgView {
     // Failure only ends the animation; loaded data and load-more state are kept.
     override fun getFriendMsgListFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 

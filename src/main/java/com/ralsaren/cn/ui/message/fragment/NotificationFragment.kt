@@ -15,7 +15,7 @@ import com.ralsaren.cn.ui.message.adapter.FriendMsgAdapter
 import com.ralsaren.cn.ui.message.presenter.MessagePresenter
 import com.ralsaren.cn.ui.message.view.INotificationView
 import com.ralsaren.greendao.biz.CommonConfigBiz
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_msg.*
 
 class NotificationFragment : AppBaseFragment(), INotificationView {
@@ -34,8 +34,8 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = FriendMsgAdapter(context)
         recyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setEnableLoadMore(false)
         // Only categories 1, 2 and 3 open a screen; any other category is ignored on click.
         adapter.setItemClickListener { item, _ ->
             when (item.category) {
@@ -57,7 +57,7 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
             }
         }
         // reloads the message counts for the current user
-        smartRefreshLayout.a(c {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             (mPresenter as MessagePresenter).loadMsgList(1, CommonConfigBiz.getInstance().getStringCommonConfig("user_id"))
         })
     }
@@ -73,18 +73,18 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
     // Makes the same call as onResume, so both lazy loading and returning to the fragment go
     // through the same path.
     override fun lazyLoad() {
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     // The same layout call runs on success and failure, so both outcomes leave the layout in the
     // same state; the list may be null and is passed to the adapter as is.
     override fun getMsgNumSuc(list: List<MsgNumBean>?) {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
         adapter.refreshData(list, true)
     }
 
     override fun getMsgNumFailed() {
-        smartRefreshLayout.a(0)
+        smartRefreshLayout.finishRefresh(0)
     }
 
     // Accept and refuse results are not used on this screen; these stay empty only to satisfy
@@ -120,7 +120,7 @@ class NotificationFragment : AppBaseFragment(), INotificationView {
 
         // Runs every time the fragment resumes, so counts are requested again after returning from
         // a detail screen.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     /**

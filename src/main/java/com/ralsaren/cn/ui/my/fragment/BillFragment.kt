@@ -28,12 +28,12 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
         billRecycler?.adapter = adapter
 
         // Turns on the load-more gesture so the second listener below can fire.
-        smartRefreshLayout?.c(true)
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c {
+        smartRefreshLayout?.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             loadPage(1)
         })
         // Any value other than 1 means load the next page.
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a_2 { loadPage(-1) })
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadPage(-1) })
     }
 
     /**
@@ -64,7 +64,7 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
     }
 
     override fun resetLayout() {
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     override fun getBillFlowSuc(list: List<BillFlowBean>?, isRefresh: Boolean) {
@@ -72,10 +72,10 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
         if (isRefresh) {
             // Ends the pull-to-refresh and enables load-more again, since a new first page may be
             // followed by more.
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
 
         if (list != null) {
@@ -83,7 +83,7 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
 
             // A short page means no further pages, so load-more is switched off.
             if (list.size < (presenter as BillFlowPresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -91,9 +91,9 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
     // Only stops the running spinner; the list already shown stays as it is.
     override fun getBillFlowFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 
@@ -113,8 +113,8 @@ class BillFragment : AppBaseFragment(), IBillFragmentView {
     // Stops both spinners before the views go away, then drops the presenter so late results do
     // not reach this view.
     override fun onDestroyView() {
-        smartRefreshLayout.a(0)
-        smartRefreshLayout.f(0)
+        smartRefreshLayout.finishRefresh(0)
+        smartRefreshLayout.finishLoadMore(0)
         super.onDestroyView()
         presenter = null
     }

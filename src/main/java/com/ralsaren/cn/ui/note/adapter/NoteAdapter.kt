@@ -50,7 +50,7 @@ class NoteAdapter(val type: Int? = 0) : RecycleBaseAdapter() {
                 // The delete callback runs before the swipe menu is acted on, so it sees the item
                 // while its row is still in place.
                 deleteClickListener?.invoke(getItem(adapterPosition), adapterPosition)
-                swipeMenu.b()
+                swipeMenu.quickClose()
 
             }
             shareText.setOnClickListener {

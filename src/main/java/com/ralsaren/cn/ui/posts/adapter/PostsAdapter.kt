@@ -86,12 +86,12 @@ class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendI
             })
 
             postsLikeButton.setOnLikeListener(object: OnLikeListener{
-                override fun b(likeButton: LikeButton?) {
+                override fun unLiked(likeButton: LikeButton?) {
                 }
                 // LikeButton calls this when the heart is turned on. A post already liked returns
                 // without calling out, and the button is also disabled once liked, so each post
                 // can only be liked from here.
-                override fun a(likeButton: LikeButton?) {
+                override fun liked(likeButton: LikeButton?) {
                     val bean = getItem(position) as ForumPostsDtoBean
                     if (bean.whetherLike) {
                         return
@@ -102,9 +102,9 @@ class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendI
                 }
             })
             commentLikeButton.setOnLikeListener(object: OnLikeListener{
-                override fun b(likeButton: LikeButton?) {
+                override fun unLiked(likeButton: LikeButton?) {
                 }
-                override fun a(likeButton: LikeButton?) {
+                override fun liked(likeButton: LikeButton?) {
                     val bean = getItem(position) as ForumPostsDtoBean
                     val commentDto1 = bean.commentDto1
                     // Only skips when a comment exists and is already liked. With no comment the

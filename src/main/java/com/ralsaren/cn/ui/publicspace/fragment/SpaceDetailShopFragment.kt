@@ -66,20 +66,20 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
         // enabled after the first refresh.
         if(params_is_creator)
         {
-            smartRefreshLayout?.c(false)
-            smartRefreshLayout?.a(false)
-            smartRefreshLayout?.b(false)
+            smartRefreshLayout?.setEnableAutoLoadMore(false)
+            smartRefreshLayout?.setEnableLoadMore(false)
+            smartRefreshLayout?.setEnableRefresh(false)
         }else{
 
 
-            smartRefreshLayout?.c(true)
-            smartRefreshLayout?.a(false)
+            smartRefreshLayout?.setEnableAutoLoadMore(true)
+            smartRefreshLayout?.setEnableLoadMore(false)
         }
-        smartRefreshLayout.a(OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             loadPage(1)
 
         })
-        smartRefreshLayout.a(OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadPage(-1)
         })
 
@@ -97,7 +97,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
             // 刷新服务列表
             12131->{
                 // Triggers the refresh listener, which reloads page 1.
-                smartRefreshLayout.b()
+                smartRefreshLayout.autoRefresh()
             }
             // 对应空间关闭时结束页面
             12134 ->{
@@ -143,24 +143,24 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
 
     override fun initData() {
         // First load goes through the refresh path, so the list always starts from page 1.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
 
     }
 
     // On a null list the indicator still finishes but the adapter data is left unchanged.
     override fun getSpaceServiceSuc(list: MutableList<SpaceServiceInfo>?, isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
             // A refresh re-enables load-more, which an earlier short page may have disabled.
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         if(list != null){
             adapter.setData(list,isRefresh)
             // A page shorter than the page size means there is no more data, so load-more is
             // turned off until the next refresh turns it back on.
             if(list.size < presenter.getPageSize()){
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
 
         }
@@ -169,9 +169,9 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView,SpaceDetailSh
 
     override fun getSpaceServiceFailed(isRefresh: Boolean) {
         if (isRefresh)
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         else
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
     }
 
     override fun getStatusViewType(): Byte = 1

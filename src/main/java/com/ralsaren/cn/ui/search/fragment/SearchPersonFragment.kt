@@ -34,7 +34,7 @@ class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
         adapter.setItemPadding(DensityUtils.dipToPx(context, 18F))
         type = arguments?.getInt("type", 0) ?: 0
         val linearLayoutManager = LinearLayoutManager(context)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableLoadMore(false)
         rv_file_show.layoutManager = linearLayoutManager
         rv_file_show.adapter = adapter
     }
@@ -117,8 +117,8 @@ class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
     *重置刷新状态
      */
     private fun resetRefreshState() {
-        smartRefreshLayout.b(false)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
     }
 
     /**
@@ -129,7 +129,7 @@ class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
             smartRefreshLayout.finishRefresh(0)
             // Loading more is switched on again after each refresh, so a new search can page past
             // an earlier short result.
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
             smartRefreshLayout.finishLoadMore(0)
         }
@@ -139,7 +139,7 @@ class SearchPersonFragment:AppBaseFragment(),ISearchGoodsView {
             // A page shorter than the presenter's page size is taken as the end of the results, so
             // loading more is switched off.
             if (it.size < (presenter as SearchGoodsPresenter).defultSize()) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
 

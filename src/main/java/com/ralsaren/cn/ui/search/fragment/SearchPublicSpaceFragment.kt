@@ -46,8 +46,8 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
 
         adapter = SearchPublicAdapter()
         val smartRefreshLayout = view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)
-        smartRefreshLayout.b(false)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableRefresh(false)
+        smartRefreshLayout.setEnableLoadMore(false)
 
         view!!.findViewById<IEmptyRecyclerView>(R.id.rv_file_show).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<IEmptyRecyclerView>(R.id.rv_file_show).adapter = adapter
@@ -114,10 +114,10 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
 
     override fun searchGoodsSuccess(list: List<CommodityInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
-            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
-            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(true)
+            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
+            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
         } else {
-            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
         // A null list leaves the adapter untouched, so the rows from the last successful load stay
         // on screen.
@@ -127,7 +127,7 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
             // switched off until the next refresh turns it back on. An empty list also counts as
             // short.
             if (list.size < pageSize) {
-                view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(false)
+                view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
             }
         }
 
@@ -137,9 +137,9 @@ class SearchPublicSpaceFragment : AppBaseFragment(), ISearchGoodsView {
 
     override fun searchGoodsFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         } else {
-            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            view!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
     }
 

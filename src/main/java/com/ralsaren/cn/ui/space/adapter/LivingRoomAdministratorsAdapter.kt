@@ -68,7 +68,7 @@ class LivingRoomAdministratorsAdapter(private val context: Context) : RecycleBas
             // checked and anything else unchecked.
             if ((adminSwitch.isChecked && model.isWarden() != 1) || (!adminSwitch.isChecked && model.isWarden() == 1)) {
                 adminSwitch.tag = "notCanSetWarden"
-                adminSwitch.a(false)
+                adminSwitch.toggle(false)
             }
         }
     }

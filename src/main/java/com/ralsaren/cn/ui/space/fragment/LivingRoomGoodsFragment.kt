@@ -49,15 +49,15 @@ class LivingRoomGoodsFragment : AppBaseFragment(), ILivingRoomGoodsView {
         val divider = RecycleViewDivider(2, 0, DensityUtils.dp2px(context, 10f), 0, 0)
         requireView().findViewById<IEmptyRecyclerView>(R.id.recycler).addRecyclerItemDecoration(divider)
 
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.c(true)
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.a(false)
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(com.scwang.smartrefresh.layout.d.c {
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableAutoLoadMore(true)
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(false)
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             // Pull-to-refresh restarts at page 1 while loading more advances the counter; the page
             // is passed to the presenter on every call.
             page = 1
             loadGoods(page)
         })
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(com.scwang.smartrefresh.layout.d.a {
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             page += 1
             loadGoods(page)
         })
@@ -145,7 +145,7 @@ class LivingRoomGoodsFragment : AppBaseFragment(), ILivingRoomGoodsView {
     private fun refresh() {
         // The initial load goes through the refresh layout, so the first page runs through the
         // same refresh listener as pull-to-refresh.
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).b()
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
     }
 
     override fun getRegisterFlag(): Byte {
@@ -166,12 +166,12 @@ class LivingRoomGoodsFragment : AppBaseFragment(), ILivingRoomGoodsView {
 
     override fun getLivingRoomGoodsSuccess(data: List<LivingRoomGoodsBean>?, isRefresh: Boolean) {
         if (isRefresh) {
-            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
             // A successful refresh switches loading back on, since an earlier short page may have
             // switched it off.
-            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(true)
+            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
         } else {
-            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
 
         data?.let {
@@ -179,16 +179,16 @@ class LivingRoomGoodsFragment : AppBaseFragment(), ILivingRoomGoodsView {
             // A page shorter than the presenter's page size is taken as the last one, so further
             // loading is switched off; a null list leaves loading state as it was.
             if (it.size < presenter.getPageSize()) {
-                requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(false)
+                requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
             }
         }
     }
 
     override fun getLivingRoomGoodsFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         } else {
-            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
     }
 

@@ -123,18 +123,18 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
 
         this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).setAdapter(adapter)
 
-        this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.c(true)
-        this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.a(false)
-        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(object : com.scwang.smartrefresh.layout.d.c {
-            override fun a_(refreshlayout: com.scwang.smartrefresh.layout.a.j) {
+        this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableAutoLoadMore(true)
+        this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(false)
+        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // A refresh always reloads from the first page, so the list is rebuilt from
                 // scratch in getSpaceShareListSuccess.
                 page = 1
                 requestShareList(page)
             }
         })
-        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(object : com.scwang.smartrefresh.layout.d.a_2 {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.j) {
+        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // The page number is raised before the request. The presenter receives the page
                 // that is wanted next.
                 page += 1
@@ -382,10 +382,10 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
         if (isRefreshed) {
             // After a refresh, load-more is switched back on, since an earlier short page may have
             // turned it off.
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(true)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
         } else {
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
 
         // A refresh replaces the list, while a load-more adds to it.
@@ -397,21 +397,21 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
             // A page shorter than the presenter's page size is taken as the last one, so load-more
             // is turned off. With a page size of 20, a reply of 7 items ends paging.
             if (bean!!.size < (presenter as SpaceSharePresenter).getPageSize()) {
-                getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(false)
+                getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
             }
 
         } else {
             // An empty or null reply also ends paging, and the current list is shown as it is.
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(false)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
         }
         adapter.setData(shareList, true)
     }
 
     override fun getSpaceShareListFailed(isRefreshed: Boolean) {
         if (isRefreshed) {
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).a(0)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         } else {
-            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).f(0)
+            getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
     }
 
@@ -563,7 +563,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment(), INewSpaceDetailChatSh
     }
 
     fun finishRefresh() {
-        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).b()
+        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
     }
 
     /**

@@ -92,7 +92,7 @@ class SpaceSearchFragment : AppBaseFragment(), ISpaceView {
             app_common_recycle_list.setEmptyText(R.string.text_no_space)
             // The first load is triggered through the refresh listener, which calls
             // refreshSpaceList.
-            smartRefreshLayout.resetRefresh()
+            smartRefreshLayout.autoRefresh()
         }
     }
 

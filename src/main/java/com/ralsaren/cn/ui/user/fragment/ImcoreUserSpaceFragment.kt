@@ -73,7 +73,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
 
         userShareSpaceAdapter = ImcoreUserSpaceAdapter(context, dataInfoList, spaceType)
         recycleShareSpaceList.setAdapter(userShareSpaceAdapter)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
         // Without a non-blank friend id no load starts, and the list stays empty until a manual
         // refresh.
         if (friendId == null) return
@@ -91,7 +91,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
         smartRefreshLayout?.setOnRefreshListener(OnRefreshListener {
             (presenter as PersonalPresenter).loadFriendInfo(friendId ?: "", getPageNumber(1))
         })
-        smartRefreshLayout?.a(com.scwang.smartrefresh.layout.d.a {
+        smartRefreshLayout?.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             (presenter as PersonalPresenter).loadFriendInfo(friendId ?: "", getPageNumber(-1))
         })
         userShareSpaceAdapter.setOnItemClickListener { shareMeSpaceListBean, it ->
@@ -165,12 +165,12 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
     override fun getFriendInfoSuccess(friendSpaceBean: FriendSpaceBean, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout?.finishRefresh(0)
-            smartRefreshLayout?.a(true)
+            smartRefreshLayout?.setEnableLoadMore(true)
             // The list is cleared only on refresh, so load-more results are appended after the
             // existing items.
             dataInfoList.clear()
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
         nickname = friendSpaceBean.user?.nickname
         if (spaceType != 2) {
@@ -179,7 +179,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
                 // A page shorter than 10 items is treated as the last one, matching the page size
                 // used by getPageNumber.
                 if (friendSpaceBean.shareMeSpaceList.size < 10)
-                    smartRefreshLayout?.a(false)
+                    smartRefreshLayout?.setEnableLoadMore(false)
                 // The empty text is only set after a refresh that returns nothing; which text is
                 // shown depends on whether isFriends equals 1.
                 if (isRefresh && friendSpaceBean.shareMeSpaceList.isEmpty())
@@ -192,7 +192,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
             dataInfoList.addAll(friendSpaceBean.publicSpaceList)
                     userShareSpaceAdapter.notifyDataSetChanged()
                     if (friendSpaceBean.publicSpaceList.size < 10)
-                        smartRefreshLayout?.a(false)
+                        smartRefreshLayout?.setEnableLoadMore(false)
                     if (isRefresh && friendSpaceBean.publicSpaceList.isEmpty())
                         recycleShareSpaceList.setEmptyText(getString(R.string.no_public_space))
                     if (isRefresh) {
@@ -209,7 +209,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment(), IPersonalView {
         if (isRefresh) {
             smartRefreshLayout?.finishRefresh(0)
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
         showToast(message)
     }

@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): only the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
-import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
@@ -9,12 +8,11 @@ import android.view.View;
  */
 public interface RefreshInternal {
 
-    @NonNull
     View getView();
 
     /** Called when the refresh (or load) starts. */
-    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /** Called when it ends; returns how long the finishing animation lasts in ms. */
-    int onFinish(@NonNull RefreshLayout refreshLayout, boolean success);
+    int onFinish(RefreshLayout refreshLayout, boolean success);
 }

@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -41,21 +40,20 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    @NonNull
     @Override
     public View getView() {
         return this;
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (!mNoMoreData) {
             mTitleText.setText(REFRESH_FOOTER_LOADING);
         }
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (!mNoMoreData) {
             mTitleText.setText(REFRESH_FOOTER_FINISH);
         }

@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): only the members the app calls.
 package com.scwang.smartrefresh.layout.listener;
 
-import android.support.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -9,5 +8,5 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  * Called when the user pulls the layout down far enough (or autoRefresh runs).
  */
 public interface OnRefreshListener {
-    void onRefresh(@NonNull RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }
