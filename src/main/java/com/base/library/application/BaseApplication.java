@@ -12,6 +12,10 @@ import com.base.library.util.ActivityTask;
 
 public class BaseApplication extends MultiDexApplication {
     private static BaseApplication instance;
+    /**
+     * The same application for Kotlin callers that read BaseApplication.context; set in onCreate.
+     */
+    public static BaseApplication context;
 
     /**
      * app 进入前台回调
@@ -42,6 +46,7 @@ public class BaseApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        context = this;
         // attachBaseContext already installs MultiDex before onCreate runs.
         MultiDex.install(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
