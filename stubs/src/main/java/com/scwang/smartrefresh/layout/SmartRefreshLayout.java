@@ -73,10 +73,58 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         setRefreshFooter(new ClassicsFooter(context));
     }
 
+    /**
+     * A header or footer view declared in the layout replaces the default one; the first other
+     * child is the content.
+     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshHeader && (mRefreshHeader == null || child != mRefreshHeader.getView())) {
+                takeHeader((RefreshHeader) child);
+                break;
+            }
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshFooter && (mRefreshFooter == null || child != mRefreshFooter.getView())) {
+                takeFooter((RefreshFooter) child);
+                break;
+            }
+        }
+        mRefreshContent = null;
         findContent();
+    }
+
+    private void takeHeader(RefreshHeader header) {
+        if (mRefreshHeader != null) {
+            removeView(mRefreshHeader.getView());
+        }
+        mRefreshHeader = header;
+        View view = header.getView();
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                old != null && old.height > 0 ? old.height : mHeaderHeight, Gravity.TOP);
+        mHeaderHeight = params.height;
+        view.setLayoutParams(params);
+        view.setTranslationY(mSpinner - mHeaderHeight);
+    }
+
+    private void takeFooter(RefreshFooter footer) {
+        if (mRefreshFooter != null) {
+            removeView(mRefreshFooter.getView());
+        }
+        mRefreshFooter = footer;
+        View view = footer.getView();
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                old != null && old.height > 0 ? old.height : mFooterHeight, Gravity.BOTTOM);
+        mFooterHeight = params.height;
+        view.setLayoutParams(params);
+        view.setTranslationY(mSpinner + mFooterHeight);
+        footer.setNoMoreData(mFooterNoMoreData);
     }
 
     @Override
