@@ -3,6 +3,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -55,6 +57,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mTouchY;
     private boolean mDragging;
     private ValueAnimator mAnimator;
+    /** Runs the delayed starts and finishes, attached to a window or not. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -290,7 +294,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(start, delayed);
+            mHandler.postDelayed(start, delayed);
         } else {
             start.run();
         }
@@ -359,7 +363,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(finish, delayed);
+            mHandler.postDelayed(finish, delayed);
         } else {
             finish.run();
         }
@@ -404,7 +408,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(finish, delayed);
+            mHandler.postDelayed(finish, delayed);
         } else {
             finish.run();
         }
