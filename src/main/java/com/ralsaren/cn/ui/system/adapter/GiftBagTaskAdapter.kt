@@ -69,7 +69,7 @@ class GiftBagTaskAdapter(val context: Context) : RecycleBaseAdapter() {
                     tvDelete.setLastClickTime(currentTimeMillis)
                     deleteClickListener?.invoke(getItem(adapterPosition), adapterPosition)
                     // Closes the open swipe menu once the delete callback has run.
-                    SwipeMenuLayout.getViewCache()?.quickClose()
+                    SwipeMenuLayout.getViewCache().quickClose()
                 }
             }
         }
