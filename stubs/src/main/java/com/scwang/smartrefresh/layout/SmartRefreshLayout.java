@@ -75,7 +75,20 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mFooterHeight = DensityUtil.dp2px(60);
         setRefreshHeader(new ClassicsHeader(context));
         setRefreshFooter(new ClassicsFooter(context));
+        if (attrs != null) {
+            mEnableRefresh = attrs.getAttributeBooleanValue(APP_NS, "srlEnableRefresh", mEnableRefresh);
+            if (attrs.getAttributeValue(APP_NS, "srlEnableLoadMore") != null) {
+                mManualLoadMore = true;
+                mEnableLoadMore = attrs.getAttributeBooleanValue(APP_NS, "srlEnableLoadMore", mEnableLoadMore);
+            }
+            mEnableAutoLoadMore = attrs.getAttributeBooleanValue(APP_NS, "srlEnableAutoLoadMore", mEnableAutoLoadMore);
+            mEnableLoadMoreWhenContentNotFull = attrs.getAttributeBooleanValue(APP_NS,
+                    "srlEnableLoadMoreWhenContentNotFull", mEnableLoadMoreWhenContentNotFull);
+        }
     }
+
+    /** The layout attributes srlEnableRefresh, srlEnableLoadMore, … are read in this namespace. */
+    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
 
     /**
      * A header or footer view declared in the layout replaces the default one; the first other
