@@ -38,7 +38,11 @@ public class SwitchButton extends View implements Checkable {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            isChecked = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "sb_checked", false);
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                if ("sb_checked".equals(attrs.getAttributeName(i))) {
+                    isChecked = attrs.getAttributeBooleanValue(i, false);
+                }
+            }
         }
         setClickable(true);
         super.setOnClickListener(new OnClickListener() {

@@ -76,19 +76,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         setRefreshHeader(new ClassicsHeader(context));
         setRefreshFooter(new ClassicsFooter(context));
         if (attrs != null) {
-            mEnableRefresh = attrs.getAttributeBooleanValue(APP_NS, "srlEnableRefresh", mEnableRefresh);
-            if (attrs.getAttributeValue(APP_NS, "srlEnableLoadMore") != null) {
-                mManualLoadMore = true;
-                mEnableLoadMore = attrs.getAttributeBooleanValue(APP_NS, "srlEnableLoadMore", mEnableLoadMore);
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                if ("srlEnableRefresh".equals(name)) {
+                    mEnableRefresh = attrs.getAttributeBooleanValue(i, mEnableRefresh);
+                } else if ("srlEnableLoadMore".equals(name)) {
+                    mManualLoadMore = true;
+                    mEnableLoadMore = attrs.getAttributeBooleanValue(i, mEnableLoadMore);
+                } else if ("srlEnableAutoLoadMore".equals(name)) {
+                    mEnableAutoLoadMore = attrs.getAttributeBooleanValue(i, mEnableAutoLoadMore);
+                } else if ("srlEnableLoadMoreWhenContentNotFull".equals(name)) {
+                    mEnableLoadMoreWhenContentNotFull = attrs.getAttributeBooleanValue(i, mEnableLoadMoreWhenContentNotFull);
+                }
             }
-            mEnableAutoLoadMore = attrs.getAttributeBooleanValue(APP_NS, "srlEnableAutoLoadMore", mEnableAutoLoadMore);
-            mEnableLoadMoreWhenContentNotFull = attrs.getAttributeBooleanValue(APP_NS,
-                    "srlEnableLoadMoreWhenContentNotFull", mEnableLoadMoreWhenContentNotFull);
         }
     }
-
-    /** The layout attributes srlEnableRefresh, srlEnableLoadMore, … are read in this namespace. */
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
 
     /**
      * A header or footer view declared in the layout replaces the default one; the first other
