@@ -3,6 +3,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -55,6 +57,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mTouchY;
     private boolean mDragging;
     private ValueAnimator mAnimator;
+    /** Runs the delayed starts and finishes, attached to a window or not. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -71,12 +75,75 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mFooterHeight = DensityUtil.dp2px(60);
         setRefreshHeader(new ClassicsHeader(context));
         setRefreshFooter(new ClassicsFooter(context));
+        if (attrs != null) {
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                if ("srlEnableRefresh".equals(name)) {
+                    mEnableRefresh = attrs.getAttributeBooleanValue(i, mEnableRefresh);
+                } else if ("srlEnableLoadMore".equals(name)) {
+                    mManualLoadMore = true;
+                    mEnableLoadMore = attrs.getAttributeBooleanValue(i, mEnableLoadMore);
+                } else if ("srlEnableAutoLoadMore".equals(name)) {
+                    mEnableAutoLoadMore = attrs.getAttributeBooleanValue(i, mEnableAutoLoadMore);
+                } else if ("srlEnableLoadMoreWhenContentNotFull".equals(name)) {
+                    mEnableLoadMoreWhenContentNotFull = attrs.getAttributeBooleanValue(i, mEnableLoadMoreWhenContentNotFull);
+                }
+            }
+        }
     }
 
+    /**
+     * A header or footer view declared in the layout replaces the default one; the first other
+     * child is the content.
+     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshHeader && (mRefreshHeader == null || child != mRefreshHeader.getView())) {
+                takeHeader((RefreshHeader) child);
+                break;
+            }
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshFooter && (mRefreshFooter == null || child != mRefreshFooter.getView())) {
+                takeFooter((RefreshFooter) child);
+                break;
+            }
+        }
+        mRefreshContent = null;
         findContent();
+    }
+
+    private void takeHeader(RefreshHeader header) {
+        if (mRefreshHeader != null) {
+            removeView(mRefreshHeader.getView());
+        }
+        mRefreshHeader = header;
+        View view = header.getView();
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                old != null && old.height > 0 ? old.height : mHeaderHeight, Gravity.TOP);
+        mHeaderHeight = params.height;
+        view.setLayoutParams(params);
+        view.setTranslationY(mSpinner - mHeaderHeight);
+    }
+
+    private void takeFooter(RefreshFooter footer) {
+        if (mRefreshFooter != null) {
+            removeView(mRefreshFooter.getView());
+        }
+        mRefreshFooter = footer;
+        View view = footer.getView();
+        ViewGroup.LayoutParams old = view.getLayoutParams();
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                old != null && old.height > 0 ? old.height : mFooterHeight, Gravity.BOTTOM);
+        mFooterHeight = params.height;
+        view.setLayoutParams(params);
+        view.setTranslationY(mSpinner + mFooterHeight);
+        footer.setNoMoreData(mFooterNoMoreData);
     }
 
     @Override
@@ -242,7 +309,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(start, delayed);
+            mHandler.postDelayed(start, delayed);
         } else {
             start.run();
         }
@@ -311,7 +378,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(finish, delayed);
+            mHandler.postDelayed(finish, delayed);
         } else {
             finish.run();
         }
@@ -356,7 +423,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             }
         };
         if (delayed > 0) {
-            postDelayed(finish, delayed);
+            mHandler.postDelayed(finish, delayed);
         } else {
             finish.run();
         }
