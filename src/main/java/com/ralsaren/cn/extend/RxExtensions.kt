@@ -68,3 +68,37 @@ fun BaseResponse<*>.throwIfFailed() {
         throw HttpException2(getMsg(), getCode())
     }
 }
+
+fun BaseResponse<*>.checkResponse() = throwIfFailed()
+
+fun <T> Observable<T>.ioToMain(): Observable<T> = applySchedulers()
+
+fun <T> Observable<T>.bindToLifecycle(lifeAction: LifecycleProvider): Observable<T> = bindLifecycle(lifeAction)
+
+fun <T> Observable<T>.bindLifeCycle(lifeAction: LifecycleProvider): Observable<T> = bindLifecycle(lifeAction)
+
+@JvmName("bindLifecycleOf")
+fun <T> bindLifecycle(observable: Observable<T>, lifeAction: LifecycleProvider): Observable<T> = observable.bindLifecycle(lifeAction)
+
+fun <T, K : IBaseView> Observable<T>.subscribe(
+        presenter: BasePresenter2<*, K>,
+        onNext: (T) -> Unit,
+        onError: (String, Int) -> Unit) = subscribeWithCallbacks(presenter, onNext, onError)
+
+fun <T, K : IBaseView> Observable<T>.subscribeResponse(
+        presenter: BasePresenter2<*, K>,
+        success: (T) -> Unit,
+        fail: (String, Int) -> Unit) = subscribeWithCallbacks(presenter, success, fail)
+
+@JvmName("subscribeResponseOf")
+fun <T, K : IBaseView> subscribeResponse(
+        observable: Observable<T>,
+        presenter: BasePresenter2<*, K>,
+        success: (T) -> Unit,
+        fail: (String, Int) -> Unit) = observable.subscribeWithCallbacks(presenter, success, fail)
+
+@Suppress("UNCHECKED_CAST")
+fun <T, K : IBaseView> subscribeTo(
+        observable: Observable<out T>,
+        presenter: BasePresenter2<*, K>,
+        taskSubscriber: ResponseSubscriber<T>) = (observable as Observable<T>).subscribeTask(presenter, taskSubscriber)

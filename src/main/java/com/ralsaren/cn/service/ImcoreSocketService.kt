@@ -23,7 +23,7 @@ import com.ralsaren.cn.bean.CallJsonBean
 import com.ralsaren.cn.bean.CallUserInfo
 import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.common.WeakHandler
-import com.ralsaren.cn.extend.AppForegroundChecker
+import com.ralsaren.cn.extend.isInCall
 import com.ralsaren.cn.socket.EncryptSocketHelper
 import com.ralsaren.cn.ui.live.VideoConferencingActivity
 import com.ralsaren.cn.ui.system.SystemActivity
@@ -315,7 +315,7 @@ class ImcoreSocketService : Service() {
                 }
                 //加入会议界面
                 val applicationContext = applicationContext
-                if (AppForegroundChecker.isAppForeground(applicationContext) || inList) {
+                if (applicationContext.isInCall() || inList) {
                     //如果在前台或者在原来的会议室内，发送拒绝
                     val spaceId = data.getString("space_id") ?: ""
                     sendRefuse(spaceId, userId.orEmpty(), 1)

@@ -6,8 +6,8 @@ import android.os.Environment
 import com.base.library.util.CommonUtil
 import com.base.library.util.Logger
 import com.ralsaren.cn.IMApplication
-import com.ralsaren.cn.extend.PermissionHelper
-import com.ralsaren.cn.extend.RxExtensions
+import com.ralsaren.cn.extend.hasPermissions
+import com.ralsaren.cn.extend.checkResponse
 import com.ralsaren.cn.http.retrofit.RetrofitManager
 import com.ralsaren.cn.socket.bean.SpacePwdBean
 import com.ralsaren.cn.socket.bean.StoragePwdBean
@@ -27,7 +27,7 @@ object EncryptStorageUtils {
      */
     fun synchronizeRsa() {
         val ctx: Context = IMApplication.getContext()
-        if (!PermissionHelper.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!ctx.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return
         }
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
@@ -64,7 +64,7 @@ object EncryptStorageUtils {
      */
     fun backupAndSynchronizePwd(context: Context, disposable: b_2, isOnlyBackupPwd: Boolean = false) {
         val memberId = AppSettings.getUserId2() ?: return
-        if (!PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!context.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return
         }
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
@@ -76,7 +76,7 @@ object EncryptStorageUtils {
                 RetrofitManager.getInstance().retrofit.create(com.ralsaren.cn.ui.space.api.EncryptApi::class.java)
                         .getSpaceIdList(memberId)
                         .c {
-                            RxExtensions.checkResponse(it)
+                            it.checkResponse()
                             it.data?.map { value ->
                                 SpacePwdBean(
                                         spaceId = value,

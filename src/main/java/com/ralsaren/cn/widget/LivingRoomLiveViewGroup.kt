@@ -19,7 +19,7 @@ class LivingRoomLiveViewGroup @JvmOverloads constructor(context: Context?, attrs
 
     private var scrollContent: LinearLayout? = null
 
-    private var topOffset = 70.dpToPx()
+    private var topOffset = 70.dpToPx
 
     private var contentHeight = 0
 

@@ -13,7 +13,7 @@ import android.os.Vibrator
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.ralsaren.cn.extend.DensityExt
+import com.ralsaren.cn.extend.dpToPx
 import kotlin.math.sqrt
 
 /**
@@ -24,13 +24,13 @@ class RefreshAnimView @JvmOverloads constructor(
 ) : View(context, attrs, defStyle) {
 
     //控件的宽高
-    private var size: Int = DensityExt.dpToPx(40)
-    private var height: Int = DensityExt.dpToPx(40)
+    private var size: Int = 40.dpToPx
+    private var height: Int = 40.dpToPx
 
 
     //球体半径
-    private var ballRadius: Float = DensityExt.floatDpToPx(2.5F).toFloat()
-    private var ballSpacing: Int = DensityExt.dpToPx(3)
+    private var ballRadius: Float = 2.5F.dpToPx.toFloat()
+    private var ballSpacing: Int = 3.dpToPx
 
     private val loopAnimators = ArrayList<ValueAnimator>()
     private val pullAnimators = ArrayList<ValueAnimator>()

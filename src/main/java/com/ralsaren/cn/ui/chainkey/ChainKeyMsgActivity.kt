@@ -12,7 +12,7 @@ import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.ChainKeyMsgBean
-import com.ralsaren.cn.extend.DensityExt
+import com.ralsaren.cn.extend.dpToPx
 import com.ralsaren.cn.extend.getLastClickTime
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setLastClickTime
@@ -44,7 +44,7 @@ class ChainKeyMsgActivity : AppBaseActivity(), IChainKeyMsgView {
     val divider = RecycleDivider(applicationContext)
     divider.setShowFirstDivider(true)
     divider.setShowLastDivider(true)
-    divider.setDividerHeight(DensityExt.dp(5))
+    divider.setDividerHeight(5.dpToPx)
     recyclerViewMsg.addRecyclerItemDecoration(divider)
 
     adapter = ChainKeyMsgAdapter()

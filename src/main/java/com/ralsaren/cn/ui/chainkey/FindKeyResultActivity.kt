@@ -147,7 +147,7 @@ class FindKeyResultActivity : AppBaseActivity(), IFindKeyResultView {
                 //找回失败
                 result_content_layout.visibility = View.GONE
                 result_state_layout.visibility = View.VISIBLE
-                result_state_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(applicationContext, 15f))
+                result_state_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(applicationContext, 15f).toFloat())
                 val failText = SpannableString(getString(R.string.fin_key_result_fail_format))
                 val colorRed = Color.parseColor("#FA7268")
                 try {

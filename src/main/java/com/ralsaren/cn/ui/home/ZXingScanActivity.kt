@@ -11,7 +11,7 @@ import com.ralsaren.cn.bean.BaseScanableBean
 import com.ralsaren.cn.bean.FittimeOrderBean
 import com.ralsaren.cn.bean.ScanAuthBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.extend.PermissionUtils
+import com.ralsaren.cn.extend.isUrl
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.socket.EncryptSocketHelper
@@ -35,7 +35,7 @@ class ZXingScanActivity : AnimBaseActivity(), IScanView {
     private val scanCallback: CodeUtils.AnalyzeCallback = object : CodeUtils.AnalyzeCallback {
         override fun onAnalyzeSuccess(bitmap: Bitmap?, result: String?) {
             // 重启扫描
-            if (result != null && PermissionUtils.isRestartCode(result)) {
+            if (result != null && result.isUrl()) {
                 captureFragment.handler.sendEmptyMessage(R.id.restart_preview)
                 return
             }

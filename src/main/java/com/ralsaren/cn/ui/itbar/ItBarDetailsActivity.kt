@@ -15,7 +15,7 @@ import com.ralsaren.cn.bean.GameCouponModel
 import com.ralsaren.cn.bean.GameDetailsBean
 import com.ralsaren.cn.bean.StartPlayResponse
 import com.ralsaren.cn.bean.SubareaBean
-import com.ralsaren.cn.extend.ActivityUtils
+import com.ralsaren.cn.extend.isVideoConferencingRunning
 import com.ralsaren.cn.extend.loadImage
 import com.ralsaren.cn.extend.setTextColorRes
 import com.ralsaren.cn.ui.itbar.presenter.GameDetailsPresenter
@@ -69,7 +69,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity(), IGameDetailsView {
 
     override fun initData() {
         tvSecondPlay.setOnClickListener {
-            if (ActivityUtils.isPhoneStatePermissionGranted(this)){
+            if (isVideoConferencingRunning()){
                 showToast(getString(R.string.conferencing))
             }else{
                 requestPermission(Manifest.permission.READ_PHONE_STATE)

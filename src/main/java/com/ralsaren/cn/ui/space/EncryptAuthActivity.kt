@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.ScanAuthBean
-import com.ralsaren.cn.extend.PermissionUtils
+import com.ralsaren.cn.extend.highlightKeyword
 import com.ralsaren.cn.extend.click
 import com.ralsaren.cn.extend.setResultCodeWithParams
 import com.ralsaren.cn.socket.EncryptSocketHelper
@@ -39,8 +39,7 @@ class EncryptAuthActivity : AppBaseActivity<IEncryptAuthView, EncryptAuthPresent
         // Can be null when the intent carries no bean; the tip then shows "mobile" and the
         // authorize click does nothing.
         authBean = intent.getParcelableExtra("params_bean")
-        authTipTv.text = PermissionUtils.highlightKeyword(
-            getString(R.string.encrypt_auth_tip, authBean?.d ?: "mobile"),
+        authTipTv.text = getString(R.string.encrypt_auth_tip, authBean?.d ?: "mobile").highlightKeyword(
             resources.getColor(R.color.blue_color),
             authBean?.d ?: "mobile"
         )

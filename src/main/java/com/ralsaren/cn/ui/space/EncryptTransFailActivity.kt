@@ -5,7 +5,7 @@ import android.widget.Button
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.LivingRoomNewBean
-import com.ralsaren.cn.extend.DensityExt
+import com.ralsaren.cn.extend.dpToPx
 import com.ralsaren.cn.ui.space.adapter.LivingRoomAdapter
 import com.ralsaren.cn.ui.space.presenter.LivingRoomPresenter
 import com.ralsaren.cn.ui.space.view.ILivingRoomView
@@ -44,7 +44,7 @@ class EncryptTransFailActivity : AppBaseActivity(), ILivingRoomView {
                 enableDrawBottomSide(false)
                 // 15 converted to pixels between rows; no divider above the first row or below the
                 // last.
-                dividerSize = DensityExt.toPx(15)
+                dividerSize = 15.dpToPx
             })
         }
         (presenter as LivingRoomPresenter).loadLivingRooms(paramStrings)

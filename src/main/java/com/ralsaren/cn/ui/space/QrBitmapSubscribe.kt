@@ -1,7 +1,7 @@
 package com.ralsaren.cn.ui.space
 
 import android.graphics.Bitmap
-import com.ralsaren.cn.extend.DensityExt
+import com.ralsaren.cn.extend.dpToPx
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import rx.Observable
 import rx.Subscriber
@@ -13,7 +13,7 @@ import rx.Subscriber
 class QrBitmapSubscribe(private val qrText:String): Observable.OnSubscribe<Bitmap>{
     override fun call(t: Subscriber<in Bitmap>) {
         t.apply {
-            onNext(CodeUtils.createImage(qrText, DensityExt.toPx(175), DensityExt.toPx(175), null))
+            onNext(CodeUtils.createImage(qrText, 175.dpToPx, 175.dpToPx, null))
             onCompleted()
         }
     }

@@ -38,8 +38,9 @@ import com.ralsaren.cn.common.AgreementDialog
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.common.UIHelper
 import com.ralsaren.cn.config.ConfigManager
-import com.ralsaren.cn.extend.ActivityUtils
-import com.ralsaren.cn.extend.PermissionHelper
+import com.ralsaren.cn.extend.isMainProcess
+import com.ralsaren.cn.extend.hasPermissions
+import com.ralsaren.cn.extend.requestPermissions
 import com.ralsaren.cn.extend.launch
 import com.ralsaren.cn.extend.launchForResult
 import com.ralsaren.cn.extend.postMessage
@@ -186,7 +187,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
         // requests permissions.
         super.onCreate(savedInstanceState)
         setupStatusBar(false)
-        PermissionHelper.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         checkNotificationPermission()
     }
 
@@ -289,7 +290,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
         // Status 1 is reported when this is the main activity and 0 otherwise. onResume uses the
         // same rule, and message 13130 sends 2.
         PersonalCenterView.setOnDeviceStatusListener { registrationID, deviceId ->
-            presenter.updateDeviceStatus(deviceId, registrationID, if (ActivityUtils.isMainActivity(this)) 1 else 0)
+            presenter.updateDeviceStatus(deviceId, registrationID, if (isMainProcess()) 1 else 0)
         }
         PersonalCenterView.setOnPauseUploadListener {
             uploadService?.binder?.pauseTasks()
@@ -1169,7 +1170,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
         }
         // Device status is reported on every resume once both ids are known.
         if (deviceId.isNotEmpty() && registrationId.isNullOrEmpty().not()) {
-            presenter.updateDeviceStatus(deviceId, registrationId!!, if (ActivityUtils.isMainActivity(this)) 1 else 0)
+            presenter.updateDeviceStatus(deviceId, registrationId!!, if (isMainProcess()) 1 else 0)
         }
         navType = -1
         navExtra = ""
@@ -1280,7 +1281,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
 
             // RSA keys are synced from storage only when no key is ready and storage permission is
             // held. loadPublicKey runs in both cases.
-            if (!SecretStore.isKeyReady() && PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!SecretStore.isKeyReady() && hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 EncryptStorageUtils.synchronizeRsa()
                 loadPublicKey()
             } else {

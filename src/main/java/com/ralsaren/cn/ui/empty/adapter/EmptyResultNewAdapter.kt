@@ -13,7 +13,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.HouseFileBean
-import com.ralsaren.cn.extend.PermissionUtils
+import com.ralsaren.cn.extend.isNumeric
 import com.ralsaren.cn.extend.dipToPx
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DateUtils
@@ -132,7 +132,7 @@ class EmptyResultNewAdapter : RecycleBaseAdapter() {
             bean?.let { fileBean ->
                 val permissionsControl: String? = fileBean.permissionsControl
                 if (permissionsControl.isNullOrEmpty()) return true
-                if (!PermissionUtils.isValidControl(permissionsControl)) {
+                if (!permissionsControl.isNumeric()) {
                     // 参数无效
                     return true
                 } else {

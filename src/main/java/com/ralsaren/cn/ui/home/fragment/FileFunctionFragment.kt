@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.common.UIHelper
 import com.ralsaren.cn.transfer.download.DownloadManager3
-import com.ralsaren.cn.extend.PermissionUtils
+import com.ralsaren.cn.extend.isNumeric
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.ui.folder.FolderActivity
@@ -202,7 +202,7 @@ class FileFunctionFragment : AppBaseFragment(), View.OnClickListener, IHouseFile
                 } else if (it.isFolder() == 1 && (it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty())) {
                     count += 1
                 }
-                if ((it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty()) && PermissionUtils.isNumeric(it.getPermissionsControl()!!)) {
+                if ((it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty()) && it.getPermissionsControl()!!.isNumeric()) {
                     permissionSum += it.getPermissionsControl()!!.toInt()
                     if (it.isFolder() == 1) {
                         isOnlyFloder = true

@@ -20,7 +20,7 @@ import com.ralsaren.cn.bean.GameInfo
 import com.ralsaren.cn.bean.GameModel
 import com.ralsaren.cn.bean.StartPlayResponse
 import com.ralsaren.cn.bean.SubareaBean
-import com.ralsaren.cn.extend.ActivityUtils
+import com.ralsaren.cn.extend.isVideoConferencingRunning
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.loadImage
 import com.ralsaren.cn.ui.itbar.AppGamePlayBaseFragment
@@ -99,7 +99,7 @@ class GameHomeFragment : AppGamePlayBaseFragment(), IGameHomeView {
         // 游戏列表项点击，记录所选游戏后申请权限
         adapter?.addWindowListener = { item, position ->
             val ctx = context
-            if (ctx != null && ActivityUtils.isInConference(ctx)) {
+            if (ctx != null && ctx.isVideoConferencingRunning()) {
                 showToast(getString(R.string.conferencing))
             } else {
                 gameModel = item

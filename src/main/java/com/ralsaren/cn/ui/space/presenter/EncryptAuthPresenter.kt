@@ -29,7 +29,7 @@ class EncryptAuthPresenter : BasePresenter2<EncryptApi, IEncryptAuthView>() {
             iBaseView?.showLoadingDialog()
         }
 
-        observable.subscribe(this, onSuccess = {
+        observable.subscribe(this, onNext = {
             iBaseView?.getSpaceListSuc(it.data)
             iBaseView?.hideLoadDialog()
         }, onError = { msg, status ->
