@@ -6,8 +6,8 @@ import android.os.Environment
 import com.base.library.util.CommonUtil
 import com.base.library.util.Logger
 import com.ralsaren.cn.IMApplication
-import com.ralsaren.cn.extend.PermissionHelper
-import com.ralsaren.cn.extend.RxExtensions
+import com.ralsaren.cn.extend.hasPermissions
+import com.ralsaren.cn.extend.checkResponse
 import com.ralsaren.cn.http.retrofit.RetrofitManager
 import com.ralsaren.cn.socket.bean.SpacePwdBean
 import com.ralsaren.cn.socket.bean.StoragePwdBean
@@ -16,7 +16,7 @@ import com.ralsaren.cn.utils.JsonUtils
 import com.ralsaren.cn.utils.PwdStore
 import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.cn.utils.store.SecretStore
-import rx.h.b_2
+import rx.subscriptions.CompositeSubscription
 
 object EncryptStorageUtils {
 
@@ -27,7 +27,7 @@ object EncryptStorageUtils {
      */
     fun synchronizeRsa() {
         val ctx: Context = IMApplication.getContext()
-        if (!PermissionHelper.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!ctx.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return
         }
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
@@ -62,9 +62,9 @@ object EncryptStorageUtils {
     /**
      * 密钥同步备份, 只同步 memberId 一致，Rsa 密钥一致的数据
      */
-    fun backupAndSynchronizePwd(context: Context, disposable: b_2, isOnlyBackupPwd: Boolean = false) {
+    fun backupAndSynchronizePwd(context: Context, disposable: CompositeSubscription, isOnlyBackupPwd: Boolean = false) {
         val memberId = AppSettings.getUserId2() ?: return
-        if (!PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!context.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return
         }
         if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
@@ -72,18 +72,18 @@ object EncryptStorageUtils {
         }
         val userIdMd5 = CommonUtil.md5(memberId)
         val aesKey = userIdMd5.substring(0, 16)
-        disposable.a(
+        disposable.add(
                 RetrofitManager.getInstance().retrofit.create(com.ralsaren.cn.ui.space.api.EncryptApi::class.java)
                         .getSpaceIdList(memberId)
-                        .c {
-                            RxExtensions.checkResponse(it)
+                        .map {
+                            it.checkResponse()
                             it.data?.map { value ->
                                 SpacePwdBean(
                                         spaceId = value,
                                         secret = SecretStore.getSecret(value))
                             }
                         }
-                        .c { list ->
+                        .map { list ->
                             if (!isOnlyBackupPwd) {
                                 //需要同步
                                 val syncList: Map<Int, SpacePwdBean>? = list?.mapIndexed { index, spacePwdBean -> index to spacePwdBean }?.filter {
@@ -122,7 +122,7 @@ object EncryptStorageUtils {
                             }
                             list
                         }
-                        .a {
+                        .doOnNext {
                             val uploadList = it?.filterNot { it.secret == null }
                             val jsonData = JsonUtils.toJson2(StoragePwdBean(
                                     SecretStore.getPublicKey(),
@@ -130,8 +130,8 @@ object EncryptStorageUtils {
                                     uploadList))
                             PwdStore.write(memberId, AESOperator.encrypt(jsonData, aesKey, aesIv))
                         }
-                        .b(rx.f.a_2.b())
-                        .a({}, { it.printStackTrace() })
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe({}, { it.printStackTrace() })
         )
     }
 }

@@ -13,7 +13,7 @@ import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.ChainKeyMsgBean
-import com.ralsaren.cn.extend.DensityExt
+import com.ralsaren.cn.extend.dpToPx
 import com.ralsaren.cn.extend.getLastClickTime
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setLastClickTime
@@ -45,7 +45,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
     val divider = RecycleDivider(applicationContext)
     divider.setShowFirstDivider(true)
     divider.setShowLastDivider(true)
-    divider.setDividerHeight(DensityExt.dp(5))
+    divider.setDividerHeight(5.dpToPx)
     recyclerViewMsg.addRecyclerItemDecoration(divider)
 
     adapter = ChainKeyMsgAdapter()

@@ -32,8 +32,8 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
         msgRecyclerView.layoutManager = LinearLayoutManager(applicationContext)
         adapter = ChainKeyMsgAdapter(applicationContext)
         msgRecyclerView.adapter = adapter
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.a(false)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setEnableLoadMore(false)
         adapter.setFindPwdListener { _, _ ->
         }
         adapter.setScanListener { item, position ->
@@ -56,9 +56,9 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
             }
         }
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.c { loadMessages(1) })
+        smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { loadMessages(1) })
 
-        smartRefreshLayout.a(com.scwang.smartrefresh.layout.d.a { loadMessages(-1) })
+        smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { loadMessages(-1) })
     }
 
     private fun loadMessages(num: Int) {
@@ -86,7 +86,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
             finish()
         }
         // Triggers the first refresh; the refresh listener set in initView then loads page 1.
-        smartRefreshLayout.b()
+        smartRefreshLayout.autoRefresh()
     }
 
     protected fun initWindow(): MessagePresenter? = MessagePresenter()
@@ -97,17 +97,17 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
         if (isRefresh) {
             // After a refresh load-more is enabled again, since a full first page may be followed
             // by more.
-            smartRefreshLayout.a(0)
-            smartRefreshLayout.a(true)
+            smartRefreshLayout.finishRefresh(0)
+            smartRefreshLayout.setEnableLoadMore(true)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
             adapter.setData(list, isRefresh)
             // A page shorter than pageSize means no more data, so load-more is turned off until
             // the next refresh.
             if (list.size < (presenter as MessagePresenter).pageSize) {
-                smartRefreshLayout.a(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             }
         }
     }
@@ -116,9 +116,9 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
     // load-more state stay.
     override fun getMsgListFailed(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout.a(0)
+            smartRefreshLayout.finishRefresh(0)
         } else {
-            smartRefreshLayout.f(0)
+            smartRefreshLayout.finishLoadMore(0)
         }
     }
 

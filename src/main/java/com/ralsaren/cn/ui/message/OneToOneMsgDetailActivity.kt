@@ -63,7 +63,7 @@ class OneToOneMsgDetailActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), 
         itemDivider.setDividerHeight(DensityUtils.dipToPx(this.applicationContext,1f))
         itemDivider.setDividerColor(R.color.color_dd)
         recycler.addItemDecoration(itemDivider)
-        smartRefreshLayout.c(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.setEnableLoadMore(false)
         smartRefreshLayout.setOnRefreshListener{
             loadMsgList(1)

@@ -14,7 +14,7 @@ import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.common.UIHelper
 import com.ralsaren.cn.transfer.download.DownloadManager3
-import com.ralsaren.cn.extend.PermissionUtils
+import com.ralsaren.cn.extend.isNumeric
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.ui.folder.FolderActivity
@@ -89,8 +89,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     }
     override fun onDestroyView() {
         // Pending refresh and load-more animations are finished before the view goes away.
-        smartRefreshLayout?.a(0)
-        smartRefreshLayout?.f(0)
+        smartRefreshLayout?.finishRefresh(0)
+        smartRefreshLayout?.finishLoadMore(0)
         super.onDestroyView()
         // The presenter is dropped after the view is destroyed, so later presenter calls through a
         // safe cast become no-ops.
@@ -116,7 +116,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             rvHouseFile.emptyIcon?.visibility=View.GONE
             rvHouseFile.emptyTextSub?.visibility=View.GONE
         }
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
     }
 
     fun loadFiles(needRefreshType: Boolean?=true) {
@@ -139,8 +139,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         var emptyInfo = AppUtils.getUserId()
         var isLogin = AppUtils.isNotBlank(emptyInfo)
         // Refresh and load-more are both enabled only while a user is logged in.
-        this@FileFunctionFragment.smartRefreshLayout?.b(isLogin)
-        this@FileFunctionFragment.smartRefreshLayout?.a(isLogin)
+        this@FileFunctionFragment.smartRefreshLayout?.setEnableRefresh(isLogin)
+        this@FileFunctionFragment.smartRefreshLayout?.setEnableLoadMore(isLogin)
 
         if (emptyInfo.isEmpty()) {
             rvHouseFile.setEmptyText(R.string.text_no_login)
@@ -203,7 +203,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                 } else if (it.isFolder() == 1 && (it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty())) {
                     count += 1
                 }
-                if ((it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty()) && PermissionUtils.isNumeric(it.getPermissionsControl()!!)) {
+                if ((it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty()) && it.getPermissionsControl()!!.isNumeric()) {
                     permissionSum += it.getPermissionsControl()!!.toInt()
                     if (it.isFolder() == 1) {
                         isOnlyFloder = true
@@ -315,10 +315,10 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             getOnSelectionChanged()?.invoke()
             updateActionButtons()
         }
-        smartRefreshLayout?.a(com.scwang.smartrefresh.layout.d.c {
+        smartRefreshLayout?.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             reloadFirstPageOf()
         })
-        smartRefreshLayout?.a(com.scwang.smartrefresh.layout.d.a {
+        smartRefreshLayout?.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             // Passing -1 (anything but 1) makes getPageCount compute the next page instead of the
             // first.
             loadPage(getPageCount(-1), false)
@@ -552,18 +552,18 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         if (isRefresh) {
             // On a refresh, loading more is re-enabled before the list is cleared, because an
             // earlier short page may have turned it off.
-            smartRefreshLayout?.a(true)
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.setEnableLoadMore(true)
+            smartRefreshLayout?.finishRefresh(0)
             this.fileList.clear()
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
         if (fileList != null) {
             this.fileList.addAll(fileList)
             houseFileAdapter.notifyDataSetChanged()
             // Fewer than 15 results means this was the last page, so loading more is turned off.
             if(fileList.size < 15){
-                smartRefreshLayout?.a(false)
+                smartRefreshLayout?.setEnableLoadMore(false)
             }
         }
         // The onLoaded callback fires on both refresh and load-more, with the refreshType that was
@@ -574,9 +574,9 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
     override fun getFileListError(isRefresh: Boolean) {
         if (isRefresh) {
-            smartRefreshLayout?.a(0)
+            smartRefreshLayout?.finishRefresh(0)
         } else {
-            smartRefreshLayout?.f(0)
+            smartRefreshLayout?.finishLoadMore(0)
         }
     }
     private fun getPageCount(type: Int): Int {
@@ -674,7 +674,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         if(type==0){
             reloadFirstPageOf()
         }else{
-            smartRefreshLayout?.b(true)
+            smartRefreshLayout?.setEnableRefresh(true)
             loadPage(getPageCount(1),true)
         }
     }
@@ -704,7 +704,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             -9988 -> {
                 rvHouseFile.emptyTextSub?.visibility = View.GONE
                 rvHouseFile.emptyIcon?.visibility = View.VISIBLE
-                smartRefreshLayout?.b(true)
+                smartRefreshLayout?.setEnableRefresh(true)
                 rvHouseFile.setEmptyIcon(R.mipmap.icon_serve_error)
                 rvHouseFile.setEmptyText(getString(R.string.serve_error))
                 houseFileAdapter.notifyDataSetChanged()
@@ -712,7 +712,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             }
             -9987, -9986, -9985 -> {
                 // For these codes loading more is switched off, so paging does not keep retrying.
-                smartRefreshLayout?.a(false)
+                smartRefreshLayout?.setEnableLoadMore(false)
                 showToast(msg)
             }
             else -> {
@@ -733,8 +733,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     fun searchFiles(parentId: String, searchName: String,operationType:String?) {
         this@FileFunctionFragment.operationType=operationType
         // Refresh and load-more are off during search, since results are not paged.
-        smartRefreshLayout?.b(false)
-        smartRefreshLayout?.a(false)
+        smartRefreshLayout?.setEnableRefresh(false)
+        smartRefreshLayout?.setEnableLoadMore(false)
         (presenter as HouseFilePresenter).searchFiles(parentId, searchName)
     }
 
