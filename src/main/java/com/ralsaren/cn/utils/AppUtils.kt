@@ -36,7 +36,7 @@ import com.ralsaren.cn.bean.LoginBean
 import com.ralsaren.cn.bean.StartPlayResponse
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.common.UIHelper
-import com.ralsaren.cn.download.manager.DownloadManager2
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.extend.isEnglish
 import com.ralsaren.cn.extend.postMessage
 import com.ralsaren.cn.http.HttpConfig
@@ -44,6 +44,7 @@ import com.ralsaren.cn.ui.login.LoginDesignActivity
 import com.ralsaren.cn.ui.setting.SettingActivity
 import com.ralsaren.cn.ui.webview.CommonLiveActivity
 import com.ralsaren.cn.widget.FormatPhoneNumTextView
+import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import com.ralsaren.greendao.model.FriendInfo
 import com.lzy.okgo.model.Progress
@@ -96,6 +97,75 @@ class AppUtils {
 
         val isEnabled: Boolean
             get() = true
+
+        @JvmField
+        val instance: AppUtils = AppUtils()
+
+        val userAuthenStatus: String
+            get() = authStatus
+
+        val isWifiOnly: Boolean
+            get() = isWifiAutoLoad
+
+        @JvmName("userIdOf") fun getUserId(): String = userId
+        fun getCurrentUserId(): String = userId
+        fun getOrderParam(): String = userId
+        @JvmName("tokenOf") fun getToken(): String = token
+        fun getUserPhone(): String = phone
+        @JvmName("headPicOf") fun getHeadPic(): String = headPic
+        fun getAvatarUrl(): String = headPic
+        fun getUserIcon(): String = headPic
+        @JvmName("nicknameOf") fun getNickname(): String = nickname
+        fun getNickName(): String = nickname
+        fun getUserNickname(): String = nickname
+        fun getUserName(): String = nickname
+        fun getImei(context: Context? = null): String = getDeviceIdentifier(context)
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean = getUserBoolean(key, defaultValue)
+        fun getString(key: String?): String? = getStringConfig(key)
+        fun getLocalConfig(key: String?): String? = getStringConfig(key)
+        fun getUrlByKey(key: String?): String? = getStringConfig(key)
+        fun getWebUrl(key: String?): String? = getStringConfig(key)
+        fun <T> put(key: String, value: T) = putConfig(key, value)
+
+        fun isEmpty(value: String?): Boolean = value.isNullOrEmpty()
+        fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+        fun isNotBlank(value: String?): Boolean = isNotBlankText(value)
+        fun hasText(value: String?): Boolean = isNotBlankText(value)
+        fun isValid(value: String?): Boolean = isNotBlankText(value)
+        fun isValidText(value: String?): Boolean = isNotBlankText(value)
+        fun isValidUrl(url: String?): Boolean = android.webkit.URLUtil.isNetworkUrl(url)
+        fun isValidNickname(nickname: String): Boolean = isPatternMatched(nickname)
+        fun checkPassword(password: String): Boolean = isValidPassword(password)
+        fun checkPhone(phone: String?): Boolean = !phone.isNullOrBlank() && phone.all { it.isDigit() }
+        fun isUserLoggedIn(userId: String?): Boolean = isNotBlankText(userId)
+        fun isUploadOnlyOnWifi(): Boolean = isWifiAutoLoad
+
+        // md5 十六进制小写
+        fun md5(source: String): String {
+            val result = MessageDigest.getInstance("MD5").digest(source.toByteArray(Charsets.UTF_8))
+            return result.joinToString("") { String.format("%02x", it.toInt() and 0xff) }
+        }
+
+        fun getDigestHex(source: String): String = digestHex(source)
+        fun encodePassword(password: String): String = hashRepeatedly(password)
+        fun encryptPayPassword(password: String): String = hashRepeatedly(password)
+        fun formatPhone(phoneNumber: String?): String? = formatPhoneLazily(phoneNumber)
+        fun formatPrice(price: String?): String = formatAmount(BigDecimal(if (price.isNullOrBlank()) "0" else price))
+        fun formatProgress(value: Float): Int = value.toInt()
+        fun xTrimEnd(value: String, excludeChars: String): String = trimTrailingChars(value, excludeChars)
+        fun convertToStartPlayResponse(userGamePlay: GameBean?): StartPlayResponse = parseStartPlayResponse(userGamePlay)
+        fun toStartPlayResponse(userGamePlay: GameBean?): StartPlayResponse = parseStartPlayResponse(userGamePlay)
+        fun createFileParts(key: String, fileList: List<File>): List<MultipartBody.Part> = buildMultipartParts(key, fileList)
+        fun handleDownloadProgress(task: Progress, targetFolder: String?) = saveDownloadedFile(task, targetFolder)
+        fun startLive(context: Context, userId: String?, roomId: String?, title: String?) = openLiveRoom(context, userId, roomId, title)
+
+        fun runWithTrafficCheck(context: Context?, startLoad: () -> Unit, isUpload: Boolean? = true, cancel: (() -> Unit)? = null) =
+                startLoadWithNetworkCheck(context, startLoad, isUpload, cancel)
+
+        // 云网吧退出结果
+        fun handleExitResult(context: Context, exitResult: Int) {
+            putUserConfig("exit_result", exitResult)
+        }
 
         fun isNotBlankText(value: String?): Boolean {
             return !value.isNullOrBlank()
@@ -822,4 +892,52 @@ class AppUtils {
             }
         }
     }
+
+
+    fun getUserId(): String = CommonHelper.userId
+    fun currentUserId(): String = CommonHelper.userId
+    fun getCurrentUserId(): String = CommonHelper.userId
+    fun getCurrentUid(): String = CommonHelper.userId
+    fun getUid(): String = CommonHelper.userId
+    fun getToken(): String = CommonHelper.token
+    fun getUserToken(): String = CommonHelper.token
+    fun getUserName(): String = CommonHelper.nickname
+    fun getNickName(): String = CommonHelper.nickname
+    val nickname: String get() = CommonHelper.nickname
+    fun getAvatar(): String = CommonHelper.headPic
+    fun getDeviceId(): String = CommonHelper.getDeviceIdentifier()
+    fun generateUniqueId(): String = CommonHelper.generateToken()
+    fun getConfigValue(key: String?): String? = CommonHelper.getStringConfig(key)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = CommonHelper.getUserBoolean(key, defaultValue)
+    fun getTopActivityName(context: Context): String? = CommonHelper.getTopActivityName(context)
+    fun saveLoginInfo(userInfo: LoginBean, phoneInfo: String) = CommonHelper.saveLoginInfo(userInfo, phoneInfo)
+    fun saveNickname(value: String) = CommonHelper.setNickname(value)
+    fun saveExitResult(context: Context, exitResult: Int) = CommonHelper.handleExitResult(context, exitResult)
+
+    val languageCode: String get() = if (isEnglish()) "en" else "zh"
+    val isVipUser: Boolean get() = CommonConfigBiz.getInstance().getIntCommonConfig("user_vip", 0) > 0
+    fun usesVm(): Boolean = true
+    fun isSecondPlayEnabled(): Boolean = CommonHelper.getUserBoolean("second_play", false)
+
+    fun md5(source: String?): String? = source?.let { CommonHelper.md5(it) }
+    fun encode(data: ByteArray): ByteArray = CommonHelper.encodeBytes(data)
+    fun encodePassword(password: String): String = CommonHelper.hashRepeatedly(password)
+    fun encryptPassword(password: String): String = CommonHelper.hashRepeatedly(password)
+    fun hashRepeatedly(password: String): String = CommonHelper.hashRepeatedly(password)
+    fun toJson(value: Any?): String = JsonUtils.toJson2(value)
+
+    fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+    fun isNotBlank(value: String?): Boolean = CommonHelper.isNotBlankText(value)
+    fun isValid(value: String?): Boolean = CommonHelper.isNotBlankText(value)
+    fun isValidInput(value: String?): Boolean = CommonHelper.isNotBlankText(value)
+    fun isValidCode(code: String?): Boolean = CommonHelper.isNotBlankText(code)
+    fun isValidPhone(phone: String?): Boolean = CommonHelper.checkPhone(phone)
+    fun isValidPassword(password: String): Boolean = CommonHelper.isValidPassword(password)
+    fun validatePassword(password: String): Boolean = CommonHelper.isValidPassword(password)
+    fun validateNickname(nickname: String): Boolean = CommonHelper.isPatternMatched(nickname)
+
+    fun formatMoney(value: BigDecimal): String = CommonHelper.formatAmount(value)
+    fun formatDecimal(value: BigDecimal): String = CommonHelper.formatAmount(value)
+    fun formatPrice(value: BigDecimal): String = CommonHelper.formatAmount(value)
+    fun formatInt(durationInMills: Int): String = CommonHelper.formatDuration(durationInMills)
 }

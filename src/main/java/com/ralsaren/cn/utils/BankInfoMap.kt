@@ -105,6 +105,6 @@ class BankInfoMap {
         bgMap.put("CGB", R.mipmap.icon_cgb_bg)
         bgMap.put("HXBANK", R.mipmap.icon_hx_bank_bg)
         // 解析银行名称映射 JSON
-        mapName = GsonUtils.fromJsonToMap(bankStr)
+        mapName = JsonUtils.fromJsonToMap(bankStr)
     }
 }

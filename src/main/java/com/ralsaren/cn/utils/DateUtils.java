@@ -204,7 +204,7 @@ public class DateUtils {
     }
 
     public static String formatRelativeTime(String timeStamp) {
-        if (!AppHelper.Companion.isValid(timeStamp)) {
+        if (!AppUtils.CommonHelper.isValid(timeStamp)) {
             return null;
         }
         long cuurentTime = System.currentTimeMillis();

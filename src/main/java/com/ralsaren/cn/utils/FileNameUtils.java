@@ -181,7 +181,7 @@ public class FileNameUtils {
      */
     public static int getNameType(String filename) {
 
-        if(!AppHelper.Companion.isEmpty(filename)){
+        if(!AppUtils.CommonHelper.isEmpty(filename)){
             return 0;
         }
 

@@ -204,7 +204,7 @@ public class ImageLoadUtils {
      * added. For example, start 1000, duration 500 and cuttingType false keep the plain video URL.
      */
     private static String getThumbnailUrl(String videoUrl,String duration, boolean cuttingType){
-        String  startMillisecond = AppHelper.Companion.getString("thumbnail_start_millisecond");
+        String  startMillisecond = AppUtils.CommonHelper.getString("thumbnail_start_millisecond");
         if (!TextUtils.isEmpty(startMillisecond) && !TextUtils.isEmpty(duration) && duration.matches("[0-9]+")
                 && startMillisecond.matches("[0-9]+") ){
             if (Long.parseLong(startMillisecond) <= Long.parseLong(duration)|| cuttingType){

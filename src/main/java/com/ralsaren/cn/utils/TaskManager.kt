@@ -49,7 +49,7 @@ class TaskManager : ActivityTask.OnTaskChangedListener {
     private fun containsActivity(activityName: String): Boolean {
         var isContain = false
         AppSettings.getActivityNameList()?.let {
-            val list: List<String> = GsonUtils.fromJsonList(it, String::class.java)
+            val list: List<String> = JsonUtils.fromJsonToList(it, String::class.java)
             list.forEach {
                 if (it == activityName) {
                     isContain = true
@@ -66,7 +66,7 @@ class TaskManager : ActivityTask.OnTaskChangedListener {
         if (AppSettings.getActivityNameList() == null) {
             return false
         }
-        val list: List<String>? = GsonUtils.fromJsonList(AppSettings.getActivityNameList(), String::class.java)
+        val list: List<String>? = JsonUtils.fromJsonToList(AppSettings.getActivityNameList(), String::class.java)
         var activityTop = list?.let {
             val arlistItem = if (list.size > 0) list else null
             arlistItem?.let {
@@ -81,7 +81,7 @@ class TaskManager : ActivityTask.OnTaskChangedListener {
      * the library.
      */
     override fun onTaskChanged(activityNameList: MutableList<String>) {
-        AppSettings.setActivityNameList(GsonUtils.toJson(activityNameList))
+        AppSettings.setActivityNameList(JsonUtils.toJson2(activityNameList))
     }
 
     fun reset() {

@@ -6,7 +6,7 @@ import com.ralsaren.cn.socket.bean.Md5PbKey
 import com.ralsaren.cn.socket.bean.SpaceId
 import com.ralsaren.cn.socket.utils.putDataByte
 import com.ralsaren.cn.socket.utils.toFixedByteArray
-import com.ralsaren.cn.utils.GsonUtils
+import com.ralsaren.cn.utils.JsonUtils
 import com.xuhao.didi.core.iocore.interfaces.ISendable
 
 /**
@@ -36,12 +36,12 @@ class ChatMsgSendable(
         // Only the first non-null bean in this order becomes the body; with no container or all
         // beans null the frame ends after the recipient keys.
         when {
-            chatContainer?.spaceInfoBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.spaceInfoBean)
-            chatContainer?.spaceThemeBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.spaceThemeBean)
-            chatContainer?.spaceDeleteChatBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.spaceDeleteChatBean)
-            chatContainer?.spaceUserInfoBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.spaceUserInfoBean)
-            chatContainer?.permissionBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.permissionBean)
-            chatContainer?.administratorPermissionBean != null -> chatInfo = GsonUtils.toJsonFromBean(chatContainer.administratorPermissionBean)
+            chatContainer?.spaceInfoBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.spaceInfoBean)
+            chatContainer?.spaceThemeBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.spaceThemeBean)
+            chatContainer?.spaceDeleteChatBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.spaceDeleteChatBean)
+            chatContainer?.spaceUserInfoBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.spaceUserInfoBean)
+            chatContainer?.permissionBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.permissionBean)
+            chatContainer?.administratorPermissionBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.administratorPermissionBean)
         }
         val body = chatInfo?.toByteArray()
 

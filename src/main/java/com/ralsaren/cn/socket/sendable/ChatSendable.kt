@@ -5,7 +5,7 @@ import com.ralsaren.cn.socket.bean.Md5PbKey
 import com.ralsaren.cn.socket.bean.SpaceId
 import com.ralsaren.cn.socket.utils.putDataByte
 import com.ralsaren.cn.socket.utils.toFixedByteArray
-import com.ralsaren.cn.utils.GsonUtils
+import com.ralsaren.cn.utils.JsonUtils
 import com.ralsaren.greendao.model.ChatRecordModel
 import com.xuhao.didi.core.iocore.interfaces.ISendable
 
@@ -51,7 +51,7 @@ class ChatSendable(
         // is not part of this list.
         val recvUserCount = recvUserMd5List.size + 1
 
-        val chatInfo = GsonUtils.toJsonFromBean(model)
+        val chatInfo = JsonUtils.toJson2(model)
         val body = chatInfo.toByteArray()
 
         // The 6 bytes are the type, count and at-count shorts; the body length is measured in

@@ -4,7 +4,7 @@ import com.ralsaren.cn.socket.bean.Md5PbKey
 import com.ralsaren.cn.socket.bean.UserId
 import com.ralsaren.cn.socket.utils.putDataByte
 import com.ralsaren.cn.socket.utils.toFixedByteArray
-import com.ralsaren.cn.utils.AppCache.AppSettings
+import com.ralsaren.cn.utils.store.AppSettings
 import com.xuhao.didi.core.iocore.interfaces.ISendable
 
 class UserInfoSendable(val md5: Md5PbKey, val userId: UserId) : ISendable {

@@ -11,7 +11,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.common.CommonCountDownTimer
 import com.ralsaren.cn.ui.setting.presenter.ResetPwdPresenter
 import com.ralsaren.cn.ui.setting.view.IResetPwdView
-import com.ralsaren.cn.utils.AppCache
+import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.widget.CommonEdittext
@@ -107,8 +107,8 @@ class ResetPwdActivity : AppBaseActivity(), IResetPwdView {
             when (type) {
                 // Type 1 sends code scene 2 with the saved area code; type 2 below sends scene 4
                 // and the same phone number.
-                1 -> (presenter as ResetPwdPresenter).sendCode3(2, phoneNum ?: "", AppCache.AppSettings.areaCode2)
-                2 -> (presenter as ResetPwdPresenter).sendCode3(4, phoneNum ?: "", AppCache.AppSettings.areaCode2)
+                1 -> (presenter as ResetPwdPresenter).sendCode3(2, phoneNum ?: "", AppSettings.areaCode2)
+                2 -> (presenter as ResetPwdPresenter).sendCode3(4, phoneNum ?: "", AppSettings.areaCode2)
             }
         }
 
@@ -134,7 +134,7 @@ class ResetPwdActivity : AppBaseActivity(), IResetPwdView {
                         findViewById<CommonEdittext>(R.id.commonNewPwd)?.setErrorMsg(R.string.pwd_rule_length)
                         return@setOnClickListener
                     }
-                    (presenter as ResetPwdPresenter).resetLoginPwd(newPwd, phoneNum ?: "", verificationCode, AppCache.AppSettings.areaCode2)
+                    (presenter as ResetPwdPresenter).resetLoginPwd(newPwd, phoneNum ?: "", verificationCode, AppSettings.areaCode2)
                 }
                 2 -> {
                     // The input is capped at 6 digits, so this rejects only shorter entries.

@@ -1,7 +1,7 @@
 package com.ralsaren.cn.ui.system
 
-import com.ralsaren.cn.utils.AppSettings
-import com.ralsaren.cn.utils.SecretStore
+import com.ralsaren.cn.utils.store.AppSettings
+import com.ralsaren.cn.utils.store.SecretStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -44,10 +44,12 @@ object AppSettings {
     var isLivingRoomAlreadyOpen: Boolean?
             by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isLivingRoomFirstOpen", defaultValue = true)
     // 是否主设备
-    private var mIsMainEquipment: Boolean?
+    @get:JvmName("readMIsMainEquipment") @set:JvmName("writeMIsMainEquipment")
+    var mIsMainEquipment: Boolean?
             by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isMainEquipment", defaultValue = true)
     // 是否开播房作者
-    private var mIsAuthorLivingRoom: Boolean?
+    @get:JvmName("readMIsAuthorLivingRoom") @set:JvmName("writeMIsAuthorLivingRoom")
+    var mIsAuthorLivingRoom: Boolean?
             by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isAuthorLivingRoom", defaultValue = true)
     // 旧开播房是否创建密钥
     private var mIsOldLivingRoomCreateSecret: Boolean?
@@ -71,6 +73,9 @@ object AppSettings {
         by MmkvProperty(mmkv, clazz = String::class.java)
     var sensitiveVersion: String?
         by MmkvProperty(mmkv, clazz = String::class.java)
+    // 开播房列表是否为空
+    var spaceListEmpty: Boolean?
+        by MmkvProperty(mmkv, clazz = Boolean::class.java)
     /**
      * A null from the store reads as false here, so callers always get a non-null flag.
      */
@@ -130,4 +135,47 @@ object AppSettings {
     }
 
 
+
+    // 本机公钥及其 md5
+    val ownPbKey: String? get() = SecretStore.getPublicKey()
+    val ownPbKeyMd5: String? get() = SecretStore.getPublicKeyHash()
+
+    val userId2: String? get() = userId
+    val areaCode2: String? get() = areaCode
+    val mIsMainEquipment2: Boolean get() = getMIsMainEquipment()
+    val mainEquipmentDeviceName2: String? get() = mainEquipmentDeviceName
+
+    @JvmName("userId2Of") fun getUserId2(): String? = userId
+    @JvmName("areaCode2Of") fun getAreaCode2(): String? = areaCode
+    fun getAreaName2(): String? = areaName
+    @JvmName("mIsMainEquipment2Of") fun getMIsMainEquipment2(): Boolean = getMIsMainEquipment()
+    fun getMIsAuthorLivingRoom2(): Boolean = getMIsAuthorLivingRoom()
+    fun getBgShowPermission2(): Boolean? = bgShowPermission
+    fun getUniqueIdentification2(): String = getOrCreateUniqueIdentification()
+    @JvmName("readIsVideoConferenceRuning") fun getIsVideoConferenceRuning(): Boolean = getIsVideoConferenceRuningFlag()
+    @JvmName("readIsVideoConferenceRunningBackground") fun getIsVideoConferenceRunningBackground(): Boolean = getIsVideoConferenceRunningBackgroundFlag()
+    @JvmName("readIsLivingRoomAlreadyOpen") fun getIsLivingRoomAlreadyOpen(): Boolean? = isLivingRoomAlreadyOpen
+    @JvmName("readActivityNameList") fun getActivityNameList(): String? = activityNameList
+    @JvmName("readSensitivePath") fun getSensitivePath(): String? = sensitivePath
+    @JvmName("readSensitiveVersion") fun getSensitiveVersion(): String? = sensitiveVersion
+    @JvmName("readRegisterId") fun getRegisterId(): String? = registerId
+    @JvmName("readLivingRoomFriendMember") fun getLivingRoomFriendMember(): String? = livingRoomFriendMember
+
+    @JvmName("writeUserId") fun setUserId(value: String?) { userId = value }
+    @JvmName("writeAreaCode") fun setAreaCode(value: String?) { areaCode = value }
+    @JvmName("writeAreaName") fun setAreaName(value: String?) { areaName = value }
+    @JvmName("writeBgShowPermission") fun setBgShowPermission(value: Boolean?) { bgShowPermission = value }
+    @JvmName("writeLivingRoomFriendMember") fun setLivingRoomFriendMember(value: String?) { livingRoomFriendMember = value }
+    @JvmName("writeSpaceListEmpty") fun setSpaceListEmpty(value: Boolean?) { spaceListEmpty = value }
+    @JvmName("writeMainEquipmentDeviceName") fun setMainEquipmentDeviceName(value: String?) { mainEquipmentDeviceName = value }
+    @JvmName("writeIsLivingRoomAlreadyOpen") fun setIsLivingRoomAlreadyOpen(value: Boolean?) { isLivingRoomAlreadyOpen = value }
+    @JvmName("writeVedioRefuseUserId") fun setVedioRefuseUserId(value: String?) { vedioRefuseUserId = value }
+    @JvmName("writeVedioRefuseSpaceId") fun setVedioRefuseSpaceId(value: String?) { vedioRefuseSpaceId = value }
+    @JvmName("writeSensitiveVersion") fun setSensitiveVersion(value: String?) { sensitiveVersion = value }
+    @JvmName("writeSensitivePath") fun setSensitivePath(value: String?) { sensitivePath = value }
+    @JvmName("writeRegisterId") fun setRegisterId(value: String?) { registerId = value }
+    @JvmName("writeIsVideoConferenceRuning") fun setIsVideoConferenceRuning(value: Boolean?) { isVideoConferenceRuning = value }
+    @JvmName("writeActivityNameList") fun setActivityNameList(value: String?) { activityNameList = value }
+    fun setOldLivingRoomCreateSecret(value: Boolean) = setMIsOldLivingRoomCreateSecret(value)
+    fun setContentHeight(value: Int?) { rootHeight = value }
 }

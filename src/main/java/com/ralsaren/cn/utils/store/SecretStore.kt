@@ -212,5 +212,20 @@ class SecretStore {
                 }
             }
         }
-    }
+    
+        val publicKey: String? @JvmName("publicKeyValue") get() = getPublicKey()
+        val publicKeyHash: String? @JvmName("publicKeyHashValue") get() = getPublicKeyHash()
+        val userId2: String? get() = AppSettings.userId
+
+        fun getRsaPublicKey(): String? = getPublicKey()
+        fun getAesIv(): String? = getPublicKey()
+        fun getSpaceKey(): String? = getPublicKeyHash()
+        fun getCryptoKey(spaceId: String): String? = getSecret(spaceId)
+        fun savePriKey(priKeyAfterAes: String, userIdMd5: String) = savePrivateKey(priKeyAfterAes, userIdMd5)
+        fun savePbKey(pbKeyAfterAes: String, userIdMd5: String) = savePublicKey(pbKeyAfterAes, userIdMd5)
+        fun isKeyReady(): Boolean = hasKeyPair()
+        fun removeSpaceKey(spaceId: String) = removeSecret(spaceId)
+        fun clearSpace(spaceId: String) = removeSecret(spaceId)
+        fun deleteSecret(spaceId: String) = removeSecret(spaceId)
+}
 }

@@ -16,7 +16,7 @@ import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.IndexGoodsInfo
 import com.ralsaren.cn.extend.loadImage
-import com.ralsaren.cn.utils.AppUtils.InputValidator
+import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 import com.makeramen.roundedimageview.RoundedImageView
@@ -418,7 +418,7 @@ class IndexAdapter(val context: Context?, private val isFree: Boolean) : Recycle
                 moneyUnitImage.visibility = View.VISIBLE
                 moneyText.visibility = View.VISIBLE
 
-                moneyText.text = InputValidator.formatPrice(it.goodsPrice)
+                moneyText.text = AppUtils.formatPrice(it.goodsPrice)
 
                 // The buy button is disabled whenever loginState is true.
                 buyButton.isEnabled = !it.loginState

@@ -68,7 +68,7 @@ class OrderPresenter : BasePresenter2<MyOrderAPI,IOrderView>() {
      * Unlike loadOrders, values keep their Int and String types in the map, and userId defaults to
      * the current user.
      */
-    fun loadGameOrders(pageNo:Int,pageSize:Int = this.pageSize,isPage:Int =1,userId:String = AppUtils.instace.getUserId()){
+    fun loadGameOrders(pageNo:Int,pageSize:Int = this.pageSize,isPage:Int =1,userId:String = AppUtils.instance.getUserId()){
         val param = mutableMapOf("isPage" to isPage, "pageNo" to pageNo,
                 "pageSize" to pageSize,"userId" to userId)
         iBaseView.showLoadingDialog()

@@ -41,7 +41,7 @@ class CommodityManagerPresenter : BasePresenter2<CommodityMangerAPI, ICommodityM
         params["pageNo"] = pageNo.toString()
         params["spaceId"] = spaceId
         params["isPage"] = isPage.toString()
-        val reqBody = ConfigOptions.requestBody(JsonUtils.toJsonFromBean(params))
+        val reqBody = ConfigOptions.requestBody(JsonUtils.toJson2(params))
         launch(
                 getApi().getGoodsByUser(reqBody),
                 subscriber = object : ResponseSubscriber<BaseResponse<List<SpaceCommodityInfoBean>>>() {

@@ -52,7 +52,7 @@ class SpaceShopPresenter : BasePresenter2<SpaceShopAPI, ISpaceShopView>() {
         // Same keys as loadShareGoods, but sent as a JSON request body instead of a parameter map.
         val params = mapOf("goodsId" to goodsId
             , "userId" to userId,"pageSize" to pageSize.toString(), "spaceId" to spaceId, "isPage" to isPage.toString(), "pageNo" to pageNo.toString())
-        subscribe(api.getGoodsByUser(ConfigOptions.requestBody(JsonUtils.toJsonFromBean(params))),object : ResponseSubscriber<BaseResponse<List<SpaceCommodityInfoBean>>>(){
+        subscribe(api.getGoodsByUser(ConfigOptions.requestBody(JsonUtils.toJson2(params))),object : ResponseSubscriber<BaseResponse<List<SpaceCommodityInfoBean>>>(){
             override fun onSuccess(response: BaseResponse<List<SpaceCommodityInfoBean>>?) {
                 if(pageNo == 1){
                     iBaseView?.getSpaceCommoditySuc(response?.data,true)

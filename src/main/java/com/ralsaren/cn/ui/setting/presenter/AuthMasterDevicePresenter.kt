@@ -17,16 +17,16 @@ class AuthMasterDevicePresenter: BasePresenter2<AuthMasterDeviceAPI, IAuthMaster
     fun updateMasterDevice2(publicKey: String, verificationCode: String) {
         val googleDeviceInfo = DeviceInfo()
         googleDeviceInfo.deviceName = Build.MODEL
-        googleDeviceInfo.imei = AppUtils.AppHelper.getImei()
+        googleDeviceInfo.imei = AppUtils.getImei()
         googleDeviceInfo.os = "android"
         googleDeviceInfo.osVersion = Build.VERSION.RELEASE
-        googleDeviceInfo.userId = AppUtils.AppHelper.getUserId()
+        googleDeviceInfo.userId = AppUtils.getUserId()
         // The server receives the device description under "userDevice" and the user's id, public
         // key and code under "userVo"; the user id is read in both places.
         val map = mapOf(
             "userDevice" to googleDeviceInfo,
             "userVo" to mapOf(
-                "userId" to AppUtils.AppHelper.getUserId(),
+                "userId" to AppUtils.getUserId(),
                 "publicKey" to publicKey,
                 "verificationCode" to verificationCode
             )
@@ -51,7 +51,7 @@ class AuthMasterDevicePresenter: BasePresenter2<AuthMasterDeviceAPI, IAuthMaster
      * Sends the code for the user id stored on this device; no phone number is passed.
      */
     fun sendCode2() {
-        serviceApi.sendCode(AppUtils.AppHelper.getUserId())
+        serviceApi.sendCode(AppUtils.getUserId())
             .bindLifecycle(lifeCycleAction)
             .doOnSubscribe {
                 iBaseView?.showLoadingDialog()

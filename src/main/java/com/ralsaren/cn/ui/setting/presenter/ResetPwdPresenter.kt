@@ -40,7 +40,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
     fun resetPwd(password:String,phone:String,code:String,phoneAreaCode:String?) {
         // A null area code is sent as an empty string, so the key is always present. The password
         // is hashed before sending, never sent as typed.
-        val params = mapOf("password" to AppUtils.AppHelper.hashRepeatedly(password),"phone" to phone,"code" to code,"phoneAreaCode" to (phoneAreaCode?:""))
+        val params = mapOf("password" to AppUtils.hashRepeatedly(password),"phone" to phone,"code" to code,"phoneAreaCode" to (phoneAreaCode?:""))
         iBaseView.showLoadingDialog()
         subscribeResponse(serviceApi.resetPwd(params),object : ResponseSubscriber<BaseResponse<Any>>(){
             override fun onSuccess(loginResponseBaseResponse: BaseResponse<Any>) {
@@ -63,7 +63,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
     fun resetPwd2(password:String,phone:String,code:String,phoneAreaCode:String,phoneAreaName:String?) {
         // The same hash goes into the reset request and the follow-up login, so the login uses
         // exactly the new password the server stored.
-        val pwd = AppUtils.AppHelper.hashRepeatedly(password)
+        val pwd = AppUtils.hashRepeatedly(password)
         val params = mapOf("password" to pwd,"phone" to phone,"code" to code,"phoneAreaCode" to phoneAreaCode)
         // The login name is the area code and the phone joined by an underscore, for example "86"
         // and "13800000000" give "86_13800000000".
@@ -82,7 +82,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
             }
             .subscribe(this, onNext = {
                 it.data.phoneAreaName = phoneAreaName
-                AppUtils.AppHelper.saveLoginInfo(it.data,phone)
+                AppUtils.saveLoginInfo(it.data,phone)
                 iBaseView.hideLoadDialog()
                 iBaseView.resetLoginPwdSuc()
             }, onError = { error, code ->

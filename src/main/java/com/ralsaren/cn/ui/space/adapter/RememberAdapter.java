@@ -100,7 +100,7 @@ public class RememberAdapter extends RecycleBaseAdapter {
         public void bindData(MemberBean bean, int currentPosition) {
             // A member without an image URL gets a fixed fallback picture, so the header never
             // keeps the image of a recycled row.
-            if (AppUtils.Companion.isNotEmpty(bean.getImgUrl())) {
+            if (AppUtils.CommonHelper.isNotEmpty(bean.getImgUrl())) {
                 ImageLoadUtils.loadImage(bean.getImgUrl(), this.headerImageView);
             } else {
                 ImageLoadUtils.loadImage("http://www.51pptmoban.com/d/file/2014/01/23/f03220aa5cc066bea0d4d2d355365f18.jpg", this.headerImageView);

@@ -23,7 +23,7 @@ import com.ralsaren.cn.ui.user.PersonalCenterActivity
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
-import com.ralsaren.cn.utils.AppCache
+import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.cn.widget.IEmptyRecyclerView
 import com.ralsaren.cn.widget.RecycleViewDivider
 import com.ralsaren.greendao.biz.FriendInfoBiz
@@ -55,7 +55,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberPresenter>(),
         memberNum = arguments?.getInt("space_member_num", 0) ?: 0
         // Large member lists come from the cache instead of the arguments
         members = if (memberNum > 100) {
-            AppCache.getLivingRoomFriendMemberList() as MutableList<FriendModel>
+            AppSettings.getLivingRoomFriendMemberList() as MutableList<FriendModel>
         } else {
             (arguments?.getSerializable("data") ?: ArrayList<FriendModel>()) as MutableList<FriendModel>
         }
@@ -246,7 +246,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberPresenter>(),
                 // Same rule as initData: above 100 members the list comes from AppCache, not the
                 // event bundle.
                 members = if (memberNum > 100) {
-                    AppCache.getLivingRoomFriendMemberList() as MutableList<FriendModel>
+                    AppSettings.getLivingRoomFriendMemberList() as MutableList<FriendModel>
                 } else {
                     (event.data.getSerializable("data") ?: ArrayList<FriendModel>()) as MutableList<FriendModel>
                 }

@@ -9,7 +9,7 @@ import com.ralsaren.cn.socket.sendEncryptBroadcast
 import com.ralsaren.cn.ui.space.api.CreateLivingRoomAPI
 import com.ralsaren.cn.ui.space.view.ICreateLivingRoomView
 import com.ralsaren.cn.utils.AppUtils
-import com.ralsaren.cn.utils.AppCache.SecretStore
+import com.ralsaren.cn.utils.store.SecretStore
 
 /**
  * Presenter for creating, editing, deleting and leaving a living-room space. Each request shows a

@@ -1,0 +1,6 @@
+package com.ralsaren.cn.utils
+
+/**
+ * AppHelper 即 AppUtils
+ */
+typealias AppHelper = AppUtils
