@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.utils.ImageLoadUtils
 import com.ralsaren.cn.widget.RoundedCornersTransform
-import com.ralsaren.cn.widget.cardview.CardView
+import android.support.v7.widget.CardView
 import java.text.SimpleDateFormat
 
 /**
