@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +30,27 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: starts the app under Robolectric as a launcher would (the real
  * IMApplication, the manifest's MAIN/LAUNCHER activity), prints the texts on screen and saves a
- * screenshot to target/start-screenshot.png. Not a test of its own: surefire runs it only when
+ * screenshot to target/start-screenshot.png. The app talks to the stand-in backend (stubs/backend),
+ * started here on 127.0.0.1 before the app. Not a test of its own: surefire runs it only when
  * asked for by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    private static StandInServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        System.out.println("Stand-in backend: " + backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
     public void start() throws Exception {

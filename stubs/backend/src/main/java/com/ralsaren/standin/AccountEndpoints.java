@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (not part of the app): the account endpoints a first real call needs —
- * verification code, registry, password login, SMS login, password set/reset and user info.
+ * verification code (send, check), registry, password login, SMS login, password set/reset and user info.
  * Paths and fields are the ones the app's Retrofit interfaces send (UserServiceAPI, RegisterAPI,
  * ResetPwdAPI, SetNickNameAndPwdAPI, PersonalServiceAPI/IndexAPI/SystemApi getUserInfo).
  */
@@ -22,6 +22,14 @@ public final class AccountEndpoints {
             String code = accounts.issueCode(phone);
             System.out.println("[stand-in] verification code for " + phone + ": " + code);
             return Results.ok("");
+        });
+
+        // 校验验证码: form phone, code, type, phoneAreaCode; the code stays usable for the next step
+        server.register("user/verificationCode/checkCode", request -> {
+            if (!accounts.checkCode(request.param("phone"), request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            return Results.ok(null);
         });
 
         // 注册: JSON phone, code, invitationCode, phoneAreaCode

@@ -36,6 +36,11 @@ public final class AccountStore {
         return code != null && phone != null && codes.remove(phone, code);
     }
 
+    /** True while the code is the last one sent to the phone; the code stays usable. */
+    public boolean checkCode(String phone, String code) {
+        return code != null && phone != null && code.equals(codes.get(phone));
+    }
+
     public Account find(String phone) {
         return phone == null ? null : byPhone.get(phone);
     }

@@ -3,7 +3,9 @@
  * Retrofit endpoints from state held in memory. The app reaches it through HttpConfig: set the
  * system property ralsaren.port to getPort() (and ralsaren.host to 127.0.0.1, the default).
  *
- * Start by hand:  java -cp <classes> com.ralsaren.standin.StandInServer [port]   (0 or none = a free port)
+ * Built by the reactor (module stubs/backend); start by hand after a build:
+ *   java -cp stubs/backend/target/classes com.ralsaren.standin.StandInServer [port]   (0 or none = a free port)
+ * The start (AppStart) and the tests start it themselves.
  */
 package com.ralsaren.standin;
 
