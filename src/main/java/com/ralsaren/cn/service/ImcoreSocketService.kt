@@ -24,6 +24,7 @@ import com.ralsaren.cn.bean.CallUserInfo
 import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.common.WeakHandler
 import com.ralsaren.cn.extend.AppForegroundChecker
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.socket.EncryptSocketHelper
 import com.ralsaren.cn.ui.live.VideoConferencingActivity
 import com.ralsaren.cn.ui.system.SystemActivity
@@ -509,7 +510,7 @@ class ImcoreSocketService : Service() {
             Logger.debug("----------run: initSocket")
             userId = AppSettings.getUserId2()
             val socketRequest = Request.Builder()
-                    .url("wss://signal.example:8079/call")
+                    .url("wss://${HttpConfig.host}:8079/call")
                     .build()
             webSocket = okHttpClient.newWebSocket(socketRequest, SocketListener())
         }

@@ -22,6 +22,7 @@ import com.base.library.util.Logger;
 import com.base.library.main.mvp.presenter.BasePresenter;
 import com.base.library.main.mvp.view.IBaseView;
 import com.ralsaren.cn.base.AppBaseFragment;
+import com.ralsaren.cn.http.HttpConfig;
 import com.ralsaren.cn.live.ConferenceCallClient;
 import com.ralsaren.cn.live.DisplayView;
 import com.ralsaren.cn.live.LiveRoomCallback;
@@ -151,8 +152,8 @@ public class ConferenceRoomFragment extends AppBaseFragment<ConferenceRoomView, 
 
         // 创建并初始化网络会议系统
         callClient = new ConferenceCallClient(isLive, isFrontFacing,
-                "stun:203.0.113.10:3478", "turn:203.0.113.10:3478", "TURN_USERNAME", "TURN_PASSWORD", this, getContext());
-        callClient.joinRoom(roomName, userName, userId, "wss://groupcall.example:8079/groupcall", isCreator);
+                "stun:" + HttpConfig.getHost() + ":3478", "turn:" + HttpConfig.getHost() + ":3478", "TURN_USERNAME", "TURN_PASSWORD", this, getContext());
+        callClient.joinRoom(roomName, userName, userId, "wss://" + HttpConfig.getHost() + ":8079/groupcall", isCreator);
         //开始绑定按钮事件
         bindButtonListeners();
 

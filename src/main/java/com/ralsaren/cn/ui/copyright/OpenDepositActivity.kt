@@ -19,6 +19,7 @@ import com.base.library.main.mvp.view.IBaseView
 import com.base.library.widget.TitleBarLayout
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
+import com.ralsaren.cn.http.HttpConfig
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
 
@@ -34,7 +35,7 @@ class OpenDepositActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>
     private lateinit var mDownloadManager: DownloadManager
     private var readerView: TbsReaderView? = null
     private var contentObserver: DownloadObserver? = null
-    private val fileUrl = "http://deposit.example:8080/examples/document.pdf"
+    private val fileUrl = "${HttpConfig.gatewayUrl}examples/document.pdf"
 
 
     override fun initView() {

@@ -13,6 +13,7 @@ import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.FaceIdTokenBean
 import com.ralsaren.cn.bean.VerificationFaceBean
 import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.facevertify.presenter.FaceIdVertifyPresenter
 import com.ralsaren.cn.ui.facevertify.view.IFaceIdVertifyView
 import com.ralsaren.cn.utils.AppUtils
@@ -125,7 +126,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity(), IFaceIdVertifyView,
         } else {
             // The language is "cn" with a network connection and "en" without one.
             livenessDetector?.a(this, info.biz_token, if (isNetworkAvailable()) "cn" else "en",
-                "https://api.megvii.com", this)
+                HttpConfig.gatewayUrl, this)
         }
     }
 

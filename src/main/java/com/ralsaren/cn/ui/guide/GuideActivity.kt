@@ -20,6 +20,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.LoginBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.extend.startActivity
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.login.LoginDesignActivity
 import com.ralsaren.cn.ui.login.presenter.LoginPresenter
 import com.ralsaren.cn.ui.login.view.ILoginView
@@ -69,7 +70,7 @@ class GuideActivity : AppBaseActivity(), View.OnClickListener, ILoginView {
                         // A null or empty config value falls back to the built-in page. Otherwise
                         // the value is read from config a second time.
                         val url =
-                            if (userAgreementUrl.isNullOrEmpty()) "http://pro.docs.example/6780/swift/v1" +
+                            if (userAgreementUrl.isNullOrEmpty()) "${HttpConfig.gatewayUrl}6780/swift/v1" +
                                                                   "/PROJECT_ID-common/xieyi/yonghuxieyi.html"
                             else AppUtils.instance.getConfigValue("zhucexieyi")
                         startActivity<CommonWebActivity>(
@@ -92,7 +93,7 @@ class GuideActivity : AppBaseActivity(), View.OnClickListener, ILoginView {
                         // Same fallback rule as the user-agreement link, using the "yinsi" config
                         // key.
                         val url =
-                            if (privacyPolicyUrl.isNullOrEmpty()) "http://pro.docs.example/6780/swift/v1" +
+                            if (privacyPolicyUrl.isNullOrEmpty()) "${HttpConfig.gatewayUrl}6780/swift/v1" +
                                                                   "/PROJECT_ID-common/xieyi/yinsi.html"
                             else AppUtils.instance.getConfigValue("yinsi")
                         startActivity<CommonWebActivity>(

@@ -10,6 +10,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.extend.isNetworkAvailable
 import com.ralsaren.cn.extend.startActivity
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.webview.CommonWebActivity
 import com.ralsaren.cn.utils.AppUtils
 import java.util.Calendar
@@ -88,7 +89,7 @@ class AboutUsActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
 
             if (url.isNullOrEmpty()) {
                 //如果接口未配置 使用默认的
-                url = "http://pro.vendor.example/6780/swift/v1/PROJECT_ID-common/xieyi/yonghuxieyi.html"
+                url = "${HttpConfig.gatewayUrl}6780/swift/v1/PROJECT_ID-common/xieyi/yonghuxieyi.html"
             }
             // isUseWebTitle false keeps the fixed title string instead of the loaded page's title.
             startActivity<CommonWebActivity>(
@@ -103,7 +104,7 @@ class AboutUsActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
 
             if (url.isNullOrEmpty()) {
                 //如果接口未配置 使用默认的
-                url = "http://pro.vendor.example/6780/swift/v1/PROJECT_ID-common/xieyi/yinsi.html"
+                url = "${HttpConfig.gatewayUrl}6780/swift/v1/PROJECT_ID-common/xieyi/yinsi.html"
             }
 
 

@@ -10,6 +10,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.GiftBagTaskDetailBean
 import com.ralsaren.cn.bean.GiftBagTaskDetailBean.InvitaionCodeListBean
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.system.presenter.InviteTaskDetailPresenter
 import com.ralsaren.cn.ui.system.adapter.InviteCodeAdaper
 import com.ralsaren.cn.ui.system.adapter.InviteTaskDetailAdaper
@@ -104,7 +105,7 @@ class InviteTaskDetailActivity  : AppBasePermissionActivity(),View.OnClickListen
         // appended as they are.
         val username = URLEncoder.encode(AppUtils.instance.getUserName(),"utf-8")
         val sb = StringBuilder()
-        sb.append("https://invite.example/web/code?code=").append(bean?.invitationCode).append("&username=")
+        sb.append("${HttpConfig.gatewayUrl}web/code?code=").append(bean?.invitationCode).append("&username=")
                 .append(username).append("&downUrl=").append(taskDetail?.androidUrl)
         shareBean.setClickUrl(sb.toString())
         shareBean.setTitle(getString(R.string.text_invite_imcore_os,AppUtils.instance.getUserName()))

@@ -43,6 +43,7 @@ import com.ralsaren.cn.extend.PermissionHelper
 import com.ralsaren.cn.extend.launch
 import com.ralsaren.cn.extend.launchForResult
 import com.ralsaren.cn.extend.postMessage
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.http.config.YWConstant
 import com.ralsaren.cn.navigation.ActivityNavigator
 import com.ralsaren.cn.service.ImcoreSocketService
@@ -578,7 +579,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
             }
             "imcore_big_data" -> {
                 val intent = Intent(this, CommonX5WebActivity::class.java).apply {
-                    putExtra("url", "http://203.0.113.12:19880/admin.html")
+                    putExtra("url", "${HttpConfig.gatewayUrl}admin.html")
                     putExtra("isUseWebTitle", false) // 是否使用web的标题
                     putExtra("isHideTitle", true) // 是否隐藏标题
                     putExtra("isShowStatusBar", true)
@@ -1503,7 +1504,7 @@ class SystemActivity : AppBasePermissionActivity<SystemPresenter>(), View.OnClic
         if (code != null && code.isNotEmpty()) {
             AppUtils.reset()
             launch<CommonX5WebActivity>(
-                "url" to (if (useAliYunServer) "http://203.0.113.10:8080/upgrade/page/toAnnouncement?code=$code" else "http://203.0.113.11:61216/upgrade/page/toAnnouncement?code=$code"),
+                "url" to (if (useAliYunServer) "${HttpConfig.gatewayUrl}upgrade/page/toAnnouncement?code=$code" else "${HttpConfig.gatewayUrl}upgrade/page/toAnnouncement?code=$code"),
                 "isUseWebTitle" to false,
                 "isHideTitle" to true,
                 "isShowStatusBar" to false,
