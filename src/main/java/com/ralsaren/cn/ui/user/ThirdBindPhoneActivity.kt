@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.BaseView
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
@@ -27,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_third_bind_phone.*
  * openid "id", "name" and "url"; opened without them (account settings, goods comments) it binds
  * a phone to the signed-in account.
  */
-class ThirdBindPhoneActivity : AppBaseActivity<IBaseView, BasePresenter<*>>(), View.OnClickListener, IThirdLoginView {
+class ThirdBindPhoneActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IThirdLoginView {
     private var loginType: Int = 0
     private var userId: String? = null
     private var name: String? = null
