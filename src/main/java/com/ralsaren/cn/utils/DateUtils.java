@@ -188,6 +188,13 @@ public class DateUtils {
         return df.format(d);
     }
 
+    /**
+     * 时间戳转日期 yyyy-MM-dd
+     */
+    public static String getStringDate(long time) {
+        return new SimpleDateFormat(DATE_FORMAT_DATE).format(new Date(time));
+    }
+
     public static String formatHourMinute(Date d) {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         return df.format(d);

@@ -8,5 +8,5 @@ interface IFixedLength {
     /**
      * Each implementer returns a constant, so one type always declares the same length.
      */
-    fun getFixedLength(): Int
+    val fixedLength: Int
 }

@@ -9,5 +9,5 @@ class Md5PbKey(value: String) : BaseSocketData(value) {
     /**
      * Declares a length of 33 for every key value, whatever its actual content.
      */
-    override fun getFixedLength() = 33
+    override val fixedLength: Int get() = 33
 }

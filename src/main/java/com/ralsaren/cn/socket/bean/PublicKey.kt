@@ -7,8 +7,7 @@ import com.ralsaren.cn.socket.base.BaseSocketData
  */
 class PublicKey(value: String) : BaseSocketData(value) {
 
-    override fun getFixedLength(): Int {
+    override val fixedLength: Int
         // Every public key value is declared with a length of 260.
-        return 260
-    }
+        get() = 260
 }

@@ -4,8 +4,7 @@ import com.ralsaren.cn.socket.base.BaseSocketData
 
 class SpaceId(value: String) : BaseSocketData(value) {
 
-    override fun getFixedLength(): Int {
+    override val fixedLength: Int
         // Every space id value is declared with a length of 60.
-        return 60
-    }
+        get() = 60
 }

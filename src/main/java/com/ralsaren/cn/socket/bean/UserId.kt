@@ -6,5 +6,5 @@ class UserId(value: String): BaseSocketData(value) {
     /**
      * Always occupies 60 bytes in a packet, whatever the length of the value.
      */
-    override fun getFixedLength(): Int = 60
+    override val fixedLength: Int get() = 60
 }
