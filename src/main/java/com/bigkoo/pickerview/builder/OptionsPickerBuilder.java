@@ -3,8 +3,10 @@ package com.bigkoo.pickerview.builder;
 import android.content.Context;
 import android.support.annotation.ColorInt;
 
-import com.bigkoo.pickerview.d.c;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
@@ -12,24 +14,24 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
  */
 public class OptionsPickerBuilder {
 
-    private com.bigkoo.pickerview.c.a_2 mPickerOptions;
+    private PickerOptions mPickerOptions;
 
     /**
      * The listener is called on submit with the three selected wheel indexes.
      */
-    public OptionsPickerBuilder(Context context, d listener) {
-        mPickerOptions = new com.bigkoo.pickerview.c.a_2(1);
-        mPickerOptions.x = context;
-        mPickerOptions.a = listener;
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        mPickerOptions = new PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS);
+        mPickerOptions.context = context;
+        mPickerOptions.optionsSelectListener = listener;
     }
 
     public OptionsPickerBuilder setSubmitText(String textContentConfirm) {
-        mPickerOptions.y = textContentConfirm;
+        mPickerOptions.textContentConfirm = textContentConfirm;
         return this;
     }
 
     public OptionsPickerBuilder setCancelText(String textContentCancel) {
-        mPickerOptions.z = textContentCancel;
+        mPickerOptions.textContentCancel = textContentCancel;
         return this;
     }
 
@@ -37,39 +39,39 @@ public class OptionsPickerBuilder {
      * res is inflated in both cases, but with a non-null customListener the default title and
      * buttons are not looked up, so a custom layout needs only the optionspicker container.
      */
-    public OptionsPickerBuilder setLayoutRes(int res, com.bigkoo.pickerview.d.a_2 customListener) {
-        mPickerOptions.u = res;
-        mPickerOptions.d = customListener;
+    public OptionsPickerBuilder setLayoutRes(int res, CustomListener customListener) {
+        mPickerOptions.layoutRes = res;
+        mPickerOptions.customListener = customListener;
         return this;
     }
 
     public OptionsPickerBuilder setBgColor(int bgColorWheel) {
-        mPickerOptions.E = bgColorWheel;
+        mPickerOptions.bgColorWheel = bgColorWheel;
         return this;
     }
 
     public OptionsPickerBuilder setItemsVisibleCount(int itemsVisibleCount) {
-        mPickerOptions.I = itemsVisibleCount;
+        mPickerOptions.itemsVisibleCount = itemsVisibleCount;
         return this;
     }
 
     public OptionsPickerBuilder setLineSpacing(float lineSpacing) {
-        mPickerOptions.N = lineSpacing;
+        mPickerOptions.lineSpacingMultiplier = lineSpacing;
         return this;
     }
 
     public OptionsPickerBuilder setDividerColor(@ColorInt int dividerColor) {
-        mPickerOptions.L = dividerColor;
+        mPickerOptions.dividerColor = dividerColor;
         return this;
     }
 
     public OptionsPickerBuilder setTextColorOut(int textColorOut) {
-        mPickerOptions.K = textColorOut;
+        mPickerOptions.textColorOut = textColorOut;
         return this;
     }
 
     public OptionsPickerBuilder setTextColorCenter(@ColorInt int textColorCenter) {
-        mPickerOptions.J = textColorCenter;
+        mPickerOptions.textColorCenter = textColorCenter;
         return this;
     }
 
@@ -77,19 +79,19 @@ public class OptionsPickerBuilder {
      * The flags apply to the first, second and third wheel, in that order.
      */
     public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        mPickerOptions.n = cyclic1;
-        mPickerOptions.o = cyclic2;
-        mPickerOptions.p = cyclic3;
+        mPickerOptions.cyclic1 = cyclic1;
+        mPickerOptions.cyclic2 = cyclic2;
+        mPickerOptions.cyclic3 = cyclic3;
         return this;
     }
 
     public OptionsPickerBuilder setTextXOffset(int xoffset) {
-        mPickerOptions.T = xoffset;
+        mPickerOptions.textXOffset = xoffset;
         return this;
     }
 
-    public OptionsPickerBuilder setOptionsSelectChangeListener(c listener) {
-        mPickerOptions.c = listener;
+    public OptionsPickerBuilder setOptionsSelectChangeListener(OnOptionsSelectChangeListener listener) {
+        mPickerOptions.optionsSelectChangeListener = listener;
         return this;
     }
 

@@ -10,36 +10,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.R;
+import com.bigkoo.pickerview.configure.PickerOptions;
 
 import java.util.List;
 
-public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
+public class OptionsPickerView<T> extends BasePickerView implements View.OnClickListener {
 
-    private c<T> wheelOptions;
-    public OptionsPickerView(com.bigkoo.pickerview.c.a_2 pickerOptions) {
-        super(pickerOptions.x);
-        b = pickerOptions;
-        initView(pickerOptions.x);
+    private WheelOptions<T> wheelOptions;
+    public OptionsPickerView(PickerOptions pickerOptions) {
+        super(pickerOptions.context);
+        mPickerOptions = pickerOptions;
+        initView(pickerOptions.context);
 
     }
 
 
     private void initView(Context context) {
-        h();
-        a();
-        b();
-        c();
+        setDialogOutSideCancelable();
+        initViews();
+        initAnim();
+        initEvents();
         // Without a custom listener the layout must hold tvTitle, rv_topbar, btnSubmit and
         // btnCancel; a missing id fails on first use.
-        if (b.d == null) {
-            LayoutInflater.from(context).inflate(b.u, a);
+        if (mPickerOptions.customListener == null) {
+            LayoutInflater.from(context).inflate(mPickerOptions.layoutRes, contentContainer);
 
             // -----确定和取消按钮
-            TextView tvTitle = (TextView) a(R.id.tvTitle);
-            RelativeLayout rv_topbar = (RelativeLayout) a(R.id.rv_topbar);
+            TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+            RelativeLayout rv_topbar = (RelativeLayout) findViewById(R.id.rv_topbar);
 
-            Button btnSubmit = (Button) a(R.id.btnSubmit);
-            Button btnCancel = (Button) a(R.id.btnCancel);
+            Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+            Button btnCancel = (Button) findViewById(R.id.btnCancel);
             // onClick dispatches on these exact tag strings, so both places must change together.
             btnSubmit.setTag("submit");
             btnCancel.setTag("cancel");
@@ -47,58 +48,58 @@ public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
             btnCancel.setOnClickListener(this);
             // Null or empty texts fall back to the library's string resources; the title falls
             // back to "".
-            btnSubmit.setText(TextUtils.isEmpty(b.y) ? context.getResources().getString(R.string.pickerview_submit) : b.y);
-            btnCancel.setText(TextUtils.isEmpty(b.z) ? context.getResources().getString(R.string.pickerview_cancel) : b.z);
-            tvTitle.setText(TextUtils.isEmpty(b.A) ? "" : b.A);
+            btnSubmit.setText(TextUtils.isEmpty(mPickerOptions.textContentConfirm) ? context.getResources().getString(R.string.pickerview_submit) : mPickerOptions.textContentConfirm);
+            btnCancel.setText(TextUtils.isEmpty(mPickerOptions.textContentCancel) ? context.getResources().getString(R.string.pickerview_cancel) : mPickerOptions.textContentCancel);
+            tvTitle.setText(TextUtils.isEmpty(mPickerOptions.textContentTitle) ? "" : mPickerOptions.textContentTitle);
             //顶部文字颜色
-            btnSubmit.setTextColor(b.B);
-            btnCancel.setTextColor(b.C);
-            tvTitle.setTextColor(b.D);
+            btnSubmit.setTextColor(mPickerOptions.textColorConfirm);
+            btnCancel.setTextColor(mPickerOptions.textColorCancel);
+            tvTitle.setTextColor(mPickerOptions.textColorTitle);
             //顶部栏背景颜色
-            rv_topbar.setBackgroundColor(b.F);
+            rv_topbar.setBackgroundColor(mPickerOptions.bgColorTitle);
 
-            btnSubmit.setTextSize(b.G);
-            btnCancel.setTextSize(b.G);
-            tvTitle.setTextSize(b.H);
+            btnSubmit.setTextSize(mPickerOptions.textSizeSubmitCancel);
+            btnCancel.setTextSize(mPickerOptions.textSizeSubmitCancel);
+            tvTitle.setTextSize(mPickerOptions.textSizeTitle);
 
         } else {
             // The custom listener gets the inflated view and must wire its own buttons.
-            b.d.a(LayoutInflater.from(context).inflate(b.u, a));
+            mPickerOptions.customListener.customLayout(LayoutInflater.from(context).inflate(mPickerOptions.layoutRes, contentContainer));
         }
         // ----转轮
-        final LinearLayout optionspicker = (LinearLayout) a(R.id.optionspicker);
+        final LinearLayout optionspicker = (LinearLayout) findViewById(R.id.optionspicker);
         // Found after either branch, so every layout used here needs R.id.optionspicker.
-        optionspicker.setBackgroundColor(b.E);
+        optionspicker.setBackgroundColor(mPickerOptions.bgColorWheel);
 
-        wheelOptions = new c<>(optionspicker, b.q);
+        wheelOptions = new WheelOptions<>(optionspicker, mPickerOptions.isRestoreItem);
         // The selection-change listener is only attached when one was set.
-        if (b.c != null) {
-            wheelOptions.setOptionsSelectChangeListener(b.c);
+        if (mPickerOptions.optionsSelectChangeListener != null) {
+            wheelOptions.setOptionsSelectChangeListener(mPickerOptions.optionsSelectChangeListener);
         }
 
-        wheelOptions.a(b.I);
-        wheelOptions.e(b.T);
-        wheelOptions.b(b.U);
-        wheelOptions.a(b.e, b.f, b.g);
-        wheelOptions.a(b.k, b.l, b.m);
+        wheelOptions.setItemsVisible(mPickerOptions.itemsVisibleCount);
+        wheelOptions.setTextXOffset(mPickerOptions.textXOffset);
+        wheelOptions.setTextContentSize(mPickerOptions.textSizeContent);
+        wheelOptions.setCurrentItems(mPickerOptions.option1, mPickerOptions.option2, mPickerOptions.option3);
+        wheelOptions.setTextXOffset(mPickerOptions.xOffsetOne, mPickerOptions.xOffsetTwo, mPickerOptions.xOffsetThree);
 
-        wheelOptions.a(b.n, b.o, b.p);
+        wheelOptions.setCyclic(mPickerOptions.cyclic1, mPickerOptions.cyclic2, mPickerOptions.cyclic3);
 
-        wheelOptions.a(b.R_2);
+        wheelOptions.setTypeface(mPickerOptions.font);
 
-        b(b.P);
+        setOutSideCancelable(mPickerOptions.cancelable);
 
         //分割线颜色
-        wheelOptions.b(b.L);
-        wheelOptions.a(b.S);
+        wheelOptions.setDividerColor(mPickerOptions.dividerColor);
+        wheelOptions.setDividerType(mPickerOptions.dividerType);
         //分割线之间的文字上下间距
-        wheelOptions.a(b.N);
+        wheelOptions.setLineSpacingMultiplier(mPickerOptions.lineSpacingMultiplier);
         //设置选中项文字颜色
-        wheelOptions.d(b.J);
+        wheelOptions.setTextColorCenter(mPickerOptions.textColorCenter);
         //设置没被选中的项文字颜色
-        wheelOptions.c(b.K);
+        wheelOptions.setTextColorOut(mPickerOptions.textColorOut);
 
-        wheelOptions.a(b.Q);
+        wheelOptions.isCenterLabel(mPickerOptions.isCenterLabel);
     }
 
 
@@ -107,7 +108,7 @@ public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
      */
     private void applyLabels() {
         if (wheelOptions != null) {
-            wheelOptions.b(b.h, b.i, b.j);
+            wheelOptions.setLabels(mPickerOptions.label1, mPickerOptions.label2, mPickerOptions.label3);
         }
     }
 
@@ -123,7 +124,7 @@ public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
     public void setPicker(List<T> options1Items, List<List<T>> options2Items,
                           List<List<List<T>>> options3Items) {
         // 只更新了 wheelOptions 未更新 b
-        wheelOptions.a(options1Items, options2Items, options3Items);
+        wheelOptions.setPicker(options1Items, options2Items, options3Items);
         // Labels are re-applied after every new data set.
         applyLabels();
     }
@@ -136,12 +137,12 @@ public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
         if (tag.equals("submit")) {
             returnData();
         } else if (tag.equals("cancel")) {
-            if (b.b != null) {
-                b.b.onClick(v);
+            if (mPickerOptions.cancelListener != null) {
+                mPickerOptions.cancelListener.onClick(v);
             }
         }
         // Runs for both buttons, after the submit or cancel callback.
-        f();
+        dismiss();
     }
 
     /**
@@ -149,15 +150,15 @@ public class OptionsPickerView<T> extends a_2 implements View.OnClickListener {
      */
     public void returnData() {
         // With no listener, submit returns nothing; three indexes are always read from the wheels.
-        if (b.a != null) {
-            int[] optionsCurrentItems = wheelOptions.a();
-            b.a.a(optionsCurrentItems[0],
-                    optionsCurrentItems[1], optionsCurrentItems[2], d);
+        if (mPickerOptions.optionsSelectListener != null) {
+            int[] optionsCurrentItems = wheelOptions.getCurrentItems();
+            mPickerOptions.optionsSelectListener.onOptionsSelect(optionsCurrentItems[0],
+                    optionsCurrentItems[1], optionsCurrentItems[2], clickView);
         }
     }
 
     @Override
-    public boolean j() {
-        return b.O;
+    public boolean isDialog() {
+        return mPickerOptions.isDialog;
     }
 }

@@ -112,7 +112,7 @@ class LiftBanActivity : AppBaseActivity(), View.OnClickListener, ILiftBanView {
                     .setCancelable(true)
                     .setTypeFlags(booleanArrayOf(true, true, true))
                     .build<LiftBanModel>()
-            pv.setSelectOptions(intArrayOf(model.day, model.hour, model.minute))
+            pv.setCurrentItems(intArrayOf(model.day, model.hour, model.minute))
             pv.show()
         }
 

@@ -371,27 +371,27 @@ class SpaceDetailActivity : AppBasePermissionActivity<OldSpaceDetailView, BasePr
         var selectItem: TranslateLanguage? = data[0]
         // Declared before the builder so the cancel and confirm listeners, created inside the
         // builder chain, can close the picker once the picker itself has been built and assigned.
-        var pickerView: com.bigkoo.pickerview.f.b<TranslateLanguage>? = null
-        pickerView = com.bigkoo.pickerview.b.a(this, object : com.bigkoo.pickerview.d.d{
-            override fun a(options1: Int, options2: Int, options3: Int, v: View?) {
+        var pickerView: com.bigkoo.pickerview.view.OptionsPickerView<TranslateLanguage>? = null
+        pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, object : com.bigkoo.pickerview.listener.OnOptionsSelectListener{
+            override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
                 selectItem = data[options1]
             }
         })
-            .a(object : com.bigkoo.pickerview.d.c{
-                override fun a(options1: Int, options2: Int, options3: Int) {
+            .setOptionsSelectChangeListener(object : com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener{
+                override fun onOptionsSelectChanged(options1: Int, options2: Int, options3: Int) {
                     //返回的分别是三个级别的选中位置
                     selectItem = data[options1]
                 }
             })
-            .b(Gravity.CENTER)
-            .d(ContextCompat.getColor(this, R.color.color_33))
-            .e(ContextCompat.getColor(this, R.color.color_99))
-            .a(R.layout.lange_picker_layout, object : com.bigkoo.pickerview.d.a{
-                override fun a(v: View) {
+            .setDividerColor(Gravity.CENTER)
+            .setTextColorCenter(ContextCompat.getColor(this, R.color.color_33))
+            .setTextColorOut(ContextCompat.getColor(this, R.color.color_99))
+            .setLayoutRes(R.layout.lange_picker_layout, object : com.bigkoo.pickerview.listener.CustomListener{
+                override fun customLayout(v: View) {
                     v.findViewById<TextView>(R.id.tvCancel).setOnClickListener(object: View.OnClickListener{
                         override fun onClick(v: View?) {
-                            pickerView?.f()
+                            pickerView?.dismiss()
                         }
 
                     })
@@ -401,22 +401,22 @@ class SpaceDetailActivity : AppBasePermissionActivity<OldSpaceDetailView, BasePr
                             // falls back to an empty string, and the empty-string call with mode 0
                             // elsewhere is used to turn translation off.
                             spaceDetailchatFragment.requestTranslation(1, selectItem!!.type?:"")
-                            pickerView?.f()
+                            pickerView?.dismiss()
                         }
                     })
                 }
             })
-            .a(true, true, true)
-            .a(2.0f)
-            .f(9)
-            .c(0)
-            .a(0)
-            .b(getString(R.string.cancel))
-            .a(getString(R.string.ok))
-            .a()
+            .setCyclic(true, true, true)
+            .setLineSpacing(2.0f)
+            .setItemsVisibleCount(9)
+            .setTextXOffset(0)
+            .setBgColor(0)
+            .setCancelText(getString(R.string.cancel))
+            .setSubmitText(getString(R.string.ok))
+            .build()
 
-        pickerView.a(data)
-        pickerView.d()
+        pickerView.setPicker(data)
+        pickerView.show()
     }
 
 
