@@ -1,9 +1,12 @@
 package com.ralsaren.cn.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 银行卡
  */
-public class BankModel {
+public class BankModel implements Parcelable {
 
     private String id;
     private String bankNumber;
@@ -11,6 +14,45 @@ public class BankModel {
     private String cardNumber;
     private String name;
     private int isDefault;
+
+    public BankModel() {
+    }
+
+    protected BankModel(Parcel in) {
+        id = in.readString();
+        bankNumber = in.readString();
+        bankName = in.readString();
+        cardNumber = in.readString();
+        name = in.readString();
+        isDefault = in.readInt();
+    }
+
+    public static final Creator<BankModel> CREATOR = new Creator<BankModel>() {
+        @Override
+        public BankModel createFromParcel(Parcel in) {
+            return new BankModel(in);
+        }
+
+        @Override
+        public BankModel[] newArray(int size) {
+            return new BankModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(bankNumber);
+        dest.writeString(bankName);
+        dest.writeString(cardNumber);
+        dest.writeString(name);
+        dest.writeInt(isDefault);
+    }
 
     public String getId() {
         return id;

@@ -143,6 +143,42 @@ open class HouseFileBean() : Parcelable{
         return 0
     }
 
+    // Java 式读写，供按 getX()/setX() 调用的代码使用
+    @JvmName("readUserId") fun getUserId(): String? = userId
+    @JvmName("readId") fun getId(): String? = id
+    @JvmName("readUrlAddress") fun getUrlAddress(): String? = urlAddress
+    @JvmName("readTransferType") fun getTransferType(): Int = transferType
+    @JvmName("readPermissionsControl") fun getPermissionsControl(): String? = permissionsControl
+    @JvmName("readFileName") fun getFileName(): String? = fileName
+    @JvmName("readTag") fun getTag(): String? = tag
+    @JvmName("readStatus") fun getStatus(): Int = status
+    @JvmName("readFileSize") fun getFileSize(): Long = fileSize
+    @JvmName("readRealName") fun getRealName(): String? = realName
+    @JvmName("readEndTime") fun getEndTime(): Long? = endTime
+    @JvmName("readParentId") fun getParentId(): String? = parentId
+    @JvmName("readFraction") fun getFraction(): Float? = fraction
+    @JvmName("readFileType") fun getFileType(): Int = fileType
+    @JvmName("readEncryptionMethod") fun getEncryptionMethod(): String? = encryptionMethod
+    @JvmName("readCurrentSize") fun getCurrentSize(): Long? = currentSize
+    @JvmName("writeFileType") fun setFileType(value: Int) { fileType = value }
+    @JvmName("writeUrlAddress") fun setUrlAddress(value: String?) { urlAddress = value }
+    @JvmName("writeParentId") fun setParentId(value: String?) { parentId = value }
+    @JvmName("writeList") fun setList(value: ArrayList<HouseFileBean>) { list = value }
+    @JvmName("writeFileName") fun setFileName(value: String?) { fileName = value }
+    @JvmName("writeTransferType") fun setTransferType(value: Int) { transferType = value }
+    @JvmName("writeTag") fun setTag(value: String?) { tag = value }
+    @JvmName("writeStatus") fun setStatus(value: Int) { status = value }
+    @JvmName("writeId") fun setId(value: String?) { id = value }
+    @JvmName("writeFraction") fun setFraction(value: Float?) { fraction = value }
+    @JvmName("writeFileSize") fun setFileSize(value: Long) { fileSize = value }
+    @JvmName("writeCurrentSize") fun setCurrentSize(value: Long?) { currentSize = value }
+    @JvmName("writeCreatedOn") fun setCreatedOn(value: String?) { createdOn = value }
+    @JvmName("readIsCheck") fun isCheck(): Boolean = isCheck
+    @JvmName("writeIsCheck") fun setCheck(value: Boolean) { isCheck = value }
+    @JvmName("readIsFolder") fun isFolder(): Int = isFolder
+    @JvmName("readIsSystem") fun isSystem(): Int = isSystem
+    val percent: Double @JvmName("percentValue") get() = getPercent()
+
     /**
      * Returns currentSize as a fraction of fileSize, for example 512 of 2048 bytes gives 0.25;
      * null or non-positive currentSize gives 0.0.

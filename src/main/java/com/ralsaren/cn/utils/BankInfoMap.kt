@@ -25,6 +25,17 @@ class BankInfoMap {
     /** 银行代码到中文名称的映射表 */
     lateinit var mapName: Map<String, String>
     /** 银行代码-中文名称的 JSON 映射字符串 */
+    // 按调用处的名字取上面的各表
+    val bankLogos: Map<String, Int> get() = logoIds
+    val bankIconMap: Map<String, Int> get() = logoIds
+    val itemBackgroundMap: Map<String, Int> get() = itemBgIds
+    val getBankCardBackgrounds: Map<String, Int> get() = itemBgIds
+    val cardBackgroundMap: Map<String, Int> get() = bgIds
+    val bankTypeIcons: Map<String, Int> get() = bgIds
+    val bankNames: Map<String, String> get() = mapName
+    val bankNameMap: Map<String, String> get() = mapName
+    val bankMap: Map<String, String> get() = mapName
+
     private val bankStr: String = "{\"ICBC\":\"中国工商银行\",\"CCB\":\"中国建设银行\",\"BOC\":\"中国银行\",\"COMM\":\"交通银行\",\"ABC\":\"中国农业银行\",\"CMB\":\"招商银行\",\"PSBC\":\"中国邮政储蓄银行\",\"CEB\":\"中国光大银行\",\"CMBC\":\"中国民生银行\",\"SPABANK\":\"平安银行\",\"SPDB\":\"浦发银行\",\"CITIC\":\"中信银行\",\"CIB\":\"兴业银行\",\"HXBANK\":\"华夏银行\",\"CGB\":\"广发银行\"}"
 
 

@@ -434,15 +434,15 @@ class CommonDialogActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
                         val content = event.data.getString("content")
                         val fileId = event.data.getString("fileId")
                         val bean = NotificationItemBean()
-                        bean.setId(id)
-                        bean.setForwardType(forwardType)
-                        bean.setUserId(userId)
-                        bean.setAppName(appName)
-                        bean.setAppUrl(appUrl)
-                        bean.setTitle(title)
-                        bean.setContent(content)
-                        bean.setAppId(fileId)
-                        bean.setExtendsJson(jsonText)
+                        bean.id = id
+                        bean.forwardType = forwardType
+                        bean.userId = userId
+                        bean.appName = appName
+                        bean.appUrl = appUrl
+                        bean.title = title
+                        bean.content = content
+                        bean.appId = fileId
+                        bean.extendsJson = jsonText
                         NotificationFloatWindow.showWindow(applicationContext, bean)
                     } else {
                         // Without overlay permission, the full event Bundle is forwarded unchanged

@@ -33,8 +33,8 @@ class ItemClickHandler(private val activity: SystemActivity) : Function4<SystemB
                     // message and progress state together.
                     AppUtils.putUserConfig(bean?.moduleConfigId ?: "", 0)
                     bean?.noRedNum = 0
-                    bean?.showMessage = false
-                    bean?.showProgressBar = false
+                    bean?.isShowMessage = false
+                    bean?.isShowProgressBar = false
                     activity.systemAdapter.notifyDataSetChanged()
                 }
             }, onDelete = {

@@ -45,19 +45,19 @@ class GiftBagTaskPopup(mActivity: Activity, private val model: GiftBagTaskBean, 
                 ivBg.lastClickTime = currentTimeMillis
                 // A non-empty task URL opens the web page with request code 10137; without one the
                 // task detail screen opens by id.
-                val taskUrl = model.getTaskAddressUrl()
+                val taskUrl = model.taskAddressUrl
                 if (!taskUrl.isNullOrEmpty()) {
                     // The title follows the device language, Chinese or English.
                     mActivity.startActivityForResult<CommonWebActivity>(10137,
-                            "title" to (if(isChineseLocale(mActivity)) model.getTitle() else model.getTitleEn()),
-                            "url" to (model.getTaskAddressUrl()))
+                            "title" to (if(isChineseLocale(mActivity)) model.title else model.titleEn),
+                            "url" to (model.taskAddressUrl))
                 } else {
-                    mActivity.startActivity<InviteTaskDetailActivity>("id" to (model.getId()))
+                    mActivity.startActivity<InviteTaskDetailActivity>("id" to (model.id))
                 }
                 dismiss()
             }
         }
-        ImageLoadUtils.loadBitmap(model.getNoticeImgUrl(), ivBg, R.mipmap.pop_img_default)
+        ImageLoadUtils.loadBitmap(model.noticeImgUrl, ivBg, R.mipmap.pop_img_default)
         // 设置非PopupWindow区域可触摸
         isFocusable = false
         isOutsideTouchable = true
