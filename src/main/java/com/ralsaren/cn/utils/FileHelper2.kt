@@ -46,6 +46,30 @@ object FileHelper2 {
 
     fun resolveFileType(mimeType: String?, path: String?): String = getFileCategory(mimeType, path)
 
+    private val officeSuffixes = listOf("pdf", "txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx")
+
+    // 文件格式以后缀结尾，如 ".mp4"，前面可带路径
+    private fun String.endsWithAny(suffixes: List<String>): Boolean {
+        val format = lowercase(Locale.getDefault())
+        return suffixes.any { format.endsWith(".$it") || format == it }
+    }
+
+    fun isImage(fileFormat: String): Boolean = fileFormat.endsWithAny(imageSuffixes)
+
+    fun isVideo(fileFormat: String): Boolean = fileFormat.endsWithAny(videoSuffixes)
+
+    fun isAudio(fileFormat: String): Boolean = fileFormat.endsWithAny(audioSuffixes)
+
+    /**
+     * 可在线预览的文档：pdf、txt、Word、Excel、PPT
+     */
+    fun isWeb(fileFormat: String): Boolean = fileFormat.endsWithAny(officeSuffixes)
+
+    fun isSupported(fileFormat: String): Boolean =
+            isImage(fileFormat) || isVideo(fileFormat) || isAudio(fileFormat) || isWeb(fileFormat)
+
+    fun getMediaType(mimeType: String?, path: String?): String = getFileCategory(mimeType, path)
+
     /**
      * 本地文件类型：1 pdf，2 word，3 excel，4 ppt，5 txt，6 音频，7 图片，8 视频，0 其它
      */

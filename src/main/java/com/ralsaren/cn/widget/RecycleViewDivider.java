@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * RecyclerView 分割线
- * type：0 横向列表，1 纵向列表，2 网格（四周留间距）
+ * type：0 纵向列表（item 下方），1 横向列表（item 右侧），2 网格（四周留间距）
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
@@ -29,7 +29,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         this.marginEnd = marginEnd;
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
-        this.horizontal = type == 0;
+        this.horizontal = type == 1;
     }
 
     public void setDrawFirstItem(boolean drawFirstItem) {
