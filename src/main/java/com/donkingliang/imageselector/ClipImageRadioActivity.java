@@ -12,8 +12,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.base.library.widget.TitleBarLayout;
-import com.donkingliang.imageselector.a.d;
-import com.donkingliang.imageselector.a.e;
+import com.donkingliang.imageselector.utils.ImageUtil;
+import com.donkingliang.imageselector.utils.StringUtils;
 import com.donkingliang.imageselector.view.ClipViewLayout;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -143,18 +143,18 @@ public class ClipImageRadioActivity extends Activity implements View.OnClickList
      * 保存显示的截图
      */
     private void saveClipBitmap() {
-        Bitmap zoomedCropBitmap = clipView.a();
+        Bitmap zoomedCropBitmap = clipView.clip();
         // On a null bitmap the activity stays open and sets no result.
         if (zoomedCropBitmap == null) {
             Log.e("android", "zoomedCropBitmap == null");
             return;
         } else {
-            String filePath = d.a(zoomedCropBitmap, d.a(this) + d.a);
+            String filePath = ImageUtil.saveImage(zoomedCropBitmap, ImageUtil.getImageCacheDir(this) + ImageUtil.CLIP_IMAGE_DIR);
             // The bitmap is recycled once written and is not used after this.
             zoomedCropBitmap.recycle();
             // If the path check fails, finish() runs without setResult, so the caller gets
             // RESULT_CANCELED.
-            if (e.a(filePath)) {
+            if (StringUtils.isNotEmptyString(filePath)) {
                 ArrayList<String> temps = new ArrayList<>();
                 temps.add(filePath);
                 Intent data = new Intent();

@@ -3,7 +3,7 @@ package com.donkingliang.imageselector;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.donkingliang.imageselector.a.e;
+import com.donkingliang.imageselector.utils.StringUtils;
 import com.ralsaren.nicevideoplayer.NiceVideoPlayer;
 import com.ralsaren.nicevideoplayer.TxVideoPlayerController;
 import com.ralsaren.nicevideoplayer.f;
@@ -26,7 +26,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         String name = getIntent().getStringExtra("name");
         // onStop and onBackPressed repeat this check, so they never touch the player when setup
         // was skipped.
-        if (e.a(videoUrl)) {
+        if (StringUtils.isNotEmptyString(videoUrl)) {
             videoPlayer.setPlayerType(111);
             videoPlayer.a(videoUrl, null);
             TxVideoPlayerController controller = new TxVideoPlayerController(this);
@@ -39,14 +39,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (e.a(videoUrl)) {
+        if (StringUtils.isNotEmptyString(videoUrl)) {
             f.a().b();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (e.a(videoUrl)) {
+        if (StringUtils.isNotEmptyString(videoUrl)) {
             // When c() returns true the back press is consumed and the activity stays open.
             if (f.a().c()) {
                 return;

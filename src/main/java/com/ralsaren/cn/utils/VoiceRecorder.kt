@@ -47,7 +47,7 @@ class VoiceRecorder(private val appContext: Context) : SensorEventListener {
     private var mediaPlayer: MediaPlayer? = null
 
     /** 录音文件夹 */
-    val audioDir = com.donkingliang.imageselector.a.d.a(appContext) + "/audio"
+    val audioDir = com.donkingliang.imageselector.utils.ImageUtil.getImageCacheDir(appContext) + "/audio"
 
     /** 录音异常状态回调 */
     var errorCallback: ((Int) -> Unit)? = null

@@ -6,7 +6,7 @@ import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.BaseView
 import com.base.library.main.mvp.view.IBaseView
-import com.donkingliang.imageselector.a.c
+import com.donkingliang.imageselector.utils.ImageSelector
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.ui.housefile.presenter.UploadFilePresenter
@@ -65,16 +65,16 @@ class UploadDepositFileActivity:AppBasePermissionActivity<BaseView,BasePresenter
         selectType=2
         // The image and video pickers share request code 17 with the file picker, so
         // onActivityResult cannot tell which one answered. Only the returned data is passed back.
-        c.a().d(false).a("video")
-            .b(true).c(true)
-            .a(this@UploadDepositFileActivity, 17)
+        ImageSelector.builder().useCamera(false).setType("video")
+            .setSingle(true).setViewImage(true)
+            .start(this@UploadDepositFileActivity, 17)
     }
 
     private fun pickImage(){
         selectType=1
-        c.a().d(false).a("image")
-            .b(true).c(true)
-            .a(this@UploadDepositFileActivity, 17)
+        ImageSelector.builder().useCamera(false).setType("image")
+            .setSingle(true).setViewImage(true)
+            .start(this@UploadDepositFileActivity, 17)
     }
 
     // Opens the file picker; the chosen file comes back in onActivityResult

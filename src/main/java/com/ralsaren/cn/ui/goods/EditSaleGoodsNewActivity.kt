@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import com.base.library.main.mvp.view.IBaseView
 import com.base.library.util.Logger
 import com.base.library.widget.CustomTextView
-import com.donkingliang.imageselector.a.c
-import com.donkingliang.imageselector.a.d
+import com.donkingliang.imageselector.utils.ImageSelector
+import com.donkingliang.imageselector.utils.ImageUtil
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.GoodsPageReqNew
@@ -216,8 +216,8 @@ class EditSaleGoodsNewActivity : AppBasePermissionActivity(), IGoodsView {
         GlobalScope.launch {
             withContext(Dispatchers.Default) {
                 FileUtils.deleteDirectory(
-                    d.a(this@EditSaleGoodsNewActivity) +
-                            d.a
+                    ImageUtil.getImageCacheDir(this@EditSaleGoodsNewActivity) +
+                            ImageUtil.CLIP_IMAGE_DIR
                 )
             }
         }
@@ -327,13 +327,13 @@ class EditSaleGoodsNewActivity : AppBasePermissionActivity(), IGoodsView {
     companion object
 
     override fun initWindow() {
-        c.a()
-            .d(false)
-            .a("image")
-            .b(true)
-            .a(true)
-            .c(true)
-            .a(this, 17)
+        ImageSelector.builder()
+            .useCamera(false)
+            .setType("image")
+            .setSingle(true)
+            .setCrop(true)
+            .setViewImage(true)
+            .start(this, 17)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -8,7 +8,7 @@ import android.view.View
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
 import com.base.library.util.ToastUtil
-import com.donkingliang.imageselector.a.c
+import com.donkingliang.imageselector.utils.ImageSelector
 import com.ralsaren.cn.IMApplication
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
@@ -92,20 +92,20 @@ class UploadFileActivity : AppBasePermissionActivity(), View.OnClickListener, IU
 
   private fun openVideoPicker() {
     pickType = 2
-    c.a().d(false)
-        .a("video")
-        .b(true)
-        .c(true)
-        .a(this, 17)
+    ImageSelector.builder().useCamera(false)
+        .setType("video")
+        .setSingle(true)
+        .setViewImage(true)
+        .start(this, 17)
   }
 
   private fun openImagePicker() {
     pickType = 1
-    c.a().d(false)
-        .a("image")
-        .b(9)
-        .c(true)
-        .a(this, 17)
+    ImageSelector.builder().useCamera(false)
+        .setType("image")
+        .setMaxSelectCount(9)
+        .setViewImage(true)
+        .start(this, 17)
   }
 
   private fun openFileManager() {

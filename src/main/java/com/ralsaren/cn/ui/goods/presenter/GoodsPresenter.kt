@@ -1,6 +1,6 @@
 package com.ralsaren.cn.ui.goods.presenter
 
-import com.donkingliang.imageselector.a.d
+import com.donkingliang.imageselector.utils.ImageUtil
 import com.ralsaren.cn.IMApplication
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.BasePresenter2
@@ -75,7 +75,7 @@ class GoodsPresenter : BasePresenter2<GoodsServiceAPI, IGoodsView>() {
                     // Deleting the directory is file I/O, so it runs off the calling thread
                     // instead of blocking the success callback.
                     withContext(Dispatchers.Default){
-                        FileUtils.deleteDirectory(d.a(IMApplication.context) + d.a)
+                        FileUtils.deleteDirectory(ImageUtil.getImageCacheDir(IMApplication.context) + ImageUtil.CLIP_IMAGE_DIR)
                     }
                 }
             },

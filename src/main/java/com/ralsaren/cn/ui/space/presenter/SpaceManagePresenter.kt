@@ -2,7 +2,7 @@ package com.ralsaren.cn.ui.space.presenter
 
 import android.os.Bundle
 import android.text.TextUtils
-import com.donkingliang.imageselector.a.d
+import com.donkingliang.imageselector.utils.ImageUtil
 import com.ralsaren.cn.IMApplication
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.BasePresenter2
@@ -82,8 +82,8 @@ class SpaceManagePresenter : BasePresenter2<CreateShareSpaceAPI, CreateShareSapc
             GlobalScope.launch {
                 withContext(Dispatchers.Default) {
                     FileUtils.deleteFiles(
-                        d.a(IMApplication.getContext())
-                                + d.a
+                        ImageUtil.getImageCacheDir(IMApplication.getContext())
+                                + ImageUtil.CLIP_IMAGE_DIR
                     )
                 }
             }
