@@ -56,9 +56,9 @@ class GiftBagAdapter(val content: Context, val type: Int) : RecycleBaseAdapter<S
                     // The shadow is set only for type 1. It is not cleared in the other branches,
                     // so each adapter is meant to use a single type.
                     tvPosition.setShadowLayer(
-                        DensityUtils.dipToPx(content, 1f),
-                        DensityUtils.dipToPx(content, 2.5f),
-                        DensityUtils.dipToPx(content, 1f),
+                        DensityUtils.dipToPx(content, 1f).toFloat(),
+                        DensityUtils.dipToPx(content, 2.5f).toFloat(),
+                        DensityUtils.dipToPx(content, 1f).toFloat(),
                         Color.parseColor("#B8151A")
                     )
                 }

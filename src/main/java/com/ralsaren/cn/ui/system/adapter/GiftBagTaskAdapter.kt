@@ -22,7 +22,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 /**
  * Rows with swipe-to-delete; both click callbacks are optional.
  */
-class GiftBagTaskAdapter(val context: Context) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class GiftBagTaskAdapter(val context: Context) : RecycleBaseAdapter<GiftBagTaskBean, RecyclerView.ViewHolder>() {
 
     var containerClickListener: ((view: View, bean: GiftBagTaskBean, position: Int) -> Unit)? = null
 

@@ -106,7 +106,7 @@ class LauncherChildAdapter : RecycleBaseAdapter<SystemBean, RecyclerView.ViewHol
             }
             // Non-system entries show a remote logo with larger padding; system entries and null
             // beans use a local icon, with 0 meaning no image.
-            if (bean != null && !bean.isSystem()) {
+            if (bean != null && !bean.isSystem) {
                 iconView.setPadding(paddingLarge, paddingLarge, paddingLarge, paddingLarge)
                 if (bean.logo.isNullOrEmpty())
                     iconView.setImageResource(R.drawable.shape_corner_gray)

@@ -29,7 +29,7 @@ class CommonWebFragment : AppBaseFragment<CommonWebFragmentView, BasePresenter<*
         return null
     }
 
-    override fun readArguments() {
+    private fun readArguments() {
         arguments?.run {
             url = getString("url")
             useWebTitle = getBoolean("isUseWebTitle", false)
@@ -37,6 +37,7 @@ class CommonWebFragment : AppBaseFragment<CommonWebFragmentView, BasePresenter<*
     }
 
     override fun initView() {
+        readArguments()
         // The web view is created in code and added to the container rather than inflated, so
         // onDestroyView can detach and destroy it independently.
         webView = BridgeWebView(context)
