@@ -214,7 +214,9 @@ public class WheelView extends View {
 
     protected float getItemHeight() {
         Paint.FontMetrics fm = paintCenterText.getFontMetrics();
-        return (fm.descent - fm.ascent) * lineSpacingMultiplier;
+        // Without font metrics (no glyph data) the text size stands in for the line height.
+        float lineHeight = Math.max(fm.descent - fm.ascent, paintCenterText.getTextSize());
+        return lineHeight * lineSpacingMultiplier;
     }
 
     @Override
