@@ -106,13 +106,13 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
                             }
                         }
                     }
-                    PaymentResultPopup.PaymentResultType.failed()->{//失败
+                    PaymentResultPopup.stateFailed->{//失败
 
                     }
-                    PaymentResultPopup.PaymentResultType.insufficientBalance()->{//余额不足
+                    PaymentResultPopup.stateNotFull->{//余额不足
                         startActivity<RechargeActivity>()
                     }
-                    PaymentResultPopup.PaymentResultType.needSetPassword()->{//设置支付密码
+                    PaymentResultPopup.stateGoSetting->{//设置支付密码
                         startActivity<SetPaymentPwdActivity>()
                     }
                 }
@@ -171,18 +171,18 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
 
             1143->{
                 popup?.dismiss()
-                showPaymentResultPopu(PaymentResultPopup.PaymentResultType.needSetPassword(),message, resultType,navigate)
+                showPaymentResultPopu(PaymentResultPopup.stateGoSetting,message, resultType,navigate)
             }
             //余额不足
             9001->{
                 popup?.dismiss()
-                showPaymentResultPopu(PaymentResultPopup.PaymentResultType.insufficientBalance(),message, resultType,navigate)
+                showPaymentResultPopu(PaymentResultPopup.stateNotFull,message, resultType,navigate)
             }
             else->{//其它错误
                 // Every unlisted code closes the popup and shows the generic failure result, which
                 // does nothing on confirm.
                 popup?.dismiss()
-                showPaymentResultPopu(PaymentResultPopup.PaymentResultType.failed(),message, resultType,navigate)
+                showPaymentResultPopu(PaymentResultPopup.stateFailed,message, resultType,navigate)
             }
         }
     }

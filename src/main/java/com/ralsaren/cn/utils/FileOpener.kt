@@ -213,6 +213,15 @@ class FileOpener {
          * 1 图片，2 音频，3 视频，4 pdf，5 txt，6 word，7 excel，8 ppt，9 其他
          * @param file_url 文件地址
          * */
+        fun categoryOf(file_url: String?): Int = getFileType(file_url)
+
+        fun fileCategory(file_url: String?): Int = getFileType(file_url)
+
+        fun getCategory(file_url: String?): Int = getFileType(file_url)
+
+        fun open(context: Context, goodsName: String, itemResponse: ServiceRespBean): Boolean =
+                openGoods(context, goodsName, itemResponse)
+
         fun getFileType(file_url: String?): Int {
             if (file_url != null && file_url.contains(".")) {
                 val suffix = file_url.substring(file_url.indexOf("."))

@@ -22,6 +22,8 @@ import java.net.URL
 import java.util.UUID
 
 object FileUploadManager {
+
+    val instance: FileUploadManager get() = this
     private var upload: Upload? = null
     private var uploadUrl: String? = null
     /**

@@ -284,6 +284,13 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).addItemDecoration(decor)
     }
 
+    fun addItemDecoration(decor: RecyclerView.ItemDecoration) = addRecyclerItemDecoration(decor)
+
+    @JvmName("bindOnBtnClick")
+    fun setOnBtnClick(block: () -> Unit) {
+        onBtnClick = block
+    }
+
     fun addOnScrollListener(onScrollListener: RecyclerView.OnScrollListener) {
         (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).addOnScrollListener(onScrollListener)
     }

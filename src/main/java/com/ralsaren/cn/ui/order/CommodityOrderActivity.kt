@@ -289,7 +289,7 @@ class CommodityOrderActivity : AppPaymentBaseActivity(), ICommodityOrderView {
         // Message 12131 carries the paid goods id before the success popup is shown.
         postMessage(12131, orderInfo?.goodsId)
         // 显示支付成功的弹框
-        showPaymentResultPopu(PaymentResultPopup.resultType(), "", 1)
+        showPaymentResultPopu(PaymentResultPopup.stateSuccess, "", 1)
     }
 
     /**
