@@ -102,3 +102,20 @@ fun <T, K : IBaseView> subscribeTo(
         observable: Observable<out T>,
         presenter: BasePresenter2<*, K>,
         taskSubscriber: ResponseSubscriber<T>) = (observable as Observable<T>).subscribeTask(presenter, taskSubscriber)
+
+// 订阅网络任务，presenter 在前
+@JvmName("subscribeWithCallbacksOf")
+fun <T, K : IBaseView> subscribeWithCallbacks(
+        presenter: BasePresenter2<*, K>,
+        observable: Observable<T>,
+        onSuccess: (T) -> Unit = {},
+        onError: (String, Int) -> Unit = { _, _ -> },
+        onComplete: (() -> Unit)? = null) = observable.subscribeWithCallbacks(presenter, onSuccess, onError, onComplete)
+
+// 在 presenter 内订阅网络任务
+@JvmName("subscribeWithCallbacksIn")
+fun <T, K : IBaseView> BasePresenter2<*, K>.subscribeWithCallbacks(
+        observable: Observable<T>,
+        onSuccess: (T) -> Unit = {},
+        onError: (String, Int) -> Unit = { _, _ -> },
+        onComplete: (() -> Unit)? = null) = observable.subscribeWithCallbacks(this, onSuccess, onError, onComplete)

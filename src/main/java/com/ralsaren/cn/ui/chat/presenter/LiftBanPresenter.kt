@@ -30,7 +30,7 @@ class LiftBanPresenter : BasePresenter2<LiftBanApi, ILiftBanView>() {
                 "pageSize" to pageSize.toString()
         )
 
-        subscribeWithCallbacks(this, api.willUnSilentUsers(map), onNext = {
+        subscribeWithCallbacks(this, api.willUnSilentUsers(map), onSuccess = {
             iBaseView.getWillUnSilentUsersSuccess(it.data)
             iBaseView.hideLoadDialog()
         }, onError = { msg, code ->
@@ -53,7 +53,7 @@ class LiftBanPresenter : BasePresenter2<LiftBanApi, ILiftBanView>() {
                 "ownerId" to ownerId
         )
 
-        subscribeWithCallbacks(this, api.batchUnSilent(map), onNext = {
+        subscribeWithCallbacks(this, api.batchUnSilent(map), onSuccess = {
             iBaseView.batchUnSilentSuccess()
             iBaseView.hideLoadDialog()
         }, onError = { msg, code ->
@@ -73,7 +73,7 @@ class LiftBanPresenter : BasePresenter2<LiftBanApi, ILiftBanView>() {
                 "silentUserDtoList" to silentUserDtoList
         )
 
-        subscribeWithCallbacks(this, api.batchSilent(map), onNext = {
+        subscribeWithCallbacks(this, api.batchSilent(map), onSuccess = {
             iBaseView.batchUnSilentSuccess()
             iBaseView.hideLoadDialog()
         }, onError = { msg, code ->

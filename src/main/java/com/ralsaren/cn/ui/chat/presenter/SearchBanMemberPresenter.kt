@@ -29,7 +29,7 @@ class SearchBanMemberPresenter : BasePresenter2<SearchBanMemberApi, ISearchBanMe
             iBaseView.showLoadingDialog()
         }
 
-        subscribeWithCallbacks(this, api.searchSilentMemberByNicknameOrPhone(map), onNext = {
+        subscribeWithCallbacks(this, api.searchSilentMemberByNicknameOrPhone(map), onSuccess = {
             iBaseView.getDataSuccess(it.data,pageNo == 1)
             if (pageNo == 1) {
                 iBaseView.hideLoadDialog()

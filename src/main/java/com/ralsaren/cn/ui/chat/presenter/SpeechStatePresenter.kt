@@ -19,7 +19,7 @@ class SpeechStatePresenter : BasePresenter2<SpeechStateApi, ISpeechStateView>() 
                 "userId" to userId
         )
         iBaseView.showLoadingDialog()
-        subscribeWithCallbacks(this, api.querySilentMember(map), onNext = {
+        subscribeWithCallbacks(this, api.querySilentMember(map), onSuccess = {
             iBaseView.getDataSuccess(it.data)
             iBaseView.hideLoadDialog()
         }, onError = { msg, code ->

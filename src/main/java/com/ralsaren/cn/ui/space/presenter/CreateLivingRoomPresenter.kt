@@ -33,11 +33,11 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().getSpaceInfo(spaceId),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().getSpaceInfoSuccess(data.data)
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().getSpaceInfoField(msg, code)
             }
@@ -75,11 +75,11 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().createSpace(params),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().createSpaceSuccess(data.data)
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().showErrorInfo(msg, code)
             }
@@ -98,7 +98,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().deleteShareSpace(spaceId, AppUtils.instance.currentUserId()),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 SecretStore.clearSpace(spaceId)
                 /**
@@ -118,7 +118,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
                 )
                 getIBaseView().deleteSpaceSuccess()
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().showErrorInfo(msg, code)
             }
@@ -145,7 +145,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().updateSpace(params),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().updateSpaceSuccess(
                     spaceId,
                     newSpaceName,
@@ -154,7 +154,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
                 )
                 getIBaseView().hideLoadDialog()
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().updateSpaceField()
                 getIBaseView().showErrorInfo(msg, code)
@@ -182,7 +182,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().updateSpace(params),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().updateSpaceSuccess(
                     spaceId,
                     newSpaceName,
@@ -191,7 +191,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
                 )
                 getIBaseView().hideLoadDialog()
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().updateSpaceField()
                 getIBaseView().showErrorInfo(msg, code)
@@ -206,10 +206,10 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
     fun getLivingRoomThemes(userId: String) {
         val params = mapOf("userId" to userId)
         subscribeWithCallbacks(this@CreateLivingRoomPresenter, apiService().getLivingRoomTheme(params),
-            onSuc = { response ->
+            onSuccess = { response ->
                 getIBaseView().getLivingRoomThemeSuc(response.data)
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().showErrorInfo(msg, code)
                 getIBaseView().getLivingRoomThemeFailed()
             }
@@ -226,7 +226,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         subscribeWithCallbacks(
             this,
             apiService().quitSpace(params),
-            onSuc = { data ->
+            onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 SecretStore.clearSpace(spaceId)
                 /**
@@ -245,7 +245,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
                 )
                 getIBaseView().quitSpaceSuccess()
             },
-            onErrorSuc = { msg, code ->
+            onError = { msg, code ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().showErrorInfo(msg, code)
             }

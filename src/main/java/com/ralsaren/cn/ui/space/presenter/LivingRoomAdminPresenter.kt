@@ -39,14 +39,14 @@ class LivingRoomAdminPresenter : BasePresenter2<LivingRoomAdminstratorsAPI, ILiv
             "pageSize" to size.toString(),
             "isPage" to allOrAdmin.toString()
         )
-        subscribeWithCallbacks(mApi.getSpacePermissionMember(params), success = { response ->
+        subscribeWithCallbacks(mApi.getSpacePermissionMember(params), onSuccess = { response ->
             sortFriends(friendMarkMap, response.data ?: ArrayList()) {
                 if (isShowLoading) {
                     getIBaseView()?.hideLoadDialog()
                 }
                 getIBaseView()?.getFriendSuccess(response.data ?: ArrayList())
             }
-        }, error = { msg, code ->
+        }, onError = { msg, code ->
             if (isShowLoading) {
                 getIBaseView()?.hideLoadDialog()
                 getIBaseView()?.showErrorInfo(msg, code)
@@ -57,10 +57,10 @@ class LivingRoomAdminPresenter : BasePresenter2<LivingRoomAdminstratorsAPI, ILiv
     fun setWardens(spaceId: String, statusCode: Int, userIds: String, position: Int) {
         getIBaseView()?.showLoadingDialog()
         val params: MutableMap<String, String> = mutableMapOf("spaceId" to spaceId, "userIds" to userIds, "statusCode" to statusCode.toString())
-        subscribeWithCallbacks(mApi.setWarden(params), success = {
+        subscribeWithCallbacks(mApi.setWarden(params), onSuccess = {
             getIBaseView()?.hideLoadDialog()
             getIBaseView()?.setWardenSuccess(statusCode, userIds)
-        }, error = { msg, code ->
+        }, onError = { msg, code ->
             getIBaseView()?.hideLoadDialog()
             getIBaseView()?.setWardenFailed(msg, position)
         })
@@ -69,10 +69,10 @@ class LivingRoomAdminPresenter : BasePresenter2<LivingRoomAdminstratorsAPI, ILiv
     fun setAllWardens(spaceId: String, statusCode: Int, userId: String) {
         getIBaseView()?.showLoadingDialog()
         val params: MutableMap<String, String> = mutableMapOf("spaceId" to spaceId, "userId" to userId, "statusCode" to statusCode.toString())
-        subscribeWithCallbacks(mApi.setAllWarden(params), success = {
+        subscribeWithCallbacks(mApi.setAllWarden(params), onSuccess = {
             getIBaseView()?.hideLoadDialog()
             getIBaseView()?.setAllWardenSuccess(statusCode)
-        }, error = { msg, code ->
+        }, onError = { msg, code ->
             getIBaseView()?.hideLoadDialog()
             getIBaseView()?.setAllWardenFailed(msg)
         })

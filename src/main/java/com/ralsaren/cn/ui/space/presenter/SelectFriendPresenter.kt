@@ -20,11 +20,11 @@ class SelectFriendPresenter : BasePresenter2<SelectFriendApi, ISelectFriendView>
         // The loading dialog is closed on both success and error, so every path that shows it must
         // also hide it.
         subscribeWithCallbacks(this, api.getSpaceMember(map),
-                success = {
+                onSuccess = {
                     iBaseView.getMemberSuccess(it.data)
                     iBaseView.hideLoadDialog()
                 },
-                error = { msg, code ->
+                onError = { msg, code ->
                     iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)
                 })

@@ -23,7 +23,7 @@ class SpaceDetailMemberPresenter : BasePresenter2<SpaceDetailMemberApI, ISpaceDe
         // The local space key is removed and the broadcast sent only after the server confirms the
         // quit.
         subscribeWithCallbacks(this, api.quitSpace(map),
-                success = {
+                onSuccess = {
                     iBaseView.hideLoadDialog()
                     SecretStore.removeSpaceKey(spaceId)
                     //socket通知群删除该成员
@@ -38,7 +38,7 @@ class SpaceDetailMemberPresenter : BasePresenter2<SpaceDetailMemberApI, ISpaceDe
                     context?.sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.SPACE_DELETE_MEMBER, bundle)
                     iBaseView.quitSpaceSuccess(userId, userName)
                 },
-                error = { msg, code ->
+                onError = { msg, code ->
                     iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)
                 }
@@ -54,7 +54,7 @@ class SpaceDetailMemberPresenter : BasePresenter2<SpaceDetailMemberApI, ISpaceDe
         iBaseView.showMsgLoading(R.string.data_submit)
         val map = mapOf("spaceId" to spaceId, "userId" to userId)
         subscribeWithCallbacks(this, api.deleteMember(map),
-                success = {
+                onSuccess = {
                     iBaseView.hideLoadDialog()
                     //socket通知群删除该成员
                     val bundle = Bundle()
@@ -65,7 +65,7 @@ class SpaceDetailMemberPresenter : BasePresenter2<SpaceDetailMemberApI, ISpaceDe
                     context?.sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.SPACE_DELETE_MEMBER, bundle)
                     iBaseView.deleteMemberSuccess(position, userId, userName)
                 },
-                error = { msg, code ->
+                onError = { msg, code ->
                     iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)
                 }

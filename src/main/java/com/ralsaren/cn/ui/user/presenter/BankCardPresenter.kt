@@ -19,7 +19,7 @@ class BankCardPresenter : BasePresenter2<BankCardListAPI, IBankCardListView>() {
          subscribeWithCallbacks(this, api.getBankCradList(mapOf("userId" to userId)), onSuccess = { response: BaseResponse<List<BankModel>> ->
              iBaseView?.hideLoadDialog()
              iBaseView?.getBankCardListSuccess(response.data)
-         }, onFailure = { msg: String, code: Int ->
+         }, onError = { msg: String, code: Int ->
              iBaseView?.hideLoadDialog()
              iBaseView?.showErrorInfo(msg, code)
          }

@@ -42,7 +42,7 @@ class ExchangeYTBPresenter : BasePresenter2<ExchangeYTBAPI, IExchangeYTBView>() 
         subscribeWithCallbacks(this, api.exchangeYTB(map), onSuccess = { response: BaseResponse<Any> ->
             iBaseView.hideLoadDialog()
             iBaseView.exchangeSuccess()
-        }, onFailure = { msg: String, code: Int ->
+        }, onError = { msg: String, code: Int ->
             iBaseView.hideLoadDialog()
            iBaseView.exchageFailure(msg, code)
         }
@@ -55,7 +55,7 @@ class ExchangeYTBPresenter : BasePresenter2<ExchangeYTBAPI, IExchangeYTBView>() 
         subscribeWithCallbacks(this, api.checkPhoneAndPwd(userId), onSuccess  = { response: BaseResponse<CheckPhoneAndPwdBean> ->
             iBaseView.hideLoadDialog()
             iBaseView.getCheckPhoneAndPwdSuc(response.data)
-        }, onFailure =  { msg: String, code: Int ->
+        }, onError =  { msg: String, code: Int ->
             iBaseView.hideLoadDialog()
             iBaseView.showErrorInfo(msg, code)
         }
