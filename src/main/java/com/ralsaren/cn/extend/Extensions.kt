@@ -36,7 +36,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.ralsaren.cn.bean.FriendModel
 import com.ralsaren.cn.bean.LiftBanModel
-import com.ralsaren.cn.utils.DateUtils
 import com.ralsaren.cn.widget.RoundedCornersTransform
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -379,17 +378,6 @@ fun TextView.setTextColorRes(@ColorRes colorRes: Int) {
 fun TextView.setDrawableResources(@DrawableRes left: Int, @DrawableRes top: Int, @DrawableRes right: Int, @DrawableRes bottom: Int) {
     setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom)
 }
-
-/**
- * 显示相对时间（刚刚、x分钟前、日期）
- */
-fun TextView.setRelativeTime(time: Long) {
-    text = DateUtils.formatRelativeTime(time.toString())
-}
-
-fun TextView.setTimeText(time: Long) = setRelativeTime(time)
-
-fun TextView.showTime(time: Long) = setRelativeTime(time)
 
 /**
  * 文字中 span 部分着色并可点击
