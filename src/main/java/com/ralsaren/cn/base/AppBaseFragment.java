@@ -152,11 +152,22 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
      * 不可取消的加载框，等待请求结束
      */
     public void showLoading() {
+        showLoadingMessage(null);
+    }
+
+    public void showLoading3() {
+        showLoading();
+    }
+
+    /**
+     * 带提示文字的加载框
+     */
+    public void showLoadingMessage(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (loadingHelper == null) {
                 loadingHelper = new LoadingHelper(getActivity());
             }
-            loadingHelper.show(null, false);
+            loadingHelper.show(message, false);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ralsaren.cn.base;
 import com.base.library.main.mvp.presenter.BasePresenter;
 import com.base.library.main.mvp.view.IBaseView;
 import com.ralsaren.cn.http.retrofit.RetrofitManager;
+import com.ralsaren.cn.http.subscriber.ResponseSubscriber;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -64,9 +65,13 @@ public abstract class BasePresenter2<T, K extends IBaseView> extends BasePresent
     }
 
     /**
-     * 在io线程请求、主线程回调；订阅记入标签列表，cancelObjectAll时取消
+     * 在io线程请求、主线程回调；订阅记入标签列表，cancelObjectAll时取消。
+     * 网络订阅者以本逻辑处理层为监听（登录失效、运行状态回调）
      */
     public <R> void subscribe(Observable<R> observable, Subscriber<? super R> subscriber) {
+        if (subscriber instanceof ResponseSubscriber) {
+            ((ResponseSubscriber<?>) subscriber).setListener(this);
+        }
         getmTagList().add(subscriber);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -372,7 +372,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                             }
                         }
                     } else {
-                        showToastById(R.string.text_file_error)
+                        showToastRes(R.string.text_file_error)
                     }
                 }
             } else {
@@ -502,7 +502,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                                     if (FileUtils.isValidFileName(oldPwd)) {
                                         (presenter as HouseFilePresenter).renameFile(fileList[selectedIndex].getId() ?: "", oldPwd!!)
                                     } else {
-                                        showToastById(R.string.file_name_format_not_right)
+                                        showToastRes(R.string.file_name_format_not_right)
                                     }
                                 }
                             }
@@ -541,7 +541,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                     // fires for each one.
                     finishOperation()
                 }else{
-                    showToastById(R.string.text_downloading)
+                    showToastRes(R.string.text_downloading)
                 }
             }
         } else {
@@ -599,7 +599,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
     override fun deleteFileSuccess(fileIdList: MutableList<String?>) {
         //刷新显示
-        showToastById(R.string.text_delete_success)
+        showToastRes(R.string.text_delete_success)
         fileIdList.forEach { id->
             fileList.filter { it.getId() == id }.forEach { fileList.remove(it) }
         }
@@ -623,7 +623,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
     private var selectedIndex=-1
     override fun fileRenameSuccess(fileName: String?) {
-        showToastById(R.string.text_file_rename_success)
+        showToastRes(R.string.text_file_rename_success)
         // This relies on selectedIndex still pointing at the renamed entry; it is reset only after
         // this update.
         fileList[selectedIndex].setFileName(fileName)

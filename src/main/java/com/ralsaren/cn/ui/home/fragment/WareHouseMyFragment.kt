@@ -55,7 +55,7 @@ class WareHouseMyFragment : AppBaseFragment<WareMyView, BasePresenter<*>>(), IWa
     }
 
     override fun showLoadingDialog() {
-        showProgressDialog()
+        showLoading()
     }
 
     override fun hideLoadDialog() {

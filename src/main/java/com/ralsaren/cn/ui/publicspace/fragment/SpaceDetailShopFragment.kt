@@ -185,7 +185,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
     }
 
     override fun showLoadingDialog() {
-        showLoadDialog()
+        showLoading()
     }
 
     override fun hideLoadDialog() {

@@ -150,11 +150,11 @@ class SearchPublicSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(),
     }
 
     override fun showLoadingDialog() {
-        showProgressDialog()
+        showLoading()
     }
 
     override fun hideLoadDialog() {
-        hideProgressDialog()
+        hideLoading()
     }
 
 
