@@ -113,7 +113,7 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
                     .setCancelable(true)
                     .setTypeFlags(booleanArrayOf(true, true, true))
                     .build<LiftBanModel>()
-            pv.setSelectOptions(intArrayOf(model.day, model.hour, model.minute))
+            pv.setCurrentItems(intArrayOf(model.day, model.hour, model.minute))
             pv.show()
         }
 

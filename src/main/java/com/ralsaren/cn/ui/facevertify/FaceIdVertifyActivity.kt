@@ -14,6 +14,7 @@ import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.FaceIdTokenBean
 import com.ralsaren.cn.bean.VerificationFaceBean
 import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.facevertify.presenter.FaceIdVertifyPresenter
 import com.ralsaren.cn.ui.facevertify.view.IFaceIdVertifyView
 import com.ralsaren.cn.utils.AppUtils
@@ -124,7 +125,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
         } else {
             // The language is "cn" with a network connection and "en" without one.
             livenessDetector?.a(this, info.biz_token, if (isNetworkAvailable()) "cn" else "en",
-                "https://api.megvii.com", this)
+                HttpConfig.gatewayUrl, this)
         }
     }
 
