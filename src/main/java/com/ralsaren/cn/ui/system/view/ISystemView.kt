@@ -96,7 +96,7 @@ interface ISystemView : IBaseView {
     fun queryAuthSuccess(type: String?)
 
     /**获取我的空间id成功*/
-    fun getMySpaceIdListSuc(spaceIdList: MutableList<String?>?)
+    fun getMySpaceIdListSuc(spaceIdList: List<String>?)
 
     fun getMySpaceIdListFailed()
 
