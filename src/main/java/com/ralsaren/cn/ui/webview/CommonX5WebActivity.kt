@@ -16,7 +16,7 @@ import com.ralsaren.cn.base.AnimBaseActivity
 import com.ralsaren.cn.http.config.ServerConfig
 import com.ralsaren.cn.ui.webview.fragment.CommonX5WebFragment
 import java.util.HashMap
-import suda.sudamodweather.utils.ScreenUtil
+import com.base.library.util.ScreenUtil
 
 /**
  * 公共的WebActivity
