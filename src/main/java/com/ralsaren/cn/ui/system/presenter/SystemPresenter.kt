@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.SystemBean
 import com.ralsaren.cn.bean.TransferReqBean
+import com.ralsaren.cn.extend.applySchedulers
 import com.ralsaren.cn.extend.subscribeWithCallbacks
 import com.ralsaren.cn.ui.system.api.SystemApi
 import com.ralsaren.cn.ui.system.view.ISystemView
@@ -57,15 +58,9 @@ class SystemPresenter : BasePresenter2<SystemApi, ISystemView>() {
         })
     }
 
-    /**礼包弹窗里的操作：按礼包id关闭系统公告，再刷新首充礼包*/
+    /**活动任务弹窗关闭(131334)：按id关闭这条通知*/
     fun handleGiftBagAction(id: String) {
-        api.closeSysnotice(mutableMapOf("userId" to userId, "id" to id)).subscribeWithCallbacks(this, {
-            api.showFirstRecharge(mutableMapOf("userId" to userId)).subscribeWithCallbacks(this, { response ->
-                iBaseView.getFirstRechargeSuc(response.data)
-            })
-        }, { msg, code ->
-            iBaseView.showErrorInfo(msg, code)
-        })
+        api.closeSysnotice(mutableMapOf("userId" to userId, "id" to id)).subscribeWithCallbacks(this)
     }
 
     /**仓库状态：登录后预先查询一次*/
@@ -276,30 +271,28 @@ class SystemPresenter : BasePresenter2<SystemApi, ISystemView>() {
         })
     }
 
-    /**空间推送：更新播放码*/
+    /**客厅直播状态(10118)：1 开始直播，2 房间就绪*/
     fun handleSpaceAction(spaceId: String, code: Int) {
         api.updatePlayCode(mutableMapOf("userId" to userId, "spaceId" to spaceId, "code" to code.toString()))
                 .subscribeWithCallbacks(this)
     }
 
-    /**推送内容：标记消息已读*/
+    /**链钥消息已读(10127)*/
     fun handlePushContent(msgId: String) {
         api.msgRead(mutableMapOf("userId" to userId, "msgId" to msgId)).subscribeWithCallbacks(this)
     }
 
-    /**扫码结果：删除对应通知*/
-    fun handleScanResult(notifyIds: String) {
-        api.deleteNotification(notifyIds).subscribeWithCallbacks(this, {
-            iBaseView.deleteNotificationSuc()
-        })
+    /**客厅主题弹窗关闭(131337)：不再弹出这个主题*/
+    fun handleScanResult(themeId: String) {
+        api.closeLivingRoomThemeDialog(mutableMapOf("userId" to userId, "id" to themeId)).subscribeWithCallbacks(this)
     }
 
-    /**访客进入客厅*/
+    /**访客离开客厅聊天室(12213215)*/
     fun handleVisitorRequest(params: MutableMap<String, String>) {
-        api.setOldLivingRoomStatus(params.toMutableMap<String, Any?>()).subscribeWithCallbacks(this)
+        api.quitChatRoom(params).applySchedulers().subscribe({}, {})
     }
 
-    /**文件通知：删除对应通知*/
+    /**删除一条通知(13122)*/
     fun requestFileAccess(id: String) {
         api.deleteNotification(id).subscribeWithCallbacks(this, {
             iBaseView.deleteNotificationSuc()
