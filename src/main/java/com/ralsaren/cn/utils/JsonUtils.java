@@ -134,7 +134,7 @@ public final class JsonUtils {
     /**
      * Only syntax errors are caught and turned into null. Other exceptions propagate.
      */
-    public static <T> T fromJson2(String json, Class clz) {
+    public static <T> T fromJson2(String json, Class<T> clz) {
         T ret = null;
         try {
             Gson gson = getGson();
