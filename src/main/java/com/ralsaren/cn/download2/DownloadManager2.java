@@ -1,6 +1,6 @@
 package com.ralsaren.cn.download2;
 
-import com.ralsaren.cn.download2.executor.TransferThreadPool;
+import com.ralsaren.cn.download2.pool.TransferThreadPool;
 import com.ralsaren.cn.transfer.UploadExecutorHolder;
 import com.ralsaren.cn.transfer.UploadTask;
 import com.ralsaren.cn.transfer.TaskRequestFactory;

@@ -1,7 +1,7 @@
 package com.ralsaren.cn.download3;
 
-import com.ralsaren.cn.download.pool.PriorityTaskQueue;
-import com.ralsaren.cn.download.pool.TransferThreadPool;
+import com.ralsaren.cn.download2.pool.PriorityTaskQueue;
+import com.ralsaren.cn.download2.pool.TransferThreadPool;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -11,7 +11,7 @@ import com.ralsaren.cn.bean.ChatRecordInfo
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.setOnClickListeners
 import com.ralsaren.cn.ui.chat.adapter.ChatRecordAdapter
-import com.ralsaren.cn.ui.chat.presenter.ChatRecordPresenter
+import com.ralsaren.cn.ui.space.presenter.ChatRecordPresenter
 import com.ralsaren.cn.ui.chat.view.IChatRecordView
 import com.ralsaren.cn.utils.AppHelper
 import com.ralsaren.cn.utils.DownloadUtils

@@ -4,8 +4,8 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.transfer.DownloadManager2
-import com.ralsaren.cn.transfer.task.TaskRequestFactory
-import com.ralsaren.cn.transfer.task.UploadTask
+import com.ralsaren.cn.transfer.TaskRequestFactory
+import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.widget.SlideRecyclerView
 import com.ralsaren.greendao.model.TransferModel
 import com.lzy.okgo.model.Progress

@@ -5,7 +5,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.download.ChatDbHelper
-import com.ralsaren.cn.download.core.DownloadManager2
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.download.core.DownloadTask
 import com.ralsaren.cn.ui.empty.presenter.EmptySearchPresenter
 import com.ralsaren.cn.widget.SlideRecyclerView

@@ -20,11 +20,11 @@ import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.extend.startActivityWithBundle
 import com.ralsaren.cn.okgo.ChatDbHelper
-import com.ralsaren.cn.okgo.DownloadManager2
-import com.ralsaren.cn.okgo.download.DownloadListenerBase
-import com.ralsaren.cn.okgo.download.DownloadManager3
-import com.ralsaren.cn.okgo.upload.TaggedUploadListener
-import com.ralsaren.cn.okgo.upload.UploadTask
+import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.download3.DownloadListenerBase
+import com.ralsaren.cn.download3.DownloadManager3
+import com.ralsaren.cn.transfer.TaggedUploadListener
+import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.ui.empty.adapter.EmptyResultAdapter
 import com.ralsaren.cn.ui.empty.presenter.EmptyFilePresenter
 import com.ralsaren.cn.ui.empty.view.IEmptyView

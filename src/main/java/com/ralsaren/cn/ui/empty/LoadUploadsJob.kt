@@ -1,6 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
-import com.ralsaren.cn.transfer.mapper.TransferFileMapper
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.greendao.biz.TransferBiz
 import com.ralsaren.greendao.model.TransferModel
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
-import com.ralsaren.cn.transfer.task.TransferFileMapper
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.cn.ui.empty.presenter.EmptyFilePresenter
 import com.ralsaren.greendao.biz.TransferBiz
 import com.ralsaren.greendao.model.TransferModel

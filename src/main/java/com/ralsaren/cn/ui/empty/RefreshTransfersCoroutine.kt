@@ -1,7 +1,7 @@
 package com.ralsaren.cn.ui.empty
 
 import android.text.TextUtils
-import com.ralsaren.cn.transfer.mapper.TransferFileMapper
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.greendao.biz.TransferBiz
 import com.ralsaren.greendao.model.TransferModel
 

@@ -18,7 +18,7 @@ import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.extend.postMessage
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setResultCodeWithParams
-import com.ralsaren.cn.transfer.upload.TransferFileMapper
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.cn.ui.empty.EmptyByStoreActivity
 import com.ralsaren.cn.ui.housefile.presenter.UploadFilePresenter
 import com.ralsaren.cn.ui.housefile.view.IUploadFileView

@@ -14,7 +14,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.data.transfer.TransferFileMapper
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.cn.extend.openActivity
 import com.ralsaren.cn.extend.openActivityForResult
 import com.ralsaren.cn.extend.postMessage

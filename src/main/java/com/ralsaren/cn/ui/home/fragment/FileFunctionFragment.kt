@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.FilterModel
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.common.UIHelper
-import com.ralsaren.cn.transfer.download.DownloadManager3
+import com.ralsaren.cn.download3.DownloadManager3
 import com.ralsaren.cn.extend.isNumeric
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.extend.startActivityForResult

@@ -9,7 +9,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.HouseFileBean
-import com.ralsaren.cn.download3.DownloadManager2
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.utils.FileUtils
 import com.ralsaren.cn.utils.ImageLoadUtils
 import java.io.File

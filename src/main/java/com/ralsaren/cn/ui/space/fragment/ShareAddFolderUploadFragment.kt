@@ -16,10 +16,10 @@ import com.ralsaren.cn.base.AppBasePermissionFragment
 import com.ralsaren.cn.bean.EmptyFolderBean
 import com.ralsaren.cn.bean.FileProcessBean
 import com.ralsaren.cn.bean.HouseFileBean
-import com.ralsaren.cn.okgo.DownloadManager2
-import com.ralsaren.cn.okgo.upload.TaggedUploadListener
-import com.ralsaren.cn.okgo.upload.TransferFileMapper
-import com.ralsaren.cn.okgo.upload.UploadTask
+import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.transfer.TaggedUploadListener
+import com.ralsaren.cn.transfer.TransferFileMapper
+import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.ui.housefile.UploadFileActivity
 import com.ralsaren.cn.ui.space.adapter.ShareAddFolderUpAdapter
 import com.ralsaren.cn.ui.space.presenter.ShareAddFolderUploadPresenter

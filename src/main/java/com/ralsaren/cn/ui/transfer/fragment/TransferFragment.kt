@@ -14,12 +14,12 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseFragment
 import com.ralsaren.cn.bean.TransferExtend
 import com.ralsaren.cn.e.ChatDbHelper
-import com.ralsaren.cn.e.DownloadManager2
-import com.ralsaren.cn.e.a.DownloadListenerBase
+import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.download3.DownloadListenerBase
 import com.ralsaren.cn.e.a.DownloadTask
-import com.ralsaren.cn.e.c.TaggedUploadListener
-import com.ralsaren.cn.e.c.TaskRequestFactory
-import com.ralsaren.cn.e.c.UploadTask
+import com.ralsaren.cn.transfer.TaggedUploadListener
+import com.ralsaren.cn.transfer.TaskRequestFactory
+import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.ui.home.StoreHouseActivity
 import com.ralsaren.cn.ui.transfer.TransferActivity
 import com.ralsaren.cn.ui.transfer.adpter.TransferAdapter
@@ -164,7 +164,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
                 uploadTask.a(UploadListener2(tag))//恢复下载
             }
         } else {
-            val tasks = ChatDbHelper.restore(com.ralsaren.cn.e.a.DownloadManager2.getAll("warehouse"))
+            val tasks = ChatDbHelper.restore(com.ralsaren.cn.download3.DownloadTaskQueries.getTasksByTag("warehouse"))
             for (task in tasks) {
                 val tag = task.progress.tag
                 task.a(DownloadListener(tag))//恢复下载
@@ -359,7 +359,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
                 task.b(UploadListener2(tag))//取消注册
             }
         } else {
-            val tasks = ChatDbHelper.restore(com.ralsaren.cn.e.a.DownloadManager2.getAll("warehouse"))
+            val tasks = ChatDbHelper.restore(com.ralsaren.cn.download3.DownloadTaskQueries.getTasksByTag("warehouse"))
             var task: DownloadTask<*>?
             for (value in tasks) {
                 task = value

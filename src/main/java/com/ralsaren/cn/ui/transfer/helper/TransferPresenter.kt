@@ -5,8 +5,8 @@ import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.TransferReqBean
 import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.http.data.response.BaseResponse
-import com.ralsaren.cn.task.download.DownloadManager2
-import com.ralsaren.cn.task.upload.TaskRequestFactory
+import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.transfer.TaskRequestFactory
 import com.ralsaren.cn.ui.transfer.adpter.TransferAdapter
 import com.ralsaren.cn.ui.transfer.api.TransferServiceAPI
 import com.ralsaren.cn.ui.transfer.view.TransferView
