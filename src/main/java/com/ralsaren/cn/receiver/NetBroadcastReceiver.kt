@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import com.ralsaren.cn.db.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.NetworkUtils
 

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.download.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.download2.DownloadManager2
-import com.ralsaren.cn.download.core.DownloadTask
+import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.ui.empty.presenter.EmptySearchPresenter
 import com.ralsaren.cn.widget.SlideRecyclerView
 import com.ralsaren.greendao.biz.FileResumeBiz

@@ -19,7 +19,7 @@ import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.extend.startActivityWithBundle
-import com.ralsaren.cn.okgo.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.download3.DownloadListenerBase
 import com.ralsaren.cn.download3.DownloadManager3

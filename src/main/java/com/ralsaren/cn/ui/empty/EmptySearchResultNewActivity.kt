@@ -22,10 +22,10 @@ import com.ralsaren.cn.bean.EmptyFolderBean
 import com.ralsaren.cn.bean.FileProcessBean
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.download.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.download3.DownloadListenerBase
 import com.ralsaren.cn.download3.DownloadManager3
-import com.ralsaren.cn.download.task.DownloadTask
+import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.sequel.Upload

@@ -1,10 +1,10 @@
 package com.ralsaren.cn.ui.empty
 
 import com.ralsaren.cn.bean.HouseFileBean
-import com.ralsaren.cn.transfer.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.transfer.UploadManager
 import com.ralsaren.cn.download2.DownloadManager2
-import com.ralsaren.cn.transfer.download.DownloadTask
+import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -13,10 +13,10 @@ import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseFragment
 import com.ralsaren.cn.bean.TransferExtend
-import com.ralsaren.cn.e.ChatDbHelper
+import com.ralsaren.cn.download2.ChatDbHelper
 import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.download3.DownloadListenerBase
-import com.ralsaren.cn.e.a.DownloadTask
+import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.transfer.TaggedUploadListener
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import com.ralsaren.cn.transfer.UploadTask
