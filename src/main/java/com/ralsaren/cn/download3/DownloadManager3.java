@@ -38,7 +38,7 @@ public class DownloadManager3 {
      */
     private static boolean enqueueTransfer(com.lzy.okgo.model.Progress taskDownload, String modular, String folderNameMd5, String fileId) {
         String downloadPath = ChatDbHelper.getInstance().getFolder();
-        com.lzy.okgo.model.Progress taskFinish = DownloadManager2.getProgress(taskDownload.url, modular);
+        com.lzy.okgo.model.Progress taskFinish = DownloadTaskQueries.getTaskByUrl(taskDownload.url, modular);
         // The file check makes a status-5 record whose file was deleted fall through and download
         // again.
         if (taskFinish != null && taskFinish.status == 5 && new File(taskFinish.filePath).exists()) {
