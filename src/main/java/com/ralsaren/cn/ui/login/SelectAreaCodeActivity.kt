@@ -82,7 +82,7 @@ class SelectAreaCodeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IS
         }
     }
 
-    override fun getAreaCodeSuc(areaCodeList: MutableList<AreaCodeBean>) {
+    override fun getAreaCodeSuc(areaCodeList: List<AreaCodeBean>) {
         adapter.setData(areaCodeList, true)
     }
 

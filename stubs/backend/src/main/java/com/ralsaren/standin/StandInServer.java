@@ -31,6 +31,7 @@ public final class StandInServer {
 
     public StandInServer() {
         AccountEndpoints.register(this, accounts);
+        AreaCodeEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

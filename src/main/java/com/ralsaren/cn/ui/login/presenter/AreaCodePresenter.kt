@@ -132,7 +132,7 @@ class AreaCodePresenter : BasePresenter2<AreaCodeApi, ISelectAreaCodeView>() {
             //拿到首字母
             response.data?.forEach { currentAreaCodeBean ->
                 if (currentAreaCodeBean.letter != previousLetter && currentAreaCodeBean.letter != placeholderLetter) {
-                    currentAreaCodeBean.firstLetterInGroup = true
+                    currentAreaCodeBean.isFirstLetterInGroup = true
                 }
                 previousLetter = currentAreaCodeBean.letter
             }
