@@ -13,8 +13,12 @@ class IMApplication : BaseApplication() {
     }
 
     companion object {
-        @JvmStatic
+        @get:JvmName("context")
         lateinit var context: IMApplication
             private set
+
+        // Kotlin callers use both IMApplication.context and IMApplication.getContext()
+        @JvmStatic
+        fun getContext(): IMApplication = context
     }
 }
