@@ -1,14 +1,11 @@
 package com.ralsaren.cn.ui.login;
 
+import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.base.library.main.lifecycle.LifecycleEvent;
 import com.base.library.main.lifecycle.LifecycleProvider;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 
@@ -104,22 +100,6 @@ public class LoginAreaCodeTest {
         assertNull(view.codes);
         assertNotNull(view.errorMsg);
         assertTrue(view.calls.toString(), view.calls.contains("error"));
-    }
-
-    /** Runs the main looper until the value is there; the request runs on an RxJava io thread. */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no answer from the stand-in backend within 20 s");
-            }
-            Thread.sleep(10);
-        }
     }
 
     /** The screen's side of the presenter: records what it is told, in order. */

@@ -1,13 +1,10 @@
 package com.ralsaren.cn.ui.chainkey.presenter;
 
+import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ralsaren.cn.ui.chainkey.view.IChainKeyVerificationCodeView;
 import com.ralsaren.standin.StandInServer;
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * ChainKeyVerificationCodePresenter through the real RetrofitManager (url_name "user") against the
@@ -79,25 +75,6 @@ public class ChainKeyVerificationCodePresenterTest {
         assertEquals(Integer.valueOf(1001), view.errorCode);
         assertEquals("verification code is wrong", view.errorMsg);
         assertEquals("[show, hide, error]", view.calls.toString());
-    }
-
-    /**
-     * Runs the main looper (where the presenter delivers its results) until the value is there;
-     * the request itself runs on an RxJava io thread.
-     */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("no answer from the stand-in backend within 20 s");
-            }
-            Thread.sleep(10);
-        }
     }
 
     /** The screen's side of the presenter: records what it is told, in order. */
