@@ -13,6 +13,8 @@ class DraggableTouchListener(private val horizontal: Boolean, private val vertic
         fun onPositionChanged(view: View, x: Int, y: Int)
 
         fun onClick(view: View)
+
+        fun onLongClick(view: View) {}
     }
 
     private var listener: DraggableClickListener? = null

@@ -462,12 +462,12 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
                     gameMenu?.anchorView = findViewById<LinearLayout>(R.id.layoutTouchMenu)
                     gameMenu?.layoutMenu()
                     gameMenu?.showGameMenu(object : GameMenuPopu.GameMenuListener {
-                        override fun onExitClick() {
+                        override fun onExit() {
                             findViewById<LinearLayout>(R.id.layoutTouchMenu).visibility = View.VISIBLE
                             showExitDialog()
                         }
 
-                        override fun onRechargeClick() {
+                        override fun onRecharge() {
                             findViewById<LinearLayout>(R.id.layoutTouchMenu).visibility = View.VISIBLE
                             startActivity<RechargeActivity>()
                         }
