@@ -9,7 +9,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.HouseFileBean
-import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.download3.DownloadTaskQueries
 import com.ralsaren.cn.utils.FileUtils
 import com.ralsaren.cn.utils.ImageLoadUtils
 import java.io.File
@@ -112,7 +112,7 @@ class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAd
             if (bean == null || currentSize == null || bean.fileSize == 0L) {
 
                 // The return inside run leaves bindData, not just the block.
-                val task = DownloadManager2.getTaskByUrl(bean?.urlAddress, "photo_details") ?: run {
+                val task = DownloadTaskQueries.getTaskByUrl(bean?.urlAddress, "photo_details") ?: run {
                     // 如果没有下载任务，加载缩略图
                     ImageLoadUtils.loadVideoThumbnail(bean?.urlAddress, bean?.createdOn, photoView, true, defaultResID)
                     return

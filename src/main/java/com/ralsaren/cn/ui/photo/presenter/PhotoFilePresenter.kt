@@ -47,8 +47,8 @@ class PhotoFilePresenter : BasePresenter2<HouseFileServiceAPI, HouseFileUploadVi
             "fileType" to (houseType).toString()
         )
 
-        subscribe(serviceApi.selectFileByUseIdAndTime(params), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>?>>() {
-            override fun onSuccess(t: BaseResponse<List<HouseFileBean>?>) {
+        subscribe(serviceApi.selectFileByUseIdAndTime(params), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>() {
+            override fun onSuccess(t: BaseResponse<List<HouseFileBean>>) {
                 // parentId and turnDirect are passed back so the view knows where to place the
                 // page it receives.
                 iBaseView.showHouseFiles(t.data, parentId, turnDirect)
