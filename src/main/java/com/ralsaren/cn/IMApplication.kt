@@ -1,6 +1,9 @@
 package com.ralsaren.cn
 
+import android.content.Context
 import com.base.library.application.BaseApplication
+import com.danikula.videocache.HttpProxyCacheServer
+import com.ralsaren.cn.widget.banner.LastSegmentFileNameGenerator
 import com.ralsaren.greendao.GreenDaoHelper
 
 class IMApplication : BaseApplication() {
@@ -20,5 +23,15 @@ class IMApplication : BaseApplication() {
         // Kotlin callers use both IMApplication.context and IMApplication.getContext()
         @JvmStatic
         fun getContext(): IMApplication = context
+
+        private var proxy: HttpProxyCacheServer? = null
+
+        // 视频缓存代理，整个进程共用一个
+        @JvmStatic
+        fun getProxy(context: Context): HttpProxyCacheServer {
+            return proxy ?: HttpProxyCacheServer.Builder(context.applicationContext)
+                    .fileNameGenerator(LastSegmentFileNameGenerator())
+                    .build().also { proxy = it }
+        }
     }
 }

@@ -188,7 +188,7 @@ abstract class AppGamePlayBaseActivity<V : BaseView, P : BasePresenter<*>>  : Ap
     fun gamePolling(callback: (() -> Unit)? = null) {
         // The callback runs once, after 5 seconds, and only while isPollingActive is true. It does
         // not repeat itself, so the callback must call gamePolling again to keep polling.
-        messageHandler?.postDelayed({
+        mHandler?.postDelayed({
             if (isPollingActive){
                 callback?.invoke()
             }
@@ -202,7 +202,7 @@ abstract class AppGamePlayBaseActivity<V : BaseView, P : BasePresenter<*>>  : Ap
      */
     fun startPlayAfterDelay(startCode:Int,playType:Int) {
         showPlayPopup(1)
-        messageHandler?.postDelayed({
+        mHandler?.postDelayed({
             // The waiting popup is dismissed before the launch check, so it closes whether or not
             // the launch goes ahead.
             if (getPopup()?.isShowing == true) {

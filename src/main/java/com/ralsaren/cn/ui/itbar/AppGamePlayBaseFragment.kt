@@ -119,7 +119,7 @@ abstract class AppGamePlayBaseFragment<V : BaseView, P : BasePresenter<*>> : App
                         startCode)
             }
         }
-        handler?.postDelayed(action, 3000L)
+        mHandler?.postDelayed(action, 3000L)
     }
 
     /**
@@ -186,7 +186,7 @@ abstract class AppGamePlayBaseFragment<V : BaseView, P : BasePresenter<*>> : App
                 callback?.invoke()
             }
         }
-        handler?.postDelayed(action, 5000)
+        mHandler?.postDelayed(action, 5000)
     }
 
     /*选择分区*/

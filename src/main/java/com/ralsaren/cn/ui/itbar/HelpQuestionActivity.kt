@@ -80,7 +80,7 @@ class HelpQuestionActivity : AppBasePermissionActivity<BaseView, HelpQuestionPre
 
     private fun loadPage(num:Int) {
         // page 1 on first load, otherwise the next page after the loaded items while pages remain
-        val pageNum by lazy { if (num != 1 && adapter.itemCount / mPresenter.pageSize < totalPage) 1 + adapter.itemCount / mPresenter.pageSize else 1 }
+        val pageNum by lazy { if (num != 1 && adapter.itemCount / mPresenter.getPageSize() < totalPage) 1 + adapter.itemCount / mPresenter.getPageSize() else 1 }
         mPresenter.loadHelpQuestions(pageNum)
     }
 
@@ -136,7 +136,7 @@ class HelpQuestionActivity : AppBasePermissionActivity<BaseView, HelpQuestionPre
                 // asks for its answer. A null id is sent as an empty string.
                 childView.setOnClickListener({
                     val question = HelpQuestionInfo.HelpQuestionModel()
-                    question.answer = false
+                    question.isAnswer = false
                     question.questions = item.questions
                     adapter.dataArrayList.add(question)
                     wrapper.notifyDataSetChanged()
@@ -156,7 +156,7 @@ class HelpQuestionActivity : AppBasePermissionActivity<BaseView, HelpQuestionPre
         // questionsEN. An empty map adds nothing but still scrolls.
         for (key in answer.keys) {
             val item = HelpQuestionInfo.HelpQuestionModel()
-            item.answer = true
+            item.isAnswer = true
             item.questions = key
             item.questionsEN = answer[item.questions ?: ""]
             list.add(item)

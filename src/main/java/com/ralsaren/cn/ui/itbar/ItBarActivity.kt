@@ -183,7 +183,7 @@ class ItBarActivity : AnimBaseActivity<BaseView, GameHomePresenter>(), View.OnCl
     override fun showErrorInfo(msg: String?, code: Int) {
     }
 
-    override fun getSubareaList(subareaVip: MutableList<SubareaBean>?) {
+    override fun getSubareaList(subareaVip: List<SubareaBean>?) {
     }
 
     override fun gameQueueSuccess(it: SubareaBean?) {

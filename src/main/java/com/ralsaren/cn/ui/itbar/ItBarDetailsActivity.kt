@@ -27,12 +27,12 @@ import kotlinx.android.synthetic.main.activity_yun_internet_bar_details.*
 /**
  * @Description  我的ItBar详情页
  */
-class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>(), IGameDetailsView {
+class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, GameDetailsPresenter>(), IGameDetailsView {
 
     private lateinit var list: MutableList<String>
     private var gameHeat: Long = 0L
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): GameDetailsPresenter {
         return createGameDetailsPresenter()
     }
 
@@ -77,8 +77,8 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
             }
         }
         titleView.leftIconView.setOnClickListener { finish() }
-        setRegionCallback { targetGameId, subareaId -> presenter?.exitQueue(targetGameId, subareaId) }
-        setPlayCallback { targetGameId, subareaId -> presenter?.joinQueue(targetGameId, subareaId) }
+        regionCallback = { targetGameId, subareaId -> presenter?.exitQueue(targetGameId, subareaId) }
+        playCallback = { targetGameId, subareaId -> presenter?.joinQueue(targetGameId, subareaId) }
     }
 
      override fun getRegisterFlag(): Byte {
@@ -112,7 +112,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
     }
 
     override fun getSubareaList(list: List<SubareaBean>?) {
-        subareaList = list as MutableList<SubareaBean>?
+        subareas = list as MutableList<SubareaBean>?
         chooseRegion {
             // Values that may be null are passed as empty strings so the start check always gets
             // non-null text.
@@ -128,11 +128,11 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
         showPlayPopup(subareaBean?.wherePlace ?: 1)
         // Both success and failure keep polling, so joining is retried until exitQueueSuccess or a
         // ready push clears the polling flag.
-        startPolling { enterQueue() }
+        gamePolling { enterQueue() }
     }
 
     override fun gameQueueFailed() {
-        startPolling { enterQueue() }
+        gamePolling { enterQueue() }
     }
 
     override fun onMessageEvent(event: Message?) {
@@ -148,7 +148,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
             Logger.log("游戏资源准备完毕 在服务套餐页")
             // A queue popup that exists but is hidden means the user has left the queue view, so
             // the ready push is dropped; when no popup has been created yet, processing continues.
-            if (popup != null && !popup!!.isShowing) {
+            if (getPopup() != null && !getPopup()!!.isShowing) {
                 Logger.log("游戏资源准备完毕 但不在排队页面")
                 return
             }
@@ -158,7 +158,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
                 // rejoin the queue once resources are ready.
                 isPollingActive = false
                 Logger.log("游戏资源准备完毕")
-                presenter?.startPlay(gameDetails?.gameName ?: "", gameDetails?.gameCode
+                presenter?.startPlay3(gameDetails?.gameName ?: "", gameDetails?.gameCode
                         ?: "", gameId
                         ?: "", AppUtils.instance.getDeviceId(), 2, couponModel?.id
                         ?: "", areaId ?: "", 2)
@@ -186,7 +186,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, BasePresenter<*>>
                 model?.run {
                     if (this.userGamePlay != null) {
                         if (this.userGamePlay == this.userGamePlay) {
-                            presenter.stopPlay(this.userGamePlay!!)
+                            presenter.stopPlay2(this.userGamePlay!!)
                         }
                     }
                     AppUtils.instance.saveExitResult(this@ItBarDetailsActivity, this.exitResult)

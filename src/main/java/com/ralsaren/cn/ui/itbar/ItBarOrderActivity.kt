@@ -229,9 +229,9 @@ class ItBarOrderActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(),
     override fun getCheckPhoneAndPwdSuc(info: CheckPhoneAndPwdBean?) {
         info?.let {
             // Opens the password popup only once the phone/password check passes.
-            checkPhoneAndPwdResult(it) {
+            checkPhoneAndPwdResult(it, {
                 showPayPwdDialog()
-            }
+            })
 
         }
     }

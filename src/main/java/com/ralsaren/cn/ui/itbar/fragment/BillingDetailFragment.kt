@@ -63,7 +63,7 @@ class BillingDetailFragment : AppBaseFragment<BillingDetailsView, BasePresenter<
     }
 
     override fun showErrorInfo(msg: String?, code: Int) = showToast(msg)
-    override fun showDialog(msg: String) = showMessageDialog(msg)
+    override fun showDialog(msg: String) = showLoadingMessage(msg)
     override fun showLoadingDialog() = showLoading()
     override fun hideLoadDialog() = hideLoading()
     override fun createViewInterface(): IBaseView? = this
@@ -72,10 +72,10 @@ class BillingDetailFragment : AppBaseFragment<BillingDetailsView, BasePresenter<
     /**
      * Must not be called before initView, because adapter is lateinit and would throw.
      */
-    fun getSelectedBill() : BillingDetailsBean? = adapter.checkedBean
+    fun getSelectedBill() : BillingDetailsBean? = adapter.getCheckedBean()
 
 
-    override fun getBillingDetailsSuccess(list: MutableList<BillingDetailsBean>?) {
+    override fun getBillingDetailsSuccess(list: List<BillingDetailsBean>?) {
         // The first item is selected by default only when the activity's checked index matches
         // this fragment: index 0 for type 1, index 1 for type 2. On an empty list, selectItem(0)
         // still runs.
@@ -109,7 +109,7 @@ class BillingDetailFragment : AppBaseFragment<BillingDetailsView, BasePresenter<
     override fun exitQueueSuccess() {
     }
 
-    override fun getSubareaList(list: MutableList<SubareaBean>?) {
+    override fun getSubareaList(list: List<SubareaBean>?) {
     }
 
     override fun startPlaySuccess(response: StartPlayResponse) {

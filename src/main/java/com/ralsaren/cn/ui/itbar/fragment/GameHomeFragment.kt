@@ -24,6 +24,8 @@ import com.ralsaren.cn.bean.SubareaBean
 import com.ralsaren.cn.extend.isVideoConferencingRunning
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.loadImage
+import com.ralsaren.cn.extend.startActivity
+import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.ui.itbar.AppGamePlayBaseFragment
 import com.ralsaren.cn.ui.itbar.ItBarActivity
 import com.ralsaren.cn.ui.itbar.ItBarDetailsActivity
@@ -107,7 +109,7 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
                 // Records whether the tapped game is the last entry in the list before the
                 // permission request. The !! throws if the adapter or its game list is null at
                 // click time.
-                lastPage = position == (adapter?.games?.size!! - 1)
+                lastPage = position == (adapter?.dataArrayList?.size!! - 1)
                 (activity as ItBarActivity).requestPermission(Manifest.permission.READ_PHONE_STATE)
             }
         }
@@ -119,9 +121,9 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
             // including a null banner, treats targetAddress as a game id and opens the details
             // page with request code 1.
             if (!banner.isNull() && banner!!.bannerType == 2) {
-                startJavaActivity<PhotoViewActivity>("url" to banner.targetAddress)
+                startActivity<PhotoViewActivity>("url" to banner.targetAddress)
             } else {
-                startJavaActivityForResult<ItBarDetailsActivity>(1,
+                startActivityForResult<ItBarDetailsActivity>(1,
                         "game_id" to banner?.targetAddress,
                         "data" to couponModel,
                         "game_heat" to gameModel?.gameheat)
@@ -205,7 +207,7 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
 
     override fun getGamesSuccess(games: List<GameModel>) {
         requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
-        adapter?.updateGames(games, false)
+        adapter?.setData(games, false)
         headerWrapper?.notifyDataSetChanged()
         // Both the load-more and refresh paths call setNoMoreData(true) when a full page arrives.
         requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(games.size == presenter.pageSize)
@@ -216,7 +218,7 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
         banners = info.banners
         banner?.setImages(info.banners)
         banner?.start()
-        adapter?.updateGames(info.games, true)
+        adapter?.setData(info.games, true)
         headerWrapper?.notifyDataSetChanged()
         // The same page-size check as in getGamesSuccess; a null games list gives false.
         requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(!info.games.isNull() && info.games!!.size == presenter.pageSize)
@@ -238,16 +240,16 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
         if (pageNum == 1) {
             presenter.loadHomeData()
         } else {
-            presenter.loadGames(saleType = 1, currentPageNo = pageNum)
+            presenter.loadGames(isPage = 1, pageNo = pageNum)
         }
     }
 
     override fun showDialog(msg: String) {
-        showMessage(msg)
+        showLoadingMessage(msg)
     }
 
     override fun startPlaySuccess(response: StartPlayResponse) {
-        startPlayActivity(response, isTryOut = false, isGame = true)
+        startPlayActivity(response, isStop = false, isLoadFinish = true)
     }
 
     // 切换优惠券相关视图的可见性

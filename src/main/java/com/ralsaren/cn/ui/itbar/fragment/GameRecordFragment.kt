@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.itbar.fragment
 
+import com.ralsaren.cn.widget.RecycleDivider
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.base.library.main.mvp.view.IBaseView
@@ -19,8 +20,8 @@ class GameRecordFragment : AppBaseFragment<GameRecordView, GameRecordPresenter>(
 
     override fun initView() {
         val divider = RecycleDivider(context)
-        divider.showFirst = true
-        divider.showLast = true
+        divider.setShowFirstDivider(true)
+        divider.setShowLastDivider(true)
         divider.dividerHeight = resources.getDimensionPixelSize(R.dimen.my_service_divider)
         // Showing the first and last dividers adds spacing above the first record and below the
         // last.
@@ -58,7 +59,7 @@ class GameRecordFragment : AppBaseFragment<GameRecordView, GameRecordPresenter>(
     }
 
     // Refresh completion re-enables load-more so a list that earlier ran out can page again.
-    override fun getRecordDataSuccess(models: MutableList<GameRecordModel>?, isRefresh: Boolean) {
+    override fun getRecordDataSuccess(models: List<GameRecordModel>?, isRefresh: Boolean) {
         if(isRefresh){
             serve_list_refresh.finishRefresh(0)
             serve_list_refresh.setEnableLoadMore(true)
@@ -67,7 +68,7 @@ class GameRecordFragment : AppBaseFragment<GameRecordView, GameRecordPresenter>(
         // On null models the spinners still stop, but the adapter and load-more state stay
         // unchanged.
         if (models != null) {
-            adapter.updateData(models, isRefresh)
+            adapter.setData(models, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is turned
             // off. For example, with a page size of 10, receiving 7 items ends paging.
             if(models.size < presenter.getPageSize())

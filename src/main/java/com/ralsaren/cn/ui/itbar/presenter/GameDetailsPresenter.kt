@@ -36,7 +36,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
 
     fun loadGameDetails(gameId: String?) {
         iBaseView.showLoadingDialog()
-        val map: Map<String, String?> = mutableMapOf(
+        val map: Map<String, String> = mutableMapOf(
                 "gameId" to (gameId ?: "")
         )
         subscribeWithCallbacks(
@@ -58,7 +58,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
      */
     fun checkAndStartPlay(title: String, gameCode: String, gameId: String, userId: String, payType: Int, gameBillingId: String, areaId: String, startCode: Int) {
         iBaseView.showDialog(context.getString(R.string.start_playing))
-        val map: Map<String, String?> = mutableMapOf("gameId" to gameId,
+        val map: Map<String, String> = mutableMapOf("gameId" to gameId,
                 "gameCode" to gameCode, "userId" to userId,
                 "imei" to AppUtils.getImei(context))
         subscribeWithCallbacks(
@@ -86,7 +86,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
      */
     fun startPlay3(title: String, gameCode: String, gameId: String, userId: String, payType: Int,
                    gameBillingId: String, areaId: String, startCode: Int) {
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         val imei = AppUtils.getImei(context)
         map["deviceLogDto"] = mutableMapOf("imei" to imei, "pushId" to JPushInterface.getRegistrationID(context),
                 "taskCode" to 1, "title" to title, "moduleType" to 3, "targetId" to gameId)
@@ -106,7 +106,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
     }
 
     fun stopPlay2(ugpId: String) {
-        val map: Map<String, String?> = mutableMapOf(
+        val map: Map<String, String> = mutableMapOf(
                 "ugpId" to ugpId
         )
         // The loading dialog is closed on success and failure alike; a stop failure shows no
@@ -139,7 +139,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
     }
 
     fun joinQueue(gameId: String?, subareaId: String?) {
-        val map: MutableMap<String, String?> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         map["userId"] = AppUtils.userId
         map["imei"] = AppUtils.getImei(IMApplication.context)
         map["pushId"] = JPushInterface.getRegistrationID(IMApplication.context)
@@ -160,7 +160,7 @@ class GameDetailsPresenter : BasePresenter2<GameHomeAPI, IGameDetailsView>() {
     }
 
     fun exitQueue(gameId: String?, subareaId: String?) {
-        val map: MutableMap<String, String?> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         map["userId"] = AppUtils.userId
         map["imei"] = AppUtils.getImei(context)
         map["pushId"] = JPushInterface.getRegistrationID(context)

@@ -138,7 +138,7 @@ class GameHomePresenter : BasePresenter2<GameHomeAPI, IGameHomeView>() {
     /**
      * 停止游戏
      */
-    fun stopPlay3(ugpId: String) {
+    fun stopPlay3(ugpId: String = "") {
         val map = mutableMapOf("ugpId" to ugpId)
         // Failure is not reported to the view; both outcomes just hide the dialog.
         subscribeWithCallbacks(api.stopPlay(map), {

@@ -10,5 +10,5 @@ interface IConsumeRecordView : IBaseView{
     /**
      * The list is non-null, unlike the nullable game record callback.
      */
-    fun getDataSuccess(data: MutableList<ConsumeRecordModel>, isRefresh: Boolean)
+    fun getDataSuccess(data: List<ConsumeRecordModel>, isRefresh: Boolean)
 }

@@ -12,7 +12,7 @@ import com.ralsaren.cn.bean.SubareaBean
  * Callbacks for the game home screen: game list, info, coupon, queue and start.
  */
 interface IGameHomeView : IBaseView{
-    fun getGamesSuccess(games: MutableList<GameModel>)
+    fun getGamesSuccess(games: List<GameModel>)
 
     fun getDataSuccess(info: GameInfo)
     /**

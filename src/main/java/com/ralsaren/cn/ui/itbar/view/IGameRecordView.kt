@@ -10,5 +10,5 @@ interface IGameRecordView : IBaseView{
     /**
      * Models may be null; the fragment then only stops its spinners.
      */
-    fun getRecordDataSuccess(models: MutableList<GameRecordModel>?, isRefresh: Boolean)
+    fun getRecordDataSuccess(models: List<GameRecordModel>?, isRefresh: Boolean)
 }

@@ -11,5 +11,5 @@ interface IHelpQuestionView : IBaseView{
     /**
      * The answer arrives as a string map.
      */
-    fun getAnswerSuccess(answer: MutableMap<String, String>)
+    fun getAnswerSuccess(answer: Map<String, String?>)
 }
