@@ -13,10 +13,10 @@ internal class CheckAsyncCoroutine(
     suspend fun check() {
         val ready = pending.await()
         if (ready) {
-            activity.finishLoading()
-            if (activity.uploadModels.isNotEmpty()) {
-                activity.restoreSelection()
-                activity.refreshEmptyState()
+            activity.loadDownloads()
+            if (activity.uploadTasks.isNotEmpty()) {
+                activity.cancelTasks()
+                activity.resumeListeners()
             }
         }
     }

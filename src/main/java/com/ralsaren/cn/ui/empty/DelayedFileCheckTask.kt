@@ -7,6 +7,6 @@ class DelayedFileCheckTask(private val activity: EmptySearchResultActivity, priv
         // Waits five seconds before reporting the file as missing; cancelling the coroutine during
         // the wait skips the report.
         delay(5000)
-        activity.reportMissingFile(fileStr)
+        activity.checkFilesStatusRetry(fileStr)
     }
 }

@@ -3,7 +3,7 @@ package com.ralsaren.cn.ui.empty
 import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.transfer.DownloadManager2
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.widget.SlideRecyclerView
@@ -42,10 +42,10 @@ internal class DeleteConfirmListener(
                     }
                     // A null request means no task could be keyed from this URL; then nothing is
                     // cancelled but the file is still deleted.
-                    val target: Progress? = TaskRequestFactory.create(downloadUrl, "empty")
+                    val target: Progress? = TaskRequestFactory.findTaskByUrl(downloadUrl, "empty")
                     target?.let {
-                        DownloadManager2.taskFor(it).cancel()
-                        DownloadManager2.instance.cancelByTag(it.tag!!)
+                        DownloadManager2.getOrCreateTask<Any>(it).cancel()
+                        DownloadManager2.getInstance().cancelByTag(it.tag!!)
                     }
                 }
                 activity.presenter?.deleteFile(item, position)
@@ -68,11 +68,11 @@ internal class DeleteConfirmListener(
                                 upUrl = upUrl + "?format=json"
                                 upItem.setUrlAddress(upUrl)
                             }
-                            val target: Progress? = TaskRequestFactory.create(upUrl, "empty")
+                            val target: Progress? = TaskRequestFactory.findTaskByUrl(upUrl, "empty")
 
                             target?.let {
-                                DownloadManager2.taskFor(it).cancel()
-                                DownloadManager2.instance.cancelByTag(it.tag)
+                                DownloadManager2.getOrCreateTask<Any>(it).cancel()
+                                DownloadManager2.getInstance().cancelByTag(it.tag)
                             }
                         }
                     }
@@ -82,7 +82,7 @@ internal class DeleteConfirmListener(
                     val recycler = activity.findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty)
                     recycler.closeOpenedItem()
                     val currentTag = item.getTag()
-                    val uploadTask: UploadTask? = DownloadManager2.instance.findUploadTask(currentTag)
+                    val uploadTask: UploadTask<*>? = DownloadManager2.getInstance().getTask(currentTag)
                     uploadTask?.cancel()
 
                     val adapter = activity.adapter

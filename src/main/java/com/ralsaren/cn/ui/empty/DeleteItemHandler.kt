@@ -5,7 +5,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
 import com.ralsaren.cn.download2.ChatDbHelper
-import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.download3.DownloadTaskQueries
 import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.ui.empty.presenter.EmptySearchPresenter
 import com.ralsaren.cn.widget.SlideRecyclerView
@@ -45,18 +45,18 @@ class DeleteItemHandler(val activity: EmptySearchResultNewActivity) : (HouseFile
 
                                 if (task != null && !fileName.isNullOrBlank()) {
                                     // 已经开始下载的文件
-                                    task.stop()
+                                    task.pause()
                                     ChatDbHelper.getInstance().removeTask(fileName)
                                 } else {
-                                    val downTask: Progress? = DownloadManager2.getDownloadTask(
+                                    val downTask: Progress? = DownloadTaskQueries.getTaskByUrl(
                                         item.getUrlAddress(),
                                         "empty"
                                     )
                                     if (downTask != null) {
                                         // The task is stored before it is stopped so that
                                         // removeTask can find it by its tag.
-                                        var task = ChatDbHelper.addTask(downTask)
-                                        task.stop()
+                                        var task = ChatDbHelper.restore(downTask)
+                                        task.pause()
                                         ChatDbHelper.getInstance().removeTask(downTask.tag)
                                     }
                                 }
@@ -95,8 +95,8 @@ class DeleteItemHandler(val activity: EmptySearchResultNewActivity) : (HouseFile
                             val slideRecyclerView =
                                 activity.findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty)
                             slideRecyclerView.closeOpenedItem()
-                            activity.getAdapter().getItems().remove(item)
-                            activity.getAdapter().notifyItemRemoved(position)
+                            activity.adapter.getItems().remove(item)
+                            activity.adapter.notifyItemRemoved(position)
                         }
                     }
                 }

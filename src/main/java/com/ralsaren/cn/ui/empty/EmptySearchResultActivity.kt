@@ -53,7 +53,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     var folderName: String? = null
         private set
     private var folderId: String? = null
-    private lateinit var folderNameMd5: String
+    lateinit var folderNameMd5: String
 
     var pageCount = 0
     private var pickType: String? = null
@@ -78,7 +78,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         override fun onStart(progress: Progress?) {
         }
 
-        override fun onCancel(progress: Progress?) {
+        override fun onFinish(progress: Progress?) {
         }
 
         override fun onProgress(progress: Progress) {
@@ -95,15 +95,15 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
          * When a task finishes, its listener is detached and it is dropped from both the local
          * list and the manager, so it cannot fire again.
          */
-        override fun onFinish(file: String?, progress: Progress) {
+        override fun onSuccess(file: String?, progress: Progress) {
             updateItemByTag(progress)
-            DownloadManager2.getTaskOf(progress).removeListener(this)
+            DownloadManager2.getOrCreateTask<String>(progress).removeListener(this)
             uploadTasks.remove(progress)
             DownloadManager2.getInstance().removeTask(progress.tag)
         }
 
         override fun onRemove(progress: Progress) {
-            DownloadManager2.getTaskOf(progress).removeListener(this)
+            DownloadManager2.getOrCreateTask<String>(progress).removeListener(this)
             DownloadManager2.getInstance().removeTask(progress.tag)
         }
     }
@@ -112,7 +112,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         override fun onStart(progress: Progress?) {
         }
 
-        override fun onCancel(progress: Progress?) {
+        override fun onFinish(progress: Progress?) {
         }
 
         override fun onProgress(progress: Progress) {
@@ -124,15 +124,15 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                 updateItemByTag(progress)
         }
 
-        override fun onFinish(file: File?, progress: Progress) {
+        override fun onSuccess(file: File?, progress: Progress) {
             updateItemByTag(progress)
-            ChatDbHelper.getTaskOf(progress).removeListener(this)
+            ChatDbHelper.restore(progress).removeListener(this)
             downloadTasks.remove(progress)
             ChatDbHelper.getInstance().removeTask(progress.tag)
         }
 
         override fun onRemove(progress: Progress) {
-            ChatDbHelper.getTaskOf(progress).removeListener(this)
+            ChatDbHelper.restore(progress).removeListener(this)
             ChatDbHelper.getInstance().removeTask(progress.tag)
         }
 
@@ -204,8 +204,8 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                 updateEmptyView()
             }
         })
-        adapter.setDeleteListener(DeleteDialogLauncher(this))
-        adapter.setDownloadListener { info, i ->
+        adapter.deleteListener = DeleteDialogLauncher(this)
+        adapter.downloadListener = setDownloadListener@{ info, i ->
             when {
                 !NetworkUtils.isNetworkConnected(this) -> {
                     showToastRes(R.string.network_error)
@@ -254,7 +254,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                             // is handled.
                             for (progress in downloadTasks) {
                                 if (TextUtils.equals(progress.tag, item.tag)) {
-                                    ChatDbHelper.getTaskOf(progress).pause()
+                                    ChatDbHelper.restore(progress).pause()
                                     item.status = 0
                                     item.fraction = 0f
                                     item.currentSize = 0L
@@ -283,7 +283,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                     // Uploads are matched to rows by tag, and the task is
                                     // restarted in place.
                                     if (TextUtils.equals(progress.tag, item.tag)) {
-                                        DownloadManager2.getTaskOf(progress).start()
+                                        DownloadManager2.getOrCreateTask<String>(progress).start3()
                                         item.status = 0
                                         item.fraction = 0f
                                         item.currentSize = 0L
@@ -301,7 +301,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                 val progress = iterator.next()
                                 if (TextUtils.equals(progress.tag, item.tag)) {
                                     iterator.remove()
-                                    ChatDbHelper.getTaskOf(progress).remove()
+                                    ChatDbHelper.restore(progress).remove()
                                     // Status 5 on a download row is the state the item-click
                                     // branch opens as a finished download.
                                     item.status = 5
@@ -323,7 +323,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                     val progress = iterator.next()
                                     if (TextUtils.equals(progress.tag, item.tag)) {
                                         iterator.remove()
-                                        DownloadManager2.getTaskOf(progress).cancel()
+                                        DownloadManager2.getOrCreateTask<String>(progress).cancel()
                                         adapter.dataArrayList.removeAt(position)
                                         adapter.notifyItemRemoved(position)
                                         break
@@ -378,7 +378,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         }
         // A download that is already running is left alone, so a repeated tap does not reset the
         // row's progress.
-        if (DownloadManager3.isDownloading(transferModel)) {
+        if (DownloadManager3.startDownload(transferModel)) {
             return
         }
         // Listeners are detached before the row is reset so that late callbacks from old tasks do
@@ -393,7 +393,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         bean.transferType = TransferModel.TRANSFER_TYPE_DOWNLOAD
         adapter.notifyItemChanged(position, "")
         GlobalScope.launch {
-            SyncTaskTagJob(this@EmptySearchResultActivity, info, bean)
+            SyncTaskTagJob(this@EmptySearchResultActivity, info, bean).run()
         }
     }
 
@@ -421,7 +421,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         }
     }
 
-    private fun updateEmptyView() {
+    fun updateEmptyView() {
         if (adapter.itemCount == 0) {
             layoutEmptyContent.visibility = View.VISIBLE
         } else {
@@ -472,7 +472,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
      * Any file still pending is queued for another delayed check, and this repeats until none
      * remain.
      */
-    override fun checkFileStatusSuccess(files: MutableList<FileProcessBean>?) {
+    override fun checkFileStatusSuccess(files: List<FileProcessBean>?) {
         var ids = ""
         files?.forEach {
             if (it.processCode != 2 && it.processCode != -1) {
@@ -517,7 +517,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         val ids = AppUtils.xTrimEnd(retry, ",")
         GlobalScope.launch {
             deferred = async {
-                DelayedFileCheck(this@EmptySearchResultActivity, this, ids)
+                DelayedFileCheckTask(this@EmptySearchResultActivity, ids).execute()
             }
         }
         // The coroutine has not assigned deferred yet when this line runs, so the list usually
@@ -558,7 +558,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     override fun deleteFilesSuccess(item: HouseFileBean?, position: Int) {
         // A missing tag is looked up as an empty string, so rows without a tag usually find no
         // task.
-        val dbTask = ChatDbHelper.getInstance().findTask(item?.tag ?: "")
+        val dbTask = ChatDbHelper.getInstance().getTask(item?.tag ?: "")
         dbTask?.remove()
         recyclerViewEmpty.closeOpenedItem()
         adapter.dataArrayList.remove(item)
@@ -594,7 +594,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     //刷新代码
     private fun refresh(isPull: Boolean = false) {
         GlobalScope.launch {
-            RefreshCoroutine(this@EmptySearchResultActivity, isPull)
+            with(RefreshCoroutine(this@EmptySearchResultActivity, isPull)) { load() }
         }
     }
 
@@ -608,7 +608,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     /**
      * 设置文件类型
      */
-    private fun setFileType(item: HouseFileBean) {
+    fun setFileType(item: HouseFileBean) {
         // 设置文件类型
         if (!item.urlAddress.isNullOrBlank()) {
             // This maps a url to fileType: 1 is image, 2 is video and 3 is anything else. The item
@@ -630,7 +630,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     fun resumeListeners() {
         // A new listener is attached to every live task on each call, so calling this twice
         // without cancelTasks in between adds duplicate listeners.
-        val list = DownloadManager2.getTasks(uploadTasks)
+        val list = DownloadManager2.getOrCreateTasks(uploadTasks)
         for (task in list) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag
@@ -638,10 +638,10 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
             uploadTask.addListener(uploadProgressListener)
             Logger.d("上传监听${uploadTask.listeners.size}tag----${uploadTask.progress.tag}")
         }
-        val listTask = ChatDbHelper.getTasks(downloadTasks)
+        val listTask = ChatDbHelper.restore(downloadTasks)
         for (task in listTask) {
             val downProgressListener = DownloadProgressListener(task.progress.tag)
-            task.addListener(downProgressListener)
+            task.register(downProgressListener)
             Logger.d("监听${task.listeners.size}tag----${task.progress.tag}")
 
         }
@@ -650,11 +650,11 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
 
     fun loadDownloads() {
         GlobalScope.launch {
-            LoadDownloadsJob(this@EmptySearchResultActivity)
+            LoadDownloadsJob(this@EmptySearchResultActivity).run()
         }
     }
 
-    private fun transferModelToHouseFileBean(model: TransferModel): HouseFileBean {
+    fun transferModelToHouseFileBean(model: TransferModel): HouseFileBean {
         val bean = HouseFileBean()
         bean.id = model.fileId
         bean.tag = model.tag
@@ -730,7 +730,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     }
 
     fun cancelTasks() {
-        val list = DownloadManager2.getTasks(uploadTasks)
+        val list = DownloadManager2.getOrCreateTasks(uploadTasks)
         for (task in list) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag
@@ -740,7 +740,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
             val uploadProgressListener = UploadProgressListener(tag)
             uploadTask.removeListener(uploadProgressListener)
         }
-        val listTask = ChatDbHelper.getTasks(downloadTasks)
+        val listTask = ChatDbHelper.restore(downloadTasks)
         for (task in listTask) {
             // This creates a new listener just for removal, so whether the one attached earlier is
             // actually detached depends on how DownloadListenerBase compares listeners, presumably
@@ -754,19 +754,19 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
         when (event?.what) {
             13114 -> {
                 GlobalScope.launch {
-                    LoadUploadsJob(this@EmptySearchResultActivity)
+                    LoadUploadsJob(this@EmptySearchResultActivity).run()
                 }
             }
         }
     }
 
-    private fun getUploadFile(retry: Int) {
+    fun getUploadFile(retry: Int) {
         // Retries stop after attempt 2, so at most three checks run, numbered 0, 1 and 2.
         if (retry > 2) {
             return
         }
         GlobalScope.launch {
-            UploadCheckLoop(this@EmptySearchResultActivity, retry)
+            UploadCheckLoop(this@EmptySearchResultActivity, retry).check(this)
         }
 
     }

@@ -52,6 +52,7 @@ import java.io.File
 import java.net.SocketException
 import java.net.URL
 import kotlinx.coroutines.Deferred
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -79,7 +80,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
     lateinit var adapter: EmptyResultNewAdapter
 
-    private lateinit var folderNameMd5: String
+    lateinit var folderNameMd5: String
 
     /**
      * Upload records for this screen, looked up by realName. Message handlers 10000 to 10002 check
@@ -219,8 +220,8 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
                 updateEmptyView()
             }
         })
-        adapter.setDeleteListener(DeleteItemHandler(this))
-        adapter.setDownloadListener({ item, position ->
+        adapter.deleteListener = DeleteItemHandler(this)
+        adapter.downloadListener = setDownloadListener@{ item, position ->
 
 
             when {
@@ -247,9 +248,9 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
                     findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty).closeOpenedItem()
                 }
             }
-        })
+        }
 
-        adapter.setItemClickListener({ item, position ->
+        adapter.itemClickListener = setItemClickListener@{ item, position ->
 
             if (4 != item.status && FileResumeBiz.LOADING_FAILED != item.status) {
                 // Preview is only allowed for a finished download (5) or a finished upload (6).
@@ -318,7 +319,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
                                 val downloadTask = iterator.next()
                                 if (TextUtils.equals(downloadTask.tag, item.tag)) {
                                     iterator.remove()
-                                    val task = ChatDbHelper.getTaskFor(downloadTask)
+                                    val task = ChatDbHelper.restore(downloadTask)
                                     task.cancel()
                                     item.status = 5
                                     adapter.notifyItemChanged(position, "")
@@ -371,7 +372,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
                             for (downloadTask in downloadTasks) {
                                 if (TextUtils.equals(downloadTask.tag, item.tag)) {
-                                    val task = ChatDbHelper.getTaskFor(downloadTask)
+                                    val task = ChatDbHelper.restore(downloadTask)
                                     task.start()
                                     item.status = 0
                                     item.fraction = 0f
@@ -422,7 +423,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
             }
 
-        })
+        }
 
     }
 
@@ -455,7 +456,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
         // A duplicate download of the same model is ignored, so the row and listeners stay
         // untouched.
-        if (DownloadManager3.isTaskExist(downloadModel)) {
+        if (DownloadManager3.startDownload(downloadModel)) {
             return
         }
 
@@ -472,7 +473,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
         item.transferType = TransferModel.TRANSFER_TYPE_DOWNLOAD
         adapter.notifyItemChanged(position, "")
         GlobalScope.launch {
-            TransferSyncCoroutine(this@EmptySearchResultNewActivity, bean, item)
+            TransferSyncCoroutine(this@EmptySearchResultNewActivity, bean, item).run()
         }
 
     }
@@ -626,7 +627,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
             val fileIds = AppUtils.trimTrailingChars(strIds, ",")
 
             GlobalScope.launch {
-                SearchFileLoader(this@EmptySearchResultNewActivity, job, fileIds)
+                SearchFileLoader(this@EmptySearchResultNewActivity, Ref.ObjectRef(), fileIds).load()
             }
 
             deferredJobs.add(job)
@@ -702,7 +703,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
         // An empty tag is used when item or its tag is null. Any running download for it is
         // cancelled before the row is dropped.
-        val task = ChatDbHelper.getInstance().findTask(item?.tag ?: "")
+        val task = ChatDbHelper.getInstance().getTask(item?.tag ?: "")
         task?.cancel()
         findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty).closeOpenedItem()
         adapter.dataArrayList.remove(item)
@@ -747,7 +748,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
     private fun refreshFiles(isRefresh: Boolean = false) {
         GlobalScope.launch {
-            RefreshLoader(this@EmptySearchResultNewActivity, isRefresh)
+            RefreshLoader(this@EmptySearchResultNewActivity, isRefresh).run()
         }
     }
 
@@ -788,7 +789,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
     private var uploadUrl: String = "/u/" + AppUtils.userId + "/storage/"
 
 
-    private fun setFileType(bean: HouseFileBean) {
+    internal fun setFileType(bean: HouseFileBean) {
         if (bean.urlAddress.isNullOrBlank()) return
         val mimeType = FileUtils.getMimeType(bean.urlAddress)
         val fileType = FileHelper2.resolveFileType(mimeType, bean.urlAddress)
@@ -806,11 +807,11 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
     internal fun loadSearchResults() {
         GlobalScope.launch {
-            LoadFolderCoroutine(this@EmptySearchResultNewActivity)
+            LoadFolderCoroutine(this@EmptySearchResultNewActivity).run(this)
         }
     }
 
-    private fun toHouseFileBean(bean: TransferModel): HouseFileBean {
+    internal fun toHouseFileBean(bean: TransferModel): HouseFileBean {
         val result = HouseFileBean()
         result.id = bean.fileId
         result.tag = bean.tag
@@ -891,7 +892,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
     /** 取消下载文件监听  */
     internal fun cancelDownloadListeners() {
 
-        val tasks = ChatDbHelper.getTasksFor(downloadTasks)
+        val tasks = ChatDbHelper.restore(downloadTasks)
         var task: DownloadTask
         for (i in tasks.indices) {
             task = tasks[i]
@@ -935,21 +936,21 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
          * The finished task drops this listener and is removed from both the local list and the
          * task store, so it is not re-bound.
          */
-        override fun onFinish(file: File?, progress: Progress) {
+        override fun onSuccess(file: File?, progress: Progress) {
             updateProgress(progress)
-            val downloadTask = ChatDbHelper.getTaskFor(progress)
+            val downloadTask = ChatDbHelper.restore(progress)
             downloadTask.removeListener(this)
             downloadTasks.remove(progress)
             ChatDbHelper.getInstance().removeTask(progress.tag)
         }
 
-        override fun onRemoved(progress: Progress) {
-            val task = ChatDbHelper.getTaskFor(progress)
+        override fun onRemove(progress: Progress) {
+            val task = ChatDbHelper.restore(progress)
             task.removeListener(this)
             ChatDbHelper.getInstance().removeTask(progress.tag)
         }
 
-        override fun onCancel(progress: Progress?) {
+        override fun onFinish(progress: Progress?) {
         }
     }
 
@@ -962,7 +963,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
         // One listener is bound per tracked task. Pairing this with cancelDownloadListeners keeps
         // one listener per task.
-        val tasks = ChatDbHelper.getTasksFor(downloadTasks)
+        val tasks = ChatDbHelper.restore(downloadTasks)
         var task: DownloadTask
         for (i in tasks.indices) {
             task = tasks[i]
@@ -970,7 +971,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
             val tag = task.progress.tag
             val downloadListener = DownloadProgressListener(tag)
-            task.addListener(downloadListener)
+            task.register(downloadListener)
             Logger.log("监听" + task.listeners.size + "tag----" + task.progress.tag)
 
         }
@@ -981,7 +982,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
             // Message 13114 triggers an upload state check in the background.
             13114 ->
                 GlobalScope.launch {
-                    UploadCheckTask(this@EmptySearchResultNewActivity)
+                    UploadCheckTask(this@EmptySearchResultNewActivity).run()
                 }
         }
 

@@ -8,8 +8,8 @@ import com.ralsaren.cn.bean.HouseFileBean
  */
 internal class FileStatusMerger(private val activity: EmptySearchResultNewActivity) {
     suspend fun merge(): MutableList<HouseFileBean> {
-        activity.houseFiles.clear()
-        activity.houseFiles.addAll(activity.pendingFiles)
+        activity.transferFiles.clear()
+        activity.transferFiles.addAll(activity.pendingFiles)
         // Skipped when nothing is selected, so files keep their own status.
         if (activity.selectedFiles.isNotEmpty()) {
             // Copy transfer progress of matching entries onto the listed files
@@ -27,7 +27,7 @@ internal class FileStatusMerger(private val activity: EmptySearchResultNewActivi
                 }
             }
         }
-        activity.houseFiles.addAll(activity.files)
-        return activity.houseFiles
+        activity.transferFiles.addAll(activity.files)
+        return activity.transferFiles
     }
 }

@@ -2,9 +2,9 @@ package com.ralsaren.cn.ui.empty
 
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.download2.ChatDbHelper
-import com.ralsaren.cn.transfer.UploadManager
 import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.download3.DownloadTask
+import com.ralsaren.cn.download3.DownloadTaskQueries
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class FileUrlPreparer(private val bean: HouseFileBean) {
                 downloadModel.cancel()
                 ChatDbHelper.getInstance().removeTask(bean.tag)
             } else {
-                val model = DownloadManager2.findByUrl(bean.urlAddress, "empty")
+                val model = DownloadTaskQueries.getTaskByUrl(bean.urlAddress, "empty")
                 if (model != null) {
                     ChatDbHelper.restore(model).cancel()
                     ChatDbHelper.getInstance().removeTask(model.tag)
@@ -35,10 +35,10 @@ class FileUrlPreparer(private val bean: HouseFileBean) {
                 bean.urlAddress = bean.urlAddress + "?format=json"
             }
             // The upload lookup uses the URL after the suffix may have been added.
-            val model = TaskRequestFactory.findByUrl(bean.urlAddress, "empty")
+            val model = TaskRequestFactory.findTaskByUrl(bean.urlAddress, "empty")
             if (model != null) {
-                UploadManager.restore(model).cancel()
-                UploadManager.getInstance().removeTask(model.tag)
+                DownloadManager2.getOrCreateTask<Any>(model).cancel()
+                DownloadManager2.getInstance().removeTask(model.tag)
             }
         }
     }

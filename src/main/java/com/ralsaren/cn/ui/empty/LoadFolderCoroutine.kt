@@ -1,6 +1,7 @@
 package com.ralsaren.cn.ui.empty
 
 import kotlinx.coroutines.CoroutineScope
+import com.ralsaren.cn.bean.HouseFileBean
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -15,13 +16,13 @@ internal class LoadFolderCoroutine(
      * finishes.
      */
     suspend fun run(scope: CoroutineScope) {
-        val mergeResult: Deferred<FileStatusMerger> = scope.async {
-            FileStatusMerger(this@LoadFolderCoroutine)
+        val mergeResult: Deferred<List<HouseFileBean>> = scope.async {
+            FileStatusMerger(activity).merge()
         }
 
         withContext(Dispatchers.Main) {
             // await suspends until construction completes and rethrows any exception it raised.
-            mergeResult.await().block()
+            FileStatusCoroutine(activity, mergeResult).run()
         }
     }
 }

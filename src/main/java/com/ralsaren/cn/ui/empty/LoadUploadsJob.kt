@@ -12,7 +12,7 @@ internal class LoadUploadsJob(private val activity: EmptySearchResultActivity) {
     suspend fun run() {
         coroutineScope {
             val task = async {
-                val transferIngList = TransferBiz().getTransferIng(activity.ownerId,
+                val transferIngList = TransferBiz().getTransferIng(activity.userId,
                     "empty",
                     6,
                     activity.folderNameMd5,
@@ -20,10 +20,10 @@ internal class LoadUploadsJob(private val activity: EmptySearchResultActivity) {
                 // Both lists are cleared and refilled only when rows came back; an empty result
                 // keeps the previous entries.
                 if (transferIngList.isNotEmpty()) {
-                    activity.uploadTransferList.clear()
+                    activity.uploadTasks.clear()
                     activity.uploadFileList.clear()
                     transferIngList.forEach { model ->
-                        activity.uploadTransferList.add(TransferFileMapper.fromModel(model))
+                        activity.uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
                         val transferFileBean = activity.transferModelToHouseFileBean(model)
                         activity.setFileType(transferFileBean)
                         activity.uploadFileList.add(transferFileBean)
@@ -33,7 +33,7 @@ internal class LoadUploadsJob(private val activity: EmptySearchResultActivity) {
                 return@async transferIngList.isNotEmpty()
             }
             withContext(Dispatchers.Main) {
-                return@withContext CheckAsyncCoroutine(activity, task)
+                CheckAsyncCoroutine(activity, task).check()
             }
         }
     }

@@ -39,11 +39,11 @@ internal class RefreshCoroutine(
                 )
 
             // 本地任务 列表
-            activity.uploadFiles.clear() // 上传
-            activity.downloadFiles.clear() // 下载
+            activity.uploadFileList.clear() // 上传
+            activity.fileList2.clear() // 下载
 
-            activity.uploadModels.clear() // 上传
-            activity.downloadModels.clear() // 下载
+            activity.uploadTasks.clear() // 上传
+            activity.downloadTasks.clear() // 下载
 
 
             // 上传 数据处理
@@ -54,10 +54,10 @@ internal class RefreshCoroutine(
                 // produced.
                 activity.setFileType(fileBean)
 
-                activity.uploadFiles.add(fileBean) // 上传
-                activity.allFiles.add(fileBean) // 下载 和 上传
-                activity.uploadModels.add(
-                    TransferFileMapper.map(transferModel)
+                activity.uploadFileList.add(fileBean) // 上传
+                activity.fileList3.add(fileBean) // 下载 和 上传
+                activity.uploadTasks.add(
+                    TransferFileMapper.createProgressFromModel(transferModel)
                 )
             }
 
@@ -65,34 +65,34 @@ internal class RefreshCoroutine(
             for (i in downloadModelList.indices) {
                 val transferModel = downloadModelList[i]
                 val fileBean = activity.transferModelToHouseFileBean(transferModel)
-                activity.downloadFiles.add(fileBean) // 下载
+                activity.fileList2.add(fileBean) // 下载
 
-                activity.allFiles.add(fileBean) // 下载 和 上传
-                activity.downloadModels.add(
-                    TransferFileMapper.map(transferModel)
+                activity.fileList3.add(fileBean) // 下载 和 上传
+                activity.downloadTasks.add(
+                    TransferFileMapper.createProgressFromModel(transferModel)
                 )
             }
 
-            activity.allFiles
+            activity.fileList3
         }
         // Adapter and loading-state calls must run on the main thread, so the list is awaited
         // there.
         withContext(Dispatchers.Main) {
             val list = deferred.await()
             if (!refresh) {
-                activity.page++
-                if (activity.page == 1) {
+                activity.pageCount++
+                if (activity.pageCount == 1) {
                     activity.adapter.setData(list)
                 }
 
-                if (activity.page >= 2) {
-                    activity.finishLoading()
+                if (activity.pageCount >= 2) {
+                    activity.loadDownloads()
                 }
 
-                activity.refreshEmptyState()
+                activity.resumeListeners()
             } else {
                 val presenter = activity.presenter as EmptyFilePresenter?
-                presenter?.searchFiles("", activity.currentKeyword())
+                presenter?.searchFiles("", activity.folderName)
             }
         }
     }

@@ -21,7 +21,7 @@ internal class RefreshLoader(
             // UI work runs on Main while the async load may still be running; the coroutine awaits
             // it.
             withContext(Dispatchers.Main) {
-                ListLoadCoroutine(this@RefreshLoader, ansync).run()
+                ListLoadCoroutine(this@RefreshLoader, ansync).load()
             }
         }
     }

@@ -25,7 +25,7 @@ internal class RefreshTransfersCoroutine(
         // The list is rebuilt from scratch each time, so earlier entries never stay behind.
         sync.activity.downloadTasks.clear()
         for (model in taskDownloadList) {
-            sync.activity.downloadTasks.add(TransferFileMapper.fromTransferModel(model))
+            sync.activity.downloadTasks.add(TransferFileMapper.createProgressFromModel(model))
 
             // When info's URL matches a task, info1 takes that task's tag so progress events can
             // find it by tag.

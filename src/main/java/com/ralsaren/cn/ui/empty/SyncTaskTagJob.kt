@@ -17,14 +17,14 @@ internal class SyncTaskTagJob(
         withContext(Dispatchers.Default) {
             // The download query differs from the upload query in the number argument (5 instead
             // of 6) and the transfer type.
-            val transferList = TransferBiz().getTransferIng(activity.ownerId,
+            val transferList = TransferBiz().getTransferIng(activity.userId,
                 "empty",
                 5,
                 activity.folderNameMd5,
                 TransferModel.TRANSFER_TYPE_DOWNLOAD)
-            activity.downloadTransferList.clear()
+            activity.downloadTasks.clear()
             transferList.forEach { model ->
-                activity.downloadTransferList.add(TransferFileMapper.fromModel(model))
+                activity.downloadTasks.add(TransferFileMapper.createProgressFromModel(model))
                 // When a download row's url equals info's urlAddress, its tag is written to info1,
                 // not to info.
                 if (TextUtils.equals(info.urlAddress, model.url)) {
@@ -32,7 +32,7 @@ internal class SyncTaskTagJob(
                 }
             }
             // Runs after downloadTransferList has been rebuilt.
-            activity.refreshFileList()
+            activity.resumeListeners()
         }
     }
 }

@@ -40,15 +40,15 @@ internal class TransferListLoader(private val activity: EmptySearchResultNewActi
             val file = activity.toHouseFileBean(model)
             activity.setFileType(file)
             activity.pendingFiles.add(file)
-            activity.houseFiles.add(file)
+            activity.transferFiles.add(file)
             activity.transferModels.add(model)
         }
         for (model in downloadingTransfers) {
             val file = activity.toHouseFileBean(model)
             activity.selectedFiles.add(file)
-            activity.houseFiles.add(file)
-            activity.downloadTasks.add(TransferFileMapper.toDownloadTask(model))
+            activity.transferFiles.add(file)
+            activity.downloadTasks.add(TransferFileMapper.createProgressFromModel(model))
         }
-        return activity.houseFiles
+        return activity.transferFiles
     }
 }

@@ -1,6 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
-import com.ralsaren.cn.transfer.upload.UploadEntry
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.greendao.biz.TransferBiz
 import com.ralsaren.greendao.model.TransferModel
 import kotlinx.coroutines.delay
@@ -21,14 +21,14 @@ class TransferLoader(private val activity: EmptySearchResultActivity, private va
         // Both lists are cleared only when results arrive, so an empty query keeps the previous
         // entries.
         if (transferModels.isNotEmpty()) {
-            activity.uploadFiles.clear()
-            activity.fileBeans.clear()
+            activity.uploadTasks.clear()
+            activity.uploadFileList.clear()
             // uploadFiles and fileBeans are filled in the same order, one entry each per model.
             transferModels.forEach { model ->
-                activity.uploadFiles.add(UploadEntry.fromTransferModel(model))
+                activity.uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
                 val houseFileBean = activity.transferModelToHouseFileBean(model)
                 activity.setFileType(houseFileBean)
-                activity.fileBeans.add(houseFileBean)
+                activity.uploadFileList.add(houseFileBean)
             }
         }
         return transferModels.isNotEmpty()

@@ -12,10 +12,10 @@ class UploadCheckResultHandler(
         // found.
         val hasTransfers = deferred.await()
         if (hasTransfers) {
-            activity.resetUploadState()
-            if (activity.uploadFiles.isNotEmpty()) {
-                activity.showUploadList()
-                activity.startUploadRefresh()
+            activity.loadDownloads()
+            if (activity.uploadTasks.isNotEmpty()) {
+                activity.cancelTasks()
+                activity.resumeListeners()
             }
         } else {
             // Nothing found, so it retries with a higher count; TransferLoader waits one second

@@ -18,6 +18,7 @@ import com.ralsaren.cn.extend.hideSoftInput
 import com.ralsaren.cn.extend.postMessage
 import com.ralsaren.cn.extend.setResultWithParams
 import com.ralsaren.cn.extend.showSoftInput2
+import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.ui.goods.EditSaleGoodsActivity
 import com.ralsaren.cn.ui.goods.EditSaleGoodsNewActivity
 import com.ralsaren.cn.ui.housefile.fragment.HouseFileFragment
@@ -75,19 +76,19 @@ class SearchSaleFileActivity:AppBaseActivity<BaseView, BasePresenter<*>>(),TextV
         }
     }
     override fun initData() {
-        houseFileFragment.setCheckedCallback { updateRightTitle(it) }
+        houseFileFragment.checkedCallback = { updateRightTitle(it) }
 
         customTitleBar.rightTitleView.setOnClickListener {
             if (choose) {
-                if (houseFileFragment.getSelectedIndex() == -1) {
+                if (houseFileFragment.selectedIndex == -1) {
                     showToastRes(R.string.text_choose_file)
                     return@setOnClickListener
                 }
-                var fileList = houseFileFragment.fileAdapter.getDataList()
+                var fileList = houseFileFragment.houseFileAdapter.getDataList()
                 // The selected index is read again after the -1 check and is assumed to still
                 // index into the adapter's current list; the cast fails if that entry is not a
                 // HouseFileBean.
-                var houseFileBean = fileList[houseFileFragment.getSelectedIndex()] as HouseFileBean
+                var houseFileBean = fileList[houseFileFragment.selectedIndex] as HouseFileBean
                 // Type "empty" means this screen only picks a file for its caller and returns it
                 // as the result "content"; any other type opens an editor instead.
                 if (moduleType=="empty"){
@@ -121,10 +122,10 @@ class SearchSaleFileActivity:AppBaseActivity<BaseView, BasePresenter<*>>(),TextV
             // The fragment's view is force-unwrapped, so clearing only works once the fragment's
             // view exists; the empty icon and text are hidden so a cleared search does not look
             // like a search with no results.
-            houseFileFragment.view!!.findViewById<IEmptyRecyclerView>(R.id.recycleHouseFile).emptyIcon?.visibility = View.GONE
-            houseFileFragment.view!!.findViewById<IEmptyRecyclerView>(R.id.recycleHouseFile).emptyText?.text = ""
-            houseFileFragment.fileAdapter.getDataList().clear()
-            houseFileFragment.fileAdapter.notifyDataSetChanged()
+            houseFileFragment.view!!.findViewById<IEmptyRecyclerView>(R.id.recycleHouseFile).getEmptyIcon()?.visibility = View.GONE
+            houseFileFragment.view!!.findViewById<IEmptyRecyclerView>(R.id.recycleHouseFile).getEmptyText()?.text = ""
+            houseFileFragment.houseFileAdapter.getDataList().clear()
+            houseFileFragment.houseFileAdapter.notifyDataSetChanged()
             // With the list emptied, no selection can remain, so the right button goes back to
             // cancel.
             updateRightTitle(false)
@@ -144,7 +145,7 @@ class SearchSaleFileActivity:AppBaseActivity<BaseView, BasePresenter<*>>(),TextV
             if (AppUtils.isValidText(search_content)) {
                 // A new search drops any earlier choice, so the button reverts to cancel.
                 updateRightTitle(false)
-                houseFileFragment.searchFile(fileId, search_content)
+                houseFileFragment.searchFiles(fileId, search_content)
             }
             return true
         }

@@ -77,7 +77,7 @@ class SearchGoodsFragment : AppBaseFragment<SearchGoodsView, SearchGoodsPresente
         smartRefreshLayout.setEnableLoadMore(false)
     }
 
-    override fun searchGoodsSuccess(list: MutableList<CommodityInfoBean>?, isRefresh: Boolean) {
+    override fun searchGoodsSuccess(list: List<CommodityInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             // Load-more is only enabled after a first page arrives, since the page math reads the
@@ -140,9 +140,9 @@ class SearchGoodsFragment : AppBaseFragment<SearchGoodsView, SearchGoodsPresente
         when (type) {
             // search() must run before any refresh or load-more, or condition!! throws. A type
             // other than 1, 2 or 3 sends no request.
-            1 -> presenter.searchGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNum = pageNum, condition = condition!!, spaceType = 2)
-            2 -> presenter.searchGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNum = pageNum, condition = condition!!)
-            3 -> presenter.searchGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNum = pageNum, condition = condition!!, spaceType = 2, isStroll = true)
+            1 -> presenter.search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNo = pageNum, condition = condition!!, spaceType = 2)
+            2 -> presenter.search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNo = pageNum, condition = condition!!)
+            3 -> presenter.search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 3, pageNo = pageNum, condition = condition!!, spaceType = 2, isStroll = true)
         }
     }
 

@@ -47,7 +47,7 @@ class SearchPersonFragment:AppBaseFragment<BaseView, BasePresenter<*>>(),ISearch
 
     protected override fun createViewInterface(): IBaseView = this
 
-    override fun setListeners() {
+    override fun initListeners() {
         smartRefreshLayout.setOnRefreshListener {
             loadPage(1)
         }
@@ -139,7 +139,7 @@ class SearchPersonFragment:AppBaseFragment<BaseView, BasePresenter<*>>(),ISearch
             adapter.setData(it, isRefresh)
             // A page shorter than the presenter's page size is taken as the end of the results, so
             // loading more is switched off.
-            if (it.size < (presenter as SearchGoodsPresenter).defultSize()) {
+            if (it.size < (presenter as SearchGoodsPresenter).pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }
@@ -203,7 +203,7 @@ class SearchPersonFragment:AppBaseFragment<BaseView, BasePresenter<*>>(),ISearch
             if (page == 1) {
                 1
             } else {
-                (adapter.itemCount / (presenter as SearchGoodsPresenter).defultSize() + 1)
+                (adapter.itemCount / (presenter as SearchGoodsPresenter).pageSize + 1)
             }
         }
 
@@ -211,10 +211,10 @@ class SearchPersonFragment:AppBaseFragment<BaseView, BasePresenter<*>>(),ISearch
         // other type requests nothing.
         when (type) {
             // condition must be set through searchByCondition before any load, or this throws.
-            1 -> {(presenter as SearchGoodsPresenter).loadGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 2, false)
+            1 -> {(presenter as SearchGoodsPresenter).search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 2, false)
             }
-            2 -> {(presenter as SearchGoodsPresenter).loadGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 0, false) }
-            3 -> {(presenter as SearchGoodsPresenter).loadGoods(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 2, true) }
+            2 -> {(presenter as SearchGoodsPresenter).search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 0, false) }
+            3 -> {(presenter as SearchGoodsPresenter).search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), 2, 0, pageNum, condition!!, 0, 2, true) }
         }
     }
 

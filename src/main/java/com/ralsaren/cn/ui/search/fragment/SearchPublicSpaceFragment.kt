@@ -16,7 +16,7 @@ import com.ralsaren.cn.ui.search.adapter.SearchPublicAdapter
 import com.ralsaren.cn.ui.search.presenter.SearchGoodsPresenter
 import com.ralsaren.cn.ui.search.view.ISearchGoodsView
 import com.ralsaren.cn.ui.webview.LivePrepareActivity
-import com.ralsaren.cn.utils.CommonHelper
+import com.ralsaren.cn.utils.AppUtils.CommonHelper
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.CustomSmartRefreshLayout
 import com.ralsaren.cn.widget.IEmptyRecyclerView
@@ -55,9 +55,9 @@ class SearchPublicSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(),
         view!!.findViewById<IEmptyRecyclerView>(R.id.rv_file_show).adapter = adapter
         view!!.findViewById<IEmptyRecyclerView>(R.id.rv_file_show).let {
             RecycleDivider(context).apply {
-                isPaddingStart(true)
-                isPaddingEnd(true)
-                dividerWidth = DensityUtils.dp2px(context, 18f)
+                setShowFirstDivider(true)
+                setShowLastDivider(true)
+                dividerHeight = DensityUtils.dp2px(context, 18f)
             }
         }.run {
             view!!.findViewById<IEmptyRecyclerView>(R.id.rv_file_show).addRecyclerItemDecoration(this)
@@ -184,11 +184,11 @@ class SearchPublicSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(),
         when (listType) {
             1 -> {
                 (presenter as SearchGoodsPresenter)
-                        .loadShopPublicSpace(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), searchType, pageSize, pageNum, searchCondition!!, sourceType = 2)
+                        .search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), searchType, pageSize, pageNum, searchCondition!!, spaceType = 2)
             }
             3 -> {
                 (presenter as SearchGoodsPresenter)
-                        .loadShopPublicSpace(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), searchType, pageSize, pageNum, searchCondition!!, sourceType = 2, isAscend = true)
+                        .search(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), searchType, pageSize, pageNum, searchCondition!!, spaceType = 2, isStroll = true)
             }
         }
     }

@@ -9,7 +9,7 @@ interface ISearchGoodsView : IBaseView {
      * isRefresh tells the view whether to replace the list or append a further page; the list may
      * be null.
      */
-    fun searchGoodsSuccess(commodityInfoList: MutableList<CommodityInfoBean>?, isRefresh: Boolean)
+    fun searchGoodsSuccess(commodityInfoList: List<CommodityInfoBean>?, isRefresh: Boolean)
 
     /**
      * Carries isRefresh back so the view can close the matching refresh or load-more state.
