@@ -400,7 +400,7 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
             gameView.isFocusableInTouchMode = true
             gameView.requestFocus()
             if (Build.VERSION.SDK_INT >= 26) {
-                gameView.isDefaultFocusHighlightEnabled = false
+                gameView.defaultFocusHighlightEnabled = false
                 gameView.requestPointerCapture()
             }
         }, delayMillis)

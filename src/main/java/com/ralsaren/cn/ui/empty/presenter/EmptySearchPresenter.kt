@@ -32,7 +32,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
                 "pageNo" to "1", "pageSize" to "20", "isPage" to "0")
         }
         // Only the first page of 20 is requested, with isPage set to "0".
-        addSubscription(mvpModel.folderSearchFiles(params), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>(){
+        addSubscription(api.folderSearchFiles(params), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>(){
             override fun onSuccess(result: BaseResponse<List<HouseFileBean>>) {
                 // The loading dialog is hidden only when this call showed it, so a silent refresh
                 // never closes another request's dialog.
@@ -57,7 +57,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
         // Null arguments are sent as empty strings, so every key is always present in the request.
         val params = mapOf("userId" to AppUtils.getUserId(),
                 "targetId" to targetId.orEmpty(), "secretFolderId" to secretFolderId.orEmpty(), "secretFolderName" to secretFolderName.orEmpty())
-        addSubscription(mvpModel.addFilesByStore(params), object : ResponseSubscriber<BaseResponse<HouseFileBean>>(){
+        addSubscription(api.addFilesByStore(params), object : ResponseSubscriber<BaseResponse<HouseFileBean>>(){
             override fun onSuccess(result: BaseResponse<HouseFileBean>) {
                 // targetId is passed back so the view can tell which target the response belongs
                 // to.
@@ -81,7 +81,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
         val fileId = file?.id.orEmpty()
         val params = mapOf("userId" to AppUtils.getUserId(),
                 "secretFileId" to fileId)
-        addSubscription(mvpModel.deleteFiles(params), object : ResponseSubscriber<BaseResponse<Any>>(){
+        addSubscription(api.deleteFiles(params), object : ResponseSubscriber<BaseResponse<Any>>(){
             override fun onSuccess(result: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.deleteFilesSuccess(file, position)
@@ -99,7 +99,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
         iBaseView.showLoadingDialog()
         val params = mapOf("userId" to AppUtils.getUserId(),
                 "capacity" to capacity.toString())
-        addSubscription(mvpModel.capacityCheck(params), object : ResponseSubscriber<BaseResponse<Boolean>>(){
+        addSubscription(api.capacityCheck(params), object : ResponseSubscriber<BaseResponse<Boolean>>(){
             override fun onSuccess(result: BaseResponse<Boolean>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.judgeCapacitySuccess(result.data)
@@ -124,7 +124,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
         } else {
             hashMapOf("userId" to AppUtils.getUserId(), "id" to fileId)
         }
-        addSubscription(mvpModel.folderFindCreated(params), object : ResponseSubscriber<BaseResponse<Void>>(){
+        addSubscription(api.folderFindCreated(params), object : ResponseSubscriber<BaseResponse<Void>>(){
             override fun onSuccess(result: BaseResponse<Void>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.findCreatedSuccess()
@@ -145,7 +145,7 @@ class EmptySearchPresenter : BasePresenter2<EmptyApi, IEmptyView>() {
         // filesId is sent as one string under secretFileIds; an empty value is sent when it is
         // null.
         val params = mapOf("userId" to AppUtils.getUserId(), "secretFileIds" to filesId.orEmpty())
-        addSubscription(mvpModel.checkFilesStatus(params), object : ResponseSubscriber<BaseResponse<List<FileProcessBean>>>(){
+        addSubscription(api.checkFilesStatus(params), object : ResponseSubscriber<BaseResponse<List<FileProcessBean>>>(){
             override fun onSuccess(result: BaseResponse<List<FileProcessBean>>) {
                 iBaseView.checkFileStatusSuccess(result.data)
             }
