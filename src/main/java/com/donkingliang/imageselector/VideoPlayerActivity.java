@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.donkingliang.imageselector.utils.StringUtils;
 import com.ralsaren.nicevideoplayer.NiceVideoPlayer;
 import com.ralsaren.nicevideoplayer.TxVideoPlayerController;
-import com.ralsaren.nicevideoplayer.f;
+import com.ralsaren.nicevideoplayer.NiceVideoPlayerManager;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
@@ -28,11 +28,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // was skipped.
         if (StringUtils.isNotEmptyString(videoUrl)) {
             videoPlayer.setPlayerType(111);
-            videoPlayer.a(videoUrl, null);
+            videoPlayer.setUp(videoUrl, null);
             TxVideoPlayerController controller = new TxVideoPlayerController(this);
             controller.setTitle(name);
             videoPlayer.setController(controller);
-            videoPlayer.a();
+            videoPlayer.start();
         }
     }
 
@@ -40,15 +40,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (StringUtils.isNotEmptyString(videoUrl)) {
-            f.a().b();
+            NiceVideoPlayerManager.getInstance().releaseCurrentPlayer();
         }
     }
 
     @Override
     public void onBackPressed() {
         if (StringUtils.isNotEmptyString(videoUrl)) {
-            // When c() returns true the back press is consumed and the activity stays open.
-            if (f.a().c()) {
+            // When handleBackPress() returns true the back press is consumed and the activity stays open.
+            if (NiceVideoPlayerManager.getInstance().handleBackPress()) {
                 return;
             }
         }

@@ -66,10 +66,4 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
             }
         }
     }
-
-    // 列表页的初始设置：下拉刷新和上拉加载都打开
-    fun initLayout() {
-        setEnableRefresh(true)
-        setEnableLoadMore(true)
-    }
 }
