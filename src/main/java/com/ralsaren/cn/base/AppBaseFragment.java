@@ -176,11 +176,4 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
             loadingHelper.hide();
         }
     }
-
-    /**
-     * 页面类型标记，子类按需覆盖；默认0
-     */
-    protected byte getFragmentType() {
-        return 0;
-    }
 }
