@@ -3,6 +3,8 @@ package com.ralsaren.cn.ui.space.fragment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +13,16 @@ import com.ralsaren.cn.select.table.SelectableTextHelper
 import com.ralsaren.cn.ui.space.NewSpaceDetailActivity
 import com.ralsaren.cn.widget.popu.LivingRoomDetailPopup
 import com.ralsaren.greendao.model.ChatRecordModel
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.IBaseView
+import com.ralsaren.cn.base.AppBaseFragment
+import com.ralsaren.cn.ui.chat.adapter.ChatRoomAdapter
+import com.ralsaren.cn.ui.space.presenter.ChatRecordPresenter
+import com.ralsaren.cn.ui.space.view.INewSpaceDetailChatView
+import com.ralsaren.cn.ui.space.view.NewSpaceDetailChatView
+import com.ralsaren.cn.utils.AppUtils
+import com.ralsaren.cn.utils.VoiceRecorder
+import com.ralsaren.greendao.biz.FriendInfoBiz
 
 /**
  * Builds and shows the long-press menu for one chat message. Its seven parameters match the invoke
@@ -180,5 +192,112 @@ internal class ChatMessageMenuAction(val fragment: NewSpaceDetailChatFragment) :
                 )
             }
         }
+    }
+}
+
+/**
+ * 空间聊天页：聊天记录列表、删除、转发标记与语音播放方式。宿主为NewSpaceDetailActivity。
+ */
+class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BasePresenter<*>>(), INewSpaceDetailChatView {
+
+    var audioRecorder: VoiceRecorder? = null
+    var chatAdapter: ChatRoomAdapter? = null
+    /** 是否有管理(删除/翻译)权限 */
+    var hasManagePermission = false
+    var userId: String? = AppUtils.getUserId()
+    /** 语音播放方式：1听筒，2扬声器 */
+    var playMode = 2
+    private var hasDeletePermission = false
+    private var spaceId: String = ""
+    private var spaceThemeId: String = "0"
+    private val forwardedIds = mutableSetOf<String>()
+
+    override fun createPresenter(): BasePresenter<*> = ChatRecordPresenter()
+
+    override fun createViewInterface(): IBaseView = this
+
+    override fun initView() {
+        spaceId = arguments?.getString("space_id", "") ?: ""
+        spaceThemeId = arguments?.getString("id", "0") ?: "0"
+        hasManagePermission = arguments?.getBoolean("params_is_creator", false) ?: false
+        audioRecorder = VoiceRecorder(context!!.applicationContext)
+        chatAdapter = ChatRoomAdapter(context, spaceThemeId, spaceId, FriendInfoBiz.getInstance().queryAllForMap())
+        chatAdapter?.setOnVoiceLongClick(ChatMessageMenuAction(this))
+        requireView().findViewById<RecyclerView>(R.id.recycler).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = chatAdapter
+        }
+    }
+
+    /** 打开菜单前结束当前的语音播放状态 */
+    fun startVoiceRecordFrom() {
+        audioRecorder?.pausePlayback()
+    }
+
+    fun setHasDeletePermission(has: Boolean) {
+        hasDeletePermission = has
+    }
+
+    fun setPlayMode(mode: Int) {
+        playMode = mode
+        audioRecorder?.switchAudioRoute(mode)
+    }
+
+    fun markForwarded(id: String?) {
+        id?.let { forwardedIds.add(it) }
+    }
+
+    fun isForwarded(id: String?) = id != null && forwardedIds.contains(id)
+
+    /** 删除一条消息(服务端) */
+    fun deleteMessage(model: ChatRecordModel) {
+        val id = model.id ?: return
+        (presenter as ChatRecordPresenter).deleteChatRecords(mutableListOf(id), spaceId, userId ?: "")
+    }
+
+    fun onDeleteRequested(model: ChatRecordModel, position: Int) {
+        if (hasManagePermission || TextUtils.equals(userId, model.sendUid)) {
+            deleteMessage(model)
+        }
+    }
+
+    fun resetRefresh() {
+        chatAdapter?.notifyDataSetChanged()
+    }
+
+    /** 加入一条消息；localId不为空时替换本地待发送的那条 */
+    fun addChatMessage(model: ChatRecordModel, localId: String?) {
+        val adapter = chatAdapter ?: return
+        val list = adapter.dataArrayList
+        val index = list.indexOfFirst { it.id == (localId ?: model.id) }
+        if (index >= 0) {
+            list[index] = model
+            adapter.notifyItemChanged(index)
+        } else {
+            list.add(model)
+            adapter.notifyItemInserted(list.size - 1)
+        }
+    }
+
+    fun setChatRecords(records: List<ChatRecordModel>?, isRefresh: Boolean) {
+        chatAdapter?.setData(records, isRefresh)
+    }
+
+    override fun deleteChatRecordMsgsSuccess(deleteChatRecordIdsList: List<String>) {
+        val adapter = chatAdapter ?: return
+        adapter.dataArrayList.removeAll { deleteChatRecordIdsList.contains(it.id) }
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showLoadingDialog() {
+        showLoading()
+    }
+
+    override fun hideLoadDialog() {
+        hideLoading()
+    }
+
+    override fun showErrorInfo(msg: String?, errStats: Int) {
+        msg?.let { showToast(it) }
     }
 }
