@@ -176,4 +176,18 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
             loadingHelper.hide();
         }
     }
+
+    /**
+     * 布局类型，由子类按页面返回；基类默认0
+     */
+    protected byte getLayoutType() {
+        return 0;
+    }
+
+    /**
+     * 页面类型，由子类按页面返回；基类默认0
+     */
+    protected byte getFragmentType() {
+        return 0;
+    }
 }
