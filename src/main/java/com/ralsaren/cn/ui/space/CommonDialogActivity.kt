@@ -169,7 +169,7 @@ class CommonDialogActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         conContainer.setOnClickListener {
             // Outside taps close the dialog only while fragmentStack holds exactly one entry; with
             // more, the tap does nothing.
-            if (fragmentStack.size == 1) {
+            if (supportFragmentManager.backStackEntryCount == 1) {
                 dismiss()
             }
         }

@@ -661,7 +661,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                 val extraData = Bundle()
                 extraData.putString("space_id", spaceId)
                 extraData.putParcelableArrayList("UserPubKeys", model.memberList)
-                sendEncryptBroadcast(this@CreateLivingRoomActivity,
+                this@CreateLivingRoomActivity.sendEncryptBroadcast(
                     EncryptSocketHelper.EncryptBroadEnum.SEND_SPACE_SECRET, extraData)
                 chatService?.sendMsgCreateSpace(spaceId)
             }

@@ -69,10 +69,9 @@ class EncryptAuthActivity : AppBaseActivity<BaseView, EncryptAuthPresenter>(), I
     }
 
 
-    override fun getSpaceListSuc(spaceIdList: List<String>) {
+    override fun getSpaceListSuc(spaceIdList: MutableList<String>) {
         //通知正在连接的界面
         sendEncryptBroadcast(
-            this,
             EncryptSocketHelper.EncryptBroadEnum.SCAN_SEND_SPACE_PWD,
             Bundle().apply {
                 // Copied into an ArrayList because Bundle only stores array lists, not a read-only

@@ -20,12 +20,13 @@ import com.ralsaren.cn.extend.setSpanText
 import com.ralsaren.cn.extend.startCountdown
 import com.ralsaren.cn.ui.space.presenter.EncryptScanPresenter
 import com.ralsaren.cn.ui.space.view.IEncryptScanView
-import com.ralsaren.cn.utils.CommonHelper
+import com.ralsaren.cn.utils.AppUtils.CommonHelper
 import com.ralsaren.cn.utils.JsonUtils
 import com.ralsaren.cn.utils.store.AppSettings
 import com.ralsaren.cn.utils.store.SecretStore
 import io.reactivex.disposables.Disposable
 import rx.Observable
+import rx.subscriptions.CompositeSubscription
 import com.ralsaren.cn.R
 
 /**
@@ -34,6 +35,7 @@ import com.ralsaren.cn.R
  */
 class EncryptScanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IEncryptScanView {
     private var scanSubscription: Disposable? = null
+    private val subscription = CompositeSubscription()
     private var jumpToLivingRoomActivity: Boolean? = null
 
     override fun createPresenter(): EncryptScanPresenter = EncryptScanPresenter()
@@ -66,6 +68,7 @@ class EncryptScanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IEncr
 
     override fun onDestroy() {
         super.onDestroy()
+        subscription.clear()
         unregisterReceiver(receiver)
     }
 

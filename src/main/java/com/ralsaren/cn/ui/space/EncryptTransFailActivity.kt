@@ -40,7 +40,7 @@ class EncryptTransFailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
                 FriendInfoBiz.getInstance().queryAllForMap(), true)
         findViewById<IEmptyRecyclerView>(R.id.recycler).run {
             layoutManager = LinearLayoutManager(this@EncryptTransFailActivity)
-            setAdapter(this@EncryptTransFailActivity.adapter)
+            adapter = this@EncryptTransFailActivity.adapter
             addRecyclerItemDecoration(RecycleDivider(applicationContext).apply {
                 enableDrawTopSide(false)
                 enableDrawBottomSide(false)

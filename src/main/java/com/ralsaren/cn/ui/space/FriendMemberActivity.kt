@@ -327,7 +327,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
                 b.putString("space_id", it)
                 b.putParcelableArrayList("UserPubKeys", createLivingRoomSucBean.memberList)
                 b.putBoolean("params_boolean", true)
-                sendEncryptBroadcast(this@FriendMemberActivity, EncryptSocketHelper.EncryptBroadEnum.SEND_SPACE_SECRET, b)
+                this@FriendMemberActivity.sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.SEND_SPACE_SECRET, b)
             }
 
             // Members without a user id are left out of the id array.

@@ -38,6 +38,7 @@ import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 import kotlinx.android.synthetic.main.activity_living_room.*
 import org.json.JSONException
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 留住风景.空间列表.
@@ -47,6 +48,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
     private var currentClickItem: LivingRoomNewBean? = null
     private var currentClickPosition = -1
     private var friendInfoMap: MutableMap<String, FriendInfo>? = null
+    private val baseDisposables = CompositeSubscription()
 
     override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
@@ -80,7 +82,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
             //清除未读消息
             if (item.msgNum != 0) {
                 item.msgNum = 0
-                item.at = 1
+                item.isAt = 1
                 adapter.notifyItemChanged(position)
             }
             // Request code 10567 and "position" let a result be matched to this row. The detail
@@ -350,7 +352,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
                 val spaceId = event.data.getString("space_id")
                 findBeanBySpaceId(spaceId)?.let { item ->
                     item.msgNum = 0
-                    item.at = 1
+                    item.isAt = 1
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -401,7 +403,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
                 findBeanBySpaceId(model?.spaceId)?.let {
                     it.msgNum += 1
                     if (chatResponse.isAt) {
-                        it.at = 0
+                        it.isAt = 0
                     }
                     moveItemToTop(it)
                 }
@@ -425,8 +427,8 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
                 val userId = chatResponse.container.spaceInfoBean?.userId ?: null
                 // With no current user id this is skipped, so a blank id cannot match a null or
                 // blank userId in the message.
-                if (AppUtils.instance.currentUserId.isNotBlank()) {
-                    if (AppUtils.instance.currentUserId == userId) {//自己退出空间
+                if (AppUtils.instance.currentUserId().isNotBlank()) {
+                    if (AppUtils.instance.currentUserId() == userId) {//自己退出空间
                         findPositionBySpaceId(chatResponse.spaceId.value).let {
                             if (it != -1) {
                                 adapter.removeItem(it)
@@ -442,7 +444,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
                     // If the current user is among the added ids, nothing is updated locally and
                     // only refreshing is finished. Otherwise the member count grows by the number
                     // of ids, for example 3 members plus 2 ids gives 5.
-                    if (userIdList.contains(AppUtils.instance.currentUserId)) {
+                    if (userIdList.contains(AppUtils.instance.currentUserId())) {
                         finishRefreshing()
                     } else {
                         findBeanBySpaceId(chatResponse.spaceId.value)?.let {
@@ -459,7 +461,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
                 if (userIdList != null) {
                     // Being among the removed ids means this user left the space, so the row is
                     // dropped rather than decremented.
-                    if (userIdList.contains(AppUtils.instance.currentUserId)) {
+                    if (userIdList.contains(AppUtils.instance.currentUserId())) {
                         findPositionBySpaceId(chatResponse.spaceId.value).let {
                             if (it != -1) {
                                 adapter.removeItem(it)
@@ -557,6 +559,7 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
         // Unregisters before super.onDestroy, which pairs with the single registration in
         // initView.
         unregisterReceiver(encryptSpaceDetailReceiver)
+        baseDisposables.clear()
         super.onDestroy()
     }
 

@@ -54,8 +54,8 @@ class LivingRoomSearchActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
 		edtSearch.filters = arrayOf(InputFilter.LengthFilter(20))
 		livingRoomAdapter = LivingRoomAdapter(applicationContext, friendInfoMap)
 		val linearLayoutManager = LinearLayoutManager(applicationContext)
-		recycler?.setLayoutManager(linearLayoutManager)
-		recycler?.setAdapter(livingRoomAdapter)
+		recycler?.layoutManager = linearLayoutManager
+		recycler?.adapter = livingRoomAdapter
 
 
 

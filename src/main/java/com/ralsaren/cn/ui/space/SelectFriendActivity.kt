@@ -52,9 +52,9 @@ class SelectFriendActivity : AppBaseActivity<SelectFriendView, SelectFriendPrese
         // Counts members already picked elsewhere. It defaults to 0 when the extra is absent.
         atCount = intent.getIntExtra("at_count", 0)
         space_member_recycler
-                .setLayoutManager(LinearLayoutManager(this))
+                .layoutManager = LinearLayoutManager(this)
         space_member_recycler
-                .setAdapter(adapter)
+                .adapter = adapter
     }
 
     override fun initData() {
@@ -64,7 +64,7 @@ class SelectFriendActivity : AppBaseActivity<SelectFriendView, SelectFriendPrese
                 it.isChecked
             }?.count() ?: 0
             customTitleBar.rightTitleView.text = if (count == 0) resources.getText(R.string.ok) else "${resources.getText(R.string.ok)}($count)"
-            adapter.selectMode = count + atCount < 25
+            adapter.setSelectMode(count + atCount < 25)
         }
 
         customTitleBar.leftIconView.click {
@@ -134,7 +134,7 @@ class SelectFriendActivity : AppBaseActivity<SelectFriendView, SelectFriendPrese
         return SelectFriendPresenter()
     }
 
-    override fun getMemberSuccess(members: List<FriendModel>) {
+    override fun getMemberSuccess(members: MutableList<FriendModel>) {
         // This stored list is the source for every later filter and for the result.
         this.friendModels = members
         adapter.setData(members, true)

@@ -28,7 +28,7 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
      */
     private var selectMode = true
 
-    private var itemClickCallback: (() -> Unit)? = null
+    var itemClickCallback: (() -> Unit)? = null
 
     fun setSelectMode(b: Boolean) {
         selectMode = b
@@ -54,7 +54,7 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
     }
 
     fun bindHolder(holder: BaseViewHolder<FriendModel>, position: Int) {
-        holder.bind(getItem(position), position)
+        holder.bind(getItem(position) as FriendModel?, position)
     }
 
     inner class ViewHolder(view: View) : BaseViewHolder<FriendModel>(view) {
@@ -65,7 +65,7 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
         private val checkBox = view.findViewById<CustomCheckBox>(R.id.check_box)
 
         override fun bind(model: FriendModel?, position: Int) {
-            super.bindItem(model)
+            super.bind(model, position)
 
             itemView.setOnClickListener {
                 // Unticking stays allowed outside select mode; ticking a new friend then only
@@ -95,7 +95,7 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
                 // going through the old row's listener.
                 checkBox.isChecked = it.isChecked
 
-                checkBox.setOnCheckedChangeListener { isCheck ->
+                checkBox.onCheckedChangeListener = { isCheck ->
                     if (isCheck && !selectMode) {
                         // Undoes a tick made while not in select mode, keeping the box and
                         // model.isChecked in step.

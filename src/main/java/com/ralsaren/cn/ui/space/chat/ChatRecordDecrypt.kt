@@ -7,7 +7,7 @@ import com.ralsaren.greendao.model.ChatRecordModel
  */
 @Synchronized
 fun ChatRecordModel.decryptRecordContent(decryptedContent: String?) {
-    if (isContentDecrypted) return
+    if (isContentDecrypted()) return
     content = decryptedContent
-    isContentDecrypted = true
+    setContentDecrypted(true)
 }

@@ -10,7 +10,7 @@ class RemoveMemberDialog : BaseBottomDialog() {
 
     var onRemoveListener: ((RemoveMemberDialog) -> Unit)? = null
 
-    override val layoutId2 = R.layout.dialog_remove_member
+    override fun getLayoutId() = R.layout.dialog_remove_member
 
     override fun setupView(view: View) {
         userNameTv.text = arguments?.getString("userName")

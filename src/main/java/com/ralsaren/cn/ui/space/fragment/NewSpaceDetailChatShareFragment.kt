@@ -109,7 +109,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
         itemDecoration.setDrawLastItem(true)
         this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).addRecyclerItemDecoration(itemDecoration)
 
-        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).setLayoutManager(gridLayoutManager)
+        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).layoutManager = gridLayoutManager
 
 
         // A non-creator holds a permission only when the map has an entry for that key. The
@@ -122,7 +122,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
         val videoconferencing: Boolean = if (creator) true else  !isNull(permissions?.get("1" ))
         adapter = NewSpaceDetailChatShareAdater(context, folderPermission, appPermissions, notePermission, deleteShare, live, videoconferencing, creator,listType ,translateOpenType,b)
 
-        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).setAdapter(adapter)
+        this@NewSpaceDetailChatShareFragment.getView()!!.findViewById<IEmptyRecyclerView>(R.id.recycler_chat_share).adapter = adapter
 
         this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableAutoLoadMore(true)
         this@NewSpaceDetailChatShareFragment.getView()?.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(false)
