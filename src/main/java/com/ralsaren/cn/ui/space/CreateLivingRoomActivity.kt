@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
-import androidx.annotation.StringRes
+import android.support.annotation.StringRes
 import com.base.library.main.mvp.view.IBaseView
 import com.base.library.util.ToastUtil
 import com.ralsaren.cn.R
@@ -68,7 +68,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
         return CreateLivingRoomPresenter()
     }
 
-    override fun getViewInterface(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
@@ -101,7 +101,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             applicationContext
         )
         adapter.themeMode = groupUser
-        adapter.isCheckable = changeTheme
+        adapter.checkable = changeTheme
         themeRecycler?.adapter = adapter
         themeRecycler?.addItemDecoration(
             RecycleViewDivider(
@@ -328,11 +328,11 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             if (spaceUUID.isNullOrBlank()) {
                 // Theme id "0" is the custom-cover theme; only then is a picked local cover
                 // uploaded before creating, otherwise the space is created without an image.
-                if (adapter.selectedId == "0" && !coverPath.isNullOrBlank()) {
+                if (adapter.getSelectedThemeId() == "0" && !coverPath.isNullOrBlank()) {
                     uploadCoverAndSave(coverPath!!, true)
                 } else createSpace(null)
             } else {
-                if (adapter.selectedId == "0"
+                if (adapter.getSelectedThemeId() == "0"
                     && !coverPath.isNullOrBlank()
                     && (!coverPath!!.startsWith("http") || !coverPath!!.startsWith("https"))) {
                     uploadCoverAndSave(coverPath!!, false)
@@ -343,7 +343,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
         }
         // Gift-bag and task themes can only be acted on by the creator; when a creatorId is set
         // and differs from the current user, a notice is shown instead.
-        adapter.setSourceType3Listener {
+        adapter.sourceType3Listener = {
             if (!creatorId.isNullOrEmpty() && creatorId != AppUtils.instance.getUserId()){
                 showMessageDialog(R.string.no_theme)
                 return@setSourceType3Listener
@@ -359,7 +359,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             intent.putAllToIntent("infoList" to infoList)
             startActivity(intent)
         }
-        adapter.setSourceType2Listener {
+        adapter.sourceType2Listener = {
             if (!creatorId.isNullOrEmpty() && creatorId != AppUtils.instance.getUserId()){
                 showMessageDialog(R.string.no_theme)
                 return@setSourceType2Listener
@@ -382,7 +382,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                     }
                 })
         }
-        adapter.setCoverSelectListener { _, b, _ ->
+        adapter.coverSelectListener = { _, b, _ ->
             if (groupUser == 2 && !changeTheme){
                 showMessageDialog(R.string.no_permissions)
                 return@setCoverSelectListener
@@ -390,7 +390,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             if(spaceUUID.isNullOrBlank()){
                 updateCoverView(coverPath, b)
             } else {
-                if (adapter.selectedId == "0"
+                if (adapter.getSelectedThemeId() == "0"
                     && !coverPath.isNullOrBlank()
                     && (!coverPath!!.startsWith("http") || !coverPath!!.startsWith("https"))) {
                     uploadCoverAndSave(coverPath!!, false)
@@ -403,7 +403,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                 updateSpace(null)
             }
         }
-        adapter.setDefaultListener {
+        adapter.defaultListener = {
             showToastRes(R.string.no_theme_tips)
         }
     }
@@ -413,7 +413,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             EmptyDialogListener())
         // Showing this dialog replaces the cover-select listener with one that only updates the
         // preview, dropping the permission check and the immediate save.
-        adapter.setCoverSelectListener { _, b, _ ->
+        adapter.coverSelectListener = { _, b, _ ->
             updateCoverView(coverPath, b)
         }
     }
@@ -426,18 +426,18 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                     val ids = checkedMembers.joinIds(",")
                     this.coverPath = url
                     presenter.createSpace2(AppUtils.instance.getUserId(),
-                        spaceName!!, url, ids, "", 1, adapter.selectedId)
+                        spaceName!!, url, ids, "", 1, adapter.getSelectedThemeId())
                 } else {
                     // In edit mode nothing is sent when the cover is empty and neither name nor
                     // theme changed from the loaded info.
                     if (this.coverPath.isNullOrBlank()
                         && (spaceName == spaceInfo?.spaceName)
-                        && adapter.selectedId == spaceInfo?.spaceThemeId) return@runOnUiThread
+                        && adapter.getSelectedThemeId() == spaceInfo?.spaceThemeId) return@runOnUiThread
                     if (this.coverPath.isNullOrBlank()) {
-                        presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, "", "", adapter.selectedId)
+                        presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, "", "", adapter.getSelectedThemeId())
                     } else {
                         this.coverPath = url
-                        presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, url ?: "", "", adapter.selectedId)
+                        presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, url ?: "", "", adapter.getSelectedThemeId())
                     }
                 }
             }
@@ -538,7 +538,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
         // other theme hides them.
         updateCoverView(coverUrl, data.spaceThemeId.isNullOrBlank() || data.spaceThemeId == "0")
         showMemberCount(data.memberNum ?: 0)
-        adapter.selectedId = data.spaceThemeId
+        adapter.setSelectedTheme(data.spaceThemeId)
     }
 
     override fun getSpaceInfoField(msg: String, code: Int) {
@@ -634,7 +634,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
     override fun createSpace(imgPath: String?) {
         val ids = checkedMembers.joinIds(",")
         this.coverPath = imgPath
-        presenter.createSpace2(AppUtils.instance.getUserId(), spaceName!!, imgPath, ids, "", 1, adapter.selectedId)
+        presenter.createSpace2(AppUtils.instance.getUserId(), spaceName!!, imgPath, ids, "", 1, adapter.getSelectedThemeId())
     }
 
     override fun updateSpace(imgPath: String?) {
@@ -642,11 +642,11 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             // An update without an image is skipped when name and theme are unchanged, avoiding a
             // no-op request.
             if ((spaceName == spaceInfo?.spaceName)
-                && adapter.selectedId == spaceInfo?.spaceThemeId) return
-            presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, "", "", adapter.selectedId)
+                && adapter.getSelectedThemeId() == spaceInfo?.spaceThemeId) return
+            presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, "", "", adapter.getSelectedThemeId())
         } else {
             coverPath = imgPath
-            presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, imgPath, "", adapter.selectedId)
+            presenter.updateSpaceInfo(spaceUUID!!, spaceName!!, imgPath, "", adapter.getSelectedThemeId())
         }
     }
 
@@ -704,7 +704,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
         postMessage(12133, bundle)
         showToastRes(R.string.text_setting_suc)
         updateCoverView(spaceInfo?.spaceUrl, (spaceInfo?.spaceThemeId.isNullOrBlank() || spaceInfo?.spaceThemeId == "0"))
-        chatService?.sendMsg(3, spaceId, ChatResponseContainer(spaceTheme = SpaceThemeBean(
+        chatService?.sendMsg(3, spaceId, ChatResponseContainer(spaceThemeBean = SpaceThemeBean(
             spaceName, if (imagePath.isNotEmpty()) imagePath else spaceInfo?.spaceUrl, themeId)))
         // Clearing coverPath makes the next save treat the cover as unchanged unless a new one is
         // picked.
@@ -723,7 +723,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             spaceInfo?.spaceThemeId.isNullOrBlank() || spaceInfo?.spaceThemeId == "0"
         )
         showMemberCount(spaceInfo?.memberNum ?: 0)
-        adapter.selectedId = spaceInfo?.spaceThemeId
+        adapter.setSelectedTheme(spaceInfo?.spaceThemeId)
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
@@ -777,7 +777,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
     }
 
     override fun getLivingRoomThemeSuc(list: MutableList<LivingRoomThemeBean>?) {
-        adapter.setThemes(list, true)
+        adapter.setData(list, true)
         viewLoading.visibility = View.GONE
         viewLoading.hide()
     }

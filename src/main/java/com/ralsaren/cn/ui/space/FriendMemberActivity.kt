@@ -110,7 +110,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         } else {
             friendPresenter.loadMembersAndFriends(spaceUUID!!)
         }
-        adapter.setCheckable(true)
+        adapter.checkable = true
         findViewById<CustomTextView>(R.id.check_num_tv).visibility = View.GONE
         // Above 100 members the selection is read from AppSettings rather than the intent extra,
         // matching how confirmSelection stores lists larger than 100.

@@ -28,7 +28,7 @@ import com.ralsaren.greendao.biz.FriendInfoBiz
 import com.ralsaren.greendao.model.FriendInfo
 import kotlinx.android.synthetic.main.activity_living_room_administrators.*
 
-class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ChatSocketListener, ILivingRoomAdminstratorsView {
+class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, LivingRoomAdminPresenter>(), ChatSocketListener, ILivingRoomAdminstratorsView {
     private lateinit var adapter: LivingRoomAdministratorsAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var spaceId: String? = null
@@ -36,9 +36,9 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
     /**
      * 好友详细信息集合
      */
-    private var friendInfoMap: Map<String?, FriendInfo>? = null
+    private var friendInfoMap: Map<String, FriendInfo>? = null
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): LivingRoomAdminPresenter? {
         return initWindow()
     }
 
@@ -60,7 +60,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
         RecyclerMember.adapter = adapter
         // Members load before the chat service is bound, so the list does not wait on the socket
         // connection.
-        presenter?.loadMembers(spaceId ?: "", friendInfoMap = friendInfoMap)
+        presenter?.loadSpacePermissionMembers(spaceId ?: "", friendMarkMap = friendInfoMap)
 
         setupListeners()
         bindChatService{
@@ -95,8 +95,8 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
             }
         }
 
-        adapter.setOnWardenChangedListener { bean, position, isWarden ->  run {
-            presenter.setWarden(spaceId ?: "",if (isWarden) 1 else 2,bean.userId ?: "",position)
+        adapter.checkedChangeListener = { bean, position, isWarden ->  run {
+            presenter.setWardens(spaceId ?: "",if (isWarden) 1 else 2,bean.userId ?: "",position)
         }  }
 
         //设置全部管理员监听
@@ -108,7 +108,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
             }
 
             //调用接口通知后台设置全部职能
-            presenter.setAllWarden(spaceId ?: "",if (isChecked) 1 else 2,AppUtils.instance.getCurrentUserId())
+            presenter.setAllWardens(spaceId ?: "",if (isChecked) 1 else 2,AppUtils.instance.getCurrentUserId())
 
         }
 
@@ -121,7 +121,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
             override fun onLetterChanged(s: String) {
                 // Gets -1 when no member starts with the letter; the list is only scrolled for a
                 // real position.
-                val position = adapter.getPositionForLetter(s[0])
+                val position = adapter.findPositionByLetter(s[0].toInt())
                 if (position != -1)
                     linearLayoutManager.scrollToPositionWithOffset(position, 0)
             }
@@ -163,7 +163,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
 
     override fun getFriendSuccess(list: MutableList<FriendModel>?) {
         list?.let {
-            adapter.updateData(it, true)
+            adapter.setData(it, true)
 
             //判断全部按钮是否已打开
             for (m in it){
@@ -187,8 +187,8 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
         }
     }
 
-    override fun setSideBarText(letters: Array<String>) {
-        sideBar.texts = letters
+    override fun setSideBarText(letters: Array<out String>) {
+        sideBar.setTexts(letters)
         sideBar.invalidate()
     }
 
@@ -202,7 +202,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
         chatService?.setAdminNeedUpdateUserList(spaceId)
         // Message type 17 tells other clients in the space that an administrator changed;
         // onChatResponse reloads the list when such a message arrives for this space.
-        chatService?.sendMsg(17, spaceId, ChatResponseContainer(adminBean = AdministratorPermissionBean(userId ?: "", null,isWarden==1)))
+        chatService?.sendMsg(17, spaceId, ChatResponseContainer(administratorPermissionBean = AdministratorPermissionBean(userId ?: "", null,isWarden==1)))
 
         //判断全部按钮是否已打开
         if (isWarden == 2){
@@ -242,7 +242,7 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
     override fun setAllWardenSuccess(isWarden:Int) {
         chatService?.setAdminNeedUpdateUserList(spaceId)
         // With no user id, the bean describes a change to all members at once.
-        chatService?.sendMsg(17, spaceId, ChatResponseContainer(adminBean = AdministratorPermissionBean(null,isWarden==1, null)))
+        chatService?.sendMsg(17, spaceId, ChatResponseContainer(administratorPermissionBean = AdministratorPermissionBean(null,isWarden==1, null)))
 
         adapter.dataArrayList.forEach {
             it.isWarden = isWarden
@@ -262,11 +262,11 @@ class LivingRoomAdministratorsActivity : AppBaseActivity<BaseView, BasePresenter
     override fun onChatResponse(chatResponse: ChatDecodable) {
         // Messages for other spaces are ignored, and nothing is handled until a space id was
         // passed in.
-        if (spaceId == null || chatResponse.getSpaceId().value != spaceId) return
-        when (chatResponse.getMsgType()) {
-            17 -> {
+        if (spaceId == null || chatResponse.spaceId.value != spaceId) return
+        when (chatResponse.msgType) {
+            17.toShort() -> {
                 // Reloads silently so updates pushed by others do not flash a loading dialog.
-                presenter?.loadMembers(spaceId ?: "",friendInfoMap = friendInfoMap, showLoading = false)
+                presenter?.loadSpacePermissionMembers(spaceId ?: "",friendMarkMap = friendInfoMap, isShowLoading = false)
             }
 
         }

@@ -43,7 +43,7 @@ class ApplicationItemAdapter(private val context: Context, val isHaveDeleteShare
             }
         }
 
-        override fun bindItem(bean: ApplicationItemBean?, i: Int) {
+        override fun bind(bean: ApplicationItemBean?, i: Int) {
             bean?.let {
                 when (it.id) {
                     "meeting" -> iconView.setImageResource(R.mipmap.icon_chat_room_tv_meeting)
@@ -78,6 +78,6 @@ class ApplicationItemAdapter(private val context: Context, val isHaveDeleteShare
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<ApplicationItemBean>, position: Int) {
-        holder.bindItem(getItem(position), position)
+        holder.bind(getItem(position), position)
     }
 }

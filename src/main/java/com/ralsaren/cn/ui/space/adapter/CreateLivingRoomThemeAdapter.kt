@@ -106,7 +106,7 @@ class CreateLivingRoomThemeAdapter(val context: Context) :
             }
         }
 
-        override fun bindItem(bean: LivingRoomThemeBean?, i: Int) {
+        override fun bind(bean: LivingRoomThemeBean?, i: Int) {
             bean?.let {
                 val path = when (bean.id) {
                     "1" -> R.drawable.icon_create_living_room_genesis_theme2
@@ -145,6 +145,6 @@ class CreateLivingRoomThemeAdapter(val context: Context) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<LivingRoomThemeBean>, position: Int) {
-        holder.bindItem(getItem(position), position)
+        holder.bind(getItem(position), position)
     }
 }
