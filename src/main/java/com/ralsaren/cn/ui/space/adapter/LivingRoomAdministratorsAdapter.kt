@@ -46,7 +46,7 @@ class LivingRoomAdministratorsAdapter(private val context: Context) : RecycleBas
                     val item = getItem(adapterPosition)
                     // The item is updated before the listener sees it: 1 when checked, 2 when
                     // unchecked.
-                    if (isChecked) item.setWarden(1) else item.setWarden(2)
+                    if (isChecked) item.isWarden = 1 else item.isWarden = 2
                     checkedChangeListener?.invoke(getItem(adapterPosition), adapterPosition, isChecked)
                 }
             }
@@ -66,7 +66,7 @@ class LivingRoomAdministratorsAdapter(private val context: Context) : RecycleBas
             nameTextView.text = if (model.friendMark.isNullOrBlank()) model.nickname ?: "" else model.friendMark
             // Tag set only when the switch disagrees with the model, where isWarden() of 1 means
             // checked and anything else unchecked.
-            if ((adminSwitch.isChecked && model.isWarden() != 1) || (!adminSwitch.isChecked && model.isWarden() == 1)) {
+            if ((adminSwitch.isChecked && model.isWarden != 1) || (!adminSwitch.isChecked && model.isWarden == 1)) {
                 adminSwitch.tag = "notCanSetWarden"
                 adminSwitch.toggle(false)
             }

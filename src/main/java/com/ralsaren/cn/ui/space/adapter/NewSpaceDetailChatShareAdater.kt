@@ -223,7 +223,7 @@ class NewSpaceDetailChatShareAdater(
         if (viewHolder is NewSpaceDetailChatShareAdater.DefaultViewHolder) {
             // The adapter position must be shifted back by the number of leading items before
             // reading dataList.
-            viewHolder.bindData(getItem(toListPosition(position)), position)
+            viewHolder.bindData(getItem(toListPosition(position)) as SpaceShareListBean, position)
         } else {
             viewHolder.bindData(null, position)
         }

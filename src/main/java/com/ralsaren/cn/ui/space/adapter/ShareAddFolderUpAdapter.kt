@@ -29,7 +29,7 @@ class ShareAddFolderUpAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>
     }
 
     fun bindHolder(holder: BaseViewHolder<HouseFileBean>, position: Int) {
-        holder.bind(getItem(position), position)
+        holder.bind(getItem(position) as HouseFileBean, position)
     }
 
 

@@ -91,11 +91,11 @@ class SpaceMemberAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
                     holder.bind(null, position)
                 }
                 else -> {
-                    holder.bind(dataList[position - 2], position)
+                    holder.bind(dataList[position - 2] as FriendModel, position)
                 }
             }
         } else {
-            holder.bind(dataList[position], position)
+            holder.bind(dataList[position] as FriendModel, position)
         }
     }
 
@@ -116,11 +116,11 @@ class SpaceMemberAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
                         else -> {
                             // Passes the adapter position, not the index into dataList, which is
                             // two less.
-                            getOnMemberClickListener()?.invoke(dataList[adapterPosition - 2], adapterPosition)
+                            getOnMemberClickListener()?.invoke(dataList[adapterPosition - 2] as FriendModel, adapterPosition)
                         }
                     }
                 }else{
-                    getOnMemberClickListener()?.invoke(dataList[adapterPosition], adapterPosition)
+                    getOnMemberClickListener()?.invoke(dataList[adapterPosition] as FriendModel, adapterPosition)
                 }
             }
         }

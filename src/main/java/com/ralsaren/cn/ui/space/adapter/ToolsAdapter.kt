@@ -32,7 +32,7 @@ class ToolsAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
     }
 
     fun bindHolder(holder: BaseViewHolder<ToolsBean>, position: Int) {
-        holder.bind(getItem(position), position)
+        holder.bind(getItem(position) as ToolsBean, position)
     }
 
     inner class ViewHolder(view: View) : BaseViewHolder<ToolsBean>(view) {

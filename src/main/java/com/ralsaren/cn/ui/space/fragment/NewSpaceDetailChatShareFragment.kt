@@ -50,7 +50,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
         private set
     private var selectedCount: Int = 0
     lateinit var adapter: NewSpaceDetailChatShareAdater
-    private var permissions: MutableMap<String, AdministratorPermissionBean>? = null
+    private var permissions: Map<String, AdministratorPermissionBean>? = null
     private var listType: Int = 1 //列表分类
     private var spaceId: String = ""
     /**
@@ -161,13 +161,13 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
                     // Same rule as in initView: the creator always passes, and others need an
                     // entry for the key. Editing notes is tied to being the creator only, not to
                     // any map entry.
-                    adapter.setFolderPermission(if (creator) true else !isNull(permissions?.get("3" )))
-                    adapter.setApplicationPermission(if (creator) true else !isNull(permissions?.get("4" )))
-                    adapter.setNotePermission(if (creator) true else !isNull(permissions?.get("5" )))
-                    adapter.setDeleteSharePermission(if (creator) true else !isNull(permissions?.get("6" )))
-                    adapter.setLivePermission(if (creator) true else !isNull(permissions?.get("2" )))
-                    adapter.setVideoconferencingPermission(if (creator) true else  !isNull(permissions?.get("1" )))
-                    adapter.setEditNotePermission(creator)
+                    adapter.isShareFolderPermission = if (creator) true else !isNull(permissions?.get("3" ))
+                    adapter.isShareApplicationPermission = if (creator) true else !isNull(permissions?.get("4" ))
+                    adapter.isShareNotePermission = if (creator) true else !isNull(permissions?.get("5" ))
+                    adapter.isDeleteSharePermission = if (creator) true else !isNull(permissions?.get("6" ))
+                    adapter.isLivePermission = if (creator) true else !isNull(permissions?.get("2" ))
+                    adapter.isVideoconferencingPermission = if (creator) true else  !isNull(permissions?.get("1" ))
+                    adapter.isEditNotePermission = creator
 
 
                     //刷新所有
@@ -179,7 +179,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
     }
 
     private fun bindListeners() {
-        adapter.setAddClickListener { view ->
+        adapter.addClickListener = { view ->
             val intent = Intent(context, CommonDialogActivity::class.java)
             // Every permission flag is computed the same way as for the adapter, so the dialog
             // shows the same options as the list.
@@ -201,7 +201,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
             // among the file pick, the reload of type 2 and the reload of type 3.
             startActivityForResult(intent, 10110)
         }
-        adapter.setTranslateClickListener { _ ->
+        adapter.translateClickListener = { _ ->
             val currentActivity = activity
             if (currentActivity is NewSpaceDetailActivity) {
                 // Toggles translation. When it is off (0) the language picker opens; when it is on
@@ -213,20 +213,20 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
                 }
             }
         }
-        adapter.setLiveClickListener { _ ->
+        adapter.liveClickListener = { _ ->
             if (context != null && context!!.isContextValid()) {
                 showToast(getString(R.string.conferencing))
             } else {
                 (presenter as SpaceSharePresenter).checkCanStart(spaceId, 1)
             }
         }
-        adapter.setTvMeetingClickListener { _ ->
+        adapter.tvMeetingClickListener = { _ ->
             (presenter as SpaceSharePresenter).checkCanStart(spaceId, 0)
         }
 
         // Multi-select can only start for users with note-edit permission. The first long press
         // selects the pressed item at once.
-        adapter.setItemLongClickListener { bean, position, isEditNotePermission, _ ->
+        adapter.itemLongClickListener = { bean, position, isEditNotePermission, _ ->
             if (isEditNotePermission) {
                 //设置多选模式
                 setSelectMode(true)
@@ -281,7 +281,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
 
     fun setTranslateOpenType(openType: Int) {
         translateOpenType = openType
-        adapter.setTranslateOpenType(translateOpenType)
+        adapter.translateOpenType = translateOpenType
         adapter.notifyDataSetChanged()
     }
 
@@ -541,7 +541,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
      */
     fun setSelectMode(selectMode: Boolean) {
         this.selectMode = selectMode
-        adapter.setEditMode(this.selectMode)
+        adapter.editMode = this.selectMode
         adapter.notifyDataSetChanged()
         if (!selectMode) {
             shareList.forEach { t -> t.isCheck = false }
@@ -572,7 +572,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
      */
     fun updateItemName(oldId: String?, info: NoteInfo?) {
         //根据id更新item
-        val dataList = adapter.dataArrayList
+        val dataList = adapter.dataArrayList as List<SpaceShareListBean>
         //查询位置
         var needUpdateItem: SpaceShareListBean? = null
         var pos = -1
