@@ -27,7 +27,7 @@ import com.ralsaren.cn.widget.RecycleViewDivider
  * Grid of goods in a living room space, paged through a refresh layout; creators also get add and
  * delete actions.
  */
-class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresenter<*>>(), ILivingRoomGoodsView {
+class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, LivingRoomGoodsPresenter>(), ILivingRoomGoodsView {
 
     private var spaceId: String? = null
     private var spaceName: String? = null
@@ -64,22 +64,22 @@ class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresent
             loadGoods(page)
         })
 
-        adapter.setAddRootViewClick {
+        adapter.addItemListener = {
             startActivity<SaleFileListActivity>(
                 "space_id" to spaceId,
                 "space_type" to 1,
                 "title" to spaceName
             )
         }
-        adapter.setOnItemRootViewClickListener { item, position ->
+        adapter.itemClickListener = { item, position ->
             selectedGoods = item
             clickedPosition = position
             startActivity<GoodsDetailsActivity>("goods_id" to item.gId)
         }
-        adapter.setDeleteClick { item, position ->
+        adapter.itemDeleteListener = { item, position ->
             showDeleteDialog(item.gId,position)
         }
-        adapter.onLongClick {
+        adapter.editModeListener = {
             // A long press enters delete mode; the complete button is shown so the user can leave
             // it again.
             val tvCompleteView = requireView().findViewById<CustomTextView>(R.id.tvComplete)
@@ -96,7 +96,7 @@ class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresent
         tvCompleteView.setOnClickListener {
             // Repeated quick taps are ignored so delete mode is not reset twice.
             if (!ClickThrottle.isFrequentClick()) {
-                adapter.resetDeletePosition()
+                adapter.exitEditMode()
                 tvCompleteView.visibility = View.GONE
             }
         }
@@ -132,7 +132,7 @@ class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresent
             })
     }
 
-    override fun newPresenter(): LivingRoomGoodsPresenter {
+    override fun createPresenter(): LivingRoomGoodsPresenter {
         return LivingRoomGoodsPresenter()
     }
 
@@ -166,7 +166,7 @@ class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, BasePresent
         hideLoading()
     }
 
-    override fun getLivingRoomGoodsSuccess(data: List<LivingRoomGoodsBean>?, isRefresh: Boolean) {
+    override fun getLivingRoomGoodsSuccess(data: MutableList<LivingRoomGoodsBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
             // A successful refresh switches loading back on, since an earlier short page may have

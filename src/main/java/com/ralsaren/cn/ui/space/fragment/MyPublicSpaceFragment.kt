@@ -28,7 +28,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
     private var clickedPosition: Int = -1
     override fun getLayoutType(): Byte = 1
 
-    override fun newPresenter(): PublicSpacePresenter = PublicSpacePresenter()
+    override fun createPresenter(): PublicSpacePresenter = PublicSpacePresenter()
 
     override fun createViewInterface(): IBaseView = this
 
@@ -43,7 +43,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
         rd.setDrawFirst(true)
         rd.setDrawLast(true)
         rd.setDividerHeight(DensityUtils.dip2px(context, 18f))
-        app_common_recycle_list.addDecoration(rd)
+        app_common_recycle_list.addItemDecoration(rd)
         // Search results load through search(), not through an automatic refresh. Pull-to-refresh
         // is off here because no query exists yet.
         if (isSearch) {
@@ -60,7 +60,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
         smartRefreshLayout.setOnLoadMoreListener {
             loadPage(-1)
         }
-        adapter.clickItem { data, pos ->
+        adapter.itemClickListener = { data, pos ->
             if (data.shareSpaceType == 2) {
                 if (AppUtils.getPlayerRole(data.userId) == "presenter") {
                     //主播
@@ -89,7 +89,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
         }
         // The edit button also records the row, so the edit event (12133) knows which item to
         // refresh.
-        adapter.clickButton { data, pos ->
+        adapter.settingClickListener = { data, pos ->
             clickedPosition = pos
             startActivity<CreateShareSpaceActivity>(
                     "share_space_type" to data.shareSpaceType,
@@ -109,10 +109,10 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
         } else {
             smartRefreshLayout.finishLoadMore(0)
         }
-        adapter.addList(list, isRefresh)
+        adapter.setData(list, isRefresh)
         // A page shorter than pageSize means the server has nothing more, so load-more is turned
         // off until the next refresh.
-        if (list.size < presenter.pageSize) smartRefreshLayout.setEnableLoadMore(false)
+        if (list.size < presenter.getPageSize()) smartRefreshLayout.setEnableLoadMore(false)
         app_common_recycle_list.setIsServeError(false)
     }
 
@@ -122,7 +122,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
 
     override fun showLoadingDialog() = showLoading()
 
-    override fun hideLoadDialog() = hideLaoding()
+    override fun hideLoadDialog() = hideLoading()
 
     override fun searchGoodsFailed(isRefresh: Boolean) {
         if (isRefresh) smartRefreshLayout.finishRefresh(0)
@@ -139,7 +139,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
                 // Only delete when the removed space is still the row that was opened. The list
                 // may have changed since the click.
                 if (TextUtils.equals(user.spaceId, event.obj.toString())) {
-                    adapter.deleteItem(clickedPosition)
+                    adapter.removeItem(clickedPosition)
                 }
             }
             //空间信息被修改
@@ -170,7 +170,7 @@ class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(),
             // Next page number from the rows already shown. With a page size of 10 and 25 rows
             // loaded, 1 + 25 / 10 = 3. Any value other than 1 means "load more", so -1 is only a
             // marker.
-            if (num == 1) 1 else 1 + (adapter.itemCount / (presenter.pageSize))
+            if (num == 1) 1 else 1 + (adapter.itemCount / (presenter.getPageSize()))
         }
         if (isSearch)
             presenter.searchPublicSpaces(searchContent ?: "", pageNum)

@@ -9,8 +9,96 @@ import com.ralsaren.cn.ui.space.NewSpaceDetailActivity
 import com.ralsaren.cn.widget.popu.LivingRoomDetailPopup
 import com.ralsaren.greendao.model.ChatRecordModel
 import java.util.UUID
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.base.library.main.mvp.presenter.BasePresenter
+import com.base.library.main.mvp.view.IBaseView
+import com.ralsaren.cn.base.AppBaseFragment
+import com.ralsaren.cn.ui.chat.adapter.ChatRoomAdapter
+import com.ralsaren.cn.ui.space.view.SpaceDetailLiveView
+import com.ralsaren.cn.utils.AppUtils
+import com.ralsaren.cn.utils.VoiceRecorder
+import com.ralsaren.greendao.biz.FriendInfoBiz
 
-class SpaceDetailLiveFragment {
+/**
+ * 空间详情的直播页：聊天记录(文字、语音)列表，长按菜单可重发、转发语音、切换听筒/扬声器。
+ */
+class SpaceDetailLiveFragment : AppBaseFragment<SpaceDetailLiveView, BasePresenter<*>>(), IBaseView {
+
+    var audioPlayer: VoiceRecorder? = null
+    var userId: String? = AppUtils.getUserId()
+    var spaceId: String? = null
+    var spaceName: String? = null
+    /** 语音播放方式：1听筒，2扬声器 */
+    var audioMode = 2
+    /** 菜单显示时为false，关闭后恢复 */
+    var isFrontFacing = true
+    /** 正在重发的记录id */
+    var resendingId: String? = null
+    private var chatAdapter: ChatRoomAdapter? = null
+
+    override fun createViewInterface(): IBaseView = this
+
+    override fun initView() {
+        spaceId = arguments?.getString("space_id")
+        spaceName = arguments?.getString("name")
+        audioPlayer = VoiceRecorder(context!!.applicationContext)
+        chatAdapter = ChatRoomAdapter(context, arguments?.getString("id") ?: "0", spaceId ?: "",
+                FriendInfoBiz.getInstance().queryAllForMap())
+        requireView().findViewById<RecyclerView>(R.id.recycler).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = chatAdapter
+        }
+    }
+
+    fun stopPlayingAudioOf() {
+        audioPlayer?.pausePlayback()
+    }
+
+    fun setFrontFacing(frontFacing: Boolean) {
+        isFrontFacing = frontFacing
+    }
+
+    /** 转发语音到本空间 */
+    fun shareAudioRecord(item: ChatRecordModel) {
+        (activity as? NewSpaceDetailActivity)?.forwardVoice(item.durations, item.voicePath, item.id,
+                item.sendNickName, item.sendIcon)
+    }
+
+    fun setPasswordOf(id: String?) {
+        resendingId = id
+    }
+
+    fun setStatusCodeOf(mode: Int) {
+        audioMode = mode
+        audioPlayer?.switchAudioRoute(mode)
+    }
+
+    /** 加入一条消息；localId不为空时替换本地待发送的那条 */
+    fun addChatMessage(record: ChatRecordModel, localId: String?) {
+        val adapter = chatAdapter ?: return
+        val list = adapter.dataArrayList
+        val index = list.indexOfFirst { it.id == (localId ?: record.id) }
+        if (index >= 0) {
+            list[index] = record
+            adapter.notifyItemChanged(index)
+        } else {
+            list.add(record)
+            adapter.notifyItemInserted(list.size - 1)
+        }
+    }
+
+    override fun showLoadingDialog() {
+        showLoading()
+    }
+
+    override fun hideLoadDialog() {
+        hideLoading()
+    }
+
+    override fun showErrorInfo(msg: String?, errStats: Int) {
+        msg?.let { showToast(it) }
+    }
 
     /**
      * Handles a long-press style menu on one chat record; the four arguments are the record, its
@@ -40,7 +128,7 @@ class SpaceDetailLiveFragment {
                         // A voice record with no transcription offers recognition only when
                         // translation is off (type 0); otherwise it offers recognition plus
                         // translation, or translation alone if content already exists.
-                        transType = if (activityInstance.getTranslateOpenType() == 0) {
+                        transType = if (activityInstance.translateOpenType == 0) {
                             fragment.getString(R.string.text_discern)
                         } else {
                             val translate = item.content

@@ -79,7 +79,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
         view!!.findViewById<CustomTextView>(R.id.tvMemberCount).text = getString(R.string.space_detail_member_num_format, members.size)
     }
 
-    override fun newPresenter() = SpaceDetailMemberPresenter()
+    override fun createPresenter() = SpaceDetailMemberPresenter()
 
     override fun createViewInterface(): IBaseView {
         return this
@@ -141,7 +141,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
 
 
     override fun quitSpaceSuccess(userId: String, userName: String) {
-        toast(getString(R.string.quit_space_success))
+        showToast(getString(R.string.quit_space_success))
         // The broadcast and the 1005 message are sent before or around finish() so other screens
         // can update their member counts by -1 for this space.
         broadcastKickOut(userId, userName)
@@ -150,7 +150,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
     }
 
     override fun showMsgLoading(msg: Int) {
-        showLoadingDialog(getString(msg))
+        showLoadingMessage(getString(msg))
     }
 
     override fun deleteMemberSuccess(position: Int, userId: String, userName: String) {
@@ -167,7 +167,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
-        toast(msg)
+        showToast(msg)
     }
 
     /**
@@ -179,7 +179,7 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
     }
 
     override fun hideLoadDialog() {
-        dismissLoadingDialog()
+        hideLoading()
     }
 
     private fun broadcastKickOut(userId: String, userName: String) {
