@@ -61,8 +61,8 @@ class AddApplicationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IA
         })
 
         // The adapter position is passed on so the success callback can remove that same row.
-        canAddedAdapter.setAddListener { item, position -> (presenter as AddApplicationPresenter).addAppShare2(spaceId ?: "", item.id ?: "", item, position) }
-        addedAdapter.setDeleteListener { item, position -> (presenter as AddApplicationPresenter).deleteAppShare2(item.spaceShareId ?: "", item, position) }
+        canAddedAdapter.addListener = { item, position -> (presenter as AddApplicationPresenter).addAppShare2(spaceId ?: "", item.id ?: "", item, position) }
+        addedAdapter.deleteListener = { item, position -> (presenter as AddApplicationPresenter).deleteAppShare2(item.spaceShareId ?: "", item, position) }
 
         initTitleBar()
         // chatService stays null until binding completes, and chat notices before then are
@@ -124,7 +124,7 @@ class AddApplicationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IA
         setRecyclerHeight(dataSize, recyclerCanAdded)
     }
 
-    override fun getApplicationSuccess(list: List<ApplicationItemBean>?) {
+    override fun getApplicationSuccess(list: MutableList<ApplicationItemBean>?) {
         // Runs on every result so the refresh indicator stops before the lists are rebuilt.
         smartRefreshLayout.finishRefresh(0)
         addedList.clear()
@@ -155,8 +155,8 @@ class AddApplicationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IA
         addedList.add(0, meeting)
         addedList.add(0, live)
 
-        addedAdapter.setItems(addedList, true)
-        canAddedAdapter.setItems(canAddedList, true)
+        addedAdapter.setData(addedList, true)
+        canAddedAdapter.setData(canAddedList, true)
 
         // Heights are taken from the adapter data after setItems, so they match what is shown.
         updateAddedHeight(addedAdapter.data.size)

@@ -225,7 +225,7 @@ class AdministratorPermissionActivity : AppBaseActivity<BaseView, BasePresenter<
      *
      * @param list 各项权限的数据列表
      */
-    override fun getAdministratorPermissionSuccess(list: List<AdministratorPermissionBean>?) {
+    override fun getAdministratorPermissionSuccess(list: MutableList<AdministratorPermissionBean>?) {
         list?.let {
             for (item in it) {
                 // Items with a null id are skipped, and ids without a matching switch fall through
@@ -296,7 +296,7 @@ class AdministratorPermissionActivity : AppBaseActivity<BaseView, BasePresenter<
                 18,
                 spaceId,
                 ChatResponseContainer(
-                        permission = PermissionBean(permissionsIds, isHave)))
+                        permissionBean = PermissionBean(permissionsIds, isHave)))
     }
 
     /**
@@ -347,7 +347,7 @@ class AdministratorPermissionActivity : AppBaseActivity<BaseView, BasePresenter<
         // Only type 18 messages for this activity's own space trigger a reload. Nothing is
         // reloaded while spaceId is null.
         if (spaceId != null && chatResponse.spaceId.value == spaceId){
-            if (chatResponse.msgType == 18){
+            if (chatResponse.msgType == 18.toShort()){
                 //刷新各项权限数据
                 (presenter as AdministratorPermissionPresenter).loadAdministratorPermission(spaceId ?: "", false)
             }

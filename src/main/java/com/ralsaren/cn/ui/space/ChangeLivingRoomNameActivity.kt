@@ -73,7 +73,7 @@ class ChangeLivingRoomNameActivity : AppBaseActivity<BaseView, BasePresenter<*>>
 
         // The chat service arrives through a callback, so chatService stays null until binding
         // completes; anything that uses it must allow for null.
-        bindChatService(this) { chatService = it.service?.apply { initData(spaceId) } }
+        bindChatService { chatService = it.service?.apply { initData(spaceId) } }
     }
 
     override fun createPresenter(): BasePresenter<*> {

@@ -42,8 +42,8 @@ class EncryptTransFailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
             layoutManager = LinearLayoutManager(this@EncryptTransFailActivity)
             adapter = this@EncryptTransFailActivity.adapter
             addRecyclerItemDecoration(RecycleDivider(applicationContext).apply {
-                enableDrawTopSide(false)
-                enableDrawBottomSide(false)
+                setShowFirstDivider(false)
+                setShowLastDivider(false)
                 // 15 converted to pixels between rows; no divider above the first row or below the
                 // last.
                 dividerSize = 15.dpToPx

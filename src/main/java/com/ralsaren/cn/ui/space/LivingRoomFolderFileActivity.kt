@@ -134,13 +134,13 @@ class LivingRoomFolderFileActivity : AppBasePermissionActivity<BaseView, BasePre
         if (fileFunctionFragment.folderStack.size > 1) {
             fileFunctionFragment.folderStack.removeAt(fileFunctionFragment.folderStack.size - 1)
 
-            fileFunctionFragment.houseFileAdapter.updateData(fileFunctionFragment.folderStack[fileFunctionFragment.folderStack.size-1].list, true)
-            fileFunctionFragment.setParentId(fileFunctionFragment.folderStack[fileFunctionFragment.folderStack.size - 1].id?:"0")
+            fileFunctionFragment.houseFileAdapter.setData(fileFunctionFragment.folderStack[fileFunctionFragment.folderStack.size-1].list, true)
+            fileFunctionFragment.parentId = fileFunctionFragment.folderStack[fileFunctionFragment.folderStack.size - 1].id?:"0"
 
         } else if(fileFunctionFragment.folderStack.size == 1){
-            fileFunctionFragment.houseFileAdapter.updateData(fileFunctionFragment.fileList,true)
+            fileFunctionFragment.houseFileAdapter.setData(fileFunctionFragment.fileList,true)
             fileFunctionFragment.folderStack.clear()
-            fileFunctionFragment.setParentId("0")
+            fileFunctionFragment.parentId = "0"
         }else {
             finish()
         }

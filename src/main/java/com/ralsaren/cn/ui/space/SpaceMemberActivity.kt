@@ -76,7 +76,7 @@ class SpaceMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.O
                         if(TextUtils.isEmpty(spaceId)){
                             return
                         }
-                        (presenter as SpaceMemberPresenter).quitSpace(spaceId!!, userId)
+                        (presenter as SpaceMemberPresenter).quitSpace4(spaceId!!, userId)
                     }
                     override fun onNegativeClick() {
 
@@ -86,7 +86,7 @@ class SpaceMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.O
         }
     }
 
-    override fun getSpaceMembersSuccess(models: List<FriendModel>) {
+    override fun getSpaceMembersSuccess(models: MutableList<FriendModel>) {
         this@SpaceMemberActivity.adapter.setData(models,true)
     }
 
@@ -170,7 +170,7 @@ class SpaceMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.O
             // The current user is left out, so the picker never offers to add or remove oneself;
             // null entries in the adapter list are dropped too.
             val members = adapter.dataArrayList.filter { m ->
-                m != null && m.id != userId
+                m != null && (m as FriendModel).id != userId
             }
             // Copied into an ArrayList so the list can be put into the bundle as a serializable
             // extra.
@@ -186,7 +186,7 @@ class SpaceMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),View.O
         }
         adapter.setOnDeleteClickListener {
             val members = adapter.dataArrayList.filter { m ->
-                m != null && m.id != userId
+                m != null && (m as FriendModel).id != userId
             }
             val selectedMembers = ArrayList(members)
             //type 3: 删除成员

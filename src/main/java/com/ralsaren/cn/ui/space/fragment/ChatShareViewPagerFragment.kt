@@ -105,7 +105,7 @@ class ChatShareViewPagerFragment: AppBaseFragment<ChatShareView, BasePresenter<*
         val shareViewPageFragmentAdapter = ShareViewPageFragmentAdapter(childFragmentManager);
 
         view_pager.adapter = shareViewPageFragmentAdapter
-        tab_layout.setupWithViewPager(view_pager, tabTitles)
+        tab_layout.setViewPager(view_pager, tabTitles)
 
         // Posting the invalidate defers it until after the titles just set have been laid out.
         tab_layout.post { tab_layout.invalidate() }
