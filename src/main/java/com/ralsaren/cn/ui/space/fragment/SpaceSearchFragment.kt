@@ -98,14 +98,14 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
      * 刷新room数据
      */
     fun refreshData() {
-        (presenter as SpacePresenter).getShareSpaceList(calculatePage(1))
+        (presenter as SpacePresenter).loadShareSpaceList(calculatePage(1))
     }
 
     /**
      * 加载更多room数据
      */
     fun loadMore() {
-        (presenter as SpacePresenter).getSpaceList(calculatePage(-1))
+        (presenter as SpacePresenter).loadPublicSpaceList(calculatePage(-1))
     }
 
     fun updateItemFromIntent(data: Intent) {
@@ -139,9 +139,9 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
 
     fun refreshSpaceList() {
         if (shareMode) {
-            (presenter as SpacePresenter).getShareSpaceList(calculatePage(1))
+            (presenter as SpacePresenter).loadShareSpaceList(calculatePage(1))
         } else {
-            (presenter as SpacePresenter).getSpaceList(calculatePage(1))
+            (presenter as SpacePresenter).loadPublicSpaceList(calculatePage(1))
         }
     }
 
@@ -164,19 +164,19 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
                     // always sends "1", load-more passes spaceType here and uses "1" only when it
                     // is null.
                     if (creatorMode) {
-                        (presenter as SpacePresenter).searchSpaceList(calculatePage(-1), type, searchName
+                        (presenter as SpacePresenter).searchSharedSpaces(calculatePage(-1), type, searchName
                             ?: "")
                     } else {
-                        (presenter as SpacePresenter).searchSpaceByUser(
+                        (presenter as SpacePresenter).searchSpaceByCondition(
                             AppUtils.getUserId(), 1, 12,
                             calculatePage(-1), searchName ?: "", 1, spaceType ?: "1"
                         )
                     }
                 } else {
                     if (shareMode) {
-                        (presenter as SpacePresenter).getShareSpaceList(calculatePage(-1))
+                        (presenter as SpacePresenter).loadShareSpaceList(calculatePage(-1))
                     } else {
-                        (presenter as SpacePresenter).getSpaceList(calculatePage(-1))
+                        (presenter as SpacePresenter).loadPublicSpaceList(calculatePage(-1))
                     }
                 }
             }
@@ -192,7 +192,7 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
                     if (spaceType == "public_space_list" || spaceType == "share_space_list") {
                         spaceId = space.id
                         spaceTitle = space.spaceName
-                        (presenter as SpacePresenter).getSpaceMemberList(spaceId ?: "")
+                        (presenter as SpacePresenter).loadSpaceMembers(spaceId ?: "")
                         return
                     }
                 }
@@ -236,9 +236,9 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
             } else {
                 "2" // 公开room
             }
-            (presenter as SpacePresenter).searchSpaceList(calculatePage(1), type, spaceName)
+            (presenter as SpacePresenter).searchSharedSpaces(calculatePage(1), type, spaceName)
         } else {
-            (presenter as SpacePresenter).searchSpaceByUser(
+            (presenter as SpacePresenter).searchSpaceByCondition(
                 AppUtils.getUserId(), 1, 12, calculatePage(1), searchName
                     ?: "", 1, "1"
             )
@@ -285,7 +285,7 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
             smartRefreshLayout.finishLoadMore(0)
         }
         list?.run {
-            spaceListAdapter.updateData(this, isRefresh)
+            spaceListAdapter.setData(this, isRefresh)
 
             // A page shorter than 12 is taken as the last one, so load-more is turned off until
             // the next refresh turns it back on.
@@ -318,9 +318,9 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
         dialog.setMembers(list)
         // The dialog shows the item being placed, taken from the "name" and "image" arguments,
         // together with the chosen space's title.
-        dialog.fileName = spaceName
-        dialog.imagePath = spaceImage
-        dialog.spaceName = spaceTitle
+        dialog.setFileName(spaceName)
+        dialog.setImagePath(spaceImage)
+        dialog.setSpaceName(spaceTitle)
         dialog.initPopup()
     }
 
@@ -332,7 +332,7 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
             smartRefreshLayout.finishLoadMore(0)
         }
         spaces?.run {
-            spaceListAdapter.updateData(this, isRefresh)
+            spaceListAdapter.setData(this, isRefresh)
 
             // Same end-of-data rule as the share list: fewer than 12 results disables load-more.
             if (this.size < 12) {

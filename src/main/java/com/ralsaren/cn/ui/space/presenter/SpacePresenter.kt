@@ -23,17 +23,17 @@ class SpacePresenter : BasePresenter2<SpaceServiceAPI, ISpaceView>() {
         val request = BaseRequest()
         request.pageNo = pageNo
         request.userId = AppUtils.instance.getUserId()
-        addSubscription(mModel.getShareSpaceList(request.map()), object :
+        addSubscription(mApi.getShareSpaceList(request.map()), object :
             ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
             override fun onSuccess(spaceResponse: BaseResponse<List<SpaceSearchBean>>) {
-                getIBaseView<ISpaceView>().getShareSpaceListSuccess(spaceResponse.data, pageNo == 1/**true 说明是刷新*/)
+                getIBaseView().getShareSpaceListSuccess(spaceResponse.data, pageNo == 1/**true 说明是刷新*/)
             }
 
             override fun onError(msg: String, code: Int) {
                 // Passing the same first-page flag on failure lets the view end whichever refresh
                 // or load-more it started.
-                getIBaseView<ISpaceView>().getShareSpaceListError(pageNo == 1)
-                getIBaseView<ISpaceView>().showErrorInfo(msg, code)
+                getIBaseView().getShareSpaceListError(pageNo == 1)
+                getIBaseView().showErrorInfo(msg, code)
             }
         })
 
@@ -50,20 +50,20 @@ class SpacePresenter : BasePresenter2<SpaceServiceAPI, ISpaceView>() {
         request.otherUsersId = AppUtils.instance.getUserId()
         request.pageNo = pageNo
         request.spaceType = "2"
-        addSubscription(mModel.getPublicSpaceList(request.map()), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
+        addSubscription(mApi.getPublicSpaceList(request.map()), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
             override fun onSuccess(spaceResponse: BaseResponse<List<SpaceSearchBean>>) {
 
                 // Public results use the same success callback as shared spaces, so the view
                 // cannot tell the two lists apart.
-                getIBaseView<ISpaceView>().getShareSpaceListSuccess(
+                getIBaseView().getShareSpaceListSuccess(
                     spaceResponse.data,
                     pageNo == 1/**true 说明是刷新*/
                 )
             }
 
             override fun onError(msg: String, code: Int) {
-                getIBaseView<ISpaceView>().getShareSpaceListError(pageNo == 1)
-                getIBaseView<ISpaceView>().showErrorInfo(msg, code)
+                getIBaseView().getShareSpaceListError(pageNo == 1)
+                getIBaseView().showErrorInfo(msg, code)
             }
         })
     }
@@ -71,17 +71,17 @@ class SpacePresenter : BasePresenter2<SpaceServiceAPI, ISpaceView>() {
     fun loadSpaceMembers(spaceId: String) {
         // The dialog shown here is hidden on both the success and the error path. Dropping either
         // hide leaves it on screen.
-        getIBaseView<ISpaceView>().showLoadingDialog()
-        addSubscription(mModel.getSpaceMemberList(spaceId), object : ResponseSubscriber<BaseResponse<List<MemberBean>>>() {
+        getIBaseView().showLoadingDialog()
+        addSubscription(mApi.getSpaceMemberList(spaceId), object : ResponseSubscriber<BaseResponse<List<MemberBean>>>() {
             override fun onSuccess(listBaseResponse: BaseResponse<List<MemberBean>>) {
-                getIBaseView<ISpaceView>().hideLoadDialog()
+                getIBaseView().hideLoadDialog()
 
-                getIBaseView<ISpaceView>().getSpaceMemberListSuccess(listBaseResponse.data)
+                getIBaseView().getSpaceMemberListSuccess(listBaseResponse.data)
             }
 
             override fun onError(msg: String, code: Int) {
-                getIBaseView<ISpaceView>().hideLoadDialog()
-                getIBaseView<ISpaceView>().showErrorInfo(msg, code)
+                getIBaseView().hideLoadDialog()
+                getIBaseView().showErrorInfo(msg, code)
             }
         })
     }
@@ -100,14 +100,14 @@ class SpacePresenter : BasePresenter2<SpaceServiceAPI, ISpaceView>() {
             "pageSize" to "12"
         )
 
-        addSubscription(mModel.searchSpaceResult(request), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
+        addSubscription(mApi.searchSpaceResult(request), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
             override fun onSuccess(spaceResponse: BaseResponse<List<SpaceSearchBean>>) {
-                getIBaseView<ISpaceView>().getShareSpaceListSuccess(spaceResponse.data, pageNo == 1/**true 说明是刷新*/)
+                getIBaseView().getShareSpaceListSuccess(spaceResponse.data, pageNo == 1/**true 说明是刷新*/)
             }
 
             override fun onError(msg: String, code: Int) {
-                getIBaseView<ISpaceView>().getShareSpaceListError(pageNo == 1)
-                getIBaseView<ISpaceView>().showErrorInfo(msg, code)
+                getIBaseView().getShareSpaceListError(pageNo == 1)
+                getIBaseView().showErrorInfo(msg, code)
             }
         })
     }
@@ -128,23 +128,23 @@ class SpacePresenter : BasePresenter2<SpaceServiceAPI, ISpaceView>() {
         // Only the first page shows the dialog. hideLoadDialog still runs for every page,
         // including pages that never showed it.
         if (pageNo == 1) {
-            getIBaseView<ISpaceView>().showLoadingDialog()
+            getIBaseView().showLoadingDialog()
         }
 
-        addSubscription(mModel.searchSpace(map), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
+        addSubscription(mApi.searchSpace(map), object : ResponseSubscriber<BaseResponse<List<SpaceSearchBean>>>() {
             override fun onSuccess(listBaseResponse: BaseResponse<List<SpaceSearchBean>>) {
-                getIBaseView<ISpaceView>().getSearchSpaceSucccess(
+                getIBaseView().getSearchSpaceSucccess(
                     listBaseResponse.data, pageNo == 1
                 )
-                getIBaseView<ISpaceView>().hideLoadDialog()
+                getIBaseView().hideLoadDialog()
             }
 
             override fun onError(msg: String, code: Int) {
-                getIBaseView<ISpaceView>().showErrorInfo(msg, code)
+                getIBaseView().showErrorInfo(msg, code)
                 // Search failures go to the share-list error callback, because the view has no
                 // search-specific one.
-                getIBaseView<ISpaceView>().getShareSpaceListError(pageNo == 1)
-                getIBaseView<ISpaceView>().hideLoadDialog()
+                getIBaseView().getShareSpaceListError(pageNo == 1)
+                getIBaseView().hideLoadDialog()
             }
         })
     }
