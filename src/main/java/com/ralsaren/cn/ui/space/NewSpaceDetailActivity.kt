@@ -74,7 +74,7 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
     private var playing = false
     private var pendingPermissionType = 0
     private var chatFragment: NewSpaceDetailChatFragment? = null
-    private var members: MutableList<FriendModel>? = null
+    private var members: List<FriendModel>? = null
 
     private val chatConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -326,7 +326,7 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
     override fun setVoiceReadSuccess(msgId: String) {
     }
 
-    override fun getMemberSuccess(members: MutableList<FriendModel>?, permissions: List<AdministratorPermissionBean>?, changePermissionId: String) {
+    override fun getMemberSuccess(members: List<FriendModel>?, permissions: List<AdministratorPermissionBean>?, changePermissionId: String) {
         this.members = members
     }
 

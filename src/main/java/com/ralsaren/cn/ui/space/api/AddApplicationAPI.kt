@@ -20,7 +20,7 @@ interface AddApplicationAPI {
      */
     @Headers("url_name:space")
     @POST("space/v1/spaceShare/selectAllSpaceApp")
-    fun getAllSpaceApp(@Body params: MutableMap<String, String>): Observable<BaseResponse<MutableList<ApplicationItemBean>>>
+    fun getAllSpaceApp(@Body params: Map<String, String>): Observable<BaseResponse<MutableList<ApplicationItemBean>>>
 
     /**
      * Sent as form fields through FieldMap. The other two calls in this interface send a JSON
@@ -29,14 +29,14 @@ interface AddApplicationAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/v1/spaceShare/deleteSpaceShare")
-    fun deleteAppShare(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<Any>>
+    fun deleteAppShare(@FieldMap params: Map<String, String>): Observable<BaseResponse<Any>>
 
     /**
      * 添加插件至会议室
      */
     @Headers("url_name:space")
     @POST("space/v1/spaceShare/v2/saveSpaceShare")
-    fun addAppShare(@Body params: MutableMap<String, String>): Observable<BaseResponse<ApplicationItemBean>>
+    fun addAppShare(@Body params: Map<String, String>): Observable<BaseResponse<ApplicationItemBean>>
 
 
 }

@@ -19,7 +19,7 @@ interface AdministratorPermissionAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/getPermissionsAndSign")
-    fun getAdministratorPermission(@FieldMap params: MutableMap<String, String>):
+    fun getAdministratorPermission(@FieldMap params: Map<String, String>):
                 Observable<BaseResponse<MutableList<AdministratorPermissionBean>>>
 
     /**
@@ -29,6 +29,6 @@ interface AdministratorPermissionAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/setPermissions")
-    fun setPermission(@FieldMap params: MutableMap<String, String>):
+    fun setPermission(@FieldMap params: Map<String, String>):
                 Observable<BaseResponse<Any>>
 }

@@ -47,7 +47,7 @@ interface CreateLivingRoomAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/v5/addSpace")
-    fun createSpace(@Body params: MutableMap<String, String>): Observable<BaseResponse<CreateLivingRoomSucBean>>
+    fun createSpace(@Body params: Map<String, String>): Observable<BaseResponse<CreateLivingRoomSucBean>>
 
     /**
      * 上传图片
@@ -63,7 +63,7 @@ interface CreateLivingRoomAPI {
      */
     @POST("space/v1/spaceTheme/list")
     @Headers("url_name:space")
-    fun getLivingRoomTheme(@Body params: MutableMap<String,String>):
+    fun getLivingRoomTheme(@Body params: Map<String, String>):
             Observable<BaseResponse<MutableList<LivingRoomThemeBean>>>
 
     /**
@@ -71,7 +71,7 @@ interface CreateLivingRoomAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap params: MutableMap<String, String>): Observable<BaseResponse<Void>>
+    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Void>>
 
 
     /**
@@ -80,6 +80,6 @@ interface CreateLivingRoomAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/options")
-    fun updateSpace(@FieldMap params: MutableMap<String,String>): Observable<BaseResponse<Void>>
+    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Void>>
 
 }

@@ -45,7 +45,7 @@ interface CreateShareSpaceAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/v2/addSpace")
-    fun createSpace(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<String>>
+    fun createSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<String>>
 
     /**
      * Same form-encoded shape and String result as createSpace, but posts to the public-space
@@ -54,7 +54,7 @@ interface CreateShareSpaceAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/addPublicSpace")
-    fun addPublicSpace(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<String>>
+    fun addPublicSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<String>>
 
     /**
      * 上传图片
@@ -71,5 +71,5 @@ interface CreateShareSpaceAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/options")
-    fun updateSpace(@FieldMap params: MutableMap<String,String>): Observable<BaseResponse<Void>>
+    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Void>>
 }

@@ -19,14 +19,14 @@ interface EncryptApi {
      */
     @Headers("url_name:user")
     @POST("user/idenQr/generateIdenQr")
-    fun generateSimpleCodeByPbkey(@Body params: MutableMap<String, String>): Observable<BaseResponse<String>>
+    fun generateSimpleCodeByPbkey(@Body params: Map<String, String>): Observable<BaseResponse<String>>
 
     /**
      * 授权连接子设备
      */
     @Headers("url_name:user")
     @POST("user/idenQr/authorize")
-    fun authSubDevice(@Body params: MutableMap<String, String>): Observable<BaseResponse<Boolean>>
+    fun authSubDevice(@Body params: Map<String, String>): Observable<BaseResponse<Boolean>>
 
 
     /**

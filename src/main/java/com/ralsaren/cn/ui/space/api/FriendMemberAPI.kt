@@ -29,7 +29,7 @@ interface FriendMemberAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/v2/addUsers")
-    fun addMember(@Body params: MutableMap<String, String>): Observable<BaseResponse<CreateLivingRoomSucBean>>
+    fun addMember(@Body params: Map<String, String>): Observable<BaseResponse<CreateLivingRoomSucBean>>
 
     /**
      * 获取好友成员列表
@@ -53,5 +53,5 @@ interface FriendMemberAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("user/friend/spaceMember/list")
-    fun getSpaceMember(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<MutableList<FriendModel>>>
+    fun getSpaceMember(@FieldMap params: Map<String, String>): Observable<BaseResponse<MutableList<FriendModel>>>
 }

@@ -18,6 +18,6 @@ interface FriendShareSpaceAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/myFriendSpace")
-    fun myFriendSpaceList(@Body params: MutableMap<String, String>): Observable<BaseResponse<MutableList<LivingRoomBean>>>
+    fun myFriendSpaceList(@Body params: Map<String, String>): Observable<BaseResponse<MutableList<LivingRoomBean>>>
 
 }

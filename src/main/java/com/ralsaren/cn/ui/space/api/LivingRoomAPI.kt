@@ -20,7 +20,7 @@ interface LivingRoomAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/v2/myShareSpaceList")
-    fun getLivingRoomList(@FieldMap params: MutableMap<String,String>):
+    fun getLivingRoomList(@FieldMap params: Map<String, String>):
                                             Observable<BaseResponse<MutableList<LivingRoomNewBean>>>
 
     /**
@@ -29,7 +29,7 @@ interface LivingRoomAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/searchInShareSpace")
-    fun getLivingRoomSearchList(@FieldMap params: MutableMap<String,String>):
+    fun getLivingRoomSearchList(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<LivingRoomNewBean>>>
 
     /**
@@ -38,6 +38,6 @@ interface LivingRoomAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("user/friend/spaceMember/list")
-    fun getSpaceMember(@FieldMap params: MutableMap<String, String>):
+    fun getSpaceMember(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<FriendModel>>>
 }

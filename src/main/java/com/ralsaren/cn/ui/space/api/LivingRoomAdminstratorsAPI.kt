@@ -19,7 +19,7 @@ interface LivingRoomAdminstratorsAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/member/permissions/list")
-    fun getSpacePermissionMember(@FieldMap params: MutableMap<String, String>):
+    fun getSpacePermissionMember(@FieldMap params: Map<String, String>):
                 Observable<BaseResponse<MutableList<FriendModel>>>
 
     /**
@@ -28,7 +28,7 @@ interface LivingRoomAdminstratorsAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/setWarden")
-    fun setWarden(@FieldMap params: MutableMap<String, String>):
+    fun setWarden(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<Any>>
 
     /**
@@ -37,6 +37,6 @@ interface LivingRoomAdminstratorsAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/setWardens")
-    fun setAllWarden(@FieldMap params: MutableMap<String, String>):
+    fun setAllWarden(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<Any>>
 }

@@ -19,7 +19,7 @@ interface LivingRoomGoodsAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/v2/MeetingsGoodsList")
-    fun getLivingRoomGoodsList(@FieldMap params: MutableMap<String, String>):
+    fun getLivingRoomGoodsList(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<LivingRoomGoodsBean>>>
 
 
@@ -29,7 +29,7 @@ interface LivingRoomGoodsAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/goods/delGoods")
-    fun commodityDelete(@FieldMap params: MutableMap<String, String>):
+    fun commodityDelete(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<Any>>
 
 

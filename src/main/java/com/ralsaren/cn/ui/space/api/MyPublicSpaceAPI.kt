@@ -20,7 +20,7 @@ interface MyPublicSpaceAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/myPublicSpaceList")
-    fun getPublicSpaceList(@FieldMap params: MutableMap<String, String>):
+    fun getPublicSpaceList(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<CommodityInfoBean>>>
 
     /**
@@ -29,7 +29,7 @@ interface MyPublicSpaceAPI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/space/mySpace/search")
-    fun searchPublicSpaceList(@FieldMap params: MutableMap<String, String>):
+    fun searchPublicSpaceList(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<CommodityInfoBean>>>
 
 }

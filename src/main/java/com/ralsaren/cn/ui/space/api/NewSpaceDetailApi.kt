@@ -53,7 +53,7 @@ interface NewSpaceDetailApi {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("user/friend/v1/spaceMember/list")
-    fun getSpaceMember(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<SpaceMemberPermissionBean>>
+    fun getSpaceMember(@FieldMap params: Map<String, String>): Observable<BaseResponse<SpaceMemberPermissionBean>>
 
     /**
      * 获取用户信息
@@ -76,7 +76,7 @@ interface NewSpaceDetailApi {
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap params: MutableMap<String, String>): Observable<BaseResponse<Void>>
+    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Void>>
 
     /**
      * 百度识别

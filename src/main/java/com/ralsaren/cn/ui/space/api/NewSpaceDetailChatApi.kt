@@ -19,7 +19,7 @@ interface NewSpaceDetailChatApi {
      */
     @Headers("url_name:user")
     @POST("user/notepad/updateNotepad")
-    fun editNote(@Body params: MutableMap<String, String>): Observable<BaseResponse<Any>>
+    fun editNote(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     /**
      * 移除聊天记录

@@ -24,21 +24,21 @@ interface NewSpaceDetailChatShareApi {
      */
     @Headers("url_name:user")
     @POST("user/notepad/updateNotepad")
-    fun editNote(@Body params: MutableMap<String, String>): Observable<BaseResponse<Any>>
+    fun editNote(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
 
     /**
      * 获取群组分享列表
      */
     @Headers("url_name:space")
     @POST("space/v1/spaceShare/selectSpaceShareList")
-    fun getSpaceShareList(@Body params: MutableMap<String, String>): Observable<BaseResponse<MutableList<SpaceShareListBean>>>
+    fun getSpaceShareList(@Body params: Map<String, String>): Observable<BaseResponse<MutableList<SpaceShareListBean>>>
 
     /**
      * 保存空间或者会议的分享
      */
     @Headers("url_name:space")
     @POST("space/v1/spaceShare/v2/saveSpaceShare")
-    fun saveSpaceShare(@Body params: MutableMap<String, String>): Observable<BaseResponse<NoteInfo>>
+    fun saveSpaceShare(@Body params: Map<String, String>): Observable<BaseResponse<NoteInfo>>
 
     /**
      * 删除空间分享信息
@@ -60,5 +60,5 @@ interface NewSpaceDetailChatShareApi {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("space/permissions/canStart")
-    fun canStart(@FieldMap params: MutableMap<String, String>): Observable<BaseResponse<CanStartBean>>
+    fun canStart(@FieldMap params: Map<String, String>): Observable<BaseResponse<CanStartBean>>
 }

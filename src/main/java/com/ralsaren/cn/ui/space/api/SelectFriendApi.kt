@@ -15,6 +15,6 @@ interface SelectFriendApi {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/searchAtSpace")
-    fun getSpaceMember(@FieldMap params: MutableMap<String, String>):
+    fun getSpaceMember(@FieldMap params: Map<String, String>):
             Observable<BaseResponse<MutableList<FriendModel>>>
 }

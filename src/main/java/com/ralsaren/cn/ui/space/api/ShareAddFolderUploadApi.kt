@@ -20,14 +20,14 @@ interface ShareAddFolderUploadApi {
      */
     @Headers("url_name:space")
     @POST("space/secret/folder/files/processcode")
-    fun checkFilesStatus(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<FileProcessBean>>>
+    fun checkFilesStatus(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<MutableList<FileProcessBean>>>
 
     /**
      * 查找文件夹中的文件
      */
     @Headers("url_name:space")
     @POST("space/secret/folder/files")
-    fun folderSearchFiles(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<HouseFileBean>>>
+    fun folderSearchFiles(@Body map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<MutableList<HouseFileBean>>>
 
     /**
      * 按名称查找文件夹

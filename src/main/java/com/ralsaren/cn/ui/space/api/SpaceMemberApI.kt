@@ -20,7 +20,7 @@ interface SpaceMemberApI {
     @Headers("url_name:space")
     @FormUrlEncoded
     @POST("user/friend/spaceMember/list")
-    fun getSpaceMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<List<FriendModel>>>
+    fun getSpaceMember(@FieldMap map: Map<String, @JvmSuppressWildcards String>): Observable<BaseResponse<MutableList<FriendModel>>>
 
     /**
      * 退出空间

@@ -32,7 +32,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         getIBaseView().showLoadingDialog()
         subscribeWithCallbacks(
             this,
-            apiService().getSpaceInfo(spaceId),
+            apiService.getSpaceInfo(spaceId),
             onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().getSpaceInfoSuccess(data.data)
@@ -74,7 +74,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         )
         subscribeWithCallbacks(
             this,
-            apiService().createSpace(params),
+            apiService.createSpace(params),
             onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 getIBaseView().createSpaceSuccess(data.data)
@@ -97,7 +97,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         // null.
         subscribeWithCallbacks(
             this,
-            apiService().deleteShareSpace(spaceId, AppUtils.instance.currentUserId()),
+            apiService.deleteShareSpace(spaceId, AppUtils.instance.currentUserId()),
             onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 SecretStore.clearSpace(spaceId)
@@ -144,7 +144,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         )
         subscribeWithCallbacks(
             this,
-            apiService().updateSpace(params),
+            apiService.updateSpace(params),
             onSuccess = { data ->
                 getIBaseView().updateSpaceSuccess(
                     spaceId,
@@ -181,7 +181,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         )
         subscribeWithCallbacks(
             this,
-            apiService().updateSpace(params),
+            apiService.updateSpace(params),
             onSuccess = { data ->
                 getIBaseView().updateSpaceSuccess(
                     spaceId,
@@ -205,7 +205,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
      */
     fun getLivingRoomThemes(userId: String) {
         val params = mapOf("userId" to userId)
-        subscribeWithCallbacks(this@CreateLivingRoomPresenter, apiService().getLivingRoomTheme(params),
+        subscribeWithCallbacks(this@CreateLivingRoomPresenter, apiService.getLivingRoomTheme(params),
             onSuccess = { response ->
                 getIBaseView().getLivingRoomThemeSuc(response.data)
             },
@@ -225,7 +225,7 @@ class CreateLivingRoomPresenter : BasePresenter2<CreateLivingRoomAPI, ICreateLiv
         val params = mapOf("spaceId" to spaceId, "userId" to userId)
         subscribeWithCallbacks(
             this,
-            apiService().quitSpace(params),
+            apiService.quitSpace(params),
             onSuccess = { data ->
                 getIBaseView().hideLoadDialog()
                 SecretStore.clearSpace(spaceId)

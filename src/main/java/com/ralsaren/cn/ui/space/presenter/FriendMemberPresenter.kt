@@ -30,8 +30,8 @@ class FriendMemberPresenter : BasePresenter2<FriendMemberAPI, IFriendMemberView>
     fun loadFriends() {
         getIBaseView().showLoadingDialog()
         val id = CommonConfigBiz.getInstance().getStringCommonConfig("user_id")
-        subscribe(getApi().getFriends(id), object : ResponseSubscriber<BaseResponse<List<FriendModel>>>() {
-            override fun onSuccess(t: BaseResponse<List<FriendModel>>) {
+        subscribe(getApi().getFriends(id), object : ResponseSubscriber<BaseResponse<MutableList<FriendModel>>>() {
+            override fun onSuccess(t: BaseResponse<MutableList<FriendModel>>) {
                 if(!t.data.isNullOrEmpty()){
                     // The cache rewrite runs first. That way the remark lookup in assignLetters,
                     // called from sortFriendsThen, reads the freshly stored friend data.
@@ -134,8 +134,8 @@ class FriendMemberPresenter : BasePresenter2<FriendMemberAPI, IFriendMemberView>
             val checked = selected[i]
             for (friend in friends) {
                 if (friend == checked) {
-                    friend.checked = true
-                    friend.endable = endable
+                    friend.isChecked = true
+                    friend.isEndable = endable
                     selected[i] = friend
                 }
             }
@@ -176,12 +176,12 @@ class FriendMemberPresenter : BasePresenter2<FriendMemberAPI, IFriendMemberView>
     }
 
 
-    private object SpaceMemberMapper : Func1<BaseResponse<List<FriendModel>>, BaseResponse<FriendModelData>> {
-        override fun call(response: BaseResponse<List<FriendModel>>): BaseResponse<FriendModelData> {
+    private object SpaceMemberMapper : Func1<BaseResponse<MutableList<FriendModel>>, BaseResponse<FriendModelData>> {
+        override fun call(response: BaseResponse<MutableList<FriendModel>>): BaseResponse<FriendModelData> {
             return response.toSpaceMemberData()
         }
 
-        fun BaseResponse<List<FriendModel>>.toSpaceMemberData(): BaseResponse<FriendModelData> {
+        fun BaseResponse<MutableList<FriendModel>>.toSpaceMemberData(): BaseResponse<FriendModelData> {
             val response = BaseResponse<FriendModelData>()
             response.code = this.code
             response.msg = this.msg
@@ -203,7 +203,7 @@ class FriendMemberPresenter : BasePresenter2<FriendMemberAPI, IFriendMemberView>
             // That way setSideBarLetters sees the final order and a letter for every friend.
             assignLetters(it.data!!)
             Collections.sort(it.data!!, sideBarHelper)
-            val friendResponse = BaseResponse<List<FriendModel>>()
+            val friendResponse = BaseResponse<MutableList<FriendModel>>()
             friendResponse.code = it.code
             friendResponse.msg = it.msg
             friendResponse.data = it.data
@@ -239,7 +239,7 @@ class FriendMemberPresenter : BasePresenter2<FriendMemberAPI, IFriendMemberView>
             getIBaseView().hideLoadDialog()
             getIBaseView().showErrorInfo(msg, code)
         }, {
-            getIBaseView().getSpaceMembersSuccess(members, friends)
+            getIBaseView().getSpaceMembersSuccess(members.toMutableList(), friends)
         })
     }
 

@@ -31,8 +31,8 @@ class LivingRoomGoodsPresenter : BasePresenter2<LivingRoomGoodsAPI, ILivingRoomG
         )
         subscribe(
             api.getLivingRoomGoodsList(map),
-            object : ResponseSubscriber<BaseResponse<List<LivingRoomGoodsBean>>>() {
-                override fun onSuccess(response: BaseResponse<List<LivingRoomGoodsBean>>?) {
+            object : ResponseSubscriber<BaseResponse<MutableList<LivingRoomGoodsBean>>>() {
+                override fun onSuccess(response: BaseResponse<MutableList<LivingRoomGoodsBean>>?) {
                     // The flag is true only for page 1, so the view can replace its list instead
                     // of appending; data may be null.
                     iBaseView.getLivingRoomGoodsSuccess(response?.data, pageNo == 1)
@@ -55,8 +55,8 @@ class LivingRoomGoodsPresenter : BasePresenter2<LivingRoomGoodsAPI, ILivingRoomG
     fun deleteLivingRoomGoods(goodsId: String,pageNo:Int) {
         iBaseView.showLoadingDialog()
         val map = mutableMapOf("goodsId" to goodsId)
-        subscribe(api.commodityDelete(map), object : ResponseSubscriber<BaseResponse<Any?>>() {
-            override fun onSuccess(response: BaseResponse<Any?>) {
+        subscribe(api.commodityDelete(map), object : ResponseSubscriber<BaseResponse<Any>>() {
+            override fun onSuccess(response: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.deleteLivingRoomGoodsSuccess(pageNo)
             }

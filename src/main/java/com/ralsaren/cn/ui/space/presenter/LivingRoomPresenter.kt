@@ -30,15 +30,15 @@ class LivingRoomPresenter : BasePresenter2<LivingRoomAPI, ILivingRoomView>() {
         })
     }
 
-    class IdFilter(private val ids: Array<String>?) : Func1<BaseResponse<List<LivingRoomNewBean>>, BaseResponse<List<LivingRoomNewBean>>> {
-        override fun call(response: BaseResponse<List<LivingRoomNewBean>>?): BaseResponse<List<LivingRoomNewBean>>? {
+    class IdFilter(private val ids: Array<String>?) : Func1<BaseResponse<MutableList<LivingRoomNewBean>>, BaseResponse<MutableList<LivingRoomNewBean>>> {
+        override fun call(response: BaseResponse<MutableList<LivingRoomNewBean>>?): BaseResponse<MutableList<LivingRoomNewBean>>? {
             return filterLivingRooms(response)
         }
 
         /**
          * 只保留 id 在 ids 中的直播间，ids 为空时结果为空列表
          */
-        private fun filterLivingRooms(response: BaseResponse<List<LivingRoomNewBean>>?): BaseResponse<List<LivingRoomNewBean>>? {
+        private fun filterLivingRooms(response: BaseResponse<MutableList<LivingRoomNewBean>>?): BaseResponse<MutableList<LivingRoomNewBean>>? {
             // A null response or null data passes through unchanged rather than becoming an empty
             // list.
             if (response?.data != null) {

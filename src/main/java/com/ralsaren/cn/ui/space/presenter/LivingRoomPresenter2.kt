@@ -27,8 +27,8 @@ class LivingRoomPresenter2 : BasePresenter2<LivingRoomAPI, ILivingRoomView>() {
         )
         subscribe(
             api.getLivingRoomList(map),
-            object : ResponseSubscriber<BaseResponse<List<LivingRoomNewBean>>>() {
-                override fun onSuccess(response: BaseResponse<List<LivingRoomNewBean>>?) {
+            object : ResponseSubscriber<BaseResponse<MutableList<LivingRoomNewBean>>>() {
+                override fun onSuccess(response: BaseResponse<MutableList<LivingRoomNewBean>>?) {
                     // Always passes true, so each load replaces the shown list.
                     iBaseView.getLivingRoomSuccess(response?.data, true)
 
@@ -53,8 +53,8 @@ class LivingRoomPresenter2 : BasePresenter2<LivingRoomAPI, ILivingRoomView>() {
         )
         subscribe(
             api.getLivingRoomSearchList(map),
-            object : ResponseSubscriber<BaseResponse<List<LivingRoomNewBean>>>() {
-                override fun onSuccess(response: BaseResponse<List<LivingRoomNewBean>>?) {
+            object : ResponseSubscriber<BaseResponse<MutableList<LivingRoomNewBean>>>() {
+                override fun onSuccess(response: BaseResponse<MutableList<LivingRoomNewBean>>?) {
                     iBaseView.getLivingRoomSuccess(response?.data, true)
 
                 }

@@ -129,7 +129,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
         imei: String,
         pageUpdown: Int = 2
     ) {
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
             "spaceId" to spaceId,
             "visitorUid" to visitorUid,
             "pageNo" to currPage.toString(),
@@ -186,7 +186,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
                 if (code == 3030 || code == 3204) {
                     iBaseView.spaceDeletedOrRemove(msg)
                 } else {
-                    iBaseView.showErrorInfo(msg = msg, code = code)
+                    iBaseView.showErrorInfo(msg, code)
                 }
             })
     }
@@ -204,7 +204,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
             serviceApi.getSpaceMember(map),
             {
                 iBaseView.getMemberSuccess(
-                    member = it.data.member,
+                    members = it.data.member,
                     permissions = it.data.permissions,
                     changePermissionId = changePermissionId
                 )
@@ -233,7 +233,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
                     val data = t?.data
                     if (data is SpaceMemberPermissionBean) {
                         iBaseView.getMemberSuccess(
-                            member = data.member,
+                            members = data.member,
                             permissions = data.permissions,
                             changePermissionId = "-2"
                         )
@@ -299,7 +299,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
             withContext(Dispatchers.Default) {
                 val vf = File(filePath)
                 if (vf.exists()) {
-                    val params = mutableMapOf(
+                    val params = mutableMapOf<String, Any>(
                         "format" to "amr",
                         "rate" to 16000,
                         "dev_pid" to 1537,
@@ -449,7 +449,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
         } else {
             encodeContent = ""
         }
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "spaceId" to spaceId,
             "atUids" to atUids,
             "sendUid" to sendUid,
@@ -536,7 +536,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
         msgType: Int = 2,
         userId: String = AppHelper.getUserId()
     ) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "spaceId" to spaceId,
             "msgId" to msgId,
             "msgType" to msgType,
@@ -564,7 +564,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
         userId: String = AppHelper.getUserId()
     ) {
         iBaseView.showMsgLoading(R.string.data_submit)
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "spaceId" to spaceId,
             "voicePlayType" to voicePlayType,
             "userId" to userId
@@ -623,7 +623,7 @@ class SpaceDetailPresenter : BasePresenter2<NewSpaceDetailApi, INewSpaceDetailVi
      * @param spaceId 空间id
      */
     fun getFirstAtTime2(spaceId: String) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "spaceId" to spaceId,
             "visitorUid" to AppHelper.getUserId()
         )

@@ -31,9 +31,9 @@ class SpaceSharePresenter : BasePresenter2<NewSpaceDetailChatShareApi, INewSpace
             "isPage" to 1.toString()
         )
         subscribe(
-            api.getSpaceShareList(map), object : ResponseSubscriber<BaseResponse<List<SpaceShareListBean>>>() {
+            api.getSpaceShareList(map), object : ResponseSubscriber<BaseResponse<MutableList<SpaceShareListBean>>>() {
 
-                override fun onSuccess(response: BaseResponse<List<SpaceShareListBean>>?) {
+                override fun onSuccess(response: BaseResponse<MutableList<SpaceShareListBean>>?) {
                     // The flag is true only for page 1, so the view can replace its list instead
                     // of appending.
                     iBaseView.getSpaceShareListSuccess(response?.data, pageNo == 1)
@@ -64,8 +64,8 @@ class SpaceSharePresenter : BasePresenter2<NewSpaceDetailChatShareApi, INewSpace
         )
         subscribe(
             api.saveSpaceShare(map),
-            object : ResponseSubscriber<BaseResponse<NoteInfo?>>() {
-                override fun onSuccess(response: BaseResponse<NoteInfo?>?) {
+            object : ResponseSubscriber<BaseResponse<NoteInfo>>() {
+                override fun onSuccess(response: BaseResponse<NoteInfo>?) {
                     iBaseView.hideLoadDialog()
                     // Copies groupChatMsg from the response onto the caller's bean, which is
                     // modified in place before being handed back; a null response or data sets it
@@ -86,7 +86,7 @@ class SpaceSharePresenter : BasePresenter2<NewSpaceDetailChatShareApi, INewSpace
     /**
      * The ids are sent as a list value, which is why this map is typed to Any instead of String.
      */
-    fun batchDeleteSpaceShares(result: List<String>, type: Int) {
+    fun batchDeleteSpaceShares(result: MutableList<String>, type: Int) {
         val dataMap: MutableMap<String, Any> = mutableMapOf(
             "userId" to AppUtils.userId,
             "spaceShareIds" to result
@@ -94,8 +94,8 @@ class SpaceSharePresenter : BasePresenter2<NewSpaceDetailChatShareApi, INewSpace
         iBaseView.showLoadingDialog()
         subscribe(
             api.batchDeleteSpaceShare(dataMap),
-            object : ResponseSubscriber<BaseResponse<Any?>>() {
-                override fun onSuccess(response: BaseResponse<Any?>?) {
+            object : ResponseSubscriber<BaseResponse<Any>>() {
+                override fun onSuccess(response: BaseResponse<Any>?) {
                     iBaseView.hideLoadDialog()
                     iBaseView.batchDeleteSpaceShareSuccuss(type, result)
                 }

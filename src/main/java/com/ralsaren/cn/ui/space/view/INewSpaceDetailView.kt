@@ -47,7 +47,7 @@ interface INewSpaceDetailView : IBaseView {
      * Members and permissions may be null; the changed permission id tells which change caused
      * this reload.
      */
-    fun getMemberSuccess(members: MutableList<FriendModel>?, permissions: List<AdministratorPermissionBean>?, changePermissionId: String)
+    fun getMemberSuccess(members: List<FriendModel>?, permissions: List<AdministratorPermissionBean>?, changePermissionId: String)
     /**
      * The chat id tells which message the translation belongs to.
      */
