@@ -13,7 +13,7 @@ import com.ralsaren.cn.bean.HouseFileBean
  * Holds folder rows for the upload layout; the holder only looks up its state icon and shows no
  * item data.
  */
-class ShareAddFolderUpAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class ShareAddFolderUpAdapter : RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createHolder(parent, viewType)
@@ -29,7 +29,7 @@ class ShareAddFolderUpAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>
     }
 
     fun bindHolder(holder: BaseViewHolder<HouseFileBean>, position: Int) {
-        holder.bind(getItem(position) as HouseFileBean, position)
+        holder.bind(getItem(position), position)
     }
 
 

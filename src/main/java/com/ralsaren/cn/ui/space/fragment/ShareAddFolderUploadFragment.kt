@@ -364,7 +364,7 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
         (presenter as ShareAddFolderUploadPresenter?)?.checkFilesStatus4(idStr)
     }
 
-    override fun checkFileStatusSuccess(fileProcessBeans: List<FileProcessBean>?) {
+    override fun checkFileStatusSuccess(fileProcessBeans: MutableList<FileProcessBean>?) {
         // Ids of files still processing are joined with trailing commas, e.g. "a,b,";
         // pollFileStatus trims the final comma before sending them.
         var ids = ""
