@@ -183,15 +183,11 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                 showMessageDialog(R.string.no_permissions)
                 return@setOnClickListener
             }
-            ImagePicker.Builder()
-                .showCamera(true)
-                .enableCrop(true)
-                .maxCount(11)
-                .title(getString(R.string.text_choose_image))
-                .multiSelect(true)
-                .showVideo(true)
-                .enableCompress(true)
-                .start(this, 10256)
+            ImagePicker.ImagePickerBuilder()
+                .setClip(true)
+                .setMaxSelectCount(11)
+                .setOnlyPageTitleName(getString(R.string.text_choose_image))
+                .startFromActivity(this, 10256)
         }
         // 删除封面
         ivDeleteCover.setOnClickListener {

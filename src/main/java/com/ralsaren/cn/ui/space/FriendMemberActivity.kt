@@ -96,7 +96,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         replaceFragment(this, R.id.search_fragment_layout, searchFragment)
         findViewById<TitleBarLayout>(R.id.custom_title_bar).rightIconView.visibility = View.GONE
         findViewById<TitleBarLayout>(R.id.custom_title_bar).rightTitleView.visibility = View.GONE
-        searchFragment.setCheckedFriends(checkeds)
+        searchFragment.mCheckedFriends = checkeds
 
         val friendPresenter = presenter as FriendMemberPresenter
         // A space id takes priority over a target id; with neither, only the plain friend list is
@@ -156,7 +156,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
             override fun onLetterChanged(s: String) {
                 // Jumps to the first row whose letter matches; -1 means no row starts with that
                 // letter, so the list does not move.
-                val position = adapter.findPosition(s[0])
+                val position = adapter.getPositionForLetter(s[0].toInt())
                 if (position != -1) {
                     manager.scrollToPositionWithOffset(position, 0)
                 }
@@ -169,7 +169,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
                 // out.
                 if (manager.childCount > 0) {
                     val firstVisibleItem = manager.findFirstVisibleItemPosition()
-                    findViewById<SideBar>(R.id.sideBar).setCurrentChoose(adapter.dataArrayList[firstVisibleItem].letters)
+                    findViewById<SideBar>(R.id.sideBar).setCurrentChoose((adapter.dataArrayList[firstVisibleItem] as FriendModel).letters)
                 }
             }
         })
@@ -184,7 +184,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
                 findViewById<SideBar>(R.id.sideBar).visibility = View.GONE
             }
         }
-        adapter.onItemClickListener = { t: FriendModel, position: Int ->
+        adapter.itemListener = { t: FriendModel, position: Int ->
             if (t.isEndable) {
                 // When a limit is set, members picked earlier (alreadyChecked) count toward it
                 // too; e.g. limit 5 with 2 already chosen leaves room for 3. Unchecking is still
@@ -381,7 +381,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         // Starts at 1 so the count includes the current user along with every checked row in the
         // full list.
         var count = 1
-        models.forEach {
+        models.filterIsInstance<FriendModel>().forEach {
             if (it.isChecked) {
                 count++
             }
@@ -403,7 +403,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
     }
 
 
-    override fun setSideBarText(texts: Array<String>) {
+    override fun setSideBarText(texts: Array<out String>) {
         findViewById<SideBar>(R.id.sideBar).setTexts(texts)
         findViewById<SideBar>(R.id.sideBar).invalidate()
     }
@@ -455,7 +455,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         // again.
         checkeds.clear()
         val models = adapter.dataArrayList
-        models.forEach {
+        models.filterIsInstance<FriendModel>().forEach {
             if (it.isEndable) {
                 it.isChecked = true
                 checkeds.add(it)
