@@ -339,7 +339,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
         }
         // Gift-bag and task themes can only be acted on by the creator; when a creatorId is set
         // and differs from the current user, a notice is shown instead.
-        adapter.sourceType3Listener = {
+        adapter.sourceType3Listener = setSourceType3Listener@{
             if (!creatorId.isNullOrEmpty() && creatorId != AppUtils.instance.getUserId()){
                 showMessageDialog(R.string.no_theme)
                 return@setSourceType3Listener
@@ -355,7 +355,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             intent.putAllToIntent("infoList" to infoList)
             startActivity(intent)
         }
-        adapter.sourceType2Listener = {
+        adapter.sourceType2Listener = setSourceType2Listener@{
             if (!creatorId.isNullOrEmpty() && creatorId != AppUtils.instance.getUserId()){
                 showMessageDialog(R.string.no_theme)
                 return@setSourceType2Listener
@@ -378,7 +378,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                     }
                 })
         }
-        adapter.coverSelectListener = { _, b, _ ->
+        adapter.coverSelectListener = setCoverSelectListener@{ _, b, _ ->
             if (groupUser == 2 && !changeTheme){
                 showMessageDialog(R.string.no_permissions)
                 return@setCoverSelectListener
@@ -399,7 +399,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
                 updateSpace(null)
             }
         }
-        adapter.defaultListener = {
+        adapter.defaultListener = setDefaultListener@{
             showToastRes(R.string.no_theme_tips)
         }
     }
@@ -409,7 +409,7 @@ class CreateLivingRoomActivity : AppBaseActivity<BaseView, CreateLivingRoomPrese
             EmptyDialogListener())
         // Showing this dialog replaces the cover-select listener with one that only updates the
         // preview, dropping the permission check and the immediate save.
-        adapter.coverSelectListener = { _, b, _ ->
+        adapter.coverSelectListener = setCoverSelectListener@{ _, b, _ ->
             updateCoverView(coverPath, b)
         }
     }

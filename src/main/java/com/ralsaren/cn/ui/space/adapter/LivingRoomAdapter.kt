@@ -19,7 +19,7 @@ import com.ralsaren.greendao.model.FriendInfo
  */
 class LivingRoomAdapter(
     private val context: Context,
-    private val friendInfoMap: MutableMap<String, FriendInfo>?,
+    private val friendInfoMap: Map<String, FriendInfo?>?,
     private val failMode: Boolean = false
 ) : RecycleBaseAdapter<LivingRoomNewBean, BaseViewHolder<LivingRoomNewBean>>() {
 

@@ -412,7 +412,7 @@ class NewSpaceDetailChatShareAdater(
             itemView.setOnLongClickListener {
                 // The click position is mapped back through the leading-item offset to find the
                 // bean, using the flags as they are now.
-                val bean = getItem(toListPosition(adapterPosition))
+                val bean = getItem(toListPosition(adapterPosition)) as SpaceShareListBean
                 dispatchSelection(bean, true)
                 // Returning false leaves the long click unconsumed, so the view does not treat it
                 // as handled.
@@ -420,7 +420,7 @@ class NewSpaceDetailChatShareAdater(
             }
 
             itemView.setOnClickListener {
-                val bean = getItem(toListPosition(adapterPosition))
+                val bean = getItem(toListPosition(adapterPosition)) as SpaceShareListBean
                 dispatchSelection(bean, false)
             }
         }

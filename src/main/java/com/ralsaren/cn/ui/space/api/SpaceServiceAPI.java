@@ -27,12 +27,12 @@ public interface SpaceServiceAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/myPublicSpaceList")
-    Observable<BaseResponse<List<SpaceSearchBean>>> getPublicSpaceList(@FieldMap Map<String, Object> map);
+    Observable<BaseResponse<List<SpaceSearchBean>>> getPublicSpaceList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/mySpace/list")
-    Observable<BaseResponse<List<SpaceSearchBean>>> getShareSpaceList(@FieldMap Map<String, Object> map);
+    Observable<BaseResponse<List<SpaceSearchBean>>> getShareSpaceList(@FieldMap Map<String, String> map);
 
     /**
      * Unlike the others, the map is sent as the request body, not as form fields.
@@ -44,7 +44,7 @@ public interface SpaceServiceAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/mySpace/search")
-    Observable<BaseResponse<List<SpaceSearchBean>>> searchSpaceResult(@FieldMap Map<String, Object> map);
+    Observable<BaseResponse<List<SpaceSearchBean>>> searchSpaceResult(@FieldMap Map<String, String> map);
 
     /**
      * Sent to the user service rather than the space service, with the space id as the only form

@@ -76,17 +76,17 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
         app_common_recycle_list.layoutManager = layoutManage
         spaceListAdapter = SpaceListAdapter()
         app_common_recycle_list.adapter = spaceListAdapter
-        app_common_recycle_list.emptyBtn?.visibility = View.GONE
+        app_common_recycle_list.getEmptyBtn()?.visibility = View.GONE
         // Search results arrive only through searchSpace, so pull-to-refresh and load-more stay
         // off until a search succeeds and re-enables load-more.
         if (searchMode) {
             smartRefreshLayout.setEnableRefresh(false)
             smartRefreshLayout.setEnableLoadMore(false)
-            app_common_recycle_list.emptyIcon?.visibility = View.VISIBLE
+            app_common_recycle_list.getEmptyIcon()?.visibility = View.VISIBLE
             app_common_recycle_list.setEmptyText(R.string.search_space_no_data)
             app_common_recycle_list.setEmptyIcon(R.mipmap.icon_no_data_service)
         } else {
-            app_common_recycle_list.emptyIcon?.visibility = View.GONE
+            app_common_recycle_list.getEmptyIcon()?.visibility = View.GONE
             app_common_recycle_list.setEmptyText(R.string.text_no_space)
             // The first load is triggered through the refresh listener, which calls
             // refreshSpaceList.
