@@ -75,10 +75,13 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
     private var pendingPermissionType = 0
     private var chatFragment: NewSpaceDetailChatFragment? = null
     private var members: List<FriendModel>? = null
+    private var chatBound = false
+    private var chatBinder: ChatService.ChatBinder? = null
 
     private val chatConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             val chatBinder = binder as? ChatService.ChatBinder ?: return
+            this@NewSpaceDetailActivity.chatBinder = chatBinder
             chatService = chatBinder.service
             chatBinder.addListener(this@NewSpaceDetailActivity, this@NewSpaceDetailActivity)
         }
@@ -122,7 +125,7 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
                 editText.setText("")
             }
         }
-        bindService(Intent(this, ChatService::class.java), chatConnection, Context.BIND_AUTO_CREATE)
+        chatBound = bindService(Intent(this, ChatService::class.java), chatConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun initData() {
@@ -133,7 +136,8 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
     }
 
     override fun onDestroy() {
-        unbindService(chatConnection)
+        chatBinder?.removeListener(this)
+        if (chatBound) unbindService(chatConnection)
         super.onDestroy()
     }
 
