@@ -138,6 +138,10 @@ public class RecycleViewLayout extends FrameLayout {
             public void onPageSelected(int position) {
                 currentIndex = position;
                 refreshIndicator();
+                if (bannerItemClickListener != null) {
+                    // 页码从 1 开始
+                    bannerItemClickListener.onItemClick(position + 1);
+                }
             }
 
             @Override
@@ -218,7 +222,7 @@ public class RecycleViewLayout extends FrameLayout {
     }
 
     public interface OnBannerItemClickListener {
-
+        void onItemClick(int index);
     }
 
     public void setOnBannerItemClickListener(OnBannerItemClickListener bannerItemClickListener) {

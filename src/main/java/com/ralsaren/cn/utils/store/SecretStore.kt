@@ -71,7 +71,7 @@ class SecretStore {
             }
 
             val userIdMd5 = AppUtils.instance.md5(uid)
-            if (userIdMd5.isBlank()) {
+            if (userIdMd5.isNullOrBlank()) {
                 return null
             }
 
@@ -100,7 +100,7 @@ class SecretStore {
             }
 
             val userIdMd5 = AppUtils.instance.md5(uid)
-            if (userIdMd5.isBlank()) {
+            if (userIdMd5.isNullOrBlank()) {
                 return null
             }
 
