@@ -228,4 +228,16 @@ public class DownloadManager2 {
         waitingQueue.getExecutor().removeOnAllTaskEndListener(listener);
     }
 
+    /**
+     * The stored download record of url saved into folder (any folder when folder is null); null
+     * when there is none.
+     */
+    public static com.lzy.okgo.model.Progress getProgress(String url, String folder) {
+        com.lzy.okgo.db.DownloadManager dao = com.lzy.okgo.db.DownloadManager.getInstance();
+        if (folder == null) {
+            return dao.queryOne(com.lzy.okgo.model.Progress.URL + "=?", new String[]{url});
+        }
+        return dao.queryOne(com.lzy.okgo.model.Progress.URL + "=? and " + com.lzy.okgo.model.Progress.FOLDER + "=?",
+                new String[]{url, folder});
+    }
 }

@@ -56,14 +56,14 @@ object FileHelper2 {
 
     fun isImage(fileFormat: String): Boolean = fileFormat.endsWithAny(imageSuffixes)
 
-    fun isVideo(fileFormat: String): Boolean = fileFormat.endsWithAny(videoSuffixes)
+    fun isVideo(fileFormat: String?): Boolean = fileFormat?.endsWithAny(videoSuffixes) == true
 
-    fun isAudio(fileFormat: String): Boolean = fileFormat.endsWithAny(audioSuffixes)
+    fun isAudio(fileFormat: String?): Boolean = fileFormat?.endsWithAny(audioSuffixes) == true
 
     /**
      * 可在线预览的文档：pdf、txt、Word、Excel、PPT
      */
-    fun isWeb(fileFormat: String): Boolean = fileFormat.endsWithAny(officeSuffixes)
+    fun isWeb(fileFormat: String?): Boolean = fileFormat?.endsWithAny(officeSuffixes) == true
 
     fun isSupported(fileFormat: String): Boolean =
             isImage(fileFormat) || isVideo(fileFormat) || isAudio(fileFormat) || isWeb(fileFormat)

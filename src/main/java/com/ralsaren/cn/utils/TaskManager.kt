@@ -80,7 +80,7 @@ class TaskManager : ActivityTask.OnTaskChangedListener {
      * The list is persisted as JSON so the fromLib=false checks read the last state reported by
      * the library.
      */
-    override fun onTaskChanged(activityNameList: MutableList<String>) {
+    override fun onTaskChanged(activityNameList: List<String>) {
         AppSettings.setActivityNameList(JsonUtils.toJson2(activityNameList))
     }
 

@@ -26,11 +26,11 @@ class AppStoreSearchActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IA
         setContentView(R.layout.activity_appstore_search)
         adapter = AppStoreItemAdapter(applicationContext)
         var manager = GridLayoutManager(applicationContext, 4)
-        recycler.setLayoutManager(manager)
+        recycler.layoutManager = manager
         // Replaces the adapter made three lines above, so only this instance gets the click
         // listener and the data.
         adapter = AppStoreItemAdapter(applicationContext)
-        recycler.setAdapter(adapter)
+        recycler.adapter = adapter
         val spacing = DensityUtils.dpToPx(applicationContext, 18f)
         // Spacing of 18dp, converted to pixels, between grid items across the four columns.
         val divider = RecycleViewDivider(2, 0, spacing, 0, 0)

@@ -65,7 +65,7 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
             // adapter as null.
             dataList.add(0, FilterModel(getString(R.string.text_all),0,true))
         }
-        warehouseFilterAdapter!!.updateData(dataList, true)
+        warehouseFilterAdapter!!.setData(dataList, true)
     }
 
     private fun setRecyclerVisibility(visibility: Int){
@@ -129,15 +129,15 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
         }
         when (v?.id) {
             R.id.edt_search_content -> {
-                // Search, transfer, upload and cancel are all ignored until AppUtils.cachedSizes
+                // Search, transfer, upload and cancel are all ignored until AppUtils.isEnabled
                 // is true.
-                if (!AppUtils.cachedSizes) {
+                if (!AppUtils.isEnabled) {
                     return
                 }
                 UIHelper.startActivity(this, SearchActivity::class.java)
             }
             R.id.custom_title_bar_right_icon -> {
-                if (!AppUtils.cachedSizes) {
+                if (!AppUtils.isEnabled) {
                     return
                 }
                 UIHelper.startActivity(this, TransferActivity::class.java)
@@ -146,13 +146,13 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
 
             }
             R.id.custom_title_bar_right_ext_icon -> {
-                if (!AppUtils.cachedSizes) {
+                if (!AppUtils.isEnabled) {
                     return
                 }
                 startPendingAction("upload_files")
             }
             R.id.custom_title_bar_right_title -> {
-                if (!AppUtils.cachedSizes) {
+                if (!AppUtils.isEnabled) {
                     return
                 }
                 hideFilterBar()
@@ -174,8 +174,8 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
         customTitleBar.rightIconView.setOnClickListener(this)
         customTitleBar.leftExtTitleView.setOnClickListener(this)
         customTitleBar.rightTitleView.setOnClickListener(this)
-        warehouseFilterAdapter.setListener { position ->
-            if (currentFilterPosition != position && AppUtils.cachedSizes) {
+        warehouseFilterAdapter.listener = { position ->
+            if (currentFilterPosition != position && AppUtils.isEnabled) {
                 // The old item is unchecked first because currentFilterPosition still points at it
                 // here. That is why currentFilterPosition is updated last.
                 warehouseFilterAdapter!!.dataArrayList[currentFilterPosition].setCheck(false)
@@ -200,7 +200,7 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
     private fun switchTitleBarMode(isEditMode: Boolean) {
         if (isEditMode) {
             recycleFilter.visibility = View.VISIBLE
-            warehouseFilterAdapter!!.setEditMode(true)
+            warehouseFilterAdapter!!.isEditMode = true
             warehouseFilterAdapter!!.notifyDataSetChanged()
             customTitleBar.centerContentContainer.visibility = View.GONE
             customTitleBar.leftTitleView.visibility = View.GONE
@@ -214,7 +214,7 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
             customTitleBar.rightTitleView.visibility = View.VISIBLE
         } else {
             recycleFilter.visibility = View.VISIBLE
-            warehouseFilterAdapter!!.setEditMode(false)
+            warehouseFilterAdapter!!.isEditMode = false
             warehouseFilterAdapter!!.notifyDataSetChanged()
             customTitleBar.centerContentContainer.visibility = View.VISIBLE
             customTitleBar.rightIconExtView.visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class StoreHouseActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), View.
         // edit mode instead of closing the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK &&
             fileFunctionFragment!!.userVisibleHint &&
-            fileFunctionFragment!!.isEditMode
+            fileFunctionFragment!!.isEditMode()
         ) {
             hideFilterBar()
             return true

@@ -36,10 +36,10 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         recycleDivider.setShowFirstDivider(false)
         recycleDivider.setShowLastDivider(false)
         recycleDivider.setDividerHeight(DensityUtils.dipToPx(applicationContext, 8F))
-        recyclerView?.setLayoutManager(llayoutManager)
+        recyclerView?.layoutManager = llayoutManager
         recyclerView?.addRecyclerItemDecoration(recycleDivider)
         adapter = GiftBagTaskAdapter(applicationContext)
-        recyclerView?.setAdapter(adapter)
+        recyclerView?.adapter = adapter
         // Calls on smartRefreshLayout take names of one letter, so what each toggles is fixed by
         // that library, not by this screen.
         smartRefreshLayout?.setEnableAutoLoadMore(true)

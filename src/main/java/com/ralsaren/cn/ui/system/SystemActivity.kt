@@ -131,7 +131,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
     private var dialogPopup: NewYearDayPopup? = null
     private var giftBagDialog: TaskPopManager? = null
     private var registrationId: String? = null
-    private lateinit var systemAdapter: SystemLauncherAdapter
+    lateinit var systemAdapter: SystemLauncherAdapter
     /**
      * Time of the last back press that showed the exit toast. A second press within 2000 ms of it
      * finishes the activity.
@@ -141,7 +141,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      * Backing list shared with systemAdapter, so it is always changed in place and followed by
      * notifyDataSetChanged. It always holds defaultBeans first, then userBeans.
      */
-    private val displayedBeans: MutableList<SystemBean> = mutableListOf()
+    val displayedBeans: MutableList<SystemBean> = mutableListOf()
     /**
      * Rebuilt by loadDefaultAppList or loadThemeAppList. Both fill it with the same tags in the
      * same order and differ only in icons.
@@ -152,7 +152,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      * True while user apps show their delete mark. It is cleared by the back key and by onResume.
      */
     private var isDeleteMode = false
-    private lateinit var mExplosionField: ExplosionField
+    lateinit var mExplosionField: ExplosionField
     private var deviceId: String = ""
     /**
      * Click-report category sent to reportAppClick. -1 means no pending navigation and is reset in
@@ -200,7 +200,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
     /**
      * Not read or written anywhere in this class.
      */
-    private var pendingUpdateFlag = false
+    var pendingUpdateFlag = false
     private val encryptSystemReceiver = EncryptSystemReceiver()
 
     /**
@@ -288,13 +288,13 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
 
     private fun loadUserInfoAndViews() {
         PersonalCenterView.inflate(this, layoutPersonal)
-        PersonalCenterView.bindActivity(this)
+        PersonalCenterView.bindClicks(this)
         // Status 1 is reported when this is the main activity and 0 otherwise. onResume uses the
         // same rule, and message 13130 sends 2.
-        PersonalCenterView.setOnDeviceStatusListener { registrationID, deviceId ->
+        PersonalCenterView.setLoginCallback { registrationID, deviceId ->
             presenter.updateDeviceStatus(deviceId, registrationID, if (isMainProcess()) 1 else 0)
         }
-        PersonalCenterView.setOnPauseUploadListener {
+        PersonalCenterView.setLogoutCallback {
             uploadService?.binder?.pauseTasks()
         }
         layoutChainNotify.removeAllViews()
@@ -321,7 +321,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      */
     override fun initData() {
         // 二楼触摸滑动关闭
-        layoutSecondFloorContainer.setOnFlingListener {
+        layoutSecondFloorContainer.onFlingListener = {
             resetScroll()
         }
         pullScrollView.setTwoView(ll_two_view) // 设置独立第2页
@@ -507,7 +507,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         // 登录用户昵称点击事件
         tvSystemManager.setOnClickListener(this)
         // Opening a user app's posts clears its unread count, both stored through
-        // saveLoginInfo(id, 0) and on the bean.
+        // putUserConfig(id, 0) and on the bean.
         systemAdapter.setItemSelectListener { bean ->
             if (!AppUtils.checkLoggedIn()) {
                 return@setItemSelectListener
@@ -515,7 +515,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
             if (bean == null || bean.moduleConfigId.isNullOrEmpty()) {
                 return@setItemSelectListener
             }
-            AppUtils.saveLoginInfo(bean.moduleConfigId ?: "", 0)
+            AppUtils.putUserConfig(bean.moduleConfigId ?: "", 0)
             launch<PostsActivity>("type" to bean.moduleConfigId, "name" to bean.appName, "url" to bean.logo)
             bean.noRedNum = 0
             bean.isShowMessage = false
@@ -830,7 +830,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
                 val data = event.data
                 val id = data.getString("id") ?: ""
                 val num = data.getInt("num", 0)
-                AppUtils.saveLoginInfo(id, num)
+                AppUtils.putUserConfig(id, num)
                 for (bean in displayedBeans) {
                     if (bean.moduleConfigId == id && !bean.isShowMessage) {
                         bean.isShowMessage = true
@@ -956,8 +956,8 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
             100000 -> {
                 PersonalCenterView.refreshUserInfo(this)
                 notificationFragment?.refreshData()
-                AppUtils.saveLoginInfo("system_theme", 1)
-                AppUtils.saveLoginInfo("system_wallpaper", 5)
+                AppUtils.putUserConfig("system_theme", 1)
+                AppUtils.putUserConfig("system_wallpaper", 5)
                 if (!AppUtils.isUserLoggedIn(AppUtils.getUserId())) {
                     ivSystemBg.setImageResource(R.mipmap.system_wallpaper5)
                     loadThemeAppList()
@@ -1130,7 +1130,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
                 if (bottomPopup?.isShowing == true || dialogPopup?.isShowing == true) {
                     return true
                 }
-                if (giftBagDialog?.isPopupQueueEmpty() == false) {
+                if (giftBagDialog?.isPopupQueueEmpty == false) {
                     return true
                 }
                 if (pullScrollView.isTwoViewShowing()) {
@@ -1641,14 +1641,14 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
                 systemAdapter.notifyDataSetChanged()
             }
             if (bean.themeType == 0) {
-                AppUtils.saveLoginInfo("system_theme", 1)
+                AppUtils.putUserConfig("system_theme", 1)
             } else {
-                AppUtils.saveLoginInfo("system_theme", bean.themeType)
+                AppUtils.putUserConfig("system_theme", bean.themeType)
             }
             if (bean.backdropType == 0) {
-                AppUtils.saveLoginInfo("system_wallpaper", 5)
+                AppUtils.putUserConfig("system_wallpaper", 5)
             } else {
-                AppUtils.saveLoginInfo("system_wallpaper", bean.backdropType)
+                AppUtils.putUserConfig("system_wallpaper", bean.backdropType)
             }
         }
     }

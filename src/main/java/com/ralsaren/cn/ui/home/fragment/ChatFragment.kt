@@ -75,8 +75,8 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     // Hides the empty-state views and moves the shown records into the cache, leaving the list
     // blank. restoreRecords puts them back.
     fun backupRecords() {
-        recycleHouseChat.emptyIcon?.visibility = View.GONE
-        recycleHouseChat.emptyText?.visibility = View.GONE
+        recycleHouseChat.getEmptyIcon()?.visibility = View.GONE
+        recycleHouseChat.getEmptyText()?.visibility = View.GONE
         cachedRecords.clear()
         cachedRecords.addAll(socialRecordsAdapter.dataArrayList)
         socialRecordsAdapter.dataArrayList.clear()
@@ -84,8 +84,8 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     }
 
     fun restoreRecords() {
-        recycleHouseChat.emptyIcon?.visibility = View.VISIBLE
-        recycleHouseChat.emptyText?.visibility = View.VISIBLE
+        recycleHouseChat.getEmptyIcon()?.visibility = View.VISIBLE
+        recycleHouseChat.getEmptyText()?.visibility = View.VISIBLE
         // An empty cache leaves whatever the adapter holds now, so a second restore without a
         // backup in between keeps the current list.
         if (cachedRecords.size > 0) {

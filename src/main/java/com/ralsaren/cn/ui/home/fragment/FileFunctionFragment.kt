@@ -102,19 +102,19 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         val itemDecoration = RecycleViewDivider(2, 0, DensityUtils.dip2px(activity, 15f), 0, 0)
         // Only one divider is added, so a re-created view does not stack decorations on a
         // RecyclerView that already has one.
-        if (rvHouseFile.recycler.itemDecorationCount <= 0) {
+        if (rvHouseFile.getRecycler().itemDecorationCount <= 0) {
             rvHouseFile.addRecyclerItemDecoration(itemDecoration)
         }
         houseFileAdapter = WareHouseAdapter(activity, fileList)
-        rvHouseFile.setLayoutManager(layoutManager)
-        rvHouseFile.setAdapter(houseFileAdapter)
+        rvHouseFile.layoutManager = layoutManager
+        rvHouseFile.adapter = houseFileAdapter
 
         if(operationType!="search"){
             updateEmptyView()
         }else{
             // Search mode hides the empty icon and sub button until results arrive.
-            rvHouseFile.emptyIcon?.visibility=View.GONE
-            rvHouseFile.emptyTextSub?.visibility=View.GONE
+            rvHouseFile.getEmptyIcon()?.visibility=View.GONE
+            rvHouseFile.getEmptyTextSub()?.visibility=View.GONE
         }
         smartRefreshLayout?.setEnableLoadMore(false)
     }
@@ -145,13 +145,13 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         if (emptyInfo.isEmpty()) {
             rvHouseFile.setEmptyText(R.string.text_no_login)
             rvHouseFile.setEmptyIcon(R.mipmap.icon_no_login)
-            rvHouseFile.emptyTextSub?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyTextSub()?.visibility = View.VISIBLE
             rvHouseFile.setWarehouseSubText(R.string.action_sign_in)
             fileList.clear()
             houseFileAdapter.notifyDataSetChanged()
         } else {
-            rvHouseFile.emptyTextSub?.visibility = View.VISIBLE
-            rvHouseFile.emptyIcon?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyTextSub()?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyIcon()?.visibility = View.VISIBLE
             rvHouseFile.setWarehouseSubText(R.string.text_upload_file)
             rvHouseFile.setEmptyIcon(R.mipmap.icon_no_data_service)
             rvHouseFile.setEmptyText(getString(R.string.text_folder_empty_prompt))
@@ -166,7 +166,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         }
         // Side margins of 12dp apply only when items exist, so the empty view spans the full
         // width.
-        rvHouseFile.setCheckIfEmtyListener {
+        rvHouseFile.checkIfEmtyListener = {
             val layoutParams= SmartRefreshLayout.LayoutParams(
                 SmartRefreshLayout.LayoutParams.MATCH_PARENT,
                 SmartRefreshLayout.LayoutParams.MATCH_PARENT
@@ -324,7 +324,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             loadPage(getPageCount(-1), false)
         })
         // 登陆事件
-        rvHouseFile.setOnSubBtnClick {
+        rvHouseFile.onSubBtnClick = {
             if (AppUtils.getUserId().isEmpty()) {   //未登录
                 startActivityForResult<LoginDesignActivity>(1, "operation" to "login")
             } else {
@@ -702,8 +702,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     override fun showErrorInfo(msg: String, code: Int) {
         when (code) {
             -9988 -> {
-                rvHouseFile.emptyTextSub?.visibility = View.GONE
-                rvHouseFile.emptyIcon?.visibility = View.VISIBLE
+                rvHouseFile.getEmptyTextSub()?.visibility = View.GONE
+                rvHouseFile.getEmptyIcon()?.visibility = View.VISIBLE
                 smartRefreshLayout?.setEnableRefresh(true)
                 rvHouseFile.setEmptyIcon(R.mipmap.icon_serve_error)
                 rvHouseFile.setEmptyText(getString(R.string.serve_error))

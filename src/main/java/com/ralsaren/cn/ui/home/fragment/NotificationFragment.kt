@@ -38,8 +38,8 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
         adapter = NotificationNewAdapter(activity)
         mLayoutManager = LinearLayoutManager(activity)
 
-        recyclerViewKey?.setLayoutManager(mLayoutManager)
-        recyclerViewKey?.setAdapter(adapter)
+        recyclerViewKey?.layoutManager = mLayoutManager
+        recyclerViewKey?.adapter = adapter
         // Change animations are turned off so that item updates do not flash. The cast below
         // assumes the default animator is a SimpleItemAnimator.
         var itemAnimator: RecyclerView.ItemAnimator? = recyclerViewKey.getRecycler().getItemAnimator()

@@ -49,8 +49,8 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
         // Load-more starts disabled and refreshState switches it on only once loading makes sense.
         smartRefreshLayout.setEnableLoadMore(false)
         val mLayoutManager = LinearLayoutManager(context)
-        publicSpaceRecycler?.setLayoutManager(mLayoutManager)
-        publicSpaceRecycler?.setAdapter(adapter)
+        publicSpaceRecycler?.layoutManager = mLayoutManager
+        publicSpaceRecycler?.adapter = adapter
         val divider = RecycleDivider(context)
         divider.setShowFirstDivider(true)
         divider.setShowLastDivider(true)
