@@ -51,7 +51,7 @@ class AppStoreActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IAppSto
 
         // Adding needs a login token; without one the user only gets a toast and no request is
         // made.
-        adapter.itemClickListener = { item, position ->
+        adapter.itemClickListener = setItemClickListener@{ item, position ->
             if (AppHelper.getToken().isEmpty()){
                 showToastRes(R.string.text_please_login)
                 return@setItemClickListener
@@ -60,7 +60,7 @@ class AppStoreActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IAppSto
             appid?.let { addApp(it) }
         }
 
-        adapter.setTypeAddListener{ list, position ->
+        adapter.typeAddListener = setTypeAddListener@{ list, position ->
             if (AppHelper.getToken().isEmpty()){
                 showToastRes(R.string.text_please_login)
                 return@setTypeAddListener

@@ -36,7 +36,7 @@ class AppStoreSearchActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IA
         val divider = RecycleViewDivider(2, 0, spacing, 0, 0)
         recycler.addRecyclerItemDecoration(divider)
 
-        adapter.itemClickListener = { item, position->
+        adapter.itemClickListener = setItemClickListener@{ item, position->
             if (AppHelper.getToken().isEmpty()){
                 showToastRes(R.string.text_please_login)
                 return@setItemClickListener

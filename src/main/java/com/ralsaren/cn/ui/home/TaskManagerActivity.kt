@@ -76,7 +76,7 @@ class TaskManagerActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ITask
         }
         // A null deviceLogId is passed on as an empty string; the position lets closeTaskSuc
         // remove the matching row.
-        adapter.setOnCloseListener { item, position ->
+        adapter.onCloseListener = { item, position ->
             (presenter as TaskManagerPresenter).deleteTask2(item.deviceLogId?:"", position)
         }
     }

@@ -194,7 +194,7 @@ class WareHouseRecycleBinActivity : AnimBaseActivity<BaseView, BasePresenter<*>>
         titleView.rightTitleView.setTextColor(ContextCompat.getColor(this, R.color.text_color_blue))
         // Toggling any single item re-runs checkSelect, so the title count always follows the
         // adapter.
-        adapter.setOnListChangedListener {
+        adapter.onListChangedListener = {
             checkSelect(it)
         }
 

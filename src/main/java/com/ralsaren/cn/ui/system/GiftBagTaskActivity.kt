@@ -78,7 +78,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         ivClose.setOnClickListener {
             finish()
         }
-        adapter.setContainerClickListener { itemView, item, position ->
+        adapter.containerClickListener = { itemView, item, position ->
 
             if (item.taskAddressUrl.isNullOrEmpty()){
                 val params = arrayOf<Pair<String, Any?>>("id" to item.id)
@@ -98,7 +98,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
 
         }
         // The row is only removed locally once the presenter reports success in deleteTaskSuc.
-        adapter.setDeleteClickListener { bean, position -> showDeleteDialog(bean) }
+        adapter.deleteClickListener = { bean, position -> showDeleteDialog(bean) }
     }
 
     private fun showDeleteDialog(bean: GiftBagTaskBean) {

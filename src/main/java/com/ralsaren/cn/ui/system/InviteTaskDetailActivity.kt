@@ -78,12 +78,12 @@ class InviteTaskDetailActivity  : AppBasePermissionActivity<InviteTaskDetailView
     }
 
     private fun setInviteCodeClickListener() {
-        inviteCodeAdapter.setOnItemClickListener({ item, position ->
+        inviteCodeAdapter.onItemClickListener = { item, position ->
             selectedInviteCode = item
             // Tapping a code only records it and asks for storage permission; the share dialog
             // comes from initWindow, which reads selectedInviteCode.
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        })
+        }
     }
 
     override fun initWindow() {

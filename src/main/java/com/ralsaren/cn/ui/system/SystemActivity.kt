@@ -350,7 +350,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
             resetScroll()
         }
         // 菜单图标点击事件
-        systemAdapter.setItemClickListener { bean, view ->
+        systemAdapter.itemClickListener = setItemClickListener@{ bean, view ->
             if (ClickThrottle.isFrequentClick()) {
                 return@setItemClickListener
             }
@@ -508,7 +508,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         tvSystemManager.setOnClickListener(this)
         // Opening a user app's posts clears its unread count, both stored through
         // putUserConfig(id, 0) and on the bean.
-        systemAdapter.setItemSelectListener { bean ->
+        systemAdapter.itemSelectListener = setItemSelectListener@{ bean ->
             if (!AppUtils.checkLoggedIn()) {
                 return@setItemSelectListener
             }
@@ -524,7 +524,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         }
 
         // 进入编辑模式，用户应用显示删除标记
-        systemAdapter.setItemBindListener { _, _, _, _ ->
+        systemAdapter.itemBindListener = { _, _, _, _ ->
             isDeleteMode = true
             for (bean in displayedBeans) {
                 if (!bean.isSystem) {

@@ -71,7 +71,7 @@ class SystemBgActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         // Opens on the checked wallpaper. A stored tag that matches no item leaves position 0 with
         // nothing checked.
         recycler.scrollToPosition(selectedPosition)
-        adapter.setSelectListener { pos, id ->
+        adapter.selectListener = { pos, id ->
             CommonConfigBiz.getInstance().putCommonConfig("system_wallpaper", id)
             postMessage(12136)
         }

@@ -53,7 +53,7 @@ class WareHouseRecycleBinAdapter :RecycleBaseAdapter<HouseFileBean, RecyclerView
         init {
             // This listener is attached once per holder. It also fires when bind sets isChecked
             // programmatically, writing the bound value back and reporting the list again.
-            checkBox.setOnCheckedChangeListener {
+            checkBox.onCheckedChangeListener = {
                 (getItem(adapterPosition) as HouseFileBean).setCheck(it)
                 onListChangedListener?.invoke(getDataList())
             }

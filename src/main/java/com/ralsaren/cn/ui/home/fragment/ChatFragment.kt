@@ -41,7 +41,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         recycleHouseChat.layoutManager = LinearLayoutManager(activity)
         recycleHouseChat.addRecyclerItemDecoration(recycleDivider)
         //设置头部间隔
-        socialRecordsAdapter.setTopPadding(DensityUtils.dip2px(activity, 10f))
+        socialRecordsAdapter.topPadding = DensityUtils.dip2px(activity, 10f)
         recycleHouseChat.adapter = socialRecordsAdapter
 
         type = arguments?.getInt("type")
@@ -107,7 +107,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         smartRefreshLayout.setOnLoadMoreListener {
             (presenter as ChatStoragePresenter).loadChatStorage(type ?: 1, calculatePage(-1))
         }
-        socialRecordsAdapter.setClickListener {
+        socialRecordsAdapter.clickListener = {
             val item = socialRecordsAdapter.getItem(it) as SocialRecordsBean
             startActivity<ChatRecordActivity>("id" to item.otherOrSpaceId, "name" to item.name, "type" to type)
         }
@@ -127,7 +127,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         }
         //此处进行加载判断
         data?.let {
-            socialRecordsAdapter.updateData(it, isRefresh)
+            socialRecordsAdapter.setData(it, isRefresh)
             // A page shorter than 20 records is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
             if (it.size < 20) {
@@ -142,7 +142,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     override fun showErrorInfo(msg: String?, code: Int) {
         smartRefreshLayout.finishRefresh(0)
         smartRefreshLayout.finishLoadMore(0)
-        showMessage(msg)
+        showToast(msg)
     }
 
     override fun showLoadingDialog() {

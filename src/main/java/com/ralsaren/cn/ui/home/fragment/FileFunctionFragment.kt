@@ -301,7 +301,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         tvFileMove.setOnClickListener(this@FileFunctionFragment)
         tvFileDelete.setOnClickListener(this@FileFunctionFragment)
         tvFileRename.setOnClickListener(this@FileFunctionFragment)
-        houseFileAdapter.setOnItemLongClickListener {
+        houseFileAdapter.onItemLongClickListener = setOnItemLongClickListener@{
             // System entries cannot be selected by long press. The bounds check guards only the
             // system test; the toggle below still indexes fileList directly.
             if (it in 0 until fileList.size) {
@@ -345,7 +345,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
             }
         }
-        houseFileAdapter.setOnItemClickListener {
+        houseFileAdapter.onItemClickListener = setOnItemClickListener@{
             val model = fileList[it]
             if (!isEditMode()) {
                 if (model.isFolder() == 1) {  //进入下级
@@ -389,7 +389,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                 updateActionButtons()
             }
         }
-        houseFileAdapter.setOnDataChangedListener {
+        houseFileAdapter.onDataChangedListener = {
             startActivity<StoreHouseChatActivity>()
         }
 
@@ -616,7 +616,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
         // An "empty" operation type opens the results directly in the adapter's edit mode.
         if (operationType == "empty") {
-            houseFileAdapter.setEditMode(true)
+            houseFileAdapter.editMode = true
         }
         houseFileAdapter.notifyDataSetChanged()
     }
@@ -680,7 +680,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     }
     fun setEditMode(isEdit:Boolean){
         this@FileFunctionFragment.editMode=isEdit
-        houseFileAdapter.setEditMode(editMode)
+        houseFileAdapter.editMode = editMode
         houseFileAdapter.notifyDataSetChanged()
         if (isEdit) {
             layoutViewEdit.visibility = View.VISIBLE

@@ -97,7 +97,7 @@ class IndexFragment : AppBaseFragment<IndexView, IndexPresenter>(), IIndexView {
             }
         }
 
-        freeAdapter?.setItemButtonClickListener { indexGoodsInfo, i ->
+        freeAdapter?.itemButtonClickListener = { indexGoodsInfo, i ->
             // Web-based goods open in the web view, everything else goes through the service
             if(indexGoodsInfo.goodsAddressUrl?.contains("html") == true || indexGoodsInfo.goodsAddressUrl?.contains("editor.3dpunk.com") == true || indexGoodsInfo.goodsAddressUrl?.contains("clara.io") == true){
                 val params = arrayOf<Pair<String, Any?>>(
@@ -138,7 +138,7 @@ class IndexFragment : AppBaseFragment<IndexView, IndexPresenter>(), IIndexView {
 
         // Ordering from the collect list is gated on login in the same way before the stock check
         // in orderGoods.
-        collectAdapter?.setItemButtonClickListener { indexGoodsInfo, i ->
+        collectAdapter?.itemButtonClickListener = { indexGoodsInfo, i ->
             if (isUserLoggedIn()) {
                 orderGoods(indexGoodsInfo)
             } else {

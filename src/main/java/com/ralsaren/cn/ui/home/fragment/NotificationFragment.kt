@@ -195,7 +195,7 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
 
         // The refresh is ended at once on error, so the indicator never stays spinning.
         smartRefreshLayout?.finishRefresh(0)
-        this.showMessage(msg)
+        this.showToast(msg)
     }
 
     override fun showLoadingDialog() {

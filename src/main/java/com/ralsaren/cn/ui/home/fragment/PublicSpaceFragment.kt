@@ -37,6 +37,7 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
     private var operationType : String? = null
     private var searchKeyword : String? = null
     private var removePosition = -1
+    private var basePresenter: BasePresenter<*>? = null
 
 
     override fun initView() {
@@ -68,7 +69,7 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
             loadPage(-1)
         })
         adapter?.itemClickListener = { _, _ -> }
-        adapter?.setButtonClickListener { item, _ ->
+        adapter?.buttonClickListener = { item, _ ->
             val bundle = Bundle()
             bundle.putString("id", item.uId)
             UIHelper.startActivity(activity, ImcoreUserInfoActivity::class.java, bundle)
@@ -83,16 +84,16 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
         val pageNum by lazy {
             // pageNum is the next page after the items already shown; with a page size of 10 and
             // 20 items loaded, it asks for page 3. Only a reload is pinned to page 1.
-            if(num == 1) 1 else (1 + adapter!!.itemCount / (basePresenter as PublicSpacePresenter).getPageSize())
+            if(num == 1) 1 else (1 + adapter!!.itemCount / (basePresenter as PublicSpacePresenter).pageSize)
         }
         when(type) {
             2 ->
                 when (operationType) {
                     "search" ->
                         (basePresenter as PublicSpacePresenter).searchSpace2(userId = userId!!,
-                                searchKey = searchKey!!,
-                                keyword = searchKeyword!!,
-                                pageNum = pageNum)
+                                state = searchKey!!,
+                                condition = searchKeyword!!,
+                                pageNo = pageNum)
                     else -> {
                         (basePresenter as PublicSpacePresenter).loadShareSpace(
                                 1,
@@ -105,10 +106,10 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
                 when(operationType){
                     "search"->{
                         (basePresenter as PublicSpacePresenter).searchSpace2(userId = userId!!,
-                                searchType = 2,
-                                searchKey = searchKey!!,
-                                keyword = searchKeyword!!,
-                                pageNum = pageNum)
+                                spaceType = 2,
+                                state = searchKey!!,
+                                condition = searchKeyword!!,
+                                pageNo = pageNum)
                     }
                     else->{
                         (basePresenter as PublicSpacePresenter).loadShareSpace(
@@ -123,10 +124,10 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
             // Type 3 always searches, across all spaces, whatever operationType is.
             3 ->
                 (basePresenter as PublicSpacePresenter).searchSpace2(userId = userId!!,
-                        searchType = 2,
-                        searchKey = searchKey!!,
-                        keyword = searchKeyword!!,
-                        pageNum = pageNum, showAll = true)
+                        spaceType = 2,
+                        state = searchKey!!,
+                        condition = searchKeyword!!,
+                        pageNo = pageNum, isStroll = true)
             else -> {
 
             }
@@ -281,7 +282,7 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
             adapter?.setData(list, isRefresh)
             // A page shorter than the page size means the end was reached, so load-more is turned
             // off until the next refresh turns it back on.
-            if (list.size < (basePresenter as PublicSpacePresenter).getPageSize()) {
+            if (list.size < (basePresenter as PublicSpacePresenter).pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }

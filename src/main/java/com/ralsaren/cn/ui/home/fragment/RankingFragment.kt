@@ -53,7 +53,7 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
                 openLogin()
             }
         }
-        adapter?.setFreeBuyClickListener { item: IndexGoodsInfo, position ->
+        adapter?.freeBuyClickListener = { item: IndexGoodsInfo, position ->
             if (item.goodsAddressUrl?.contains("html") == true
                 || item.goodsAddressUrl?.contains("editor.spaceapp.example") == true
                 || item.goodsAddressUrl?.contains("clara.io") == true) {//打开商品详情
@@ -73,7 +73,7 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
                         item.goodsName ?: "")
             }
         }
-        adapter?.setBuyClickListener { item: IndexGoodsInfo, position ->
+        adapter?.buyClickListener = { item: IndexGoodsInfo, position ->
             if (hasUserId()) {
                 buyGoods(item)
             } else {

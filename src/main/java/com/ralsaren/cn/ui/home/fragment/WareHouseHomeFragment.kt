@@ -152,7 +152,7 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
 
         (findCachedView(R.id.edt_search_content) as CustomTextView).setOnClickListener(this)
 
-        filterAdapter?.setListener { pos ->
+        filterAdapter?.listener = setListener@{ pos ->
             if (currentFilterPosition != pos && FastClickUtil.isFastClick()){
                 val items= filterAdapter?.getItems() ?:return@setListener
                 // Only the previous and new items change their checked state, so exactly one
@@ -209,7 +209,7 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
      */
     fun setEditMode(isEdit: Boolean) {
         if (isEdit) {
-            filterAdapter?.setEditMode(true)
+            filterAdapter?.isEditMode = true
             filterAdapter?.notifyDataSetChanged()
             recycleFilter.visibility = View.VISIBLE
             customTitleBar.rightIconExtView.visibility = View.GONE
@@ -225,7 +225,7 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
             customTitleBar.resetCenterContentWidth()
         } else {
             recycleFilter.visibility = View.VISIBLE
-            filterAdapter?.setEditMode(false)
+            filterAdapter?.isEditMode = false
             filterAdapter?.notifyDataSetChanged()
             customTitleBar.rightIconExtView.visibility = View.VISIBLE
             customTitleBar.rightIconView.visibility = View.VISIBLE

@@ -101,19 +101,19 @@ class SystemLauncherAdapter(val context: Context, val items: MutableList<SystemB
                 val systemBean = items[index]
                 tempItems.add(systemBean)
             }
-            systemChildAdapter.setOnIconClickListener { bean, view ->
+            systemChildAdapter.iconClickListener = { bean, view ->
                 itemClickListener?.also { function ->
                     function.invoke(bean, view)
                 }
             }
             // The long-click callback is forwarded through itemBindListener, along with the icon
             // view and container view.
-            systemChildAdapter.setOnItemLongClickListener { bean, s, imageView, conView ->
+            systemChildAdapter.itemLongClickListener = { bean, s, imageView, conView ->
                 itemBindListener?.also { function ->
                     function.invoke(bean, s, imageView, conView)
                 }
             }
-            systemChildAdapter.setOnSmileClickListener { bean ->
+            systemChildAdapter.smileClickListener = { bean ->
                 itemSelectListener?.also { func ->
                     func.invoke(bean)
                 }
