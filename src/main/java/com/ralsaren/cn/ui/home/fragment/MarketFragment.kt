@@ -59,7 +59,7 @@ class MarketFragment : AppBaseFragment<MarketView, MarketPresenter>(), IMarketVi
             //我的空间
             startActivity<MyPublicSpaceActivity>()
         })
-        adapter.setOnSpaceClickListener { item, _ ->
+        adapter.onItemClick = { item, _ ->
             if (item.shareSpaceType == 2) {
                 //直播间
                 if(AppUtils.getPlayerRole(item.userId) == "presenter"){
@@ -82,7 +82,7 @@ class MarketFragment : AppBaseFragment<MarketView, MarketPresenter>(), IMarketVi
             }
         }
 
-        adapter.setOnGoodsClickListener { item, _ ->
+        adapter.onGoodsClick = { item, _ ->
             startActivityForResult<GoodsDetailsActivity>(11001, "goods_id" to item.gId, "space_type" to 2)
 
         }
@@ -96,7 +96,7 @@ class MarketFragment : AppBaseFragment<MarketView, MarketPresenter>(), IMarketVi
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
-        toast(msg)
+        showToast(msg)
     }
 
     private fun requestShareSpaces(page: Int) {
@@ -110,7 +110,7 @@ class MarketFragment : AppBaseFragment<MarketView, MarketPresenter>(), IMarketVi
 
     }
 
-    override fun getShareSpaceSuc(list: MutableList<CommodityInfoBean>?, isRefresh: Boolean) {
+    override fun getShareSpaceSuc(list: List<CommodityInfoBean>?, isRefresh: Boolean) {
         // A refresh finishes the pull-to-refresh state and turns load-more back on, since a
         // previous short page may have turned it off.
         if (isRefresh) {

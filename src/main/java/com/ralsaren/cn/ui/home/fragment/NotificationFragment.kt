@@ -183,11 +183,11 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
             }
         }
 
-        adapter.removeAt(position)
+        adapter.removeItem(position)
         if (topTitle != -1) {
             // Removing position - 1 after position keeps both indices valid, because only rows at
             // or after the removed one shift.
-            adapter.removeAt(topTitle)
+            adapter.removeItem(topTitle)
         }
     }
 
@@ -206,7 +206,7 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
         hideLoading()
     }
 
-    override fun getNotificationSuc(data: MutableList<NotificationItemBean>?) {
+    override fun getNotificationSuc(data: List<NotificationItemBean>?) {
         smartRefreshLayout?.finishRefresh(0)
         // The list is rebuilt from scratch on every load, and groups with a null or empty
         // notifyList are dropped.
@@ -238,7 +238,7 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
             }
         }
 
-        adapter.updateData(infos,true)
+        adapter.setData(infos,true)
     }
 
     override fun deleteNotificationSuc(positon: Int) {
@@ -250,13 +250,13 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
         clearAllItems()
     }
 
-    override fun hideRefreshing() {
+    fun hideRefreshing() {
         smartRefreshLayout?.finishRefresh()
     }
 
     override fun createViewInterface(): IBaseView = this
 
-    override fun getLayoutType(): Byte = 1
+    override fun getRegisterFlag(): Byte = 1
 
     override fun createPresenter() = NotificationNewPresenter()
 

@@ -131,7 +131,7 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
         // Page number is derived from rows already shown. With 20 items and a page size of 10 the
         // next request is 1 + 20 / 10 = 3, so it assumes every earlier page came back full.
         val pageNum by lazy {
-            if (action == 1) 1 else 1 + adapter!!.itemCount / mPresenter.getPageSize()
+            if (action == 1) 1 else 1 + adapter!!.itemCount / mPresenter.pageSize
         }
         // Argument "type" 2 requests ranking kind 1 and type 1 requests kind 2. Any other type
         // loads nothing, so the refresh indicator is never finished from here.
@@ -154,7 +154,7 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
         return this
     }
 
-    override fun finishRefreshing() {
+    fun finishRefreshing() {
         smartRefreshLayout?.finishRefresh()
     }
 
@@ -202,7 +202,7 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
     }
 
     override fun getRankingSuc(
-        list: MutableList<IndexGoodsInfo>?,
+        list: List<IndexGoodsInfo>?,
         isRefresh: Boolean
     ) {
         if (isRefresh) {
@@ -214,10 +214,10 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
             smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
-            adapter?.updateData(list, isRefresh)
+            adapter?.setData(list, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
-            if (list.size < mPresenter.getPageSize()) {
+            if (list.size < mPresenter.pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }

@@ -23,7 +23,7 @@ import com.ralsaren.cn.ui.home.view.WareHomeView
 import com.ralsaren.cn.ui.housefile.UploadFileNewActivity
 import com.ralsaren.cn.ui.search.SearchActivity
 import com.ralsaren.cn.ui.transfer.TransferActivity
-import com.ralsaren.cn.utils.DensityUtil
+import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.utils.DoubleClickUtil
 import com.ralsaren.cn.utils.FastClickUtil
 import com.ralsaren.cn.widget.RecycleViewDivider
@@ -48,7 +48,7 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
 
     override fun createViewInterface(): IBaseView? = null
     
-    override fun setupChildFragment() {
+    override fun initView() {
         val fragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()
         
@@ -78,7 +78,7 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        val itemDecoration = RecycleViewDivider(1, 0, DensityUtil.dip2px(context, 8f), 0, 0)
+        val itemDecoration = RecycleViewDivider(1, 0, DensityUtils.dip2px(context, 8f), 0, 0)
         itemDecoration.horizontal = true
         itemDecoration.isLastDecoration = true
 
@@ -95,14 +95,14 @@ class WareHouseHomeFragment : AppBaseFragment<WareHomeView, BasePresenter<*>>(),
         // in place. Because of this shift, position 0 in the adapter always means "All". A null
         // list is passed on to submitList unchanged.
         filters?.add(0, FilterModel(context?.resources?.getText(R.string.text_all).toString(), 0, true))
-        filterAdapter?.submitList(filters, true)
+        filterAdapter?.setData(filters, true)
     }
     
     fun handleFileAction(action: String?) {
         when (action) {
             "upload_files" -> {
                 val bundle = Bundle().apply { 
-                    putString("id", functionFragment?.getParentId())
+                    putString("id", functionFragment?.parentId)
                 }
                 val newIntent = Intent(context, UploadFileNewActivity::class.java).apply { 
                     putExtras(bundle)

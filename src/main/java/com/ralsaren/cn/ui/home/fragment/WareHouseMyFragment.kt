@@ -59,7 +59,7 @@ class WareHouseMyFragment : AppBaseFragment<WareMyView, BasePresenter<*>>(), IWa
     }
 
     override fun hideLoadDialog() {
-        dismissProgressDialog()
+        hideLoading()
     }
 
     private fun updateCapacity(usedCapacity: Long, allCapacity: Long) {
