@@ -9,9 +9,9 @@ class TaskPopBean {
      */
     var sysTime:Long? = null
 
-    var activityTaskList: List<GiftBagTaskBean>? = null
+    var activityTaskList: MutableList<GiftBagTaskBean>? = null
 
-    var spaceThemeDtoList: List<LivingRoomThemeBean>? = null
+    var spaceThemeDtoList: MutableList<LivingRoomThemeBean>? = null
 
-    var sysNoticeList: List<GiftBagInfoBean>? = null
+    var sysNoticeList: MutableList<GiftBagInfoBean>? = null
 }

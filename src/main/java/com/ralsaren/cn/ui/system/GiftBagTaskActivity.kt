@@ -128,7 +128,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         return this
     }
 
-    override fun getTaskSuc(list: MutableList<GiftBagTaskBean>?, isRefresh: Boolean) {
+    override fun getTaskSuc(list: List<GiftBagTaskBean?>?, isRefresh: Boolean) {
         if (isRefresh){
             // Refresh outcomes close the refresh indicator; load-more outcomes close the footer
             // instead, each with no delay.
@@ -141,7 +141,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         // so load-more is switched off.
         if (list == null){
             smartRefreshLayout.setEnableLoadMore(false)
-        }else if (list.size < (presenter as GiftBagTaskPresenter).getPageSize()){
+        }else if (list.size < (presenter as GiftBagTaskPresenter).pageSize){
             smartRefreshLayout.setEnableLoadMore(false)
         }
         // The second argument is always true here, for refresh and load-more alike.

@@ -64,7 +64,7 @@ class InviteTaskDetailActivity  : AppBasePermissionActivity<InviteTaskDetailView
     protected fun createTaskDetailPresenter(): InviteTaskDetailPresenter {
         // Also assigns the base presenter field directly, so the cast in loadTaskDetail works
         // whatever the base class does with the return value.
-        presenter = InviteTaskDetailPresenter()
+        mPresenter = InviteTaskDetailPresenter()
 
         return presenter as InviteTaskDetailPresenter
     }

@@ -94,7 +94,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         super.onDestroyView()
         // The presenter is dropped after the view is destroyed, so later presenter calls through a
         // safe cast become no-ops.
-        presenter=null
+        mPresenter=null
     }
     override fun initView() {
         rvHouseFile.setRecyclerFading(false)

@@ -1,6 +1,7 @@
 package com.ralsaren.cn.ui.note.presenter
 
 import com.ralsaren.cn.base.BasePresenter2
+import com.ralsaren.cn.bean.NoteInfo
 import com.ralsaren.cn.extend.subscribeWithCallbacks
 import com.ralsaren.cn.ui.note.api.AddNoteAPI
 import com.ralsaren.cn.ui.note.view.AddNoteIView
@@ -64,7 +65,7 @@ class AddNotePresenter : BasePresenter2<AddNoteAPI, AddNoteIView>(){
         )
         subscribeWithCallbacks(api.addAppShare(map), onSuccess = {
                     iBaseView.hideLoadDialog()
-                    iBaseView.addNoteShareSuc(it.data.id ?: "", it.data)
+                    iBaseView.addNoteShareSuc(it.data?.id ?: "", it.data ?: NoteInfo())
                 }, onError = { msg, code ->
                     iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)

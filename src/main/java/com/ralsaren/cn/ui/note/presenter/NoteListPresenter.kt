@@ -79,7 +79,7 @@ class NoteListPresenter : BasePresenter2<NoteListAPI, NoteListIView>() {
         subscribeWithCallbacks(api.addAppShare(map), onSuccess = {
                     iBaseView.hideLoadDialog()
                     item.groupChatMsg = it.data?.groupChatMsg
-                    iBaseView.addNoteShareSuc(it.data.id ?: "", item, position)
+                    iBaseView.addNoteShareSuc(it.data?.id ?: "", item, position)
                 }, onError = { msg, code ->
                     iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)

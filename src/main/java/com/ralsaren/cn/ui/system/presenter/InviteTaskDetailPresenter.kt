@@ -17,7 +17,7 @@ class InviteTaskDetailPresenter : BasePresenter2<InviteTaskDetailApi, IInviteTas
         // detail state.
         subscribeWithCallbacks(this, getApi().giftInviteTaskListDetail(params), onSuccess = { responseData ->
             iBaseView.hideLoadDialog()
-            iBaseView.getTaskDetailSuc(responseData.data)
+            iBaseView.getTaskDetailSuc(responseData?.data)
         }, onError = { msg, code ->
             iBaseView.hideLoadDialog()
             iBaseView.showErrorInfo(msg, code)
