@@ -18,7 +18,7 @@ class PayClickListener(private val target: View,private val interval:Long,privat
             setLastClickTime(target, currentClickTime)
             (target as CustomTextView).apply {
                 activity.getPayBean()?.let {
-                    (activity.mPresenter as PayTypePresenter).checkPhoneAndPwd2()
+                    (activity.presenter as PayTypePresenter).checkPhoneAndPwd2()
                 }
             }
 

@@ -145,7 +145,7 @@ class TaskManagerActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ITask
         hideLoading()
     }
 
-    override fun getTaskSuc(list: MutableList<TaskBean>?) {
+    override fun getTaskSuc(list: List<TaskBean>?) {
         // Success and failure both end the refresh so the loading state never stays on.
         smartRefreshLayout?.finishRefresh()
         // The second argument to setData is true on every load.

@@ -54,7 +54,7 @@ class ThemeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
         recyclerWallpaper.adapter = adapter
         // The adapter is created before this call, so initData can attach its click listener
         // without hitting an uninitialised lateinit field.
-        adapter.setData(list = list, isCheckAble = true)
+        adapter.setData(list, true)
     }
 
     private fun setupTitleBar() {

@@ -43,7 +43,7 @@ class WareHouseRecycleBinActivity : AnimBaseActivity<BaseView, BasePresenter<*>>
         val dividerItemDecoration = RecycleDivider(this)
         dividerItemDecoration.setDividerHeight(DensityUtils.dipToPx(applicationContext, 13f))
 
-        recycleHouseFile.addItemDivider(dividerItemDecoration)
+        recycleHouseFile.addRecyclerItemDecoration(dividerItemDecoration)
         recycleHouseFile.layoutManager = LinearLayoutManager(this)
         recycleHouseFile.adapter = adapter
 

@@ -31,7 +31,7 @@ import com.ralsaren.third.pay.AlipayManager
 import kotlinx.android.synthetic.main.activity_warehouse_upgradle.*
 import kotlin.math.ceil
 
-class WareHouseUpGradeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IWareHouseUpgradeView {
+class WareHouseUpGradeActivity : AnimBaseActivity<BaseView, WareHouseUpgradePresenter>(), IWareHouseUpgradeView {
     private val type: Int by lazy { intent.getIntExtra("type", 0) }
     private var popWindow: BasePopup? = null
     var upgradeBean: WareHouseUpgradeBean? = null
@@ -201,9 +201,9 @@ class WareHouseUpGradeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(),
         tvVip.visibility = vipVisible
         tvVipCount.visibility = vipVisible
         tvVipDate.visibility = vipVisible
-        adapter?.data?.clear()
+        (adapter?.data as? MutableList)?.clear()
         bean.memberBaseList?.let {
-            adapter?.data?.addAll(it)
+            (adapter?.data as? MutableList)?.addAll(it)
         }
         viewPager.adapter = adapter
         // get(0) throws on an empty memberBaseList, so the server is expected to send at least one

@@ -56,7 +56,7 @@ class ZXingScanActivity : AnimBaseActivity<BaseView, ScanPresenter>(), IScanView
                 }
                 if (scanAuthBean != null) {
                     //判断是否为主设备
-                    if (!AppSettings.mIsMainEquipment) {//设备不匹配
+                    if (!AppSettings.getMIsMainEquipment()) {//设备不匹配
                         CommonDialog().show(this@ZXingScanActivity,
                                 "",
                                 getString(R.string.device_invalid_tip),
@@ -155,7 +155,7 @@ class ZXingScanActivity : AnimBaseActivity<BaseView, ScanPresenter>(), IScanView
         //展示身份确认界面
         val bundle = Bundle()
         bundle.putString("params_public_key", pbKey)
-        sendEncryptBroadcast(this, EncryptSocketHelper.EncryptBroadEnum.SCAN_SUCCESS, bundle)
+        sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.SCAN_SUCCESS, bundle)
         finish()
         startActivity<EncryptAuthActivity>("params_bean" to scanAuthBean)
     }

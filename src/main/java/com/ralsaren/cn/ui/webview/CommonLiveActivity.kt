@@ -150,15 +150,15 @@ class CommonLiveActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
                     // A repeated join event for a visible user is ignored, so no duplicate avatar
                     // is inflated.
                     if (!memberMap.containsKey(userId)){
-                        memberMap[userId] = headImg
-                        addMemberView(userId,headImg)
+                        memberMap[userId] = headImg ?: ""
+                        addMemberView(userId,headImg ?: "")
                     }
                 }else{
                     ivMemberMore.visibility = View.VISIBLE
                     // An overflow viewer is stored once. A later callback for the same id does not
                     // replace the head image.
                     if (!memberMapTemp.containsKey(userId)){
-                        memberMapTemp[userId] = headImg
+                        memberMapTemp[userId] = headImg ?: ""
                     }
                 }
             }

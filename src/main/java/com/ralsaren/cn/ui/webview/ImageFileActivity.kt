@@ -71,7 +71,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
             requestFileList(calculatePageIndex(1), false)
         }
 
-        houseFileAdapter.setSelectListener {
+        houseFileAdapter.onItemClick = {
             // Unchecks the old item first so only one item stays checked.
             if (selectedIndex != it) {
                 houseFileAdapter.data[selectedIndex].setCheck(false)
@@ -95,7 +95,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
             if (isRefresh && it.isNotEmpty()) {
                 it[0].setCheck(true)
             }
-            houseFileAdapter.updateData(it, isRefresh)
+            houseFileAdapter.setData(it, isRefresh)
             // Fewer than 15 items back means the last page was reached, so load-more is turned off
             // until the next refresh re-enables it.
             if (it.size < 15) {
@@ -150,7 +150,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
     override fun fileRenameSuccess(fileName: String?) {
     }
 
-    override fun getFileTypeListSuccess(fileList: MutableList<FilterModel>?) {
+    override fun getFileTypeListSuccess(fileList: List<FilterModel>?) {
     }
 
     override fun searchSuccess(fileList: List<HouseFileBean>?) {
@@ -164,7 +164,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
 
     }
 
-    override fun deleteFileSuccess(fileListId: MutableList<String>) {
+    override fun deleteFileSuccess(fileListId: List<String>) {
 
     }
 

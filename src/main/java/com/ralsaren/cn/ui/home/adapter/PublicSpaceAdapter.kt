@@ -103,7 +103,7 @@ class PublicSpaceAdapter(val context: Context?) : RecycleBaseAdapter<CommodityIn
                     } else {
                         headerImage.visibility = View.VISIBLE
                         ImageLoadUtils.loadImage((it.goodsUrl ?: ""), headerImage,
-                                context?.resources?.getDimensionPixelSize(R.dimen.space_item_corner) ?: 0, RoundedCornersTransform.CornerType.ALL,
+                                (context?.resources?.getDimensionPixelSize(R.dimen.space_item_corner) ?: 0).toFloat(), RoundedCornersTransform.CornerType.ALL,
                                 R.mipmap.icon_goods)
                     }
                 }

@@ -206,7 +206,7 @@ class RankingAdapter(val context: Context?, val isFree: Boolean) : RecycleBaseAd
 				}
 				
 				ImageLoadUtils.loadImage((data.goodsImgUrl ?: ""),
-						headerImage, DensityUtils.dp2px(context, 3f), RoundedCornersTransform.CornerType.TOP, R.mipmap.icon_goods)
+						headerImage, DensityUtils.dp2px(context, 3f).toFloat(), RoundedCornersTransform.CornerType.TOP, R.mipmap.icon_goods)
 				
 				fromSpaceText.text = data.spaceName
 				

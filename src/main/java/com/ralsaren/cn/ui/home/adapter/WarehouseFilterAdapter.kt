@@ -46,7 +46,7 @@ class WarehouseFilterAdapter : RecycleBaseAdapter<FilterModel, RecyclerView.View
 
         }
 
-        override fun bindView(model: FilterModel?, position: Int) {
+        fun bindView(model: FilterModel?, position: Int) {
             // When the English name is null, the other name is used instead.
             if (isNetworkAvailable()) nameView?.text = model?.typeName else nameView?.text = model?.typeNameEn ?: model?.typeName
             if (isEditMode) {

@@ -23,7 +23,7 @@ interface WareHousePayTypeAPI {
      */
     @POST("space/warehouseMember/getPayTypeList")
     @Headers("url_name:space")
-    fun getPayType(@Body body: Map<String, String>): Observable<BaseResponse<WareHousePayTypeBean?>?>
+    fun getPayType(@Body body: Map<String, String>): Observable<BaseResponse<WareHousePayTypeBean>>
 
     /**
      * 仓库会费支付信息展示

@@ -597,7 +597,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     }
 
 
-    override fun deleteFileSuccess(fileIdList: MutableList<String?>) {
+    override fun deleteFileSuccess(fileIdList: List<String>) {
         //刷新显示
         showToastRes(R.string.text_delete_success)
         fileIdList.forEach { id->
@@ -649,16 +649,16 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         selectedIndex = -1
     }
 
-    override fun getFileTypeListSuccess(fileList: MutableList<FilterModel?>?) {
+    override fun getFileTypeListSuccess(fileList: List<FilterModel>?) {
         activity?.let { activity ->
             activity.runOnUiThread {
                 // 更新文件类型筛选
                 if (activity is StoreHouseActivity) {
-                    activity.loadFilterList(fileList)
+                    activity.loadFilterList(fileList?.toMutableList())
                 }
 
                 if (activity is WareHouseActivity) {
-                    activity.applyFilters(fileList)
+                    activity.applyFilters(fileList?.toMutableList())
                 }
             }
         }

@@ -35,7 +35,7 @@ class IndexPresenter : BasePresenter2<IndexAPI, IIndexView>() {
      * as "3".
      */
     fun addOrder2(spaceId: String, goodsId: String, userId: String, num: Int) {
-        val params = mapOf("spaceId" to spaceId, "goodsId" to goodsId, "userId" to userId, "num" to num.toString())
+        val params = mutableMapOf("spaceId" to spaceId, "goodsId" to goodsId, "userId" to userId, "num" to num.toString())
         // Every path below hides the loading dialog, on success and on failure alike, so showing
         // it here is balanced.
         iBaseView.showLoadingDialog()

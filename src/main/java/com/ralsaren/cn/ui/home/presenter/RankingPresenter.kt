@@ -47,7 +47,7 @@ class RankingPresenter : BasePresenter2<RankingAPI, IRankingView>() {
      * stays up until a response arrives.
      */
     fun addOrder3(spaceId: String, goodsId: String, userId: String, num: Int) {
-        val params = mapOf("spaceId" to spaceId, "goodsId" to goodsId, "userId" to userId, "num" to num.toString())
+        val params = mutableMapOf("spaceId" to spaceId, "goodsId" to goodsId, "userId" to userId, "num" to num.toString())
         iBaseView.showLoadingDialog()
         subscribe(api.addOrder(params), object : ResponseSubscriber<BaseResponse<OrderInfoBean>>() {
             override fun onSuccess(response: BaseResponse<OrderInfoBean>) {

@@ -23,7 +23,7 @@ class RecycleBinPresenter : BasePresenter2<RecycleBinAPI, IRecycleBinView>() {
     fun loadRecycleBinList(pageNo: Int, isPage: Int = 1, pageSize: Int = this.pageSize, recycleParentId: String = "0") {
         iBaseView?.showLoadingDialog()
         val map = mapOf("userId" to AppUtils.getUserId(), "recycleParentId" to recycleParentId, "pageNo" to pageNo.toString(), "isPage" to isPage.toString(), "pageSize" to pageSize.toString())
-        doRequest(api.getRecycleBinList(map), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>() {
+        subscribe(api.getRecycleBinList(map), object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>() {
             override fun onSuccess(response: BaseResponse<List<HouseFileBean>>) {
                 // The flag is true only for page 1, so a later page never clears rows already
                 // shown.
@@ -40,7 +40,7 @@ class RecycleBinPresenter : BasePresenter2<RecycleBinAPI, IRecycleBinView>() {
 
     fun restoreRecycleBinItem(warehouseRecycleId:String) {
         iBaseView?.showLoadingDialog()
-        doRequest(api.restoreRecycleBin(AppUtils.getUserId(), warehouseRecycleId), object : ResponseSubscriber<BaseResponse<Any>>() {
+        subscribe(api.restoreRecycleBin(AppUtils.getUserId(), warehouseRecycleId), object : ResponseSubscriber<BaseResponse<Any>>() {
             override fun onSuccess(response: BaseResponse<Any>) {
                 // The loading dialog stays open here on success. Only the failure path hides it,
                 // so the view's success handler has to close it.
@@ -56,7 +56,7 @@ class RecycleBinPresenter : BasePresenter2<RecycleBinAPI, IRecycleBinView>() {
 
     fun deleteRecycleBinItem(warehouseRecycleId:String) {
         iBaseView?.showLoadingDialog()
-        doRequest(api.deleteRecycleBin(AppUtils.getUserId(), warehouseRecycleId), object : ResponseSubscriber<BaseResponse<Any>>() {
+        subscribe(api.deleteRecycleBin(AppUtils.getUserId(), warehouseRecycleId), object : ResponseSubscriber<BaseResponse<Any>>() {
             override fun onSuccess(response: BaseResponse<Any>) {
                 // As with restore, success leaves the loading dialog open for the view to close.
                 iBaseView.deleteRecycleBinSuc()

@@ -19,9 +19,9 @@ class ScanPresenter : BasePresenter2<IndexAPI, IScanView>() {
      * to the view.
      */
     fun recordScan(qrCode: String) {
-        val params = mapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
-        subscribe(api.QRCodeScanRecord(params), object : ResponseSubscriber<BaseResponse<Any?>>() {
-            override fun onSuccess(response: BaseResponse<Any?>) {
+        val params = mutableMapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
+        subscribe(api.QRCodeScanRecord(params), object : ResponseSubscriber<BaseResponse<Any>>() {
+            override fun onSuccess(response: BaseResponse<Any>) {
                 iBaseView.QRCodeScanRecordSuc(qrCode)
             }
 
@@ -36,7 +36,7 @@ class ScanPresenter : BasePresenter2<IndexAPI, IScanView>() {
      */
     fun bindQrCode(qrCode: String) {
         iBaseView.showLoadingDialog()
-        val params = mapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
+        val params = mutableMapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
         subscribe(api.QRCodeScanBind(params), object : ResponseSubscriber<BaseResponse<Any>>() {
             override fun onSuccess(response: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
@@ -52,7 +52,7 @@ class ScanPresenter : BasePresenter2<IndexAPI, IScanView>() {
 
     fun cancelScan(qrCode: String) {
         iBaseView.showLoadingDialog()
-        val params = mapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
+        val params = mutableMapOf("qrCode" to qrCode, "userId" to AppUtils.instance.getUserId())
         subscribe(api.QRCodeScanCancel(params), object : ResponseSubscriber<BaseResponse<Any>>() {
             override fun onSuccess(response: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()

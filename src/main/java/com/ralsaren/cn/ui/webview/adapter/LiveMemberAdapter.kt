@@ -48,7 +48,7 @@ class LiveMemberAdapter(private var dataList: List<LiveMemberBean>) : RecycleBas
 
         init {
             itemView.setOnClickListener {
-                itemClickListener?.invoke(dataArrayList[adapterPosition], adapterPosition)
+                itemClickListener?.invoke(dataList[adapterPosition], adapterPosition)
             }
         }
 
