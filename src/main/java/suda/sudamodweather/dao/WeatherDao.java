@@ -26,61 +26,61 @@ import suda.sudamodweather.dao.greendao.ZhishuDao;
 public class WeatherDao extends DaoHolder {
     //真实天气相关
     public void saveRealWeather(Context context, RealWeather realWeather) {
-        getDaoSession(context).getRealWeatherDao().a(realWeather);
+        getDaoSession(context).getRealWeatherDao().insert(realWeather);
     }
 
     public void deleteRealWeather(Context context, String areaId) {
-        getDaoSession(context).getRealWeatherDao().e().a(RealWeatherDao.Properties.areaid.a(areaId)).b().b();
+        getDaoSession(context).getRealWeatherDao().queryBuilder().where(RealWeatherDao.Properties.areaid.eq(areaId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public RealWeather getRealWeather(Context context, String areaId) {
         // Returns null when no row matches areaId; if several match, only the first is returned.
-        return firstOrNull(getDaoSession(context).getRealWeatherDao().e().a(RealWeatherDao.Properties.areaid.a(areaId)).c());
+        return firstOrNull(getDaoSession(context).getRealWeatherDao().queryBuilder().where(RealWeatherDao.Properties.areaid.eq(areaId)).list());
     }
 
     //--------------------  周预报
     public void saveWeekForecasts(Context context, List<WeekForeCast> arr) {
-        getDaoSession(context).getWeekForeCastDao().a(arr);
+        getDaoSession(context).getWeekForeCastDao().insertInTx(arr);
     }
     public List<WeekForeCast> getWeekForecasts(Context context, String areaId) {
-        return getDaoSession(context).getWeekForeCastDao().e().a(WeekForeCastDao.Properties.areaId.a(areaId)).c();
+        return getDaoSession(context).getWeekForeCastDao().queryBuilder().where(WeekForeCastDao.Properties.areaId.eq(areaId)).list();
     }
     public void deleteWeekForecasts(Context context, String areaid) {
-        getDaoSession(context).getWeekForeCastDao().e().a(WeekForeCastDao.Properties.areaId.a(areaid)).b().b();
+        getDaoSession(context).getWeekForeCastDao().queryBuilder().where(WeekForeCastDao.Properties.areaId.eq(areaid)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     //--------------------  时段预报
     public void saveHourForecasts(Context context, List<HourForeCast> arr) {
-        getDaoSession(context).getHourForeCastDao().a(arr);
+        getDaoSession(context).getHourForeCastDao().insertInTx(arr);
     }
     public void deleteHourForecasts(Context context, String areaId) {
-        getDaoSession(context).getHourForeCastDao().e().a(HourForeCastDao.Properties.areaId.a(areaId)).b().b();
+        getDaoSession(context).getHourForeCastDao().queryBuilder().where(HourForeCastDao.Properties.areaId.eq(areaId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
     public List<HourForeCast> getHourForecasts(Context context, String areaId) {
-        return getDaoSession(context).getHourForeCastDao().e().a(HourForeCastDao.Properties.areaId.a(areaId)).c();
+        return getDaoSession(context).getHourForeCastDao().queryBuilder().where(HourForeCastDao.Properties.areaId.eq(areaId)).list();
     }
 
     //--------------------- 空气指标
     public void deleteAqi(Context context, String areaId) {
-        getDaoSession(context).getAqiDao().e().a(AqiDao.Properties.areaId.a(areaId)).b().b();
+        getDaoSession(context).getAqiDao().queryBuilder().where(AqiDao.Properties.areaId.eq(areaId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
     public void saveAqi(Context context, Aqi obj) {
-        getDaoSession(context).getAqiDao().a(obj);
+        getDaoSession(context).getAqiDao().insert(obj);
     }
     public Aqi getAqi(Context context, String areaId) {
         // Null when no AQI row exists for the area.
-        return firstOrNull(getDaoSession(context).getAqiDao().e().a(AqiDao.Properties.areaId.a(areaId)).c());
+        return firstOrNull(getDaoSession(context).getAqiDao().queryBuilder().where(AqiDao.Properties.areaId.eq(areaId)).list());
     }
 
     //biz指数
     public void deleteZhishu(Context context, String areaId) {
-        getDaoSession(context).getZhishuDao().e().a(ZhishuDao.Properties.areaId.a(areaId)).b().b();
+        getDaoSession(context).getZhishuDao().queryBuilder().where(ZhishuDao.Properties.areaId.eq(areaId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
     public void saveZhishu(Context context, List<Zhishu> arr) {
-        getDaoSession(context).getZhishuDao().a(arr);
+        getDaoSession(context).getZhishuDao().insertInTx(arr);
     }
     public List<Zhishu> getZhishu(Context context, String areaId) {
-        return getDaoSession(context).getZhishuDao().e().a(ZhishuDao.Properties.areaId.a(areaId)).c();
+        return getDaoSession(context).getZhishuDao().queryBuilder().where(ZhishuDao.Properties.areaId.eq(areaId)).list();
     }
 
     /**
@@ -90,23 +90,23 @@ public class WeatherDao extends DaoHolder {
         UseAreaDao uad = getDaoSession(context).getUseAreaDao();
         // A non-main area is added without touching the existing main flags.
         if (ua.getMain()) {
-            List<UseArea> old = uad.e().c();
+            List<UseArea> old = uad.queryBuilder().list();
             for (UseArea ov : old) {
                 ov.setMain(false);
             }
-            // uad.d() is called only if at least one stored row was loaded.
+            // uad.updateInTx(old) is called only if at least one stored row was loaded.
             if (old.size() > 0) {
-                uad.d();
+                uad.updateInTx(old);
             }
         }
-        uad.a(ua);
+        uad.insert(ua);
     }
 
     public UseArea getMainUseArea(Context context) {
         // Null when no area is marked main. The first match is taken if more than one is.
-        return firstOrNull(getDaoSession(context).getUseAreaDao().e()
-                .a(UseAreaDao.Properties.main.a(true))
-                .c());
+        return firstOrNull(getDaoSession(context).getUseAreaDao().queryBuilder()
+                .where(UseAreaDao.Properties.main.eq(true))
+                .list());
     }
 
     /**
@@ -116,13 +116,13 @@ public class WeatherDao extends DaoHolder {
     public void saveAlarm(Context context, Alarm alarm) {
         AlarmsDao dao = getDaoSession(context).getAlarmsDao();
         // A null area id is matched as given.
-        dao.e().a(AlarmsDao.Properties.areaid.a(alarm.getAreaid())).b().b();
-        dao.a(alarm);
+        dao.queryBuilder().where(AlarmsDao.Properties.areaid.eq(alarm.getAreaid())).buildDelete().executeDeleteWithoutDetachingEntities();
+        dao.insert(alarm);
     }
 
     public Alarm getAlarm(Context context, String areaid) {
-        return firstOrNull(getDaoSession(context).getAlarmsDao().e()
-                .a(AlarmsDao.Properties.areaid.a(areaid))
-                .c());
+        return firstOrNull(getDaoSession(context).getAlarmsDao().queryBuilder()
+                .where(AlarmsDao.Properties.areaid.eq(areaid))
+                .list());
     }
 }

@@ -20,12 +20,22 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         AlarmsDao.createTable(db, ifNotExists);
         RealWeatherDao.createTable(db, ifNotExists);
+        AqiDao.createTable(db, ifNotExists);
+        HourForeCastDao.createTable(db, ifNotExists);
+        WeekForeCastDao.createTable(db, ifNotExists);
+        ZhishuDao.createTable(db, ifNotExists);
+        UseAreaDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
         AlarmsDao.dropTable(db, ifExists);
         RealWeatherDao.dropTable(db, ifExists);
+        AqiDao.dropTable(db, ifExists);
+        HourForeCastDao.dropTable(db, ifExists);
+        WeekForeCastDao.dropTable(db, ifExists);
+        ZhishuDao.dropTable(db, ifExists);
+        UseAreaDao.dropTable(db, ifExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -59,6 +69,11 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AlarmsDao.class);
         registerDaoClass(RealWeatherDao.class);
+        registerDaoClass(AqiDao.class);
+        registerDaoClass(HourForeCastDao.class);
+        registerDaoClass(WeekForeCastDao.class);
+        registerDaoClass(ZhishuDao.class);
+        registerDaoClass(UseAreaDao.class);
     }
 
     @Override
