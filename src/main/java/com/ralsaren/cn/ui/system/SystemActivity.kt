@@ -233,7 +233,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         Logger.debug("size:$candidateViewHeight")
         // Attached to the window before the adapter exists. It must be ready before any item
         // animation can run.
-        mExplosionField = ExplosionField.attach2Window(this)
+        mExplosionField = ExplosionField.createAndAttach(this)
         systemAdapter = SystemLauncherAdapter(this, displayedBeans, candidateViewHeight)
         launcherSystem.setAdapter(systemAdapter)
         launcherSystem.layoutParams = AppUtils.createLayoutParams(this)
@@ -1735,4 +1735,28 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         }
     }
 
+    /**
+     * 桌面铺满到状态栏下面，状态栏透明；lightStatusBar 为 true 时状态栏图标用深色
+     */
+    private fun setupStatusBar(lightStatusBar: Boolean) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return
+        }
+        window.statusBarColor = android.graphics.Color.TRANSPARENT
+        var flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        if (lightStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+        window.decorView.systemUiVisibility = flags
+    }
+
+    /**
+     * 登录失效：清掉本地登录信息，回到未登录的桌面
+     */
+    private fun loginExpire() {
+        if (!AppUtils.isUserLoggedIn(AppUtils.getUserId())) {
+            return
+        }
+        PersonalCenterView.logout(this)
+    }
 }
