@@ -240,4 +240,16 @@ public class DownloadManager2 {
         return dao.queryOne(com.lzy.okgo.model.Progress.URL + "=? and " + com.lzy.okgo.model.Progress.FOLDER + "=?",
                 new String[]{url, folder});
     }
+
+    /**
+     * Pauses every registered task and empties the registry (the previous user's tasks on logout).
+     */
+    public void clear() {
+        for (UploadTask<?> uploadTask : taskMap.values()) {
+            if (uploadTask != null) {
+                uploadTask.pause();
+            }
+        }
+        taskMap.clear();
+    }
 }

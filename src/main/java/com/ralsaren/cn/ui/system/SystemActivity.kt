@@ -295,7 +295,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
             presenter.updateDeviceStatus(deviceId, registrationID, if (isMainProcess()) 1 else 0)
         }
         PersonalCenterView.setLogoutCallback {
-            uploadService?.binder?.pauseTasks()
+            uploadService?.uploadBinder?.pauseAll()
         }
         layoutChainNotify.removeAllViews()
         val fragmentManager2 = supportFragmentManager
@@ -876,9 +876,9 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
                     } else if (-6 == code && result == null) {
                         val wifiLoad = CommonConfigBiz.getInstance().getBooleanCommonConfig(AppUtils.getUserId() + "_wifi_load", true)
                         if (!wifiLoad) {
-                            uploadService?.binder?.resumeWaitingTasks()
+                            uploadService?.uploadBinder?.resumeWaitingTasks()
                         } else {
-                            uploadService?.binder?.pauseTasks()
+                            uploadService?.uploadBinder?.pauseAll()
                         }
                     }
                 }
@@ -1067,8 +1067,8 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
     private val uploadConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // Waiting uploads resume as soon as the service is bound.
-            uploadService = (service as ImcoreUploadService.UploadServiceBinder).service
-            uploadService?.binder?.resumeWaitingTasks()
+            uploadService = (service as ImcoreUploadService.UploadServiceBinder).getService()
+            uploadService?.uploadBinder?.resumeWaitingTasks()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {

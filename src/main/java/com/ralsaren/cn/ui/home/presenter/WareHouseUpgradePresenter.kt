@@ -15,7 +15,7 @@ class WareHouseUpgradePresenter :BasePresenter2<WareHouseUpgradeAPI,IWareHouseUp
 
     fun loadCapacityMember(){
         iBaseView?.showLoadingDialog()
-        doRequest(api.getCapacityMember(AppUtils.getUserId()), object : ResponseSubscriber<BaseResponse<WareHouseUpgradeBean>>(){
+        subscribe(api.getCapacityMember(AppUtils.getUserId()), object : ResponseSubscriber<BaseResponse<WareHouseUpgradeBean>>(){
             override fun onSuccess(response: BaseResponse<WareHouseUpgradeBean>) {
                 iBaseView.getCapacityMemberSuc(response.data)
                 iBaseView?.hideLoadDialog()
@@ -35,7 +35,7 @@ class WareHouseUpgradePresenter :BasePresenter2<WareHouseUpgradeAPI,IWareHouseUp
      */
     fun updateAutoRenew2(status:Int = 1){
         iBaseView?.showLoadingDialog()
-        doRequest(api.updateAutoRenew(AppUtils.getUserId(),status), object : ResponseSubscriber<BaseResponse<Any>>() {
+        subscribe(api.updateAutoRenew(AppUtils.getUserId(),status), object : ResponseSubscriber<BaseResponse<Any>>() {
             override fun onSuccess(response: BaseResponse<Any>) {
                 iBaseView.openAutoPaySuc()
                 iBaseView?.hideLoadDialog()
@@ -52,7 +52,7 @@ class WareHouseUpgradePresenter :BasePresenter2<WareHouseUpgradeAPI,IWareHouseUp
         iBaseView?.showLoadingDialog()
         // terminalType is sent as the string "1", the same value on every request.
         val map = mapOf("userId" to AppUtils.getUserId(),"terminalType" to "1")
-        doRequest(api.appSignZFB(map),object :ResponseSubscriber<BaseResponse<String>>() {
+        subscribe(api.appSignZFB(map),object :ResponseSubscriber<BaseResponse<String>>() {
             override fun onSuccess(response: BaseResponse<String>) {
                 // The string data from the response goes to the view as is, for it to start the
                 // signing flow.
