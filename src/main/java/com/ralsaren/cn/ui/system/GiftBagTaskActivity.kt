@@ -36,10 +36,10 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         recycleDivider.setShowFirstDivider(false)
         recycleDivider.setShowLastDivider(false)
         recycleDivider.setDividerHeight(DensityUtils.dipToPx(applicationContext, 8F))
-        recyclerView?.setLayoutManager(llayoutManager)
+        recyclerView?.layoutManager = llayoutManager
         recyclerView?.addRecyclerItemDecoration(recycleDivider)
         adapter = GiftBagTaskAdapter(applicationContext)
-        recyclerView?.setAdapter(adapter)
+        recyclerView?.adapter = adapter
         // Calls on smartRefreshLayout take names of one letter, so what each toggles is fixed by
         // that library, not by this screen.
         smartRefreshLayout?.setEnableAutoLoadMore(true)
@@ -78,7 +78,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         ivClose.setOnClickListener {
             finish()
         }
-        adapter.setContainerClickListener { itemView, item, position ->
+        adapter.containerClickListener = { itemView, item, position ->
 
             if (item.taskAddressUrl.isNullOrEmpty()){
                 val params = arrayOf<Pair<String, Any?>>("id" to item.id)
@@ -98,7 +98,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
 
         }
         // The row is only removed locally once the presenter reports success in deleteTaskSuc.
-        adapter.setDeleteClickListener { bean, position -> showDeleteDialog(bean) }
+        adapter.deleteClickListener = { bean, position -> showDeleteDialog(bean) }
     }
 
     private fun showDeleteDialog(bean: GiftBagTaskBean) {
@@ -128,7 +128,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         return this
     }
 
-    override fun getTaskSuc(list: MutableList<GiftBagTaskBean>?, isRefresh: Boolean) {
+    override fun getTaskSuc(list: List<GiftBagTaskBean?>?, isRefresh: Boolean) {
         if (isRefresh){
             // Refresh outcomes close the refresh indicator; load-more outcomes close the footer
             // instead, each with no delay.
@@ -141,7 +141,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         // so load-more is switched off.
         if (list == null){
             smartRefreshLayout.setEnableLoadMore(false)
-        }else if (list.size < (presenter as GiftBagTaskPresenter).getPageSize()){
+        }else if (list.size < (presenter as GiftBagTaskPresenter).pageSize){
             smartRefreshLayout.setEnableLoadMore(false)
         }
         // The second argument is always true here, for refresh and load-more alike.
