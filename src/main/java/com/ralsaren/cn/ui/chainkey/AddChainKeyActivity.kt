@@ -37,10 +37,10 @@ class AddChainKeyActivity : AppBaseActivity<BaseView, AddChainKeyPresenter>(), I
             // Rapid repeat taps are dropped before any field is read, so one press sends at most
             // one verification request.
             if (ClickThrottle.isFrequentClick()) return@setOnClickListener
-            pwdLabel = commonPwdLabel.text
-            pwd = commonPwd.text
-            againPwd = commonAgainPwd.text
-            mnemonicWord = commonMnemonicWord.text
+            pwdLabel = commonPwdLabel.getText()
+            pwd = commonPwd.getText()
+            againPwd = commonAgainPwd.getText()
+            mnemonicWord = commonMnemonicWord.getText()
 
             // Checks run in field order and stop at the first failure, so only one error message
             // shows at a time.
@@ -72,7 +72,7 @@ class AddChainKeyActivity : AppBaseActivity<BaseView, AddChainKeyPresenter>(), I
 
             // The mnemonic is read again from the field here and may be empty, because it is never
             // validated; the !! casts hold only because the blank checks above returned early.
-            presenter.verifyChainKey(AppHelper.getToken(), pwdLabel!!, pwd!!, commonMnemonicWord.text, againPwd!!)
+            presenter.verifyChainKey(AppHelper.getToken(), pwdLabel!!, pwd!!, commonMnemonicWord.getText(), againPwd!!)
         }
     }
 

@@ -62,7 +62,7 @@ class ChainKeySetPersonActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
 
         findViewById<CustomTextView>(R.id.tvOk)?.setOnClickListener(View.OnClickListener {
             if (ClickThrottle.isFrequentClick()) return@OnClickListener
-            val text = findViewById<CommonEdittext>(R.id.commonPersonNum).text
+            val text = findViewById<CommonEdittext>(R.id.commonPersonNum).getText()
 
             if (text.isNullOrBlank()) {
                 findViewById<CommonEdittext>(R.id.commonPersonNum).setErrorMsg(R.string.min_person_must_over_one)

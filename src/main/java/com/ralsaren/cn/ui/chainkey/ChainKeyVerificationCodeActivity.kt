@@ -46,10 +46,10 @@ class ChainKeyVerificationCodeActivity : AppBaseActivity<BaseView, BasePresenter
         findViewById<TitleBarLayout>(R.id.titleView).leftIconView?.setOnClickListener { finish() }
         findViewById<TitleBarLayout>(R.id.titleView).leftTitleView?.setOnClickListener { finish() }
 
-        findViewById<CommonGetCodeEdittext>(R.id.commonCode).setOnGetCodeClick {
+        findViewById<CommonGetCodeEdittext>(R.id.commonCode).onGetCodeClick = onGetCodeClick@{
             if (phone.isNullOrBlank()) {
                 findViewById<CommonGetCodeEdittext>(R.id.commonCode).setErrorMsg(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             // The countdown starts before the request so the send button is locked at once;
             // sendCodeFailed cancels it and restores the button if sending fails.
@@ -60,7 +60,7 @@ class ChainKeyVerificationCodeActivity : AppBaseActivity<BaseView, BasePresenter
 
         findViewById<CustomTextView>(R.id.tvOk).setOnClickListener(View.OnClickListener {
             if (ClickThrottle.isFrequentClick()) return@OnClickListener
-            val text = findViewById<CommonGetCodeEdittext>(R.id.commonCode).text
+            val text = findViewById<CommonGetCodeEdittext>(R.id.commonCode).getText()
             if (text.isNullOrBlank()) {
                 findViewById<CommonGetCodeEdittext>(R.id.commonCode).setErrorMsg(R.string.verification_not_empty)
                 return@OnClickListener
@@ -91,8 +91,8 @@ class ChainKeyVerificationCodeActivity : AppBaseActivity<BaseView, BasePresenter
     override fun sendCodeFailed(msg: String, code: Int) {
         showToast(msg)
         countDownTimer?.cancel()
-        findViewById<CommonGetCodeEdittext>(R.id.commonCode).getCodeView.isEnabled = true
-        findViewById<CommonGetCodeEdittext>(R.id.commonCode).getCodeView.text = resources.getString(R.string.text_send_code)
+        findViewById<CommonGetCodeEdittext>(R.id.commonCode).getGetCodeView().isEnabled = true
+        findViewById<CommonGetCodeEdittext>(R.id.commonCode).getGetCodeView().text = resources.getString(R.string.text_send_code)
     }
 
     protected fun initWindow(): ChainKeyVerificationCodePresenter {
@@ -113,7 +113,7 @@ class ChainKeyVerificationCodeActivity : AppBaseActivity<BaseView, BasePresenter
      */
     private fun startCountDown() {
         if (countDownTimer == null) {
-            countDownTimer = CommonCountDownTimer(findViewById<CommonGetCodeEdittext>(R.id.commonCode).getCodeView, 60 * 1000L, 1000L)
+            countDownTimer = CommonCountDownTimer(findViewById<CommonGetCodeEdittext>(R.id.commonCode).getGetCodeView(), 60 * 1000L, 1000L)
         }
         countDownTimer?.start()
     }

@@ -44,9 +44,9 @@ class ChainKeyVerificationIdCardActivity : AppBaseActivity<BaseView, BasePresent
 
         findViewById<CustomTextView>(R.id.tvOk).setOnClickListener(View.OnClickListener {
             if (ClickThrottle.isFrequentClick()) return@OnClickListener
-            val name = findViewById<CommonEdittext>(R.id.commonName).text
-            val idCard = findViewById<CommonEdittext>(R.id.commonIdcard).text
-            val phone = findViewById<CommonEdittext>(R.id.commonPhone).text
+            val name = findViewById<CommonEdittext>(R.id.commonName).getText()
+            val idCard = findViewById<CommonEdittext>(R.id.commonIdcard).getText()
+            val phone = findViewById<CommonEdittext>(R.id.commonPhone).getText()
 
             // Fields are checked in order name, ID card, phone; only the first empty one shows an
             // error.
@@ -70,7 +70,7 @@ class ChainKeyVerificationIdCardActivity : AppBaseActivity<BaseView, BasePresent
         })
 
         // Request code 1000 ties the picker result to the check in onActivityResult.
-        findViewById<CommonEdittext>(R.id.commonPhone).setAreaCodeClickCallback {
+        findViewById<CommonEdittext>(R.id.commonPhone).areaCodeClickCallback = {
             startActivityForResult(Intent(applicationContext, SelectAreaCodeActivity::class.java), 1000)
         }
     }
@@ -110,9 +110,9 @@ class ChainKeyVerificationIdCardActivity : AppBaseActivity<BaseView, BasePresent
      */
     override fun chainKeyVertifyIdCardSuc() {
         val params = arrayOf<Pair<String, Any?>>("id" to intent.getStringExtra("id"),
-                "phone" to findViewById<CommonEdittext>(R.id.commonPhone).text,
-                "name" to findViewById<CommonEdittext>(R.id.commonName).text,
-                "num" to findViewById<CommonEdittext>(R.id.commonIdcard).text,
+                "phone" to findViewById<CommonEdittext>(R.id.commonPhone).getText(),
+                "name" to findViewById<CommonEdittext>(R.id.commonName).getText(),
+                "num" to findViewById<CommonEdittext>(R.id.commonIdcard).getText(),
                 "area_code" to areaCode)
         val jumpIntent = Intent(applicationContext, ChainKeyVerificationCodeActivity::class.java)
         putAllToIntent(jumpIntent, params)

@@ -19,20 +19,22 @@ import com.ralsaren.cn.ui.facevertify.presenter.FaceIdVertifyPresenter
 import com.ralsaren.cn.ui.facevertify.view.IFaceIdVertifyView
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.greendao.biz.CommonConfigBiz
-import com.megvii.meglive_sdk.h.b_2
+import com.megvii.meglive_sdk.listener.DetectCallback
+import com.megvii.meglive_sdk.listener.PreCallback
+import com.megvii.meglive_sdk.manager.MegLiveManager
 
 /**
  *
  * @Description: 人脸验证
  */
 class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>(), IFaceIdVertifyView,
-    com.megvii.meglive_sdk.h.a_2, b_2 {
+    DetectCallback, PreCallback {
     private var userNum: String? = null
     private var userName: String? = null
     /**
      * Stays null until initView runs; every call on it is null-safe.
      */
-    private var livenessDetector: com.megvii.meglive_sdk.i.a_2? = null
+    private var livenessDetector: MegLiveManager? = null
     /**
      * Defaults to 1 when the intent carries no "type" extra.
      */
@@ -60,7 +62,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
         setContentView(R.layout.activity_faceid_vertify)
 
         // Only the detector instance is created here; the camera permission request follows.
-        livenessDetector = com.megvii.meglive_sdk.i.a_2.a()
+        livenessDetector = MegLiveManager.getInstance()
         requestPermission(Manifest.permission.CAMERA)
     }
 
@@ -124,7 +126,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
             finishWithResult(false)
         } else {
             // The language is "cn" with a network connection and "en" without one.
-            livenessDetector?.a(this, info.biz_token, if (isNetworkAvailable()) "cn" else "en",
+            livenessDetector?.preDetect(this, info.biz_token, if (isNetworkAvailable()) "cn" else "en",
                 HttpConfig.gatewayUrl, this)
         }
     }
@@ -133,7 +135,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
      * Called when detection finishes. An empty megLiveData always fails; resultCode 1000 with data
      * uploads it for verification.
      */
-    override fun a(map: String?, resultCode: Int, message: String?, megLiveData: String?) {
+    override fun onDetectFinish(map: String?, resultCode: Int, message: String?, megLiveData: String?) {
         if (!megLiveData.isNullOrEmpty()) {
             //1000为成功 其他错误
             if (resultCode == 1000) {
@@ -153,11 +155,11 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
      * Called when the detector is prepared. On 1000 it starts detection; any other code fails the
      * flow.
      */
-    override fun a(token: String?, resultCode: Int, message: String?) {
+    override fun onPreFinish(token: String?, resultCode: Int, message: String?) {
         hideLoadDialog()
         if (resultCode == 1000) {
-            livenessDetector?.a(0)
-            livenessDetector?.a(this)
+            livenessDetector?.setVerticalDetectionType(0)
+            livenessDetector?.startDetect(this)
         } else {
             finishWithResult(false)
         }

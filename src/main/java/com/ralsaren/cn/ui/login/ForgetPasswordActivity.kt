@@ -11,6 +11,8 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.common.CommonCountDownTimer
 import com.ralsaren.cn.extend.enableWhenAllFilled
 import com.ralsaren.cn.extend.focusAndShowKeyboard
+import com.ralsaren.cn.extend.putAllToIntent
+import com.ralsaren.cn.extend.startActivityForResult
 import com.ralsaren.cn.ui.setting.presenter.ResetPwdPresenter
 import com.ralsaren.cn.ui.setting.view.IResetPwdView
 import com.ralsaren.cn.ui.system.SystemActivity
@@ -36,11 +38,11 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
         intent.getStringExtra("phone")?.apply {
             val phone = if (this.isBlank()) null else this
             phone?.let {
-                edtForgotPhone.edittextText = it
+                edtForgotPhone.setEdittextText(it)
             }
         }
 
-        edtForgotPhone.etValue.focusAndShowKeyboard()
+        edtForgotPhone.getEtValue().focusAndShowKeyboard()
 
         areaName = intent.getStringExtra("area_name")
         // The area code from the intent is read only when an area name came with it; a missing
@@ -58,7 +60,7 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
 
     override fun initData() {
         // The confirm button stays disabled until phone, code and password all have text.
-        enableWhenAllFilled(btnForgotSure, edtForgotPhone.etValue, edtForgotCode.edtView, edtForgotPassword.etValue)
+        enableWhenAllFilled(btnForgotSure, edtForgotPhone.getEtValue(), edtForgotCode.getEdtView(), edtForgotPassword.getEtValue())
 
         titleView.leftIconView.setOnClickListener {
             finish()
@@ -73,9 +75,9 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
                 return@setOnClickListener
             }
 
-            val phone = edtForgotPhone.text
-            val code = edtForgotCode.text
-            val password = edtForgotPassword.text
+            val phone = edtForgotPhone.getText()
+            val code = edtForgotCode.getText()
+            val password = edtForgotPassword.getText()
 
             if (phone.isNullOrBlank()) {
                 edtForgotPhone.setErrorMsg(getString(R.string.phone_num_not_empty))
@@ -103,19 +105,19 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
 
         }
 
-        edtForgotCode.setOnGetCodeClick(onClick = {
-            val phone = edtForgotPhone.text
+        edtForgotCode.onGetCodeClick = onGetCodeClick@{
+            val phone = edtForgotPhone.getText()
             if (phone.isNullOrBlank()) {
                 edtForgotPhone.setErrorMsg(getString(R.string.phone_num_not_empty))
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
 
             (presenter as ResetPwdPresenter).sendCode3(2, phone, areaCode)
-        })
+        }
 
         // request code 1000: area code selection
-        edtForgotPhone.setAreaCodeClickCallback {
-            goKTActivityForResult(SelectAreaCodeActivity::class.java,1000)
+        edtForgotPhone.areaCodeClickCallback = {
+            startActivityForResult(SelectAreaCodeActivity::class.java,1000)
         }
 
     }
@@ -156,7 +158,7 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
     override fun resetLoginPwdSuc() {
         // The destination screen is opened before this one finishes, so there is no gap in
         // between.
-        goKTActivity(SystemActivity::class.java, Pair("type", 98))
+        putAllToIntent(SystemActivity::class.java, Pair("type", 98))
         finish()
         showToastRes(R.string.login_pwd_reset_suc)
     }
@@ -166,7 +168,7 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
     // one-second ticks.
     private fun startCountDown() {
         if (countDownTimer == null) {
-            countDownTimer = CommonCountDownTimer(edtForgotCode.getCodeView, 60000, 1000)
+            countDownTimer = CommonCountDownTimer(edtForgotCode.getGetCodeView(), 60000, 1000)
         }
         countDownTimer?.start()
     }
@@ -180,8 +182,8 @@ class ForgetPasswordActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
     override fun sendCodeFailed(msg: String, code: Int) {
         showToast(msg)
         countDownTimer?.cancel()
-        edtForgotCode.getCodeView.isEnabled = true
-        edtForgotCode.getCodeView.text = resources.getString(R.string.text_send_code)
+        edtForgotCode.getGetCodeView().isEnabled = true
+        edtForgotCode.getGetCodeView().text = resources.getString(R.string.text_send_code)
     }
 
     // Cancelled before super so the timer cannot tick against views of a destroyed screen.

@@ -55,7 +55,7 @@ class AuthMasterDeviceActivity :
         val confirmView = findViewById<CustomTextView>(R.id.tvConfirm)
         confirmView.setOnClickListener(ConfirmClickListener(
                 confirmView, 450, this))
-        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).setOnGetCodeClick {
+        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).onGetCodeClick = onGetCodeClick@{
             startCountDown()
             (presenter as AuthMasterDevicePresenter).sendCode2()
         }
@@ -69,7 +69,7 @@ class AuthMasterDeviceActivity :
     fun startCountDown() {
         if (countDownTimer == null) {
             countDownTimer = CommonCountDownTimer(findViewById<CommonGetCodeEdittext>(R.id
-                    .commonGetCode).getCodeView, 60000L * 1, 1000L)
+                    .commonGetCode).getGetCodeView(), 60000L * 1, 1000L)
         }
         countDownTimer?.start()
     }
@@ -85,8 +85,8 @@ class AuthMasterDeviceActivity :
     override fun sendCodeFailed(msg: String, code: Int) {
         showToast(msg)
         countDownTimer?.cancel()
-        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).getCodeView.isEnabled = true
-        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).getCodeView.text = resources.getString(R
+        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).getGetCodeView().isEnabled = true
+        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).getGetCodeView().text = resources.getString(R
                 .string.text_send_code)
     }
 

@@ -21,7 +21,7 @@ class ConfirmClickListener(private val targetView: View, private val interval: L
             targetView.setLastClickTime(currentClickTime)
             (targetView as CustomTextView).apply {
                 val code =
-                        activity.findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).text
+                        activity.findViewById<CommonGetCodeEdittext>(R.id.commonGetCode).getText()
                 // A blank code only shows a toast and sends nothing.
                 if (code.isNullOrBlank()){
                     activity.showToastRes(R.string.verification_not_empty)

@@ -96,10 +96,10 @@ class ResetPwdActivity : AppBaseActivity<ResetPwdView, BasePresenter<*>>(), IRes
         }
 
 
-        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode)?.setOnGetCodeClick {
+        findViewById<CommonGetCodeEdittext>(R.id.commonGetCode)?.onGetCodeClick = onGetCodeClick@{
             if (phoneNum.isNullOrEmpty()) {
                 showToastRes(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             // The countdown starts before the request is sent, so the button is locked at once;
             // sendCodeFailed cancels it and re-enables the button if the request fails.
@@ -135,7 +135,7 @@ class ResetPwdActivity : AppBaseActivity<ResetPwdView, BasePresenter<*>>(), IRes
                         findViewById<CommonEdittext>(R.id.commonNewPwd)?.setErrorMsg(R.string.pwd_rule_length)
                         return@setOnClickListener
                     }
-                    (presenter as ResetPwdPresenter).resetLoginPwd(newPwd, phoneNum ?: "", verificationCode, AppSettings.areaCode2)
+                    (presenter as ResetPwdPresenter).resetPwd(newPwd, phoneNum ?: "", verificationCode, AppSettings.areaCode2)
                 }
                 2 -> {
                     // The input is capped at 6 digits, so this rejects only shorter entries.
@@ -157,7 +157,7 @@ class ResetPwdActivity : AppBaseActivity<ResetPwdView, BasePresenter<*>>(), IRes
      * see this instance.
      */
     protected fun initWindow(): ResetPwdPresenter? {
-        presenter = ResetPwdPresenter()
+        mPresenter = ResetPwdPresenter()
         return presenter as ResetPwdPresenter?
     }
 

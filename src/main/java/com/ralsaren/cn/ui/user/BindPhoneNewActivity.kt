@@ -88,11 +88,11 @@ class BindPhoneNewActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IUpd
         }
 
 
-        edtBindVerifyCode.setOnGetCodeClick {
+        edtBindVerifyCode.onGetCodeClick = onGetCodeClick@{
             val phone = edtBindPhone.getText()
             if (phone.isNullOrBlank()) {
                 showToastRes(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             } else {
                 (mPresenter as BindPhonePresenter2).sendIdfySmsCode(5, phone, areaCode)
             }
@@ -118,7 +118,7 @@ class BindPhoneNewActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IUpd
             }
             (mPresenter as BindPhonePresenter2).bindPhone(AppUtils.instance.getUserId(), phone, verify)
         }
-        edtBindPhone.setAreaCodeClickCallback {
+        edtBindPhone.areaCodeClickCallback = {
             toSureActivity<SelectAreaCodeActivity>(1000)
         }
     }

@@ -51,7 +51,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
     override fun initData() {
 
         bankCardNumEt.getEtValue().addTextWatcher { s, start, before, count ->
-            bankInfo.totalBankcode = bankCardNumEt.text
+            bankInfo.totalBankcode = bankCardNumEt.getText()
             bankTypeTv.text = bankInfo.bankName
             updateAddButton()
         }
@@ -74,7 +74,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
                 finish()
             }
             R.id.AddNow -> {
-                val bankCard = bankCardNumEt.text ?: ""
+                val bankCard = bankCardNumEt.getText() ?: ""
                 val bankAddress = bankAddressEt.text.toString()
                 // Only an empty card number is caught here; whether the number is valid is decided
                 // by the server in getCardInfoSuccess.
@@ -170,7 +170,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
     private fun updateAddButton() {
         // Enabled only when the card number, address and bank name are all filled and the bank
         // name is not the "未知" placeholder.
-        AddNow.isEnabled = !(bankCardNumEt.text.isNullOrBlank() || bankAddressEt.text.isNullOrBlank() || bankTypeTv.text.isBlank() || bankTypeTv.text == "未知")
+        AddNow.isEnabled = !(bankCardNumEt.getText().isNullOrBlank() || bankAddressEt.text.isNullOrBlank() || bankTypeTv.text.isBlank() || bankTypeTv.text == "未知")
     }
 
 

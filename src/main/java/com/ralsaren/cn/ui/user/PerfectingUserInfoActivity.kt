@@ -47,7 +47,7 @@ class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<IBase
 
     override fun initData() {
         btnNextStep.setOnClickListener {
-            val nickname = edtRegisterNickname.text
+            val nickname = edtRegisterNickname.getText()
             // Checks run in order (nickname empty, nickname rule, password empty, password rule)
             // and stop at the first failure, so only one error shows at a time.
             if (nickname.isNullOrBlank()) {
@@ -59,7 +59,7 @@ class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<IBase
                 return@setOnClickListener
 
             }
-            val pwd = edtRegisterPassword.text
+            val pwd = edtRegisterPassword.getText()
             if (pwd.isNullOrBlank()) {
                 edtRegisterPassword.setErrorMsg(R.string.pwd_not_empty)
                 return@setOnClickListener
@@ -80,8 +80,8 @@ class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<IBase
             finish()
         }
 
-        edtRegisterPassword.etValue.addTextWatcher(afterTextChanged = { _ ->
-            val pwd = edtRegisterPassword.text
+        edtRegisterPassword.getEtValue().addTextWatcher(afterTextChanged = { _ ->
+            val pwd = edtRegisterPassword.getText()
             if (pwd.isNullOrBlank()
                     || AppUtils.isValidPassword(pwd)
             ) {

@@ -35,19 +35,19 @@ class SetFriendMarkActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISe
         friendName = intent.getStringExtra("name")
         remark = intent.getStringExtra("params_remark")
         edtMarkName.setUnfreeze(true)
-        edtMarkName.etValue.setText(remark)
+        edtMarkName.getEtValue().setText(remark)
         // The remark is limited to 20 characters. This filter replaces any filters the field had
         // before.
-        edtMarkName.etValue.filters = arrayOf<InputFilter>(
+        edtMarkName.getEtValue().filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(20)
         )
-        edtMarkName.etValue.isFocusable = true
-        edtMarkName.etValue.isFocusableInTouchMode = true
-        edtMarkName.etValue.requestFocus()
+        edtMarkName.getEtValue().isFocusable = true
+        edtMarkName.getEtValue().isFocusableInTouchMode = true
+        edtMarkName.getEtValue().requestFocus()
         // The keyboard is shown 100 ms after requestFocus, so the focus change is in place before
         // the input method is asked to open.
-        edtMarkName.etValue.postDelayed(Runnable {
-        edtMarkName.etValue.showSoftInput2()
+        edtMarkName.getEtValue().postDelayed(Runnable {
+        edtMarkName.getEtValue().showSoftInput2()
     }, 100)
     setTitleClickListeners()
 }
@@ -91,7 +91,7 @@ private fun setTitleClickListeners() {
         if (currentTimeMillis - rightTitleView.getLastClickTime() > 450L || rightTitleView is Checkable) {
             rightTitleView.setLastClickTime(currentTimeMillis)
             //修改备注名
-            (presenter as FriendMarkPresenter).updateFriendMark2(friendId ?: "", edtMarkName.text ?: "")
+            (presenter as FriendMarkPresenter).updateFriendMark2(friendId ?: "", edtMarkName.getText() ?: "")
         }
     }
 }

@@ -78,15 +78,15 @@ class ThirdBindPhoneActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), Vi
         titleView.getLeftIconView().setOnClickListener(this)
         titleView.getLeftTitleView().setOnClickListener(this)
         tvSubmit.setOnClickListener(this)
-        edtBindVerifyCode.setOnGetCodeClick {
+        edtBindVerifyCode.onGetCodeClick = onGetCodeClick@{
             val phone = edtBindPhone.getText()
             if (phone.isNullOrBlank()) {
                 showToastRes(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             (presenter as BindPhonePresenter).sendCode(5, phone, areaCode)
         }
-        edtBindPhone.setAreaCodeClickCallback {
+        edtBindPhone.areaCodeClickCallback = {
             startActivityForResult(Intent(this, SelectAreaCodeActivity::class.java), 1000)
         }
     }

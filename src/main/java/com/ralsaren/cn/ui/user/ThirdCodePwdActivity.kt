@@ -59,8 +59,8 @@ class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
                 finish()
             }
             R.id.btnBindComplete -> {
-                val code: String? = edtInvitationCode.text
-                val pwd: String? = edtBindPassword.text
+                val code: String? = edtInvitationCode.getText()
+                val pwd: String? = edtBindPassword.getText()
                 // The password is checked in two steps: blank input gets the "not empty" message,
                 // and non-blank input that fails validatePassword gets the length-rule message.
                 // Either failure stops before the presenter is called.

@@ -122,15 +122,15 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
         customTitleBar.leftTitleView.setOnClickListener(this)
         tvSubmit.setOnClickListener(this)
 
-        commonGetCode.setOnGetCodeClick {
+        commonGetCode.onGetCodeClick = onGetCodeClick@{
             val tphone = if (verifyStatus == PHONE_CODE_FIRST) CommonConfigBiz.getInstance().getStringCommonConfig("phone")
-                else edtNewPhone?.text
+                else edtNewPhone?.getText()
             if (tphone.isNullOrEmpty()) {
                 when (verifyStatus) {
                     PHONE_CODE_FIRST -> showToastRes(R.string.phone_num_not_empty)
                     PHONE_CODE_SECOND -> edtNewPhone.setErrorMsg(R.string.phone_num_not_empty)
                 }
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             // The countdown starts before the request returns; sendCodeFailed cancels it and
             // re-enables the button if sending fails.
@@ -141,7 +141,7 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
                 (presenter as BindPhonePresenter2).sendCode(6, tphone, AppSettings.areaCode)
         }
 
-        edtNewPhone.setAreaCodeClickCallback {
+        edtNewPhone.areaCodeClickCallback = {
             startActivityForResult<SelectAreaCodeActivity>(REQUEST_SELECT_AREA_CODE)
         }
 
@@ -153,7 +153,7 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
             R.id.tvSubmit -> {
                 when (verifyStatus) {
                     PHONE_CODE_FIRST -> {
-                        val code = commonGetCode.text
+                        val code = commonGetCode.getText()
                         if (code.isNullOrBlank()) {
                             commonGetCode.setErrorMsg(R.string.verification_not_empty)
                             return
@@ -163,8 +163,8 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
                     }
                     PHONE_CODE_SECOND -> {
 
-                        val phone = edtNewPhone.text
-                        val code = commonGetCode.text
+                        val phone = edtNewPhone.getText()
+                        val code = commonGetCode.getText()
                         // isShown guards the checks, because after a code is sent the new-phone
                         // field is hidden and its text must not block submission.
                         if (phone.isNullOrBlank() && edtNewPhone.isShown) {
@@ -219,8 +219,8 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
     override fun sendCodeFailed(msg: String, code: Int) {
         showToast(msg)
         countDownTimer?.cancel()
-        commonGetCode.getCodeView.isEnabled = true
-        commonGetCode.getCodeView.text = resources.getString(R.string.text_send_code)
+        commonGetCode.getGetCodeView().isEnabled = true
+        commonGetCode.getGetCodeView().text = resources.getString(R.string.text_send_code)
     }
 
     override fun sendCodeSuc() {
@@ -231,7 +231,7 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
             commonGetCode.visibility = View.VISIBLE
             send_code_tv.visibility = View.VISIBLE
             updatePhoneLayout.visibility = View.GONE
-            send_code_tv.text = getString(R.string.send_code_format, edtNewPhone.text)
+            send_code_tv.text = getString(R.string.send_code_format, edtNewPhone.getText())
             tvSubmit.text = getString(R.string.complete)
             commonGetCode.setGetCodeViewAndLineVisibility(View.VISIBLE)
             // The timer is reused from the first call, so restarting it resets the same 60 s
@@ -247,7 +247,7 @@ class UpdatePhoneActivity : AppBaseActivity<BaseView, BindPhonePresenter2>(),
         if (countDownTimer == null) {
             // Counts down 60 000 ms in 1 000 ms ticks on the get-code view.
             countDownTimer = CommonCountDownTimer(
-                commonGetCode.getCodeView, 60000L,
+                commonGetCode.getGetCodeView(), 60000L,
                 1000L
             )
         }

@@ -16,7 +16,9 @@ import com.ralsaren.cn.ui.user.presenter.UploadIdCardPresenter
 import com.ralsaren.cn.ui.user.view.IUploadIdCardView
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.greendao.biz.CommonConfigBiz
-import com.megvii.idcard.b_2
+import com.megvii.idcard.LicenseChecker
+import com.megvii.demo.utils.Configuration
+import com.megvii.licensemanager.Manager
 import com.megvii.demo.activity.IDCardDetectActivity
 import kotlinx.android.synthetic.main.activity_upload_idcard.*
 
@@ -32,7 +34,7 @@ class UploadIdCardActivity : AppBasePermissionActivity<BaseView, UploadIdCardPre
     // refuses to proceed while either side is null.
     private var faceBytes :ByteArray?= null
     private var backBytes :ByteArray?= null
-    private var detector: b_2?=null
+    private var detector: LicenseChecker?=null
     /**
      * 编辑模式
      */
@@ -130,23 +132,23 @@ class UploadIdCardActivity : AppBasePermissionActivity<BaseView, UploadIdCardPre
     private fun setDetectMode() {
         // Detection mode is configured before the license check so it is already in place
         // whichever path reaches startDetectActivity.
-        com.megvii.demo.a.b_2.a(this,false)
+        Configuration.setIsVertical(this,false)
         if (idCardType == 1) {//身份证正面
-            com.megvii.demo.a.b_2.a(this,1)
+            Configuration.setCardType(this,1)
         } else {
-            com.megvii.demo.a.b_2.a(this,2)
+            Configuration.setCardType(this,2)
         }
     }
 
 
     fun checkLicense() {
-        detector = b_2(this)
+        detector = LicenseChecker(this)
         var time: Long = 0
         // Any failure while reading the stored license counts as time 0, which forces the online
         // authorization path instead of crashing.
         try {
             // 读取本地证书有效期
-            time = detector?.a() ?: 0
+            time = detector?.getExpireTime() ?: 0
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -179,17 +181,17 @@ class UploadIdCardActivity : AppBasePermissionActivity<BaseView, UploadIdCardPre
     }
 
     private fun authorizeDetector() {
-        val ap = com.megvii.b.b_2(this)
-        ap.a(detector)
-        val licence: String = com.megvii.demo.a.b_2.a(this)
-        var licBytes: ByteArray? = null
+        val ap = Manager(this)
+        ap.registerLicenseManager(detector)
+        val licence: String = Configuration.getUUID(this)
+        var licBytes: String? = null
         if (detector != null) {
-            licBytes = detector?.a(licence)
+            licBytes = detector?.getContext(licence)
         }
         // licBytes may still be null if detector is null; the validity is then judged only by the
         // expiry read right after.
-        ap.c(licBytes)
-        val expireTime: Long = detector?.a() ?: 0
+        ap.takeLicenseFromNetwork(licBytes)
+        val expireTime: Long = detector?.getExpireTime() ?: 0
         //验证证书结果判断
         if (expireTime > 0) {
             runOnUiThread(Runnable {

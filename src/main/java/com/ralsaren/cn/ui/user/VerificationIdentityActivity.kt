@@ -54,10 +54,10 @@ class VerificationIdentityActivity: AppBaseActivity<BaseView, BindPhonePresenter
         titleView?.leftIconView?.setOnClickListener { finish() }
         titleView?.leftTitleView?.setOnClickListener { finish() }
 
-        commonVerificationCode?.setOnGetCodeClick {
+        commonVerificationCode?.onGetCodeClick = onGetCodeClick@{
             if (phoneNum.isNullOrEmpty()) {
                 commonVerificationCode.setErrorMsg(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             when (codeType) {
                 0 -> {//修改密码/支付密码

@@ -93,11 +93,11 @@ class LoginFragment : AppBaseFragment<LoginFragmentView, LoginPresenter>(), ILog
         }
 
         // 获取验证码
-        edtCode.setOnGetCodeClick {
+        edtCode.onGetCodeClick = onGetCodeClick@{
             val phone = edtPhone.getText()
             if (phone.isNullOrBlank()) {
                 showFieldError(edtPhone, getString(R.string.phone_num_not_empty))
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             // The countdown starts before the request is sent; if sending fails, sendCodeFailed
             // cancels it and re-enables the button.
@@ -148,7 +148,7 @@ class LoginFragment : AppBaseFragment<LoginFragmentView, LoginPresenter>(), ILog
             UIHelper.startActivity(activity, ForgetPasswordActivity::class.java, bundle)
 
         }
-        edtPhone.setAreaCodeClickCallback {
+        edtPhone.areaCodeClickCallback = {
             startActivityForResult(
                 Intent(
                     context,

@@ -51,7 +51,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
         if (countDownTimer == null) {
             // The timer is built once and reused; 60000 ms in 1000 ms ticks gives a 60-second wait
             // on the get-code view before another request.
-            countDownTimer = CommonCountDownTimer((findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getCodeView, 60000, 1000)
+            countDownTimer = CommonCountDownTimer((findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getGetCodeView(), 60000, 1000)
         }
         countDownTimer?.start()
     }
@@ -65,7 +65,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
 
     override fun initListeners() {
         (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).onGetCodeClick = {
-            val phone = (findCachedView(R.id.edtRegisterPhone) as CommonEdittext).text
+            val phone = (findCachedView(R.id.edtRegisterPhone) as CommonEdittext).getText()
             if (phone.isNullOrBlank())
                 showFieldError(findCachedView(R.id.edtRegisterPhone) as CommonEdittext, getString(R.string.phone_num_not_empty))
             else {
@@ -122,9 +122,9 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
                 }
             }
             R.id.btnRegisterIn -> {
-                val phone = (findCachedView(R.id.edtRegisterPhone) as CommonEdittext).text
-                val code = (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).text
-                val invitationCode = (findCachedView(R.id.edtInvitationCode) as CommonEdittext).text
+                val phone = (findCachedView(R.id.edtRegisterPhone) as CommonEdittext).getText()
+                val code = (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getText()
+                val invitationCode = (findCachedView(R.id.edtInvitationCode) as CommonEdittext).getText()
 
                 // Checks run in order and stop at the first failure, so only one error shows at a
                 // time; the agreement checkbox is checked last.
@@ -182,8 +182,8 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
     override fun sendCodeFailed(msg: String, code: Int) {
         showToast(msg)
         countDownTimer?.cancel()
-        (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getCodeView.isEnabled = true
-        (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getCodeView.text = resources.getString(R.string.text_send_code)
+        (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getGetCodeView().isEnabled = true
+        (findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getGetCodeView().text = resources.getString(R.string.text_send_code)
     }
 
     //===============================================基本方法===========================================

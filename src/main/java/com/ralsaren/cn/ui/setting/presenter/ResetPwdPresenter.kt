@@ -22,7 +22,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
     fun resetPaymentPwd2(userId:String, payPassword:String,phone:String,code:String) {
         val params = mapOf("userId" to userId,"payPassword" to payPassword,"phone" to phone,"code" to code)
         iBaseView.showLoadingDialog()
-        subscribeResponse(serviceApi.resetPaymentPwd(params),object : ResponseSubscriber<BaseResponse<Any>>(){
+        subscribe(serviceApi.resetPaymentPwd(params),object : ResponseSubscriber<BaseResponse<Any>>(){
             override fun onSuccess(loginResponseBaseResponse: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.resetPaymentPwdSuc()
@@ -42,7 +42,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
         // is hashed before sending, never sent as typed.
         val params = mapOf("password" to AppUtils.hashRepeatedly(password),"phone" to phone,"code" to code,"phoneAreaCode" to (phoneAreaCode?:""))
         iBaseView.showLoadingDialog()
-        subscribeResponse(serviceApi.resetPwd(params),object : ResponseSubscriber<BaseResponse<Any>>(){
+        subscribe(serviceApi.resetPwd(params),object : ResponseSubscriber<BaseResponse<Any>>(){
             override fun onSuccess(loginResponseBaseResponse: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.resetLoginPwdSuc()
@@ -97,7 +97,7 @@ class ResetPwdPresenter: BasePresenter2<ResetPwdAPI,IResetPwdView>() {
     fun sendCode3(codeType: Int,phone:String,phoneAreaCode:String?) {
         // Unlike resetPwd2, this dialog opens before the request is built and subscribed.
         iBaseView.showLoadingDialog()
-        subscribeResponse(serviceApi.sendCode(codeType,phone,phoneAreaCode),object : ResponseSubscriber<BaseResponse<String>>(){
+        subscribe(serviceApi.sendCode(codeType,phone,phoneAreaCode),object : ResponseSubscriber<BaseResponse<String>>(){
             override fun onSuccess(loginResponseBaseResponse: BaseResponse<String>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.sendCodeSuc()

@@ -13,7 +13,7 @@ class SuggestPresenter : BasePresenter2<SuggestAPI,ISuggestView>() {
         // value in the map is a string.
         val params = mapOf("userId" to userId,"content" to content,"phone" to phone,"visitCode" to visitCode.toString(),"phoneAreaCode" to (phoneAreaCode?:""))
         iBaseView.showLoadingDialog()
-        subscribeResponse(serviceApi.feedback(params),object : ResponseSubscriber<BaseResponse<Any>>(){
+        subscribe(serviceApi.feedback(params),object : ResponseSubscriber<BaseResponse<Any>>(){
             override fun onSuccess(loginResponseBaseResponse: BaseResponse<Any>) {
                 iBaseView.hideLoadDialog()
                 iBaseView.feedbackSuc()

@@ -17,7 +17,7 @@ class VersionCheckPresenter: BasePresenter2<SuggestAPI, ISettingView>() {
         iBaseView?.showLoadingDialog()
         // The os type is sent as the string "1", not as a number.
         val map = mapOf("osType" to 1.toString())
-        subscribeResponse(serviceApi.checkVersion(map),object : ResponseSubscriber<BaseResponse<VersionCheckBean>>(){
+        subscribe(serviceApi.checkVersion(map),object : ResponseSubscriber<BaseResponse<VersionCheckBean>>(){
             override fun onSuccess(orderResponseBaseResponse: BaseResponse<VersionCheckBean>) {
                 // The view gets the version data before the dialog closes; the error path also
                 // reports before closing.
