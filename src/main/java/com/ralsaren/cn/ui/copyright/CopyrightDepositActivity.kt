@@ -86,11 +86,11 @@ class CopyrightDepositActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(),
 
 
     // Unused here; the list results are handled by the fragment.
-    override fun proveListSuccess(list: MutableList<ProveBean>?, isRefresh: Boolean) {
+    override fun proveListSuccess(list: List<ProveBean>?, isRefresh: Boolean) {
 
     }
 
-    override fun searchSuccess(list: MutableList<ProveBean>?, isRefresh: Boolean) {
+    override fun searchSuccess(list: List<ProveBean>?, isRefresh: Boolean) {
     }
 
     override fun queryAuthSuccess(type: String?) {

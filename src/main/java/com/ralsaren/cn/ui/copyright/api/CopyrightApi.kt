@@ -17,13 +17,13 @@ interface CopyrightApi {
     @FormUrlEncoded
     @POST("space/prove/proveList")
     @Headers("url_name:space")
-    fun proveList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveBean>>>
+    fun proveList(@FieldMap params: Map<String, String>) : Observable<BaseResponse<List<ProveBean>>>
 
     //证书搜索列表
     @FormUrlEncoded
     @POST("space/prove/searchByName")
     @Headers("url_name:space")
-    fun searchProveList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveBean>>>
+    fun searchProveList(@FieldMap params: Map<String, String>) : Observable<BaseResponse<List<ProveBean>>>
 
 
     //查询用户认证状态

@@ -27,7 +27,7 @@ interface CopyrightDetailsApi {
     @Multipart
     @POST("space/prove/addProve")
     @Headers("url_name:space")
-    fun addProve(@PartMap params: MutableMap<String, RequestBody>, @Part map: List<MultipartBody.Part>) : Observable<BaseResponse<OrderInfoBean>>
+    fun addProve(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>, @Part map: List<MultipartBody.Part>) : Observable<BaseResponse<OrderInfoBean>>
 
     //查看订单
     @FormUrlEncoded

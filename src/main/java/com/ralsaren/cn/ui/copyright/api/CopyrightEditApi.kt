@@ -25,6 +25,6 @@ interface CopyrightEditApi {
     //选择作品类型
     @GET("space/productType/list")
     @Headers("url_name:space")
-    fun productTypeList() : Observable<BaseResponse<MutableList<WorkTypeBean>>>
+    fun productTypeList() : Observable<BaseResponse<List<WorkTypeBean>>>
 
 }

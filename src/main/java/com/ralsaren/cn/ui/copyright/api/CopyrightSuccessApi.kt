@@ -21,24 +21,24 @@ interface CopyrightSuccessApi {
     @FormUrlEncoded
     @POST("space/prove/branch")
     @Headers("url_name:space")
-    fun proveBranchList(@Field("proveId") proveId: String) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun proveBranchList(@Field("proveId") proveId: String) : Observable<BaseResponse<List<ProveSuccessBean>>>
 
     //按类型获取作品文件
     @FormUrlEncoded
     @POST("space/prove/filesByType")
     @Headers("url_name:space")
-    fun proveFilesByType(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<HouseFileBean>>>
+    fun proveFilesByType(@FieldMap params: Map<String, String>) : Observable<BaseResponse<List<HouseFileBean>>>
 
     //证书成功列表
     @FormUrlEncoded
     @POST("space/prove/successList")
     @Headers("url_name:space")
-    fun successList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun successList(@FieldMap params: Map<String, String>) : Observable<BaseResponse<List<ProveSuccessBean>>>
 
     //证书成功搜索列表
     @FormUrlEncoded
     @POST("space/prove/successSearch")
     @Headers("url_name:space")
-    fun searchProveSuccessList(@FieldMap params: MutableMap<String, String>) : Observable<BaseResponse<MutableList<ProveSuccessBean>>>
+    fun searchProveSuccessList(@FieldMap params: Map<String, String>) : Observable<BaseResponse<List<ProveSuccessBean>>>
 
 }

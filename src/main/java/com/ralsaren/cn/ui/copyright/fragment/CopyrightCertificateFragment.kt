@@ -259,7 +259,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
 
     }
 
-    override fun proveBranchSuccessList(listChild: MutableList<ProveSuccessBean>?) {
+    override fun proveBranchSuccessList(listChild: List<ProveSuccessBean>?) {
         // Below level 1 the lists are not paged, so pull and load more are both turned off.
         smartRefreshLayout.setEnableRefresh(false)
         smartRefreshLayout.setEnableLoadMore(false)
@@ -287,7 +287,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
         }
     }
 
-    override fun getSuccessList(list: MutableList<ProveSuccessBean>?, isRefresh: Boolean) {
+    override fun getSuccessList(list: List<ProveSuccessBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             smartRefreshLayout.setEnableLoadMore(true)

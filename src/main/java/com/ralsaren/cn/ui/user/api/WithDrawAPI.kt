@@ -2,12 +2,15 @@ package com.ralsaren.cn.ui.user.api
 
 import com.ralsaren.cn.bean.BankModel
 import com.ralsaren.cn.bean.CheckPhoneAndPwdBean
+import com.ralsaren.cn.bean.WithdrawModel
 import com.ralsaren.cn.http.data.response.BaseResponse
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
+import retrofit2.http.Query
 import rx.Observable
 
 /**
@@ -33,5 +36,10 @@ interface WithDrawAPI {
         @FieldMap params: Map<String, String>
     ): Observable<BaseResponse<List<BankModel>>>
 
-
+    /**
+     * 提现信息：余额、本月可提现金额、单笔提现范围
+     */
+    @GET("user/wallet/withdrawInfo")
+    @Headers("url_name:user")
+    fun getWithdrawInfo(@Query("userId") userId: String): Observable<BaseResponse<WithdrawModel>>
 }
