@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_mine.*
 /**
  * mine
  */
-class MineActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IPersonalView {
+open class MineActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IPersonalView {
      // The layout must be set before the first load so that the success callback can find headerIv
      // and nicknameTv.
      override fun initView() {

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_set_payment_pwd_new.*
 /**
  * 设置支付密码
  */
-class SetPayMentPwdNewActivity : AppPaymentBaseActivity<BaseView, PaymentPasswordPresenter>(), ISetPaymentPwdNewView {
+open class SetPayMentPwdNewActivity : AppPaymentBaseActivity<BaseView, PaymentPasswordPresenter>(), ISetPaymentPwdNewView {
 
     private var type = 0
     private var firstPwd: String? = null
@@ -41,7 +41,7 @@ class SetPayMentPwdNewActivity : AppPaymentBaseActivity<BaseView, PaymentPasswor
         type = intent.getIntExtra("type", 0)
         firstPwd = intent.getStringExtra("params_pwd")
 
-        kbViewPayment.setEditText(pwdViewPayment)
+        kbViewPayment.editText = pwdViewPayment
         kbViewPayment.maxLength = 6
         kbViewPayment.setRootBg(R.color.keyboard_bg_gray)
         pwdViewPayment.addTextChangedListener(object : TextWatcher {
@@ -65,31 +65,31 @@ class SetPayMentPwdNewActivity : AppPaymentBaseActivity<BaseView, PaymentPasswor
         when (type) {
             0 -> {
                 tvPwdHint.setText(R.string.input_payment_pwd)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
             1 -> {
                 tvPwdHint.setText(R.string.input_payment_pwd_again)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
             2 -> {
                 tvPwdHint.setText(R.string.input_current_payment_pwd)
-                titleView.leftTitle = getString(R.string.update_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.update_payment_pwd))
             }
             3 -> {
                 tvPwdHint.setText(R.string.input_new_payment_pwd)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
             4 -> {
                 tvPwdHint.setText(R.string.input_payment_pwd_again)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
             5 -> {
                 tvPwdHint.setText(R.string.input_payment_pwd)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
             6 -> {
                 tvPwdHint.setText(R.string.input_payment_pwd_again)
-                titleView.leftTitle = getString(R.string.set_payment_pwd)
+                titleView.setLeftTitle(getString(R.string.set_payment_pwd))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.user.presenter
 
+import com.ralsaren.cn.R
 import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.FriendSpaceBean
 import com.ralsaren.cn.bean.UserResponse
@@ -8,6 +9,9 @@ import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.home.view.IPersonalView
 import com.ralsaren.cn.ui.user.api.PersonalServiceAPI
 import com.ralsaren.cn.utils.AppUtils
+import com.ralsaren.cn.utils.FileUploadManager
+import kotlinx.coroutines.Deferred
+import java.io.File
 
 /**
  * 个人
@@ -88,5 +92,21 @@ class PersonalPresenter : BasePresenter2<PersonalServiceAPI, IPersonalView>() {
                 iBaseView.showErrorInfo(msg, i)
             }
         })
+    }
+
+    /**
+     * 上传图片，成功后返回图片地址
+     */
+    fun uploadImage(path: String): Deferred<Any>? {
+        iBaseView.showLoadingDialog()
+        return FileUploadManager.instance.uploadAsync(File(path),
+            { imagePath: String ->
+                iBaseView.hideLoadDialog()
+                iBaseView.goodsImageUploadSuccess(imagePath)
+            },
+            { code: Int ->
+                iBaseView.hideLoadDialog()
+                iBaseView.showErrorInfo(context.getString(R.string.space_img_upload_failure), code)
+            })
     }
 }
