@@ -15,6 +15,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.RechargeBean
 import com.ralsaren.cn.extend.onTextChanged
 import com.ralsaren.cn.extend.postMessage
+import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setOnClickListeners
 import com.ralsaren.cn.extend.setResultWithParams
 import com.ralsaren.cn.ui.itbar.UserServicesAgreementActivity
@@ -196,7 +197,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
                 finish()
             }
             R.id.custom_title_bar_right_title -> {
-                navigateTopTo(AccountBalanceDetailActivity::class.java, "type" to 0)
+                putAllToIntent(AccountBalanceDetailActivity::class.java, "type" to 0)
             }
             R.id.other_pay_iv, R.id.other_pay_tv -> {
                 // The arrow toggles the currency option. GONE, not INVISIBLE, is used so that
@@ -215,7 +216,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
                 selectPayType(currency_box)
             }
             R.id.tvRule2 -> {
-                navigateTopTo(UserServicesAgreementActivity::class.java, "type" to 1008)
+                putAllToIntent(UserServicesAgreementActivity::class.java, "type" to 1008)
             }
             R.id.etAddMoney -> {
                 showPopupWindow()

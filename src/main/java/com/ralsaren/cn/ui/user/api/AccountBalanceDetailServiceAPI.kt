@@ -22,6 +22,6 @@ interface AccountBalanceDetailServiceAPI {
     @FormUrlEncoded
     fun getDetailList(
         @FieldMap params: Map<String, String>
-    ): Observable<BaseResponse<List<AccountBalanceDetailBean>>>
+    ): Observable<BaseResponse<MutableList<AccountBalanceDetailBean>?>>
 
 }

@@ -21,7 +21,7 @@ interface ExchangeYTBAPI {
     @Headers("url_name:order")
     @POST("order/config/rechargeConfigList")
     fun rechargeConfig(
-    ): Observable<BaseResponse<List<RechargeBean>>>
+    ): Observable<BaseResponse<MutableList<RechargeBean>?>>
 
     /**
      * 兑换游提币

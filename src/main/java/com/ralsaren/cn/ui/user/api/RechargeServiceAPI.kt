@@ -20,7 +20,7 @@ interface RechargeServiceAPI {
     @Headers("url_name:order")
     @POST("order/config/rechargeConfigList")
     fun rechargeConfig(
-    ): Observable<BaseResponse<List<RechargeBean>>>
+    ): Observable<BaseResponse<MutableList<RechargeBean>>>
 
     /**
      * Returns a String payload, unlike the WeChat call.

@@ -44,7 +44,7 @@ class AccountBalanceDetailFragment: AppBaseFragment<AccountBalanceDetailView, Ba
             } else {
                 // Computes the next page from items already loaded, e.g. 40 items with page size
                 // 20 gives page 3; a partial last page makes this repeat the current page.
-                adapter!!.getItemCount() / (mPresenter as AccountBalanceDetailPresenter).getPageSize() + 1
+                adapter!!.getItemCount() / (mPresenter as AccountBalanceDetailPresenter).pageSize + 1
             }
         }
         // Maps the fragment's "type" argument to the detail kind passed to the presenter; any type
@@ -105,11 +105,11 @@ class AccountBalanceDetailFragment: AppBaseFragment<AccountBalanceDetailView, Ba
 
 
     override fun showLoadingDialog() {
-        progressDialogShow()
+        showLoading3()
     }
 
     override fun hideLoadDialog() {
-        progressDialogDismiss()
+        hideLoading()
     }
 
     override fun getAccountBalanceDetailSuc(list: MutableList<AccountBalanceDetailBean>?, isRefresh: Boolean) {
@@ -125,7 +125,7 @@ class AccountBalanceDetailFragment: AppBaseFragment<AccountBalanceDetailView, Ba
             adapter?.setData(it, isRefresh)
             // A page shorter than the presenter's page size is taken as the last one, so load-more
             // is switched off.
-            if (it.size < (mPresenter as AccountBalanceDetailPresenter).getPageSize()) {
+            if (it.size < (mPresenter as AccountBalanceDetailPresenter).pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }

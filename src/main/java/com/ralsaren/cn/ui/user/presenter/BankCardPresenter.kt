@@ -18,7 +18,7 @@ class BankCardPresenter : BasePresenter2<BankCardListAPI, IBankCardListView>() {
         iBaseView?.showLoadingDialog()
          subscribeWithCallbacks(this, api.getBankCradList(mapOf("userId" to userId)), onSuccess = { response: BaseResponse<List<BankModel>> ->
              iBaseView?.hideLoadDialog()
-             iBaseView?.getBankCardListSuccess(response.data)
+             iBaseView?.getBankCardListSuccess(response.data?.toMutableList() ?: mutableListOf())
          }, onError = { msg: String, code: Int ->
              iBaseView?.hideLoadDialog()
              iBaseView?.showErrorInfo(msg, code)

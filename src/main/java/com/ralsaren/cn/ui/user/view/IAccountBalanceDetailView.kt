@@ -14,4 +14,8 @@ interface IAccountBalanceDetailView : IBaseView {
      */
     fun getAccountBalanceDetailFailed(isRefresh: Boolean)
 
+    /**
+     * Ends the pull-to-refresh animation.
+     */
+    fun stopRefreshing()
 }
