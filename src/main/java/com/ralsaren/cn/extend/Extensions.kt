@@ -425,6 +425,31 @@ fun TextView.addTextChangedListener(onTextChanged: (CharSequence?, Int, Int, Int
 fun TextView.setTextWatchers(onTextChanged: (CharSequence?, Int, Int, Int) -> Unit, afterTextChanged: (Editable?) -> Unit) =
         addTextWatcher(afterTextChanged, onTextChanged)
 
+fun TextView.setTextWatchers(onTextChanged: (CharSequence?, Int, Int, Int) -> Unit,
+                             beforeTextChanged: (CharSequence?, Int, Int, Int) -> Unit,
+                             afterTextChanged: (Editable?) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            beforeTextChanged(s, start, count, after)
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            onTextChanged(s, start, before, count)
+        }
+
+        override fun afterTextChanged(s: Editable?) {
+            afterTextChanged(s)
+        }
+    })
+}
+
+/**
+ * 显示手机号，中间四位用 mask 代替（如 138****5678）；不是11位时原样显示
+ */
+fun TextView.formatPhone(phone: String?, mask: String) {
+    text = if (phone != null && phone.length == 11) phone.substring(0, 3) + mask + phone.substring(7) else phone
+}
+
 fun TextView.bindAmountWatcher(onTextChanged: (CharSequence?, Int, Int, Int) -> Unit, afterTextChanged: (Editable?) -> Unit) =
         addTextWatcher(afterTextChanged, onTextChanged)
 

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_chain_key_manager.*
 
-class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), IChainKeyManagerView {
+class ChainKeyManagerActivity : AnimBaseActivity<BaseView, ChainKeyManagerPresenter>(), IChainKeyManagerView {
 
     // Set in initView before bindListeners, which registers actions on it, so that order must be
     // kept.
@@ -45,7 +45,7 @@ class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), 
         myServiceRecycleDivider.setShowFirstDivider(true)
         myServiceRecycleDivider.setShowLastDivider(true)
         myServiceRecycleDivider.setDividerHeight(resources.getDimensionPixelSize(R.dimen.my_service_divider))
-        recyclerViewKey.addDecoration(myServiceRecycleDivider)
+        recyclerViewKey.addItemDecoration(myServiceRecycleDivider)
 
         smartRefreshLayout?.setEnableAutoLoadMore(false)
         smartRefreshLayout?.setEnableLoadMore(false)
@@ -100,10 +100,10 @@ class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), 
             startActivity(Intent(applicationContext, AddChainKeyActivity::class.java))
         }
         // A null id is sent as an empty string so the extra is never null.
-        adapter.setItemShowPwdAction { bean, pos ->
+        adapter.itemShowPwdAction = { bean, pos ->
             starActivity<ChainKeyVerificationIdCardActivity>(*arrayOf("id" to (bean.id ?: "")))
         }
-        adapter.setItemClickAction { bean, pos ->
+        adapter.itemClickAction = { bean, pos ->
             starActivity<FindKeyResultActivity>(*arrayOf("params_header_id" to bean.id))
         }
         // Taps on the message icon less than 450 ms apart are ignored.
@@ -133,7 +133,7 @@ class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), 
         return this
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): ChainKeyManagerPresenter? {
         return newPresenter()
     }
 
@@ -170,7 +170,7 @@ class ChainKeyManagerActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), 
 
     override fun getChainKeyListSuc(infos: List<ChainKeyBean>?) {
         smartRefreshLayout?.finishRefresh(0)
-        adapter.updateData(infos, true)
+        adapter.setData(infos, true)
     }
 
     override fun getFailNumSuc(keyHeadId: String) {

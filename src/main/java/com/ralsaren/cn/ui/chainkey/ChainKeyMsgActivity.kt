@@ -149,7 +149,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
     adapter?.removeItem(position)
   }
 
-  override fun getChainKeyMsgSuc(infos: MutableList<ChainKeyMsgBean>?, isRefresh: Boolean) {
+  override fun getChainKeyMsgSuc(infos: List<ChainKeyMsgBean>?, isRefresh: Boolean) {
     if (isRefresh) {
       smartRefreshLayout.finishRefresh(0)
       smartRefreshLayout.setEnableLoadMore(true)
@@ -159,7 +159,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
     if (infos != null) {
       // A page shorter than the presenter's page size is treated as the last page. A null list
       // also ends paging.
-      if (infos.size < (presenter as ChainKeyMsgPresenter).getPageSize()) {
+      if (infos.size < (presenter as ChainKeyMsgPresenter).pageSize) {
         smartRefreshLayout.setEnableLoadMore(false)
       }
     } else {
@@ -167,7 +167,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
     }
     // The adapter is updated after the refresh layout's state has been set. isRefresh tells it
     // whether to replace the list or append to it.
-    adapter?.updateData(infos, isRefresh)
+    adapter?.setData(infos, isRefresh)
   }
 
 

@@ -203,6 +203,7 @@ class FindKeyResultActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFi
                 } else {
                     finish()
                 }
+                false -> {}
             }
         }
     }

@@ -135,6 +135,7 @@ class RequestFindKeyActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IR
                     setResult(Activity.RESULT_OK, data)
                     finish()
                 }
+                false -> {}
             }
         }
     }

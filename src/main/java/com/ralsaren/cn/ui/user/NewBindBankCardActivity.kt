@@ -18,7 +18,7 @@ import com.ralsaren.cn.utils.BankInfoMap
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_new_bind_bank_card.*
 
-class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseView>>(), View.OnClickListener, INewBinkBankCardView {
+class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, INewBinkBankCardView {
 
 
     // Looks up the display name for the bank code returned by the card query; a code missing from
@@ -36,7 +36,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
         return this
     }
 
-    override fun createPresenter(): BasePresenter<IBaseView> {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

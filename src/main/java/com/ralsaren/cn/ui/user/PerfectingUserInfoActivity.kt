@@ -13,10 +13,10 @@ import com.ralsaren.cn.ui.user.view.IPerfectingUserInfoView
 import com.ralsaren.cn.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_perfecting_user_info.*
 
-class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<IBaseView>>(),
+class PerfectingUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
     IPerfectingUserInfoView {
 
-    override fun createPresenter(): BasePresenter<IBaseView> {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 

@@ -55,7 +55,7 @@ class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
             R.id.custom_title_bar_left_icon, R.id.custom_title_bar_left_title -> {
                 // Both back controls send the user on to SystemActivity with type 98, the same
                 // target as a successful bind, instead of only closing this page.
-                putActivity<SystemActivity>(arrayOf("type"to 98))
+                putActivity<SystemActivity>(arrayOf("type" to 98))
                 finish()
             }
             R.id.btnBindComplete -> {
@@ -86,7 +86,7 @@ class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
 
     override fun bindPhoneSuc(bean: LoginBean) {
         showToast(getString(R.string.text_bind_success))
-        putActivity<SystemActivity>(arrayOf("type"to 98))
+        putActivity<SystemActivity>(arrayOf("type" to 98))
         finish()
     }
 

@@ -39,7 +39,7 @@ class UnBindPhoneActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
 
     // Returning true registers this page for message events, without which onMessageEvent would
     // not receive 13113.
-    override fun isRegister()= true
+    override fun getRegisterFlag(): Byte = 1
 
     override fun onMessageEvent(event: Message?) {
         when (event?.what) {

@@ -9,6 +9,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.LoginBean
 import com.ralsaren.cn.common.CommonCountDownTimer
 import com.ralsaren.cn.extend.putAllToIntent
+import com.ralsaren.cn.extend.formatPhone
 import com.ralsaren.cn.ui.user.presenter.BindPhonePresenter2
 import com.ralsaren.cn.ui.user.view.IUpdatePhoneView
 import com.ralsaren.cn.utils.ClickThrottle

@@ -156,7 +156,7 @@ class WithDrawDepositActivity : AppPaymentBaseActivity<WithDrawDepositView, With
     private fun createPaymentPopu() {
         paymentPopu = PaymentPasswordPopup(this) {
             // Runs after the payment password step and shows a success result.
-            showPaymentResultPopu(PaymentResultPopup.stateSuccess, "", 3, titleRes = R.string.complete)
+            showPaymentResultPopu(PaymentResultPopup.stateSuccess, "", 3)
         }
     }
 
@@ -189,9 +189,9 @@ class WithDrawDepositActivity : AppPaymentBaseActivity<WithDrawDepositView, With
 
     override fun getCheckPhoneAndPwdSuc(info: CheckPhoneAndPwdBean?) {
         info?.let {
-            checkPhoneAndPwdResult(info) {
+            checkPhoneAndPwdResult(info, {
                 createPaymentPopu()
-            }
+            })
         }
     }
 

@@ -21,7 +21,7 @@ interface ChainKeyManagerApi {
      */
     @Headers("url_name:user")
     @POST("user/keyHead/headList")
-    fun getChainKeyList(@Body body: Map<String, String>): Observable<BaseResponse<List<ChainKeyBean>>>
+    fun getChainKeyList(@Body body: Map<String, String>): Observable<BaseResponse<List<ChainKeyBean>?>>
 
     //查询剩余错误机会
     @Headers("url_name:user")

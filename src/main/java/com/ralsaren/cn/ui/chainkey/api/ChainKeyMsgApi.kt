@@ -17,7 +17,7 @@ interface ChainKeyMsgApi {
     @Headers("url_name:msg")
     @FormUrlEncoded
     @POST("msg/msg/findPasswordMsg")
-    fun getChainKeyMsgList(@FieldMap fields: Map<String, String>): Observable<BaseResponse<List<ChainKeyMsgBean>>>
+    fun getChainKeyMsgList(@FieldMap fields: Map<String, String>): Observable<BaseResponse<List<ChainKeyMsgBean>?>>
 
     /**
      * Only success or failure matters here, since the response data is typed as Any.

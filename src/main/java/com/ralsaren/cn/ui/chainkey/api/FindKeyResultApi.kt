@@ -20,7 +20,7 @@ interface FindKeyResultApi {
      */
     @Headers("url_name:user")
     @POST("user/keyBody/lookPassword")
-    fun lookPwd(@Body body: Map<String, String>): Observable<BaseResponse<FindPwdResultBean>>
+    fun lookPwd(@Body body: Map<String, String>): Observable<BaseResponse<FindPwdResultBean?>>
 
     //重新发起找回链钥申请
     @Headers("url_name:user")

@@ -44,18 +44,18 @@ class BindPhonePresenter : BasePresenter2<ThirdLoginAPI, IThirdLoginView>() {
     /**
      * 第三方账号绑定手机号：手机号已有账号时直接登录，没有账号时返回的登录信息不带token
      */
-    fun bindPhoneFirst(openId: String, phone: String, code: String, type: Int, phoneAreaCode: String, phoneAreaName: String?) {
-        val params = mapOf("openId" to openId, "phone" to phone, "code" to code, "type" to "$type", "phoneAreaCode" to phoneAreaCode)
+    fun bindPhoneFirst(openId: String?, phone: String, code: String, type: Int, phoneAreaCode: String, phoneAreaName: String?) {
+        val params = mapOf("openId" to (openId ?: ""), "phone" to phone, "code" to code, "type" to "$type", "phoneAreaCode" to phoneAreaCode)
         bind(serviceApi.bindPhoneFirst(params), phone, phoneAreaName)
     }
 
     /**
      * 第三方账号绑定新手机号：设置密码和邀请码后注册并登录
      */
-    fun bindPhone(openId: String, phone: String, password: String, nickname: String, type: Int, invitationCode: String,
+    fun bindPhone(openId: String?, phone: String, password: String, nickname: String, type: Int, invitationCode: String,
                   imgUrl: String, phoneAreaCode: String, phoneAreaName: String?) {
         val params = mapOf(
-            "openId" to openId,
+            "openId" to (openId ?: ""),
             "phone" to phone,
             "password" to AppUtils.instance.hashRepeatedly(password),
             "nickname" to nickname,
