@@ -223,13 +223,13 @@ class CopyrightDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
 			copyRightEditBean?.certificateUrl?.forEach { documentUrlFile.add(File(it)) }
 			(presenter as CopyrightDetailsPresenter?)?.submitProve(productName = copyRightEditBean?.productName,
 					productTypeId = copyRightEditBean?.productTypeId.toString(),
-					productDescription = copyRightEditBean?.productDescription,
-					originalFileIds = originalFileIds,
-					certificateType = copyRightEditBean?.certificateType
+					copyrightNotice = copyRightEditBean?.productDescription,
+					fileIds = originalFileIds,
+					documentFileType = copyRightEditBean?.certificateType
 							?: "",
-					certificateSize = copyRightEditBean?.certificateSize.toString(),
-					fileSize = filesSize.toString(),
-					documentUrlFile = documentUrlFile)
+					documentFileSize = copyRightEditBean?.certificateSize.toString(),
+					sourceFileSize = filesSize.toString(),
+					files = documentUrlFile)
 		}
 		findViewById<Button>(R.id.btnCopyrightOperation).setOnClickListener {
 			// Only unpaid (pay the order) and failure (resubmit) react; in other states the button
@@ -294,7 +294,7 @@ class CopyrightDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
 		this.findViewById<TextView>(R.id.tvWorkTitle).text = proveDetailsBean?.productName
 		this.findViewById<TextView>(R.id.tvWorkType).text = proveDetailsBean?.typeName
 		this.findViewById<TextView>(R.id.tvCopyrightNotice).text = proveDetailsBean?.copyrightNotice
-		chooseFileList = proveDetailsBean?.filesList
+		chooseFileList = proveDetailsBean?.filesList?.toMutableList()
 		detailsWorkAdapter.setData(chooseFileList)
 		this.findViewById<TextView>(R.id.tvCopyrightOwner).text = proveDetailsBean?.copyrightOwner
 		this.findViewById<TextView>(R.id.tvAuthor).text = proveDetailsBean?.author

@@ -114,13 +114,13 @@ class AuthMasterDeviceActivity :
 
         // Other parts are told the master changed whether or not this device won or lost master
         // status.
-        sendEncryptBroadcast(this, EncryptSocketHelper.EncryptBroadEnum.CHANGE_MASTER_DEVICE)
+        sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.CHANGE_MASTER_DEVICE)
 
         //旧 原来的主设备公钥
         result?.old?.let {
             val bundle = Bundle()
             bundle.putString("params_public_key", it)
-            sendEncryptBroadcast( this, EncryptSocketHelper.EncryptBroadEnum.UPDATE_MASTER_DEVICE,bundle)
+            sendEncryptBroadcast(EncryptSocketHelper.EncryptBroadEnum.UPDATE_MASTER_DEVICE,bundle)
         }
         postMessage(10123)
         showToastRes(R.string.change_main_device_suc)

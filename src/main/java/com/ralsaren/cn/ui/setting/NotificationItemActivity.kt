@@ -48,7 +48,7 @@ class NotificationItemActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
         }
     }
 
-    override fun getNotificationSuc(list: MutableList<NotificationItemBean>?) {
+    override fun getNotificationSuc(list: List<NotificationItemBean>?) {
     }
 
     override fun deleteNotificationSuc(positon: Int) {

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_exchange_ytb.*
 /**
  * 积分兑换页面
  * */
-class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IExchangeYTBView {
+class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, ExchangeYTBPresenter>(), View.OnClickListener, IExchangeYTBView {
 
     var amount: String? = null
     private var walletInfo: WalletInfoBean? = null
@@ -39,7 +39,7 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>()
     private var passwordPopup: PaymentPasswordPopup? = null
     override fun createViewInterface(): IBaseView = this@ExchangeYTBActivity
 
-    override fun createPresenter20() = ExchangeYTBPresenter()
+    override fun createPresenter() = ExchangeYTBPresenter()
 
     override fun initView() {
         setContentView(R.layout.activity_exchange_ytb)
@@ -59,7 +59,7 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>()
         val itemDecoration = RecycleViewDivider(2, 0, dp12, 0, 0)
         recycleRecharge.addItemDecoration(itemDecoration)
         rechargeAdapter = RechargeAdapter(this)
-        rechargeAdapter.isBeanMode = true
+        rechargeAdapter.beanMode = true
         recycleRecharge.adapter = rechargeAdapter
 
         //设置只允许输入小数点后两位
@@ -72,12 +72,12 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>()
             if (etMoney.text.toString().isNotEmpty()) {
                 etMoney.setText("")
             }
-            for (bean in rechargeAdapter.itemsList) {
-                bean.setSelected(false)
+            for (bean in rechargeAdapter.items) {
+                bean.isSelected = false
             }
             amount = it.imcoreNum
             currentPosition = i
-            it.setSelected(true)
+            it.isSelected = true
             itemIsSelected = true
             rechargeAdapter.notifyDataSetChanged()
             tvExchange.text = getString(R.string.exchange) + it.title
@@ -119,8 +119,8 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>()
             currentPosition = -1
         }
         if (!itemIsSelected) return
-        for (bean in rechargeAdapter.itemsList) {
-            bean.setSelected(false)
+        for (bean in rechargeAdapter.items) {
+            bean.isSelected = false
         }
         rechargeAdapter.notifyDataSetChanged()
         itemIsSelected = false
@@ -193,7 +193,7 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>>()
     }
 
     override fun exchangeSuccess() {
-        showPaymentResultPopu(PaymentResultPopup.stateSuccess, "", 4, btnTextRes = R.string.complete)
+        showPaymentResultPopu(PaymentResultPopup.stateSuccess, "", 4)
     }
 
     override fun showMsgLoading(msg: Int) {

@@ -45,7 +45,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), V
         // instance to write into.
         bankInfo = BankInfoBean()
         setContentView(R.layout.activity_new_bind_bank_card)
-        (presenter as BankCardPresenter2).queryRealNameInfo()
+        (presenter as BankCardPresenter2).loadRealNameCard()
     }
 
     override fun initData() {

@@ -34,7 +34,7 @@ import com.ralsaren.third.pay.AlipayManager
 import com.ralsaren.third.pay.WeChatPayManager
 import kotlinx.android.synthetic.main.activity_recharge.*
 
-class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
+class RechargeActivity : AppBaseActivity<BaseView, RechargePresenter>(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
     private var money: String? = null
     private lateinit var rechargeAdapter: RechargeAdapter
     private var itemIsSelected = false
@@ -43,7 +43,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
     companion object {
 
     }
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): RechargePresenter {
         return initWindow()
     }
 
@@ -131,7 +131,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
         }
     }
 
-    override fun getConfigSuc(data: List<RechargeBean>?) {
+    override fun getConfigSuc(data: MutableList<RechargeBean>?) {
         rechargeAdapter.setData(data, true)
     }
 

@@ -72,7 +72,7 @@ class SMLivingRoomDialogActivity : AppBaseActivity<BaseView, BasePresenter<*>>()
         recycleDivider.setDrawLastDivider(true)
         recycleDivider.setDividerHeight(resources.getDimensionPixelSize(R.dimen.my_service_divider))
         recyclerSm.addRecyclerItemDecoration(recycleDivider)
-        adapter.setRooms(rooms, true)
+        adapter.setData(rooms, true)
 
 
     }

@@ -55,13 +55,13 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
 
         depositAdapter = CertificateOfDepositAdapter(activity)
         val itemDecoration = RecycleDivider(activity).apply {
-            setEmptyResource(R.color.color_e5)
-            setHorizontalMrgin(2)
+            setDividerColor(R.color.color_e5)
+            setDividerMargin(2)
         }
         recycleDepositFile.addDecoration(itemDecoration)
         recycleDepositFile.layoutManager = LinearLayoutManager(activity)
         recycleDepositFile.adapter = depositAdapter
-        depositAdapter.setChooseClickListener { item, position ->
+        depositAdapter.chooseClickListener = { item, position ->
             setSelectedItem(position, item)
         }
         // A row click first clears any earlier check, because the list under it is about to be
@@ -70,7 +70,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
             if (selectPosition != -1) {
                 //先取消前一个item选中状态
                 val oldItem = depositAdapter.dataList[selectPosition] as ProveSuccessBean
-                oldItem.check = false
+                oldItem.isCheck = false
                 // The empty payload asks for a partial rebind of just the check state.
                 depositAdapter.notifyItemChanged(selectPosition, "")
                 selectPosition = -1
@@ -123,11 +123,11 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
         if (selectPosition != -1 && selectPosition != position) {
             //先取消前一个item选中状态
             val oldItem = depositAdapter.dataList[selectPosition] as ProveSuccessBean
-            oldItem.check = false
+            oldItem.isCheck = false
             depositAdapter.notifyItemChanged(selectPosition, "")
         }
         //当前item状态
-        bean?.check = true
+        bean?.isCheck = true
         //显示下载按钮
         tvDownload.visibility = View.VISIBLE
         depositAdapter.notifyItemChanged(position, "")
@@ -141,7 +141,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
         if (reload != 1) {
             // Page number is 1 plus whole pages already shown, e.g. 45 items with pageSize 20
             // gives 1 + 2 = page 3; a partial last page is fetched again.
-            number += depositAdapter.itemCount / (presenter as CopyrightSuccessPresenter).pageSize
+            number += depositAdapter.itemCount / (presenter as CopyrightSuccessPresenter).getPageSize()
         }
         return number
     }
@@ -172,7 +172,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
         }
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         //下拉刷新
         smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
@@ -243,7 +243,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
 
 
     override fun showErrorInfo(msg: String?, code: Int) {
-        showMessage(msg)
+        showToast(msg)
     }
 
     override fun showLoadingDialog() {

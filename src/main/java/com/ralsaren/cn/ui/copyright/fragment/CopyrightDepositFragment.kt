@@ -59,14 +59,14 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
     override fun initData() {
         smartRefreshLayout.setOnRefreshListener {
             if(operationType == "search") {
-                (presenter as CopyrightPresenter?)?.loadProveList(computePageNumber(1), searchKeyword)
+                (presenter as CopyrightPresenter?)?.searchProves(computePageNumber(1), searchKeyword)
             } else {
                 (presenter as CopyrightPresenter?)?.loadProveList(computePageNumber(1))
             }
         }
         smartRefreshLayout.setOnLoadMoreListener {
             if(operationType == "search") {
-                (presenter as CopyrightPresenter?)?.loadProveList(computePageNumber(-1), searchKeyword)
+                (presenter as CopyrightPresenter?)?.searchProves(computePageNumber(-1), searchKeyword)
             } else {
                 (presenter as CopyrightPresenter?)?.loadProveList(computePageNumber(-1))
             }
@@ -137,7 +137,7 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
         // A null list still ends the refresh or load animation above, but it leaves the adapter
         // and the load-more state unchanged.
         if (list != null) {
-            copyRightAdapter.updateData(list, isRefresh)
+            copyRightAdapter.setData(list, isRefresh)
             // Fewer than 20 rows means the server has no further page, so load-more is turned off.
             // It is only re-enabled by a later successful refresh.
             if (list.size < 20) {
@@ -154,7 +154,7 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
             smartRefreshLayout.finishLoadMore(0)
         }
         if (list != null) {
-            copyRightAdapter.updateData(list, isRefresh)
+            copyRightAdapter.setData(list, isRefresh)
             if (list.size < 20){
                 smartRefreshLayout.setEnableLoadMore(false)
             }
@@ -174,7 +174,7 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
     fun searchPage(integer: Int?, keyword: String?){
         // The keyword is kept so that pull-to-refresh and load-more repeat the same search.
         searchKeyword = keyword
-        (presenter as CopyrightPresenter?)?.loadProveList(integer, keyword)
+        (presenter as CopyrightPresenter?)?.searchProves(integer, keyword)
     }
 
     override fun onDestroyView() {

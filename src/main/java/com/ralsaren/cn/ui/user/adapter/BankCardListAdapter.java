@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.BankInfoMap;
  * Adapter for the user's saved bank cards; each row's icon, backgrounds and bank name are looked
  * up by the model's bank number.
  */
-public class BankCardListAdapter extends RecycleBaseAdapter {
+public class BankCardListAdapter extends RecycleBaseAdapter<BankModel, RecyclerView.ViewHolder> {
     private ItemLongClickListener itemLongClickListener;
     private ItemClickListener itemClickListener;
     /**
