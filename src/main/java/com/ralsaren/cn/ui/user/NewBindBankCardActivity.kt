@@ -18,7 +18,7 @@ import com.ralsaren.cn.utils.BankInfoMap
 import com.ralsaren.cn.utils.ClickThrottle
 import kotlinx.android.synthetic.main.activity_new_bind_bank_card.*
 
-class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseView>>(), View.OnClickListener, INewBinkBankCardView {
+class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, INewBinkBankCardView {
 
 
     // Looks up the display name for the bank code returned by the card query; a code missing from
@@ -36,7 +36,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
         return this
     }
 
-    override fun createPresenter(): BasePresenter<IBaseView> {
+    override fun createPresenter(): BasePresenter<*> {
         return initWindow()
     }
 
@@ -45,13 +45,13 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
         // instance to write into.
         bankInfo = BankInfoBean()
         setContentView(R.layout.activity_new_bind_bank_card)
-        (presenter as BankCardPresenter2).queryRealNameInfo()
+        (presenter as BankCardPresenter2).loadRealNameCard()
     }
 
     override fun initData() {
 
         bankCardNumEt.getEtValue().addTextWatcher { s, start, before, count ->
-            bankInfo.totalBankcode = bankCardNumEt.text
+            bankInfo.totalBankcode = bankCardNumEt.getText()
             bankTypeTv.text = bankInfo.bankName
             updateAddButton()
         }
@@ -74,7 +74,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
                 finish()
             }
             R.id.AddNow -> {
-                val bankCard = bankCardNumEt.text ?: ""
+                val bankCard = bankCardNumEt.getText() ?: ""
                 val bankAddress = bankAddressEt.text.toString()
                 // Only an empty card number is caught here; whether the number is valid is decided
                 // by the server in getCardInfoSuccess.
@@ -170,7 +170,7 @@ class NewBindBankCardActivity : AppBaseActivity<BaseView, BasePresenter<IBaseVie
     private fun updateAddButton() {
         // Enabled only when the card number, address and bank name are all filled and the bank
         // name is not the "未知" placeholder.
-        AddNow.isEnabled = !(bankCardNumEt.text.isNullOrBlank() || bankAddressEt.text.isNullOrBlank() || bankTypeTv.text.isBlank() || bankTypeTv.text == "未知")
+        AddNow.isEnabled = !(bankCardNumEt.getText().isNullOrBlank() || bankAddressEt.text.isNullOrBlank() || bankTypeTv.text.isBlank() || bankTypeTv.text == "未知")
     }
 
 

@@ -15,6 +15,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.RechargeBean
 import com.ralsaren.cn.extend.onTextChanged
 import com.ralsaren.cn.extend.postMessage
+import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setOnClickListeners
 import com.ralsaren.cn.extend.setResultWithParams
 import com.ralsaren.cn.ui.itbar.UserServicesAgreementActivity
@@ -33,7 +34,7 @@ import com.ralsaren.third.pay.AlipayManager
 import com.ralsaren.third.pay.WeChatPayManager
 import kotlinx.android.synthetic.main.activity_recharge.*
 
-class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
+class RechargeActivity : AppBaseActivity<BaseView, RechargePresenter>(), View.OnClickListener, IRechargeView, AlipayManager.AlipayCallback {
     private var money: String? = null
     private lateinit var rechargeAdapter: RechargeAdapter
     private var itemIsSelected = false
@@ -42,7 +43,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
     companion object {
 
     }
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): RechargePresenter {
         return initWindow()
     }
 
@@ -130,7 +131,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
         }
     }
 
-    override fun getConfigSuc(data: List<RechargeBean>?) {
+    override fun getConfigSuc(data: MutableList<RechargeBean>?) {
         rechargeAdapter.setData(data, true)
     }
 
@@ -196,7 +197,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
                 finish()
             }
             R.id.custom_title_bar_right_title -> {
-                navigateTopTo(AccountBalanceDetailActivity::class.java, "type" to 0)
+                putAllToIntent(AccountBalanceDetailActivity::class.java, "type" to 0)
             }
             R.id.other_pay_iv, R.id.other_pay_tv -> {
                 // The arrow toggles the currency option. GONE, not INVISIBLE, is used so that
@@ -215,7 +216,7 @@ class RechargeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnC
                 selectPayType(currency_box)
             }
             R.id.tvRule2 -> {
-                navigateTopTo(UserServicesAgreementActivity::class.java, "type" to 1008)
+                putAllToIntent(UserServicesAgreementActivity::class.java, "type" to 1008)
             }
             R.id.etAddMoney -> {
                 showPopupWindow()

@@ -55,12 +55,12 @@ class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
             R.id.custom_title_bar_left_icon, R.id.custom_title_bar_left_title -> {
                 // Both back controls send the user on to SystemActivity with type 98, the same
                 // target as a successful bind, instead of only closing this page.
-                putActivity<SystemActivity>(arrayOf("type"to 98))
+                putActivity<SystemActivity>(arrayOf("type" to 98))
                 finish()
             }
             R.id.btnBindComplete -> {
-                val code: String? = edtInvitationCode.text
-                val pwd: String? = edtBindPassword.text
+                val code: String? = edtInvitationCode.getText()
+                val pwd: String? = edtBindPassword.getText()
                 // The password is checked in two steps: blank input gets the "not empty" message,
                 // and non-blank input that fails validatePassword gets the length-rule message.
                 // Either failure stops before the presenter is called.
@@ -86,7 +86,7 @@ class ThirdCodePwdActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
 
     override fun bindPhoneSuc(bean: LoginBean) {
         showToast(getString(R.string.text_bind_success))
-        putActivity<SystemActivity>(arrayOf("type"to 98))
+        putActivity<SystemActivity>(arrayOf("type" to 98))
         finish()
     }
 
