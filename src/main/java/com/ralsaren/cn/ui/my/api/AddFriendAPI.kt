@@ -28,7 +28,7 @@ interface AddFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:msg")
     @POST("msg/msg/friendRequestMsg")
-    fun friendRequestMsg(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<MutableList<FriendModel>?>>
+    fun friendRequestMsg(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<List<FriendModel>>>
 
     /**
      * 搜索用户
@@ -36,5 +36,5 @@ interface AddFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/user/v2/searchUser")
-    fun searchUser(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<MutableList<FriendModel>?>>
+    fun searchUser(@FieldMap requestMap: Map<String,String>) : Observable<BaseResponse<List<FriendModel>>>
 }

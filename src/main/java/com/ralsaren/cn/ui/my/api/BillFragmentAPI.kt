@@ -19,5 +19,5 @@ interface BillFragmentAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/tradeLogs/list")
-    fun getBillFlow(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<MutableList<BillFlowBean>?>>
+    fun getBillFlow(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<List<BillFlowBean>>>
 }

@@ -49,7 +49,7 @@ interface CheckFriendAPI {
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/friend/list")
-    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<MutableList<FriendModel>?>>
+    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<List<FriendModel>>>
 
     @Headers("url_name:user")
     @POST("user/keyBody/operationMsg")

@@ -43,6 +43,6 @@ interface FriendAPI{
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/friend/list")
-    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<MutableList<FriendModel>?>>
+    fun getFriends(@Field("userId") userId: String): Observable<BaseResponse<List<FriendModel>>>
 
 }

@@ -20,7 +20,7 @@ interface MyOrderAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/list")
-    fun getMyOrders(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<MutableList<OrderInfoBean>?>>
+    fun getMyOrders(@FieldMap requestMap:Map<String,String>) : Observable<BaseResponse<List<OrderInfoBean>>>
 
 
     /**
@@ -36,6 +36,6 @@ interface MyOrderAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/gameOrderList")
-    fun  gameOrder(@FieldMap params:Map<String,Any>) : Observable<BaseResponse<MutableList<OrderInfoBean>?>>
+    fun  gameOrder(@FieldMap params:Map<String,Any>) : Observable<BaseResponse<List<OrderInfoBean>>>
 
 }

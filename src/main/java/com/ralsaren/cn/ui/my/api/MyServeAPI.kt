@@ -24,7 +24,7 @@ interface MyServeAPI {
     fun getMyService( @Field("userId") userId: String,
                       @Field("pageNo") pageNo: Int,
                       @Field("isPage") isPage: Int,
-                      @Field("pageSize") pageSize: Int): Observable<BaseResponse<MutableList<ServiceInfoBean>?>>
+                      @Field("pageSize") pageSize: Int): Observable<BaseResponse<List<ServiceInfoBean>>>
 
     /**
      *  开通我的服务
@@ -34,7 +34,7 @@ interface MyServeAPI {
     @POST("user/user/v2/openMyService")
     fun openMyService(@Field("userId") userId:String,
                       @Field("goodsId") goodsId:String,
-                      @Field("fileId") fileId:String) : Observable<BaseResponse<ServiceRespBean?>>
+                      @Field("fileId") fileId:String) : Observable<BaseResponse<ServiceRespBean>>
 
 
     /**

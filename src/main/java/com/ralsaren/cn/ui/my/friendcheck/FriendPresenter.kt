@@ -29,7 +29,7 @@ class FriendPresenter:BasePresenter2<FriendAPI,IFriendView>() {
     fun loadFriends(){
         iBaseView.showLoadingDialog()
         val param = CommonConfigBiz.getInstance().getStringCommonConfig("user_id")
-        subscribe(api().getFriends( param),FriendCallback())
+        subscribe(getApi().getFriends( param),FriendCallback())
     }
 
     inner class FriendCallback:ResponseSubscriber<BaseResponse<List<FriendModel>>>(){

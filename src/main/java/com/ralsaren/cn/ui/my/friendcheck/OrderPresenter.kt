@@ -21,7 +21,7 @@ class OrderPresenter : BasePresenter2<MyOrderAPI,IOrderView>() {
     fun loadOrders(userId:String,condition:Int,isPage:Int,pageNo:Int, pageSize:Int= this.pageSize){
         val param = mapOf("userId" to userId, "condition" to condition.toString(),
                 "isPage" to isPage.toString(),"pageSize" to pageSize.toString(),"pageNo" to pageNo.toString())
-        subscribe(api().getMyOrders(param),
+        subscribe(getApi().getMyOrders(param),
                 object :ResponseSubscriber<BaseResponse<List<OrderInfoBean>>>(){
                     override fun onSuccess(response: BaseResponse<List<OrderInfoBean>>) {
                         if (pageNo == 1){
@@ -50,7 +50,7 @@ class OrderPresenter : BasePresenter2<MyOrderAPI,IOrderView>() {
         val orderId = orderInfoBeans?.id ?:""
         val param = mapOf("userId" to userId, "orderId" to orderId)
         iBaseView.showLoadingDialog()
-        subscribe(api().cancelOrder(param),
+        subscribe(getApi().cancelOrder(param),
                 object :ResponseSubscriber<BaseResponse<Any>>(){
                     override fun onSuccess(response: BaseResponse<Any>) {
                         iBaseView.hideLoadDialog()
@@ -72,7 +72,7 @@ class OrderPresenter : BasePresenter2<MyOrderAPI,IOrderView>() {
         val param = mutableMapOf("isPage" to isPage, "pageNo" to pageNo,
                 "pageSize" to pageSize,"userId" to userId)
         iBaseView.showLoadingDialog()
-        subscribeWithCallbacks(api().gameOrder(param),{
+        subscribeWithCallbacks(getApi().gameOrder(param),{
                 iBaseView.hideLoadDialog()
                     // pageNo == 1 marks a first page, matching loadOrders.
                     iBaseView.getMyOrderSuc(it.data,pageNo == 1)

@@ -19,7 +19,7 @@ class ServePresenter :BasePresenter2<MyServeAPI,MyServeView>(){
      * 获取我的服务
      */
     fun loadMyServices(userId: String, condition: Int, pageSize:Int= this.pageSize){
-        subscribe(api().getMyService(userId,condition,isPage,pageSize),
+        subscribe(getApi().getMyService(userId,condition,isPage,pageSize),
                 object :ResponseSubscriber<BaseResponse<List<ServiceInfoBean>>>(){
                     override fun onSuccess(response: BaseResponse<List<ServiceInfoBean>>) {
                         if (condition == 1){
@@ -47,7 +47,7 @@ class ServePresenter :BasePresenter2<MyServeAPI,MyServeView>(){
      */
     fun openService(userId: String, goodsId: String, fileId: String, item: ServiceInfoBean,position: Int) {
         iBaseView.showLoadingDialog()
-        subscribe(api().openMyService(userId,goodsId,fileId),
+        subscribe(getApi().openMyService(userId,goodsId,fileId),
                 object :ResponseSubscriber<BaseResponse<ServiceRespBean>>(){
                     override fun onSuccess(response: BaseResponse<ServiceRespBean>) {
                         iBaseView.hideLoadDialog()
@@ -65,7 +65,7 @@ class ServePresenter :BasePresenter2<MyServeAPI,MyServeView>(){
      */
     fun deleteService(userGoodsId: String,position: Int) {
         iBaseView.showLoadingDialog()
-        subscribe(api().deleteMyService(userGoodsId),
+        subscribe(getApi().deleteMyService(userGoodsId),
                 object :ResponseSubscriber<BaseResponse<Any>>(){
                     override fun onSuccess(response: BaseResponse<Any>) {
                         iBaseView.hideLoadDialog()

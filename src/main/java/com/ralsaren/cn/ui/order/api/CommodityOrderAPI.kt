@@ -23,44 +23,44 @@ interface CommodityOrderAPI {
      */
     @GET("user/wallet/userId")
     @Headers("url_name:user")
-    fun getUserWalletInfo(@Query("userId") userId: String): Observable<BaseResponse<WalletInfoBean?>>
+    fun getUserWalletInfo(@Query("userId") userId: String): Observable<BaseResponse<WalletInfoBean>>
     /**
      * 非保证金订单 订单文件上传
      */
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/pay/add/evidence")
-    fun payProveOrder(@FieldMap params: Map<String, String>): Observable<BaseResponse<String?>>
+    fun payProveOrder(@FieldMap params: Map<String, String>): Observable<BaseResponse<String>>
     /**
      * 取消保证金订单 凭证上传
      */
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/cancle/add/evidence")
-    fun cancelDepositOrder(@FieldMap params: Map<String, String>): Observable<BaseResponse<String?>>
+    fun cancelDepositOrder(@FieldMap params: Map<String, String>): Observable<BaseResponse<String>>
     /**
      * 取消订单
      */
     @Headers("url_name:order")
     @POST("order/order/cancel")
-    fun cancelOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any?>>
+    fun cancelOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
     /**
      * 支付订单
      */
     @Headers("url_name:order")
     @POST("order/order/pay")
-    fun payOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any?>>
+    fun payOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
     /**
      * 校验支付密码
      */
     @Headers("url_name:order")
     @POST("order/order/check/paypassword")
-    fun checkPayPwd(@Body params: Map<String, String>): Observable<BaseResponse<Any?>>
+    fun checkPayPwd(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
     /**
      * 查询是否绑定手机号支付密码
      */
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/user/isBindingPhonePayPassword")
-    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean?>>
+    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean>>
 }

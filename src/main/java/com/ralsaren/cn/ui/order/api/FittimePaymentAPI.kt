@@ -22,18 +22,18 @@ interface FittimePaymentAPI {
      */
     @GET("order/imcorepay/order")
     @Headers("url_name:user")
-    fun getOrderInfo(@Query("orderId") orderId: String): Observable<BaseResponse<FittimeOrderBean?>>
+    fun getOrderInfo(@Query("orderId") orderId: String): Observable<BaseResponse<FittimeOrderBean>>
     /**
      * 支付订单
      */
     @Headers("url_name:order")
     @POST("order/imcorepay/pay")
-    fun payOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any?>>
+    fun payOrder(@Body params: Map<String, String>): Observable<BaseResponse<Any>>
     /**
      * 查询是否绑定手机号支付密码
      */
     @FormUrlEncoded
     @Headers("url_name:user")
     @POST("user/user/isBindingPhonePayPassword")
-    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean?>>
+    fun checkPhoneAndPwd(@Field("userId") userId: String): Observable<BaseResponse<CheckPhoneAndPwdBean>>
 }

@@ -42,9 +42,9 @@ class CommodityManagerPresenter : BasePresenter2<CommodityMangerAPI, ICommodityM
         params["spaceId"] = spaceId
         params["isPage"] = isPage.toString()
         val reqBody = ConfigOptions.requestBody(JsonUtils.toJson2(params))
-        launch(
+        subscribe(
                 getApi().getGoodsByUser(reqBody),
-                subscriber = object : ResponseSubscriber<BaseResponse<List<SpaceCommodityInfoBean>>>() {
+                object : ResponseSubscriber<BaseResponse<List<SpaceCommodityInfoBean>>>() {
                     override fun onSuccess(response: BaseResponse<List<SpaceCommodityInfoBean>>) {
                         // true tells the view to replace its list, false to append the page to
                         // what it already shows.
@@ -78,9 +78,9 @@ class CommodityManagerPresenter : BasePresenter2<CommodityMangerAPI, ICommodityM
             "userId" to userId,
             "goodsId" to goodsId
         )
-        launch(
+        subscribe(
                 getApi().commoditySoldOut(options),
-                        subscriber = object : ResponseSubscriber<BaseResponse<Any>>() {
+                        object : ResponseSubscriber<BaseResponse<Any>>() {
                             override fun onSuccess(response: BaseResponse<Any>) {
                                 // No loading dialog is opened for list loads, only for this and
                                 // the delete action, so only these hide one.
@@ -102,9 +102,9 @@ class CommodityManagerPresenter : BasePresenter2<CommodityMangerAPI, ICommodityM
         val options = mapOf<String, String>(
             "goodsId" to goodsId
         )
-        launch(
+        subscribe(
             getApi().commodityDelete(options),
-            subscriber = object : ResponseSubscriber<BaseResponse<Any>>() {
+            object : ResponseSubscriber<BaseResponse<Any>>() {
                 override fun onSuccess(response: BaseResponse<Any>) {
                     iBaseView.hideLoadDialog()
                     iBaseView.commodityDeleteSuc(item, position)

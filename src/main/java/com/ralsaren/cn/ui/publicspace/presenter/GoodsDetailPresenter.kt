@@ -31,9 +31,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
                 "goodsId" to goodsId,
                 "userId" to userId
         )
-        launch(
+        subscribe(
                 getApi().getGoodsDetail(options),
-                subscriber = object : ResponseSubscriber<BaseResponse<SpaceCommodityInfoBean>>() {
+                object : ResponseSubscriber<BaseResponse<SpaceCommodityInfoBean>>() {
                     // The response is nullable here, so a missing body reaches the view as a null
                     // detail instead of throwing.
                     override fun onSuccess(response: BaseResponse<SpaceCommodityInfoBean>?) {
@@ -62,9 +62,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
         // The loading dialog is shown only after the parameters are built; both order variants
         // report through addOrderSuc.
         iBaseView.showLoadingDialog()
-        launch(
+        subscribe(
             getApi().addOrder(params),
-                subscriber = object : ResponseSubscriber<BaseResponse<OrderInfoBean>>() {
+                object : ResponseSubscriber<BaseResponse<OrderInfoBean>>() {
                     override fun onSuccess(orderResponseBaseResponse: BaseResponse<OrderInfoBean>) {
                         iBaseView.hideLoadDialog()
                         iBaseView.addOrderSuc(orderResponseBaseResponse.data)
@@ -87,9 +87,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
                 "userId" to userId
         )
         iBaseView.showLoadingDialog()
-        launch(
+        subscribe(
                 getApi().addOrderNew(params),
-                subscriber = object : ResponseSubscriber<BaseResponse<OrderInfoBean>>() {
+                object : ResponseSubscriber<BaseResponse<OrderInfoBean>>() {
                     override fun onSuccess(orderResponseBaseResponse: BaseResponse<OrderInfoBean>) {
                         iBaseView.hideLoadDialog()
                         iBaseView.addOrderSuc(orderResponseBaseResponse.data)
@@ -108,9 +108,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
      */
     fun openService(userId: String, goodsId: String, fileId: String, item: SpaceCommodityInfoBean) {
         iBaseView.showLoadingDialog()
-        launch(
+        subscribe(
             getApi().openMyServiceNew(userId, goodsId, fileId),
-            subscriber = object : ResponseSubscriber<BaseResponse<ServiceRespBean>>() {
+            object : ResponseSubscriber<BaseResponse<ServiceRespBean>>() {
                 override fun onSuccess(serviceResponseBaseResponse: BaseResponse<ServiceRespBean>) {
                     iBaseView.hideLoadDialog()
                     iBaseView.openServiceSuc(item, serviceResponseBaseResponse.data)
@@ -139,9 +139,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
                 "pageSize" to pageSize.toString()
         )
 
-        launch(
+        subscribe(
                 getApi().getComments(options),
-                subscriber = object : ResponseSubscriber<BaseResponse<List<CommentInfoBean>>>() {
+                object : ResponseSubscriber<BaseResponse<List<CommentInfoBean>>>() {
                     override fun onSuccess(responseBaseResponse: BaseResponse<List<CommentInfoBean>>) {
                         // The hide call must stay inside this branch to match the show above;
                         // hiding on later pages would close a dialog that was never opened.
@@ -179,9 +179,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
                 "commentContent" to commentContent
         )
 
-        launch(
+        subscribe(
                 getApi().sendComment(options),
-                subscriber = object : ResponseSubscriber<BaseResponse<Any>>() {
+                object : ResponseSubscriber<BaseResponse<Any>>() {
                     override fun onSuccess(responseBaseResponse: BaseResponse<Any>) {
                         iBaseView?.hideLoadDialog()
                         iBaseView.sendCommentSuc(resourceId)
@@ -199,9 +199,9 @@ class GoodsDetailPresenter : BasePresenter2<GoodsDetailAPI, IGoodsDetailView>() 
      */
     fun deleteComment2(id: String, position: Int) {
         iBaseView?.showLoadingDialog()
-        launch(
+        subscribe(
                 getApi().deleteComment(id),
-                subscriber = object : ResponseSubscriber<BaseResponse<Any>>() {
+                object : ResponseSubscriber<BaseResponse<Any>>() {
                     override fun onSuccess(responseBaseResponse: BaseResponse<Any>) {
                         iBaseView?.hideLoadDialog()
                         iBaseView.deleteCommentSuc(position)

@@ -39,9 +39,9 @@ class SpaceDetailShopPresenter : BasePresenter2<SpaceDetailShopAPI, ISpaceDetail
                 "pageSize" to pageSize.toString(),
                 "isPage" to isPage.toString()
         )
-        launch(
+        subscribe(
                 getApi().getSpaceService(options),
-                subscriber = object : ResponseSubscriber<BaseResponse<List<SpaceServiceInfo>>>() {
+                object : ResponseSubscriber<BaseResponse<List<SpaceServiceInfo>>>() {
                     // The response may be null; the null data is passed through and the view
                     // decides how to handle it.
                     override fun onSuccess(response: BaseResponse<List<SpaceServiceInfo>>?) {
@@ -79,9 +79,9 @@ class SpaceDetailShopPresenter : BasePresenter2<SpaceDetailShopAPI, ISpaceDetail
         // The dialog is hidden on both outcomes, so it never stays open after the request
         // finishes.
         iBaseView.showLoadingDialog()
-        launch(
+        subscribe(
             getApi().openMyService(userId, goodsId, fileId),
-            subscriber = object : ResponseSubscriber<BaseResponse<ServiceRespBean>>() {
+            object : ResponseSubscriber<BaseResponse<ServiceRespBean>>() {
                 override fun onSuccess(serviceResponseBaseResponse: BaseResponse<ServiceRespBean>) {
                     iBaseView.hideLoadDialog()
                     iBaseView.openServiceSuc(
