@@ -84,7 +84,7 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
 
             override fun onConfirmed(i: Int) {
                 when(i){
-                    PaymentResultPopup.PaymentResultType.success()->{
+                    PaymentResultPopup.stateSuccess->{
                         when(type){
                             1->{//商品订单
                                 rechargeSuspendNav=true
@@ -120,7 +120,7 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
             override fun onDismissed() {
                 // Only a popup shown with the success state navigates on dismissal. Failed,
                 // insufficient-balance and need-password popups just close.
-                if (state==PaymentResultPopup.PaymentResultType.success()){
+                if (state==PaymentResultPopup.stateSuccess){
                     when(type){
                         1->{//商品支付成功
                             if (!rechargeSuspendNav){

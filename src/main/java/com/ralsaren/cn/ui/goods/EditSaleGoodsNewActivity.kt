@@ -40,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresenter>(), IGoodsView {
+open class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresenter>(), IGoodsView {
 
     private var uploadImagePath: String? = null
     private var spaceId: String? = null

@@ -65,7 +65,7 @@ class SendAddInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISend
         edtRequestMsg.postDelayed({
             edtRequestMsg.showSoftInput2()
         }, 100)
-        messageHandler.postDelayed({
+        mHandler.postDelayed({
             AppHelper.bindKeyboardScroll(conSendContainer, btnSendRequest)
         }, 150)
     }
@@ -89,7 +89,7 @@ class SendAddInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ISend
             if (text.isNullOrBlank()) {
                 showToast(getString(R.string.text_request_content_not_empty))
             } else {
-                presenter.sendFriendRequest(AppHelper.getUserId(), toUid, text.toString())
+                (presenter as SendAddPresenter).sendFriendRequest(AppHelper.getUserId(), toUid, text.toString())
             }
         }
         // A tap on the outer container closes the screen.
