@@ -36,7 +36,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
     private var currentPosition: Int = -1
 
 
-    override fun createPresenter(): BasePresenter<IBaseView> = newPresenter()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
 
 
@@ -48,7 +48,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
         smartRefreshLayout.setEnableLoadMore(isRefresh)
         smartRefreshLayout.finishLoadMore(0)
         if(models.isNotEmpty()){
-            smartRefreshLayout.setEnableLoadMore(models.size >= (presenter as AddFriendPresenter).pageSize)
+            smartRefreshLayout.setEnableLoadMore(models.size >= (presenter as AddFriendPresenter).getPageSize())
         }
         user_list.setIsServeError(false)
     }
@@ -71,7 +71,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
             smartRefreshLayout.setEnableLoadMore(isRefresh)
             smartRefreshLayout.finishLoadMore(0)
             if (it.isNotEmpty()) {
-                smartRefreshLayout.setEnableLoadMore(it.size >= (presenter as AddFriendPresenter).pageSize)
+                smartRefreshLayout.setEnableLoadMore(it.size >= (presenter as AddFriendPresenter).getPageSize())
             }
         }
     }
@@ -93,8 +93,8 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
         // so both stay in step.
         friendInfoMap = FriendInfoBiz.getInstance().queryForMap()
         adapter = FriendRequestAdapter(friendInfoMap)
-        user_list.setLayoutManager(LinearLayoutManager(this))
-        user_list.setAdapter(adapter)
+        user_list.layoutManager = LinearLayoutManager(this)
+        user_list.adapter = adapter
         // Refresh is never used, and load-more stays off until the first results arrive.
         smartRefreshLayout.setEnableRefresh(false)
         smartRefreshLayout.setEnableLoadMore(false)
@@ -111,7 +111,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
        // for page 3. A partial last page divides down to the page it came from, so that page is
        // asked for again.
        val pageNum by lazy {
-           if (num == 1) 1 else (adapter.itemCount / (presenter as AddFriendPresenter).pageSize) + 1
+           if (num == 1) 1 else (adapter.itemCount / (presenter as AddFriendPresenter).getPageSize()) + 1
        }
         (presenter as AddFriendPresenter).searchUser2(searchContent, pageNum)
     }
@@ -138,7 +138,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
             false
         })
 
-        adapter.onItemClickListener = { item, position ->
+        adapter.onItemClick = setOnItemClickListener@{ item, position ->
             if (ClickThrottle.isFrequentClick()) return@setOnItemClickListener
             currentPosition = position
             if (item.userType ==1) {
@@ -153,7 +153,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
             }
         }
 
-        adapter.setOnItemAddListener {item,pos->
+        adapter.onAddClick = setOnItemAddListener@{ item, pos ->
             if (ClickThrottle.isFrequentClick()) return@setOnItemAddListener
             currentPosition = pos
             startActivityForResultNeedArgs<SendAddInfoActivity>(1004, "id" to if (item.id.isNullOrEmpty()) item.userId else item.id)

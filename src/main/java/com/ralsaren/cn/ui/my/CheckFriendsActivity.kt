@@ -72,7 +72,7 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
             override fun onLetterChanged(s: String) {
                 // Only the first character of the touched letter is looked up; -1 means no friend
                 // starts with it, so the list stays where it is.
-                val position = adapter.getPositionForLetter(s[0])
+                val position = adapter.getPositionForLetter(s[0].toInt())
                 if (position != -1)
                     manager.scrollToPositionWithOffset(position, 0)
 
@@ -96,7 +96,7 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         custom_title_bar.rightTitleView.visibility = View.GONE
         // The search fragment shares this same list instance, so checks made while searching show
         // up here and in the counts.
-        searchFragment.checkedFriends = checkedMembers
+        searchFragment.mCheckedFriends = checkedMembers
 
         // Type 3 removes a member, types 1, 6 and 7 pick friends from the full list; any other
         // type loads nothing.
@@ -175,7 +175,7 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
 
         // Keeps the side bar and check bar in step with whether the list has rows; for type 1 the
         // check bar is only hidden here, never reshown.
-        my_friends_recycler.setCheckIfEmtyListener {
+        my_friends_recycler.checkIfEmtyListener = {
             if (adapter.itemCount > 0) {
                 sideBar.visibility = View.VISIBLE
                 if (type == 6 || type == 7)
@@ -186,7 +186,7 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
             }
         }
 
-        adapter.setOnCheckListener { item, position ->
+        adapter.itemListener = setOnCheckListener@{ item, position ->
             if (type == 3) {
                 // Single choice: only one member can be checked at a time
                 if (checkedMembers.isEmpty()) {
@@ -357,8 +357,8 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
                 } else {
                     // While the search view is showing, its selection wins over the main list's.
                     if (search_fragment_layout.isShown) {
-                        if (searchFragment.checkedFriends.isNotEmpty()) {
-                            val memberId = searchFragment.checkedFriends[0].id
+                        if (searchFragment.mCheckedFriends.isNotEmpty()) {
+                            val memberId = searchFragment.mCheckedFriends[0].id
                             memberId?.let {
                                 showDeleteMemberDialog(memberId)
                             }

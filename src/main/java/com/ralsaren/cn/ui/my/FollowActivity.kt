@@ -71,12 +71,12 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
         findViewById<IEmptyRecyclerView>(R.id.follow_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<IEmptyRecyclerView>(R.id.follow_recycler).addRecyclerItemDecoration(RecycleDivider(applicationContext).apply {
             setHorizontal(true)
-            setColorId(R.color.color_dd)
-            setHeight(resources.getDimensionPixelSize(R.dimen.divider_common))
+            setDividerColor(R.color.color_dd)
+            setDividerHeight(resources.getDimensionPixelSize(R.dimen.divider_common))
         })
         // The adapter is created here and then used by initData, so initView has to run first.
         adapter = FollowAdapter()
-        adapter.type = type
+        adapter.listType = type
         findViewById<IEmptyRecyclerView>(R.id.follow_recycler).adapter = adapter
         // Starts the first load once the adapter is attached.
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).autoRefresh()
@@ -116,7 +116,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
 
     private lateinit var adapter: FollowAdapter
     override fun initData() {
-        adapter.setOnCancelFollowListener { model, position ->//取消关注
+        adapter.clickListener = { model, position ->//取消关注
             showCancelFollowDialog(model, position)
         }
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
@@ -131,7 +131,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
                 loadData(0)
             }
         })
-        findViewById<IEmptyRecyclerView>(R.id.follow_recycler).setCheckIfEmtyListener {
+        findViewById<IEmptyRecyclerView>(R.id.follow_recycler).checkIfEmtyListener = {
             // The background turns white when the list is empty and uses the activity colour when
             // it has rows.
             if (adapter.itemCount == 0) {
@@ -164,20 +164,20 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
             if (pageNo != 1) {
                 // On a page other than the first, the next page number comes from the rows loaded
                 // so far. With 20 rows and a page size of 10 this gives 20 / 10 + 1 = 3.
-                adapter.itemCount / (presenter as FollowPresenter).getPageSize() + 1
+                adapter.itemCount / (presenter as FollowPresenter).pageSize + 1
             } else {
                 1
             }
         }
         when (type) {
             1 -> {
-                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNum = 0)
+                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNo = 0)
             }
             // Type 2 makes no request, so the list keeps whatever it already shows.
             2 -> {//首页我的粉丝列表(自己的)
             }
             3 -> {
-                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNum = pageNum, type = 3)
+                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNo = pageNum, type = 3)
             }
         }
 
@@ -188,7 +188,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
      *isRefresh 是否刷新
      */
     override fun getDataSuccess(info: FollowInfo, isRefresh: Boolean) {
-        adapter.total = info?.total
+        adapter.commentNum = info?.total
         adapter.setData(info.data, isRefresh)
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishRefresh(0)
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).finishLoadMore(0)
@@ -199,7 +199,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
         // size marks the end of the list.
         if (!info.data.isNullOrEmpty()) {
             findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh)
-                    .a(info.data!!.size >= (presenter as FollowPresenter).getPageSize())
+                    .setEnableLoadMore(info.data!!.size >= (presenter as FollowPresenter).pageSize)
         }
     }
 
@@ -208,8 +208,8 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
         // model at position p is dataArrayList[p - 1].
         adapter.dataArrayList.removeAt(position - 1)
         if (adapter.dataArrayList.isNotEmpty()) {
-            adapter.total?.let {
-                adapter.total = it - 1
+            adapter.commentNum?.let {
+                adapter.commentNum = it - 1
                 // The total has dropped by one, so the header at slot 0 is redrawn with a payload
                 // to show the new count.
                 adapter.notifyItemChanged(0, "")

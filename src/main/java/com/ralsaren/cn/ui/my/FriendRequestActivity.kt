@@ -34,7 +34,7 @@ class FriendRequestActivity : AppBaseActivity<BaseView, AddFriendPresenter>(), I
         return createAddFriendPresenter()
     }
 
-    override fun getUserInfoSuccess(models: MutableList<FriendModel>, isRefresh: Boolean) {
+    override fun getUserInfoSuccess(models: List<FriendModel>, isRefresh: Boolean) {
         adapter.setData(models, isRefresh)
         smartRefreshLayout.setEnableLoadMore(isRefresh)
         smartRefreshLayout.finishLoadMore(0)
@@ -50,7 +50,7 @@ class FriendRequestActivity : AppBaseActivity<BaseView, AddFriendPresenter>(), I
         smartRefreshLayout.finishLoadMore(0)
     }
 
-    override fun getRequestMsgSuc(list: MutableList<FriendModel>?, isRefresh: Boolean) {
+    override fun getRequestMsgSuc(list: List<FriendModel>?, isRefresh: Boolean) {
         list?.let {
             // Opening this screen clears the system notification of every request in the result,
             // keyed by the sender's uid.
@@ -140,7 +140,7 @@ class FriendRequestActivity : AppBaseActivity<BaseView, AddFriendPresenter>(), I
             startActivity<AddFriendActivity>()
         }
 
-        adapter.setOnItemClick { model, position ->
+        adapter.onItemClick = setOnItemClick@{ model, position ->
             if (ClickThrottle.isFrequentClick()) {
                 return@setOnItemClick
             }
@@ -153,7 +153,7 @@ class FriendRequestActivity : AppBaseActivity<BaseView, AddFriendPresenter>(), I
                 startActivity<ImcoreUserInfoActivity>("id" to userId)
             }
         }
-        adapter.setOnAcceptClick { model, position ->
+        adapter.onAddClick = setOnAcceptClick@{ model, position ->
             if (ClickThrottle.isFrequentClick()) {
                 return@setOnAcceptClick
             }

@@ -82,12 +82,12 @@ class MyBillActivity : AppBaseActivity<BaseView, BillFlowPresenter>(), IBillFrag
     private fun loadBills(page:Int) {
         if (page == 1) {
             // A refresh always asks for page 1, whatever the adapter already holds.
-            presenter.getBillFlow(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), currentType, monthStr,1, 1
+            presenter.getBillFlow2(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), currentType, monthStr,1, 1
             )
         } else {
             // Next page number is one past the number of full pages already in the adapter; with a
             // page size of 10 and 25 items loaded, this requests page 3.
-            presenter.getBillFlow(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), currentType, monthStr, 1,1 + adapter.itemCount / presenter.pageSize
+            presenter.getBillFlow2(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), currentType, monthStr, 1,1 + adapter.itemCount / presenter.getPageSize()
             )
         }
 
@@ -98,7 +98,7 @@ class MyBillActivity : AppBaseActivity<BaseView, BillFlowPresenter>(), IBillFrag
         // Calendar months are zero-based, so 1 is added to get 1 to 12.
         var month: Any = date.get(Calendar.MONTH) + 1
         // Months below 10 are padded to two digits; March 2024 gives monthStr "2024-03".
-        month = if (month < 10){
+        month = if ((month as Int) < 10){
             "0$month"
         }  else{
             "" + month
@@ -189,7 +189,7 @@ class MyBillActivity : AppBaseActivity<BaseView, BillFlowPresenter>(), IBillFrag
             adapter.setData(list, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
-            if (list.size < presenter.pageSize) {
+            if (list.size < presenter.getPageSize()) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }

@@ -50,7 +50,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
         findViewById<IEmptyRecyclerView>(R.id.serve_list)?.layoutManager = LinearLayoutManager(this)
         findViewById<IEmptyRecyclerView>(R.id.serve_list)?.setEmptyText(R.string.your_service_empty)
         findViewById<IEmptyRecyclerView>(R.id.serve_list)?.setEmptyIcon(R.mipmap.icon_no_data_service)
-        findViewById<IEmptyRecyclerView>(R.id.serve_list)?.emptyBtnVisibility = View.VISIBLE
+        findViewById<IEmptyRecyclerView>(R.id.serve_list)?.setEmptyBtnVisibility(View.VISIBLE)
         findViewById<IEmptyRecyclerView>(R.id.serve_list)?.setEmptyBtnTextRes(R.string.go_shoping)
         findViewById<IEmptyRecyclerView>(R.id.serve_list)?.setOnBtnClick {
 
@@ -77,7 +77,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
         findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).setOnLoadMoreListener {
             loadServices(-1)
         }
-        adapter.setOnItemClickListener(object : MyServeAdapter.OnServeClickListener {
+        adapter.onItemClickListener = (object : MyServeAdapter.OnServeClickListener {
             override fun onDeleteClick(item: ServiceInfoBean, position: Int) {
                 CommonDialog().show(
                     this@MyServeActivity, "",
@@ -96,7 +96,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
 
             }
 
-            override fun onServeClick(item: ServiceInfoBean, position: Int) {
+            override fun onItemClick(item: ServiceInfoBean, position: Int) {
                 // An equityCode of 2 marks a deleted service; it is not opened and only a toast is
                 // shown.
                 if (item.equityCode == 2) {//服务已删除
@@ -137,7 +137,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
         findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).autoRefresh()
         // The background is white while the list is empty and the normal activity colour
         // otherwise, so the empty view sits on white.
-        findViewById<IEmptyRecyclerView>(R.id.serve_list).setCheckIfEmtyListener {
+        findViewById<IEmptyRecyclerView>(R.id.serve_list).checkIfEmtyListener = {
             if (adapter.itemCount == 0) {
                 findViewById<ConstraintLayout>(R.id.constraintServe).setBackgroundColor(
                     Color.WHITE
@@ -168,13 +168,13 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             // Refresh always asks for page 1; any other reqType derives the next page from rows
             // already shown, e.g. 40 items with page size 20 gives page 3. A short last page still
             // maps to its own page again, e.g. 45 items gives page 3.
-            if (reqType != 1) adapter.itemCount / (presenter as ServePresenter).getPageSize() + 1 else 1
+            if (reqType != 1) adapter.itemCount / (presenter as ServePresenter).pageSize + 1 else 1
         }
         val userId = AppUtils.instance.getUserId()
         (presenter as ServePresenter).loadMyServices(userId, pageNum)
     }
 
-    override fun getServiceSuc(list: MutableList<ServiceInfoBean>?, isRefresh: Boolean) {
+    override fun getServiceSuc(list: List<ServiceInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).finishRefresh(0)
             // Load-more starts disabled in initView and is only enabled after the first successful
@@ -184,10 +184,10 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).finishLoadMore(0)
         }
         list?.let {
-            adapter.updateData(it, isRefresh)
+            adapter.setData(it, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
-            if (it.size < (presenter as ServePresenter).getPageSize()) {
+            if (it.size < (presenter as ServePresenter).pageSize) {
                 findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).setEnableLoadMore(false)
             }
         }

@@ -46,11 +46,11 @@ class CommodityOrderActivity : AppPaymentBaseActivity<CommodityOrderView, Commod
     private var typeOrder: String? = null
 
     override fun createPresenter(): CommodityOrderPresenter? {
-        presenter = CommodityOrderPresenter()
-        return presenter
+        mPresenter = CommodityOrderPresenter()
+        return mPresenter
     }
 
-    override fun createView(): IBaseView? {
+    override fun createViewInterface(): IBaseView? {
         return this
     }
 

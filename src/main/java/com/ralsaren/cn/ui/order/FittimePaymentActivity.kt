@@ -95,7 +95,7 @@ class FittimePaymentActivity : AppPaymentBaseActivity<BaseView, BasePresenter<*>
                 DateUtils.formatDurationText(model?.expiresMillisecond ?: 0L, applicationContext))
         // With no creation time, tvOrderTime keeps its previous text.
         model?.createdOn?.let {
-            tvOrderTime.text = DateUtils.formatTimeWithFormat(it, DateUtils.DATE_FORMAT_MINUTE)
+            tvOrderTime.text = DateUtils.formatTimeWithFormat(it, java.text.SimpleDateFormat(DateUtils.DATE_FORMAT_MINUTE))
         }
     }
 

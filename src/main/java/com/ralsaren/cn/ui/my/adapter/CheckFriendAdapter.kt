@@ -19,7 +19,7 @@ import com.ralsaren.greendao.model.FriendInfo
  * friendMarkMap is keyed by friend id. A mark found there replaces the nickname on screen. A null
  * map means no marks apply.
  */
-class CheckFriendAdapter(var friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class CheckFriendAdapter(var friendMarkMap: Map<String, FriendInfo>?) : RecycleBaseAdapter<FriendModel, RecyclerView.ViewHolder>() {
     var itemListener: ((FriendModel, Int) -> Unit)? = null
     var deleteListener: ((FriendModel, Int) -> Unit)? = null
     var checkable: Boolean = true

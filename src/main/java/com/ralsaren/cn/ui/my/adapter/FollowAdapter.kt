@@ -15,7 +15,7 @@ import com.ralsaren.cn.utils.ImageLoadUtils
 /**
  * Row 0 is a header, so data row i sits at adapter position i + 1.
  */
-class FollowAdapter : BaseTimeAdapter<Any, RecyclerView.ViewHolder>(IMApplication.getContext()) {
+class FollowAdapter : BaseTimeAdapter<FollowModel, RecyclerView.ViewHolder>(IMApplication.getContext()) {
 
     private val headViewType = 1
     private val itemViewType = 2

@@ -43,7 +43,7 @@ class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBi
     private fun loadPage(num: Int) {
         // Next page is derived from the rows already shown, for example 25 rows with pageSize 10
         // give page 3; a partly filled last page is requested again.
-        val pageNum by lazy { if (num == 1) 1 else (adapter.itemCount / (presenter as BillFlowPresenter).pageSize) + 1 }
+        val pageNum by lazy { if (num == 1) 1 else (adapter.itemCount / (presenter as BillFlowPresenter).getPageSize()) + 1 }
         // Type 1 and 2 differ only in the second argument sent to getBillFlow2.
         when (type) {
             1 -> {
@@ -64,7 +64,7 @@ class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBi
         return this
     }
 
-    override fun resetLayout() {
+    fun resetLayout() {
         smartRefreshLayout.autoRefresh()
     }
 
@@ -83,7 +83,7 @@ class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBi
             adapter.setData(list, isRefresh)
 
             // A short page means no further pages, so load-more is switched off.
-            if (list.size < (presenter as BillFlowPresenter).pageSize) {
+            if (list.size < (presenter as BillFlowPresenter).getPageSize()) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }
@@ -107,7 +107,7 @@ class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBi
     override fun showLoadingDialog() {
     }
 
-    override fun getContentType(): Byte {
+    fun getContentType(): Byte {
         return 1
     }
 
@@ -117,7 +117,7 @@ class BillFragment : AppBaseFragment<BillFragmentView, BillFlowPresenter>(), IBi
         smartRefreshLayout.finishRefresh(0)
         smartRefreshLayout.finishLoadMore(0)
         super.onDestroyView()
-        presenter = null
+        mPresenter = null
     }
 
 }

@@ -52,7 +52,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
 
     override fun createPresenter(): BasePresenter<*>? = null
 
-    override fun createMvpView(): IBaseView? = null
+    override fun createViewInterface(): IBaseView? = null
 
     override fun initListeners() {
 
@@ -114,11 +114,11 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
         if (activity is CheckFriendsActivity) {
             val checkFriendsActivity = activity as CheckFriendsActivity
             if (TextUtils.isEmpty(newText)) {
-                checkFriendsActivity.hideSearchLayout()
+                checkFriendsActivity.refreshCheckLayout()
             } else {
                 // itemCount here may still hold the rows of the previous query, since the filter
                 // runs asynchronously and publishes later.
-                checkFriendsActivity.showSearchLayout(mAdapter?.itemCount != 0)
+                checkFriendsActivity.setCheckLayoutVisible(mAdapter?.itemCount != 0)
             }
         }
     }

@@ -73,11 +73,11 @@ class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView 
 
         serve_list.adapter = adapter
 
-        adapter.setCancelListener { itemData, position ->
+        adapter.cancelListener = { itemData, position ->
             showCancelDialog(itemData,position)
         }
 
-        adapter.setPaymentListener { itemData, _ ->
+        adapter.paymentListener = { itemData, _ ->
 
 
             if (orderType == 3){
@@ -168,7 +168,7 @@ class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView 
 
         reloadOrders()
 
-        serve_list.setCheckIfEmtyListener {
+        serve_list.checkIfEmtyListener = {
             // hasItems is updated before the host activity is told, so updateBackground sees the
             // current empty state.
             hasItems = adapter.itemCount > 0
@@ -195,7 +195,7 @@ class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView 
         showToastRes(R.string.cancel_order_suc)
         // The cancelled order is changed in place and only its row is redrawn, with no reload from
         // the server.
-        orderInfo?.setOrderCode(3)
+        orderInfo?.orderCode = 3
         adapter.notifyItemChanged(position)
     }
 
@@ -211,7 +211,7 @@ class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView 
         }
 
         orders?.let {
-            adapter.updateList(it,isRefresh)
+            adapter.setData(it,isRefresh)
 
             // A batch shorter than the page size is taken as the last page, so load-more is
             // switched off until the next refresh turns it back on.

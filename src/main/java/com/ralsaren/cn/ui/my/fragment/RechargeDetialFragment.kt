@@ -27,7 +27,7 @@ class RechargeDetialFragment : AppBaseFragment<RechargeDetailView, BasePresenter
         // The result is shown one second after it arrives, and the refresh indicator is closed at
         // the same moment.
         detail_list_refresh.postDelayed({
-            adapter.updateList(models, true)
+            adapter.setData(models, true)
             detail_list_refresh.finishRefresh(0)
         }, 1000)
 

@@ -146,8 +146,8 @@ class CheckFriendPresenter : BasePresenter2<CheckFriendAPI, ICheckFriendView>() 
                 // Every match in friendNames is flagged and written into f at the same index, so f
                 // ends up holding the friendNames instances; if several match, the last one wins.
                 if (j == i) {
-                    j.checked = true
-                    j.endable = endable
+                    j.isChecked = true
+                    j.isEndable = endable
                     f[fi] = j
                 }
             }
