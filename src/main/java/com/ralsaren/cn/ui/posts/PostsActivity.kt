@@ -63,10 +63,10 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
         // is loaded first because the adapter takes it in its constructor.
         setContentView(R.layout.activity_posts)
         adapter = PostsAdapter(this, friendInfoMap)
-        recycleReviews.setLayoutManager(LinearLayoutManager(this))
+        recycleReviews.layoutManager = LinearLayoutManager(this)
         recycleReviews.addRecyclerItemDecoration(RecycleViewDivider(0, 0, 0, 0, 0))
         wrapper = HeaderAndFooterWrapper(adapter)
-        recycleReviews.setAdapter(wrapper)
+        recycleReviews.adapter = wrapper
         val headView = View.inflate(this, R.layout.item_posts_header_list, null)
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         headView.layoutParams = layoutParams
@@ -102,7 +102,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                 loadPosts(0)
             }
         })
-        adapter.setOnCommentLikeListener { bean, typeApiConfigurationReplace, position ->
+        adapter.onCommentLikeListener = { bean, typeApiConfigurationReplace, position ->
             if (null != bean && null != bean.commentId) {
                 currentPosition = position
                 postCommentBean = bean
@@ -114,7 +114,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             }
         }
 
-        adapter.setOnPostLikeListener { bean, commentMode, position ->
+        adapter.onPostLikeListener = { bean, commentMode, position ->
             if (null != bean && null != bean.id) {
                 currentPosition = position
                 forumPostsDtoBean = bean
@@ -123,7 +123,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             }
         }
 
-        adapter.setOnImageClickListener { position, list ->
+        adapter.onImageClickListener = { position, list ->
             startActivity<PhotoViewPagerActivity>("position" to position, "list" to list)
         }
         // This starts the first load through the refresh listener, which calls loadPosts(1).
@@ -141,7 +141,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             // The next page is worked out from the rows already loaded. With a page size of 10 and
             // 20 posts loaded, 20 / 10 + 1 asks for page 3. A short last page truncates, so 25
             // posts also gives page 3 and reloads it.
-            pageIndex = adapter.itemCount / (presenter as PostsPresenter).getDefaultPageSize() + 1
+            pageIndex = adapter.itemCount / (presenter as PostsPresenter).defaultPageSize + 1
         }
         (presenter as PostsPresenter).loadPostsList(appType!!, pageIndex)
     }
@@ -169,7 +169,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                 var size = postsBean.forumPostsDto?.size!!
                 // A page shorter than the default size means no more pages, so load-more is
                 // disabled. It is re-enabled on the next refresh in the isRefresh branch above.
-                if (size < (presenter as PostsPresenter).getDefaultPageSize()) {
+                if (size < (presenter as PostsPresenter).defaultPageSize) {
                     smartRefreshLayout?.setEnableLoadMore(false) //控制上拉加载是否消失
                 }
             }
@@ -208,7 +208,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
         updatePraiseCount(type, 11)
     }
 
-    override fun postImageSuccess(path: MutableList<String>?) {
+    override fun postImageSuccess(path: List<String>?) {
 
     }
 
@@ -220,13 +220,13 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
         loadComments(postId, 1)
     }
 
-    override fun getCommentsSuccess(list: MutableList<PostCommentBean>?, isRefresh: Boolean) {
+    override fun getCommentsSuccess(list: List<PostCommentBean>?, isRefresh: Boolean) {
         when (commentMode) {
             0 -> {//第一次浏览帖子详情，弹框展示评论列表
                 // A new popup is built only when none is showing. A second detail tap while the
                 // popup is open leaves its list as it is.
                 if (null == commentPopup || null != commentPopup && !commentPopup!!.isShowing()) {
-                    var data: MutableList<PostCommentBean> = list ?: ArrayList<PostCommentBean>()
+                    var data: MutableList<PostCommentBean> = list?.toMutableList() ?: ArrayList<PostCommentBean>()
                     commentPopup = CommentPopup(this, data, isRefresh, friendInfoMap)
                     commentPopup?.showCommentList(object : CommentPopup.CommentActionListener {
 
@@ -235,7 +235,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                             (presenter as PostsPresenter?)?.addComment(appType.toString(), postId, content)
                         }
 
-                        override fun onLoadComments(mode: Int, smartRefreshLayout: SmartRefreshLayout) { //mode0表示上拉加载，1表示下拉刷新，2表示查看回复，3表示点赞(帖子评论回复）
+                        override fun onRefreshAction(mode: Int, smartRefreshLayout: SmartRefreshLayout) { //mode0表示上拉加载，1表示下拉刷新，2表示查看回复，3表示点赞(帖子评论回复）
                             commentMode = mode
                             commentSmartRefreshLayout = smartRefreshLayout
                             // Mode 1 reloads from page 1. Every other mode asks for the next page
@@ -247,7 +247,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                             }
                         }
 
-                        override fun onPraiseComment(bean: PostCommentBean?, typeApiConfigurationReplace: Int, position: Int) {
+                        override fun onCommentAction(bean: PostCommentBean?, typeApiConfigurationReplace: Int, position: Int) {
                             if (null != bean && null != bean.commentId) {
                                 currentPosition = position
                                 commentMode = typeApiConfigurationReplace
@@ -264,7 +264,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
 
                         // Closing the popup resets the mode and clears postId. The next detail tap
                         // then goes through the mode 0 branch again and builds a fresh popup.
-                        override fun onDismiss() {
+                        override fun onDismiss2() {
                             commentMode = 0 //状态初始化
                             commentSmartRefreshLayout = null
                             postId = ""
@@ -290,7 +290,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                 var size = list?.size
                 // A page shorter than the default size is taken as the last one, so load-more is
                 // switched off.
-                if (size!! < (presenter as PostsPresenter).getDefaultPageSize()) {
+                if (size!! < (presenter as PostsPresenter).defaultPageSize) {
                     commentSmartRefreshLayout?.setEnableLoadMore(false) //控制上拉加载是否消失
                 }
 
@@ -306,7 +306,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             // This uses the same page formula as loadPosts, but counts rows in the popup's comment
             // adapter. It throws if no popup or adapter exists yet, so a load-more call only makes
             // sense once the list has been shown.
-            pageIndex = commentPopup?.reviewsAdapter?.itemCount!! / (presenter as PostsPresenter).getDefaultPageSize() + 1
+            pageIndex = commentPopup?.reviewsAdapter?.itemCount!! / (presenter as PostsPresenter).defaultPageSize + 1
         }
         (presenter as PostsPresenter?)?.loadComments(id, pageIndex)
     }
@@ -475,13 +475,13 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             forumPostsDtoBean?.let {
                 when (praiseType) {
                     9 -> {
-                        it.praiseCountBackend = it.praiseCountBackend?.plus(1)
+                        it.praiseCountBackend = it.praiseCountBackend.plus(1)
                     }
                     10 -> {
                         it.whetherLike = true
                     }
                     else -> {
-                        it.praiseCountBackend = it.praiseCountBackend?.minus(1)
+                        it.praiseCountBackend = it.praiseCountBackend.minus(1)
                     }
                 }
             }
@@ -489,13 +489,13 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
             postCommentBean?.let {
                 when (praiseType) {
                     9 -> {
-                        it.praiseNum = it.praiseNum?.plus(1)
+                        it.praiseNum = it.praiseNum.plus(1)
                     }
                     10 -> {
-                        it.isCommentOn = true
+                        it.commentOn = true
                     }
                     else -> {
-                        it.praiseNum = it.praiseNum?.minus(1)
+                        it.praiseNum = it.praiseNum.minus(1)
                     }
                 }
             }

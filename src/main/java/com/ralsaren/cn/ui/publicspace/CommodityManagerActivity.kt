@@ -61,10 +61,10 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
             }
 
         })
-        adapter.setDeleteListener{item, position->
+        adapter.deleteListener = {item, position->
             showConfirmDialog(2, item, position)
         }
-        adapter.setLowerShelfListener{item, position->
+        adapter.lowerShelfListener = {item, position->
             showConfirmDialog(1, item, position)
         }
         initTitleBar()
@@ -129,7 +129,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         })
     }
 
-    override fun getGoodsSuccess(goods: MutableList<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
+    override fun getGoodsSuccess(goods: List<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
         // The spinner that started the request must be stopped on both the success and the failure
         // path, or it keeps spinning.
         if (isRefresh) {
@@ -211,7 +211,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         // not delivered to a destroyed screen.
         smartRefreshLayout.finishRefresh(0)
         smartRefreshLayout.finishLoadMore(0)
-        presenter = null
+        mPresenter = null
         super.onDestroy()
     }
 }

@@ -62,10 +62,10 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
         smartRefreshLayout.setEnableRefresh(false)
         smartRefreshLayout.setEnableLoadMore(false)
         commentAdapter = GoodsDetailsCommentAdapter(this, commentInfoList)
-        commentAdapter.setDisplayMode(spaceType)
-        recycleComment?.setLayoutManager(LinearLayoutManager(this))
+        commentAdapter.displayMode = spaceType
+        recycleComment?.layoutManager = LinearLayoutManager(this)
         recycleComment?.addRecyclerItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, 0, 0, 0, 0))
-        recycleComment?.setAdapter(commentAdapter)
+        recycleComment?.adapter = commentAdapter
     }
 
 
@@ -111,7 +111,7 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
             }
             openService()
         }
-        commentAdapter.setEditClickListener {
+        commentAdapter.editClickListener = setEditClickListener@{
             if (ClickThrottle.isFrequentClick()) {
                 return@setEditClickListener
             }
@@ -131,12 +131,12 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
                 showAddCommentDialog()
             }
         }
-        commentAdapter.setCommentDeleteListener { item, position -> showDeleteCommentDialog(item.id ?: "", position) }
+        commentAdapter.commentDeleteListener = { item, position -> showDeleteCommentDialog(item?.id ?: "", position) }
         smartRefreshLayout.setOnRefreshListener { presenter.loadGoodsDetail(goodsId ?: "", AppUtils.getUserId()) }
         // The next page number comes from the adapter's item count and the presenter's page size.
         // The count includes the extra info row, so with a page size of 10 and 10 comments it is
         // 11 / 10 + 1 = 2.
-        smartRefreshLayout.setOnLoadMoreListener { presenter.loadComments(goodsId ?: "", 1, commentAdapter.itemCount / presenter.pageSize + 1) }
+        smartRefreshLayout.setOnLoadMoreListener { presenter.loadComments(goodsId ?: "", 1, commentAdapter.itemCount / presenter.getPageSize() + 1) }
     }
 
     private fun showDeleteCommentDialog(commentId: String, position: Int) {
@@ -145,16 +145,16 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
             }
 
             override fun onPositiveClick() {
-                presenter.deleteComment(commentId, position)
+                presenter.deleteComment2(commentId, position)
             }
         })
     }
 
     private fun showAddCommentDialog() {
         addCommentDialog = FragmentDialogAddComment()
-        addCommentDialog?.setOnSubmitListener {
+        addCommentDialog?.callback = {
             // No comment is sent when goodsId is null.
-            goodsId?.let { gId -> presenter.sendComment(gId, AppUtils.getUserId(), it) }
+            goodsId?.let { gId -> presenter.sendComment2(gId, AppUtils.getUserId(), it) }
         }
         addCommentDialog?.show(supportFragmentManager, "commentDialog")
     }
@@ -221,7 +221,7 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
         }
         // The adapter gets the goods info before the list is redrawn, so the header row shows the
         // new data.
-        commentAdapter.setCommodityInfo(info)
+        commentAdapter.commodityInfo = info
         commentAdapter.notifyDataSetChanged()
         commodityInfo = info
         // Comments always reload from page 1 after the goods detail arrives, so a refresh starts
@@ -335,7 +335,7 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
     }
 
 
-    override fun getCommentSuc(list: MutableList<CommentInfoBean>?, isRefresh: Boolean) {
+    override fun getCommentSuc(list: List<CommentInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             commentInfoList.clear()
             smartRefreshLayout?.finishRefresh(0)
@@ -346,7 +346,7 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
             commentInfoList.addAll(list)
             // Load more stays on only while a page comes back full. A short or empty page means
             // there are no more comments to fetch.
-            smartRefreshLayout.setEnableLoadMore(list.size >= presenter.pageSize)
+            smartRefreshLayout.setEnableLoadMore(list.size >= presenter.getPageSize())
             if (isRefresh) {
                 commentAdapter.notifyDataSetChanged()
             } else {

@@ -60,14 +60,14 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
         // Only the creator gets the settings menu and the add icon in the empty state. Other users
         // see a plain "no goods" message.
         if (isCreator == true) {
-            recyclePublicShop.emptyIcon?.visibility = View.VISIBLE
+            recyclePublicShop.getEmptyIcon()?.visibility = View.VISIBLE
             titleView.rightIconView.visibility = View.VISIBLE
             recyclePublicShop.setEmptyIcon(R.mipmap.icon_public_shop_add)
             recyclePublicShop.setEmptyText(getString(R.string.text_put_product))
 
         } else {
             titleView.rightIconView.visibility = View.GONE
-            recyclePublicShop.emptyIcon?.visibility = View.GONE
+            recyclePublicShop.getEmptyIcon()?.visibility = View.GONE
             recyclePublicShop.setEmptyText(getString(R.string.text_public_shop_no_goods))
 
         }
@@ -76,8 +76,8 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
 
         adapter = PublicShopDetailsAdapter(applicationContext, shopName)
         // This replaces the grid manager set a few lines above. Both use two columns.
-        recyclePublicShop?.setLayoutManager(GridLayoutManager(DeviceConfig.context, 2))
-        recyclePublicShop?.setAdapter(adapter)
+        recyclePublicShop?.layoutManager = GridLayoutManager(DeviceConfig.context, 2)
+        recyclePublicShop?.adapter = adapter
         smartRefreshLayout.autoRefresh()
     }
 
@@ -99,14 +99,14 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
         // handled below.
         adapter.itemClickListener = { item, _ ->
             startActivityForResult<GoodsDetailsActivity>(11001,
-                    "goods_id" to item.gId,
+                    "goods_id" to item?.gId,
                     "space_type" to 2)
         }
-        adapter.setOpenClickListener { item, _ ->
-            (presenter as SpaceShopPresenter).openService(AppUtils.getUserId(), item.gId ?: "",item.fileId ?: "",item.goodsName ?: "")
+        adapter.openClickListener = { item, _ ->
+            (presenter as SpaceShopPresenter).openService(AppUtils.getUserId(), item?.gId ?: "",item?.fileId ?: "",item?.goodsName ?: "")
         }
-        adapter.setBuyClickListener { item, _ ->
-            buyGoods(item)
+        adapter.buyClickListener = { item, _ ->
+            item?.let { buyGoods(it) }
         }
         titleView.leftIconView.setOnClickListener {
             finish()
@@ -133,7 +133,7 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
         }
         // The empty-state icon is shown only for the creator, so in practice only the creator
         // reaches the sale file list this way.
-        recyclePublicShop.emptyIcon?.setOnClickListener {
+        recyclePublicShop.getEmptyIcon()?.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("space_id", spaceId)
             bundle.putInt("space_type", 2)
@@ -150,14 +150,14 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
             showToastRes(R.string.commodity_zero_not_buy)
             return
         }
-        (presenter as SpaceShopPresenter).addOrder(item.spaceId ?: "", item.gId ?: "", AppUtils.getUserId(), 1)
+        (presenter as SpaceShopPresenter).addOrder5(item.spaceId ?: "", item.gId ?: "", AppUtils.getUserId(), 1)
     }
 
     private fun loadPage(num: Int) {
         // Next page number is derived from how many items are already loaded, so it assumes every
         // earlier page came back full. Example: with 23 items and a page size of 10, 23 / 10 + 1
         // gives page 3. Any argument other than 1 means "load more".
-        val pageNum by lazy { if (num == 1) 1 else (adapter.itemCount / (presenter as SpaceShopPresenter).getDefaultPageSize() + 1) }
+        val pageNum by lazy { if (num == 1) 1 else (adapter.itemCount / (presenter as SpaceShopPresenter).defaultPageSize + 1) }
         if (isCreator == true) {
             (presenter as SpaceShopPresenter).loadGoodsByUser("", AppUtils.getUserId(), spaceId ?: "", pageNum)
         } else {
@@ -180,7 +180,7 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
         startActivityForResult(intent, 1007)
     }
 
-    override fun getSpaceCommoditySuc(infos: MutableList<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
+    override fun getSpaceCommoditySuc(infos: List<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             smartRefreshLayout.setEnableLoadMore(true)
@@ -193,7 +193,7 @@ class PublicShopDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
             adapter.setData(it, isRefresh)
             // A page shorter than the default size is taken as the last one, so load-more is
             // switched off. A later refresh turns it back on.
-            if (it.size < (presenter as SpaceShopPresenter).getDefaultPageSize()) {
+            if (it.size < (presenter as SpaceShopPresenter).defaultPageSize) {
                 smartRefreshLayout.setEnableLoadMore(false)
             }
         }

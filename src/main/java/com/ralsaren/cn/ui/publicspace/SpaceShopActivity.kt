@@ -100,7 +100,7 @@ class SpaceShopActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), ISpaceSh
             if (num != 1) {
                 // Next page is derived from the rows already loaded, assuming every earlier page
                 // came back full. Example: page size 10 and 20 rows shown gives 20 / 10 + 1 = 3.
-                adapter.itemCount / (presenter as SpaceShopPresenter).getDefaultPageSize() + 1
+                adapter.itemCount / (presenter as SpaceShopPresenter).defaultPageSize + 1
             } else 1
         }
         // Creators load goods through loadGoodsByUser and other viewers through loadShareGoods.
@@ -150,7 +150,7 @@ class SpaceShopActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), ISpaceSh
             adapter.setData(infos, isRefresh)
             // A page shorter than the default size is taken as the last one, so load-more is
             // switched off until the next refresh turns it back on at line 132.
-            if(infos.size < (presenter as SpaceShopPresenter).getDefaultPageSize()) {
+            if(infos.size < (presenter as SpaceShopPresenter).defaultPageSize) {
                 smartRefreshLayout.isEnableLoadMore = false
             }
         }

@@ -91,7 +91,7 @@ class MyServeAdapter(context: Context?) : BaseTimeAdapter<ServiceInfoBean, MySer
                 ImageLoadUtils.loadImage(
                     goodsImgUrl,
                     serveIcon,
-                    DensityUtils.dpToPx(IMApplication.getContext(), 5f),
+                    DensityUtils.dpToPx(IMApplication.getContext(), 5f).toFloat(),
                     RoundedCornersTransform.CornerType.ALL,
                     R.mipmap.icon_goods
                 )

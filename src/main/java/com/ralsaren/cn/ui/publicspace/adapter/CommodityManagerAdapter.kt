@@ -77,7 +77,7 @@ class CommodityManagerAdapter(val context: Context?) : RecycleBaseAdapter<SpaceC
                 // R.mipmap.icon_goods.
                 var url = if(this.imgUrl == null)"" else this.imgUrl
                 ImageLoadUtils.loadImage(url, imageView,
-                    context?.resources?.getDimensionPixelSize(R.dimen.space_item_corner) ?: 0
+                    (context?.resources?.getDimensionPixelSize(R.dimen.space_item_corner) ?: 0).toFloat()
                     , RoundedCornersTransform.CornerType.ALL, R.mipmap.icon_goods)
                 // Status 1 offers "lower shelf" and status 2 offers "delete". Because holders are
                 // reused, any other status keeps the label from the previous item.

@@ -161,7 +161,7 @@ class PublicShopDetailsAdapter(var context: Context?, var nickname: String?) : R
                     tvGoodsStatus.visibility = View.VISIBLE
                     tvGoodsStatus.setBackgroundResource(R.mipmap.goods_free_icon)
                     tvGoodsStatus.setText(R.string.free)
-                } else if (it.isLate() == 1) {
+                } else if (it.isLate == 1) {
                     tvGoodsStatus.visibility = View.VISIBLE
                     tvGoodsStatus.setBackgroundResource(R.mipmap.goods_over_time_icon)
                     tvGoodsStatus.setText(R.string.already_over_time)
@@ -169,7 +169,7 @@ class PublicShopDetailsAdapter(var context: Context?, var nickname: String?) : R
                     tvGoodsStatus.visibility = View.GONE
                 }
 
-                ImageLoadUtils.loadImage(it.imgUrl ?: "", ivHeader, DensityUtils.dp2px(context, 3f), RoundedCornersTransform.CornerType.ALL, R.mipmap.icon_goods)
+                ImageLoadUtils.loadImage(it.imgUrl ?: "", ivHeader, DensityUtils.dp2px(context, 3f).toFloat(), RoundedCornersTransform.CornerType.ALL, R.mipmap.icon_goods)
                 tvFromSpace.text = context?.getString(R.string.from_whose_space, nickname)
 
                 // dateType -1 marks a commodity with no validity period; otherwise the range is

@@ -43,7 +43,7 @@ class SpaceDetailShopAdapter(val context: Context?, val spaceId: String?) :
     override fun getItemCount(): Int {
         // The extra 1 is the shop entry at position 0. With empty data the list still shows that
         // one cell.
-        return data().size + 1
+        return data.size + 1
     }
 
     /**

@@ -42,7 +42,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
         val itemDecoration = RecycleViewDivider(2,0,DensityUtils.dp2px(context, 24f),0,0)
         recycler.addItemDecoration(itemDecoration)
 
-        adapter.setFooterClickListener {
+        adapter.footerClickListener = {
 
 
             // Passes this fragment's own arguments on, so the shop page gets the same space_id and
@@ -55,7 +55,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
 
 
 
-        adapter.itemClickListener = { item:SpaceServiceInfo, position:Int ->
+        adapter.itemClickListener = setItemClickListener@{ item:SpaceServiceInfo, position:Int ->
             if(item.equityCode == 2){
                 showToastRes(R.string.text_server_already_delete)
                 return@setItemClickListener
@@ -148,7 +148,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
     }
 
     // On a null list the indicator still finishes but the adapter data is left unchanged.
-    override fun getSpaceServiceSuc(list: MutableList<SpaceServiceInfo>?, isRefresh: Boolean) {
+    override fun getSpaceServiceSuc(list: List<SpaceServiceInfo>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             // A refresh re-enables load-more, which an earlier short page may have disabled.
@@ -174,7 +174,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
             smartRefreshLayout.finishLoadMore(0)
     }
 
-    override fun getStatusViewType(): Byte = 1
+    fun getStatusViewType(): Byte = 1
 
     override fun showErrorInfo(msg: String?, code: Int) {
         showToast(msg)
@@ -189,7 +189,7 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
     }
 
     override fun hideLoadDialog() {
-        dismissLoadDialog()
+        hideLoading()
     }
 
     override fun openServiceSuc(item: SpaceServiceInfo, itemResponse: ServiceRespBean,position:Int) {

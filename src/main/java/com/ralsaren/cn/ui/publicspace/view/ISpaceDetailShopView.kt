@@ -9,7 +9,7 @@ interface ISpaceDetailShopView:IBaseView{
      * A null list leaves the current data in place; isRefresh chooses between replacing and
      * appending.
      */
-    fun getSpaceServiceSuc(list:MutableList<SpaceServiceInfo>?,isRefresh:Boolean)
+    fun getSpaceServiceSuc(list:List<SpaceServiceInfo>?,isRefresh:Boolean)
     fun getSpaceServiceFailed(isRefresh:Boolean)
     /**
      * The position lets the view redraw just the opened row.
