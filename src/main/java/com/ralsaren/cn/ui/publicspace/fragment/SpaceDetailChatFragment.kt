@@ -73,10 +73,10 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
         // reverseLayout puts adapter position 0 at the bottom, so the newest message is kept at
         // index 0 and new items are inserted there.
         layoutManager.reverseLayout = true
-        chat_record_recycler.setLayoutManager(layoutManager)
+        chat_record_recycler.layoutManager = layoutManager
         adapter = ChatRoomAdapter(context, "0", "0", null)
-        adapter.groupOwnerId = ownerUserId
-        chat_record_recycler.setAdapter(adapter)
+        adapter.setGroupOwnerId(ownerUserId)
+        chat_record_recycler.adapter = adapter
         translateBiz = TranslateBiz.getInstance()
     }
 
@@ -95,7 +95,7 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
                 presenter.sendMessage(spaceId ?: "", userId, msg, ownerUserId ?: "", spaceType, shareSpaceType, name ?: "")
             }
         }
-        chat_record_recycler.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        chat_record_recycler.getRecycler().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // With reverseLayout, scrolling toward older messages gives negative dy, so
                 // scrollOffset grows as the user moves away from the newest message at position 0.
@@ -103,7 +103,7 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
                 // The offset is reset only once a programmatic jump to the newest message has
                 // finished, so scroll events produced by that jump are not counted as user
                 // scrolling.
-                if (pendingScrollTop && chat_record_recycler.recycler.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (pendingScrollTop && chat_record_recycler.getRecycler().scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrollOffset = 0
                     pendingScrollTop = false
                 }
@@ -121,7 +121,7 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
         chatTime= info.cTime ?:0
         val activity = activity
         if (activity is SpaceDetailActivity && translationData !=null) {
-            activity.setTranslationState(translationData!!.openType)
+            activity.translationState = translationData!!.openType
         }
         if (info.items.isNotEmpty()) {
             translationData?.let {
@@ -245,12 +245,12 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
     private fun scrollToLatest() {
         // Auto-scroll happens only when the user is within scrollThreshold pixels of the newest
         // message and not scrolling, so reading older history is not interrupted.
-        if (adapter.itemCount > 0 && scrollOffset <= scrollThreshold && chat_record_recycler.recycler.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            val layoutManager = chat_record_recycler.recycler.layoutManager as LinearLayoutManager
+        if (adapter.itemCount > 0 && scrollOffset <= scrollThreshold && chat_record_recycler.getRecycler().scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            val layoutManager = chat_record_recycler.getRecycler().layoutManager as LinearLayoutManager
             layoutManager.scrollToPositionWithOffset(0, 0)
             scrollOffset = 0
             pendingScrollTop = true
-            val manager = chat_record_recycler.recycler.layoutManager
+            val manager = chat_record_recycler.getRecycler().layoutManager
             val viewGroup = manager?.getChildAt(0)
             // The threshold becomes the height of the bottom row after layout, so later
             // auto-scrolls are allowed while no more than about one message is hidden.
@@ -461,7 +461,7 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresent
     private fun setTranslateMode(type: Int) {
         val activity = activity
         if (activity is SpaceDetailActivity) {
-            activity.setTranslationState(type)
+            activity.translationState = type
         }
     }
 
