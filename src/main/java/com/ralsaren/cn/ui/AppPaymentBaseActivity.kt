@@ -57,6 +57,11 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
         }
     }
 
+    // Trailing-lambda form: checkPhoneAndPwdResult(info) { ... }
+    fun checkPhoneAndPwdResult(info:CheckPhoneAndPwdBean, onAllowed:()->Unit){
+        checkPhoneAndPwdResult(info, onAllowed, false)
+    }
+
     fun showPwdLockedDialog(s:String?){
         CommonDialog().show(this,
             getString(R.string.payment_pwd_locked),
