@@ -17,7 +17,7 @@ import com.ralsaren.cn.ui.my.friendcheck.MyOrderPresenter
 import com.ralsaren.cn.ui.my.view.MyOrderView
 
 /**
- *@function 我的订单：买入(1)、卖出(2)、网吧订单(3)三页，每页一个OrderFragment
+ *@function 我的订单：买入(1)、卖出(2)两页，每页一个OrderFragment；网吧订单(3)在ItBarOrderRecordActivity
  */
 class MyOrderActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), MyOrderView {
 
@@ -33,9 +33,9 @@ class MyOrderActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), MyOrderVi
 
     override fun initView() {
         setContentView(R.layout.activity_my_order)
-        val titles = arrayOf(getString(R.string.bought), getString(R.string.my_order_sold), getString(R.string.my_order_game))
+        val titles = arrayOf(getString(R.string.bought), getString(R.string.my_order_sold))
         // 订单类型与OrderFragment的"type"参数一致
-        for (type in 1..3) {
+        for (type in 1..2) {
             val fragment = OrderFragment()
             val args = Bundle()
             args.putInt("type", type)
