@@ -61,10 +61,10 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
             }
 
         })
-        adapter.setDeleteListener{item, position->
+        adapter.deleteListener = {item, position->
             showConfirmDialog(2, item, position)
         }
-        adapter.setLowerShelfListener{item, position->
+        adapter.lowerShelfListener = {item, position->
             showConfirmDialog(1, item, position)
         }
         initTitleBar()
@@ -129,7 +129,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         })
     }
 
-    override fun getGoodsSuccess(goods: MutableList<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
+    override fun getGoodsSuccess(goods: List<SpaceCommodityInfoBean>?, isRefresh: Boolean) {
         // The spinner that started the request must be stopped on both the success and the failure
         // path, or it keeps spinning.
         if (isRefresh) {
@@ -140,7 +140,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         }
         // A null list only stops the spinner and leaves the current rows as they are.
         if (goods != null) {
-            adapter.updateData(goods, isRefresh)
+            adapter.setData(goods, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is turned
             // off; an empty list also ends paging.
             if (goods.size < presenter.getPageSize()) {
@@ -211,7 +211,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         // not delivered to a destroyed screen.
         smartRefreshLayout.finishRefresh(0)
         smartRefreshLayout.finishLoadMore(0)
-        presenter = null
+        mPresenter = null
         super.onDestroy()
     }
 }
