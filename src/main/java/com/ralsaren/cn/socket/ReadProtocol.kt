@@ -12,7 +12,7 @@ class ReadProtocol : IReaderProtocol {
     override fun getBodyLength(header: ByteArray?, byteOrder: ByteOrder?): Int {
         var length = 0
         header?.let {
-            var bodyLength = getDataLength(it)
+            var bodyLength = it.getDataLength()
             Logger.log("EncryptSocketService getBodyLength $bodyLength")
             // 在数据长度之外多读取1字节
             length = ++bodyLength

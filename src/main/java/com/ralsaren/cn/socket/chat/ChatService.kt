@@ -1,7 +1,13 @@
 package com.ralsaren.cn.socket.chat
 
+import android.app.Activity
+import android.app.Application
 import android.app.Service
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Bundle
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
@@ -45,6 +51,37 @@ import com.xuhao.didi.core.iocore.interfaces.ISendable
 import java.util.WeakHashMap
 
 import rx.subscriptions.CompositeSubscription
+
+/**
+ * 绑定聊天服务，连上后回调 binder；页面销毁时自动解绑
+ */
+@JvmOverloads
+fun AppCompatActivity.bindChatService(activity: AppCompatActivity = this, callback: (ChatService.ChatBinder) -> Unit) {
+    val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            (service as? ChatService.ChatBinder)?.let(callback)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+        }
+    }
+    activity.bindService(Intent(activity, ChatService::class.java), connection, Context.BIND_AUTO_CREATE)
+    activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(a: Activity) {
+            if (a === activity) {
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+                activity.unbindService(connection)
+            }
+        }
+
+        override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+    })
+}
 
 class ChatService : Service() {
     companion object {
@@ -145,9 +182,9 @@ class ChatService : Service() {
         }
 
         override fun onSocketReadResponse(info: ConnectionInfo, action: String, data: OriginalData) {
-            val type = getType(data.headBytes).toString(16)
+            val type = data.headBytes.getType().toString(16)
             logI("onSocketReadResponse type:$type")
-            when (getType(data.headBytes).toInt()) {
+            when (data.headBytes.getType().toInt()) {
                 353 -> {
                     val decode = ChatDecodable.decode(data.headBytes, data.bodyBytes)
                     when (decode.msgType.toInt()) {

@@ -76,13 +76,13 @@ class ChatDecodable(val msgType: Short
                 ChatConstant.MSG_LIVE_OVER -> ChatResponseContainer()
                 // Each branch fills only the one container field that matches its type, and that
                 // field stays null when the JSON is absent.
-                ChatConstant.MSG_EDIT_SPACE -> ChatResponseContainer(themeBean = json?.let { JsonUtils.fromJson2(it, SpaceThemeBean::class.java) })
+                ChatConstant.MSG_EDIT_SPACE -> ChatResponseContainer(spaceThemeBean = json?.let { JsonUtils.fromJson2(it, SpaceThemeBean::class.java) })
 
-                ChatConstant.MSG_SEND_CHAT -> ChatResponseContainer(chatRecordModel = json?.let { JsonUtils.fromJson2(it, ChatRecordModel::class.java) })
-                ChatConstant.MSG_USER_QUIT_SPACE -> ChatResponseContainer(moveSpaceId = json?.let { JsonUtils.fromJson2(it, SpaceInfoBean::class.java) })
-                ChatConstant.MSG_SPACE_DELETE_MEMBER, ChatConstant.MSG_SPACE_ADD_MEMBER ->ChatResponseContainer(userIds = json?.let { JsonUtils.fromJson2(it, SpaceUserInfoBean::class.java) })
+                ChatConstant.MSG_SEND_CHAT -> ChatResponseContainer(model = json?.let { JsonUtils.fromJson2(it, ChatRecordModel::class.java) })
+                ChatConstant.MSG_USER_QUIT_SPACE -> ChatResponseContainer(spaceInfoBean = json?.let { JsonUtils.fromJson2(it, SpaceInfoBean::class.java) })
+                ChatConstant.MSG_SPACE_DELETE_MEMBER, ChatConstant.MSG_SPACE_ADD_MEMBER ->ChatResponseContainer(spaceUserInfoBean = json?.let { JsonUtils.fromJson2(it, SpaceUserInfoBean::class.java) })
 
-                ChatConstant.MSG_PERMISSION_CHANGE -> ChatResponseContainer(permission = json?.let { JsonUtils.fromJson2(it, PermissionBean::class.java) })
+                ChatConstant.MSG_PERMISSION_CHANGE -> ChatResponseContainer(permissionBean = json?.let { JsonUtils.fromJson2(it, PermissionBean::class.java) })
                 ChatConstant.MSG_ADMIN_CHANGE -> ChatResponseContainer(administratorPermissionBean = json?.let { JsonUtils.fromJson2(it, AdministratorPermissionBean::class.java) })
                 ChatConstant.MSG_SPACE_DELETE_CHAT -> ChatResponseContainer(spaceDeleteChatBean = json?.let { JsonUtils.fromJson2(it, SpaceDeleteChatBean::class.java) })
 

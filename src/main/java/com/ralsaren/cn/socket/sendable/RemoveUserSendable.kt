@@ -32,13 +32,13 @@ class RemoveUserSendable(
          */
         override fun decode(headerByteArray: ByteArray?, bodyByteArray: ByteArray): RemoveUserSendable {
             val md5 = Md5PbKey("")
-            md5.value = parseToString(bodyByteArray, 0, md5.fixedLength)
+            md5.value = bodyByteArray.parseToString(0, md5.fixedLength)
 
             val beKickoutMd5 = Md5PbKey("")
-            beKickoutMd5.value = parseToString(bodyByteArray, md5.fixedLength, beKickoutMd5.fixedLength)
+            beKickoutMd5.value = bodyByteArray.parseToString(md5.fixedLength, beKickoutMd5.fixedLength)
 
             val spaceId = SpaceId("")
-            spaceId.value = parseToString(bodyByteArray, md5.fixedLength +
+            spaceId.value = bodyByteArray.parseToString(md5.fixedLength +
                     beKickoutMd5.fixedLength, spaceId.fixedLength)
 
             return RemoveUserSendable(md5, beKickoutMd5, spaceId)

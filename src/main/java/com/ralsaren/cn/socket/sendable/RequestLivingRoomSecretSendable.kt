@@ -34,19 +34,19 @@ class RequestLivingRoomSecretSendable(
          */
         override fun decode(headerByteArray: ByteArray?, bodyByteArray: ByteArray): RequestLivingRoomSecretSendable {
             val md5 = Md5PbKey("")
-            md5.value = parseToString(bodyByteArray, 0, md5.fixedLength)
+            md5.value = bodyByteArray.parseToString(0, md5.fixedLength)
 
             // The local name is reused from another decoder, but this value fills the userMd5
             // field.
             val beKickoutMd5 = Md5PbKey("")
-            beKickoutMd5.value = parseToString(bodyByteArray, md5.fixedLength, beKickoutMd5.fixedLength)
+            beKickoutMd5.value = bodyByteArray.parseToString(md5.fixedLength, beKickoutMd5.fixedLength)
 
             val spaceId = SpaceId("")
-            spaceId.value = parseToString(bodyByteArray, md5.fixedLength + beKickoutMd5.fixedLength,
+            spaceId.value = bodyByteArray.parseToString(md5.fixedLength + beKickoutMd5.fixedLength,
                     spaceId.fixedLength)
 
             val pbKey = PublicKey("")
-            pbKey.value = parseToString(bodyByteArray, md5.fixedLength + beKickoutMd5.fixedLength +
+            pbKey.value = bodyByteArray.parseToString(md5.fixedLength + beKickoutMd5.fixedLength +
                     spaceId.fixedLength, pbKey.fixedLength)
 
             return RequestLivingRoomSecretSendable(md5, beKickoutMd5, spaceId, pbKey)

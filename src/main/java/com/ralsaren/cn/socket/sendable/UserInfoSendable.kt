@@ -18,7 +18,7 @@ class UserInfoSendable(val md5: Md5PbKey, val userId: UserId) : ISendable {
             put(md5.toFixedByteArray())
             put(userId.toFixedByteArray())
             // 1 when this device is the main device, else 0
-            put((if (AppSettings.mIsMainEquipment) 1 else 0).toByte())
+            put((if (AppSettings.getMIsMainEquipment()) 1 else 0).toByte())
         }.array()
     }
 }

@@ -31,10 +31,10 @@ fun putDataByte(type:Short ,vararg params:BaseSocketData):ByteBuffer{
 fun putDataByte(type:Short ,vararg params:ByteArray?):ByteBuffer{
     // Null parameters count as zero length and are skipped, so the length field matches the bytes
     // actually written.
-    return putDataByte(params.sumBy { it?.size ?:0 } ,type){buffer:ByteBuffer ->
+    return putDataByte(params.sumBy { it?.size ?:0 } ,type){
         params.forEach { b->
             b?.let {
-                buffer.put(b)
+                put(b)
             }
         }
     }
@@ -44,7 +44,7 @@ fun putDataByte(type:Short ,vararg params:ByteArray?):ByteBuffer{
  * bytes are 2 + 2 + 4 + 1, so a 5-byte body needs a 14-byte buffer. The returned buffer is not
  * flipped, so its position sits at the end.
  */
-fun putDataByte(length:Int, type:Short  , b:((ByteBuffer)->Unit)? = null):ByteBuffer{
+fun putDataByte(length:Int, type:Short  , b:(ByteBuffer.()->Unit)? = null):ByteBuffer{
     val buffer = ByteBuffer.allocate(length+9).order(EncryptConstant.defaultByteOrder)
     buffer.put('S'.toByte())
     buffer.put('S'.toByte())
@@ -120,7 +120,7 @@ fun ByteArray.splitSpaceId(srcPos: Int):String{
 }
 fun main() {
     val userToken = "dsafasdf"
-    val md5 = AppUtils.instance.md5(userToken)
+    val md5 = AppUtils.instance.md5(userToken) ?: ""
     val data = Md5PbKey(md5)
     val byte = data.toFixedByteArray()
     val value = md5.toByteArray(Charsets.UTF_8)
