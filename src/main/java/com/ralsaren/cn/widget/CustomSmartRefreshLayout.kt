@@ -58,11 +58,11 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
             val header = mRefreshHeader.view as CustomClassicsHeader
             // The listener is replaced on each call, so only the latest delay and success are
             // used.
-            header.animView.setAnimEndOnceListener {
+            header.animView.animEndOnceListener = {
                 // Runs only when the header's animation reports its end, then finishes with the
                 // delay and success given by the caller.
                 super.finishRefresh(delay, success)
-                (mRefreshHeader.view as CustomClassicsHeader).animView.setAnimEndOnceListener(null)
+                (mRefreshHeader.view as CustomClassicsHeader).animView.animEndOnceListener = null
             }
         }
     }
