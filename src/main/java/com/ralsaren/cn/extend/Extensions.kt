@@ -551,3 +551,12 @@ fun startCountdown(timerSeconds: Long, onFinish: () -> Unit): Disposable =
         io.reactivex.Observable.timer(timerSeconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onFinish() }
+
+/**
+ * 是否可见：true 为 VISIBLE，false 为 GONE
+ */
+var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) {
+        visibility = if (value) View.VISIBLE else View.GONE
+    }

@@ -95,7 +95,7 @@ class CircleProgressView : View {
         operButtonPaint.strokeWidth = operButtonWidth
         operButtonPaint.isDither = true
         // The 6dp corner effect rounds the corners of the filled triangle.
-        operButtonPaint.pathEffect = CornerPathEffect(DensityUtils.dp2px(context, 6F))
+        operButtonPaint.pathEffect = CornerPathEffect(DensityUtils.dp2px(context, 6F).toFloat())
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -174,17 +174,17 @@ class CircleProgressView : View {
      * next measure pass, and this setter does not request one.
      */
     fun setProgressBarWidth(progressBarWidth: Float) {
-        this.progressBarWidth = DensityUtils.dp2px(context, progressBarWidth)
+        this.progressBarWidth = DensityUtils.dp2px(context, progressBarWidth).toFloat()
         progressPaint.strokeWidth = this.progressBarWidth
     }
 
     fun setProgressBarBgWidth(progressBarBgWidth: Float) {
-        this.progressBgBarWidth = DensityUtils.dp2px(context, progressBarBgWidth)
+        this.progressBgBarWidth = DensityUtils.dp2px(context, progressBarBgWidth).toFloat()
         progressBgPaint.strokeWidth = progressBgBarWidth
     }
 
     fun setOperButtonWidth(operButtonWidth: Float) {
-        this.operButtonWidth = DensityUtils.dp2px(context, operButtonWidth)
+        this.operButtonWidth = DensityUtils.dp2px(context, operButtonWidth).toFloat()
         operButtonPaint.strokeWidth = this.operButtonWidth
     }
 

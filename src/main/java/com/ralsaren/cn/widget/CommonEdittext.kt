@@ -362,7 +362,7 @@ class CommonEdittext @JvmOverloads constructor(
                 val ss = SpannableString(hint)
                 // hintSizePx already comes from getDimensionPixelSize, and it is passed through
                 // dp2px again before the span uses it as dips.
-                val ass = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSizePx), true)
+                val ass = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSizePx.toFloat()), true)
                 ss.setSpan(ass, 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<ContainsEmojiEditText>(R.id.etValue)?.hint = ss
             }

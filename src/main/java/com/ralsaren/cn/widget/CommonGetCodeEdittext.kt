@@ -22,7 +22,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 
-import kotlinx.android.synthetic.main.common_get_code_edittext.*
+import kotlinx.android.synthetic.main.common_get_code_edittext.view.*
 
 /**
  * 可获取验证码的更改自定义输入框

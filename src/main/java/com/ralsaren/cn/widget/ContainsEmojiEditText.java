@@ -35,6 +35,16 @@ public class ContainsEmojiEditText extends AppCompatEditText {
     }
 
     /**
+     * 解冻（可编辑）或冻结（不可编辑）输入框
+     */
+    public void setUnfreeze(boolean isUnfreeze) {
+        setEnabled(isUnfreeze);
+        setFocusable(isUnfreeze);
+        setFocusableInTouchMode(isUnfreeze);
+        setCursorVisible(isUnfreeze);
+    }
+
+    /**
      * 是否表情字符
      */
     private static boolean isEmojiCharacter(char codePoint) {

@@ -164,7 +164,7 @@ class GiftBagTaskProgressView @JvmOverloads constructor(
             }
             _canvas.drawText(
                 "${currentProgress}/${totalProgress}",
-                barEndX + DensityUtils.dip2px(context, 10F),
+                barEndX + DensityUtils.dip2px(context, 10F).toFloat(),
                 (viewHeight / 2).toFloat() - (progressTextPaint.fontMetrics.bottom / 2f) - (progressTextPaint.fontMetrics.top / 2f),
                 progressTextPaint
             )

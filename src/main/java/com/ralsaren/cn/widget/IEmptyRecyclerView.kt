@@ -312,6 +312,10 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     fun getRecycler(): RecyclerView = findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView
 
+    /** getRecycler() as a Kotlin property */
+    val recycler: RecyclerView
+        @JvmName("recyclerView") get() = getRecycler()
+
     /**
      * The cache is keyed by id. A null lookup is stored but then looked up again on every call,
      * since only non-null hits are reused.

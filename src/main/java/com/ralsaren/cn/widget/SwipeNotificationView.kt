@@ -52,7 +52,7 @@ class SwipeNotificationView @JvmOverloads constructor(
     }
 
     init {
-        screenWidth = ScreenUtil.getScreenWidth(context)
+        screenWidth = ScreenUtil.getScreenWidth(context).toFloat()
         LayoutInflater.from(context).inflate(R.layout.notification_layout, this, true)
         gestureDetector = GestureDetector(context, object : GestureDetector.OnGestureListener {
 

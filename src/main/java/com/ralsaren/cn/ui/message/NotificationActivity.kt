@@ -89,10 +89,10 @@ class NotificationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INot
             }
         }
         //默认设置列表展开事件
-        adapter.setExpandStateListener { _ ->
+        adapter.expandStateListener = { _ ->
             recyclerViewKey.recycler
         }
-        adapter.setChildrenChangeListener {
+        adapter.childrenChangeListener = {
             //当有子项数据增加时
             recyclerViewKey.recycler.let { recycle ->
                 recycle.itemAnimator = SlideInDownAnimator()
@@ -104,7 +104,7 @@ class NotificationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INot
                 recycle.itemAnimator?.changeDuration = 400
             }
         }
-        adapter.setDeleteListener { data, pos ->
+        adapter.deleteListener = { data, pos ->
             //多个消息拼接起来用逗号分隔
             val strBuilder = StringBuilder()
             // The ids sent are the row's own id followed by each child id, joined with commas, for
@@ -121,7 +121,7 @@ class NotificationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INot
             (presenter as NotificationNewPresenter).deleteNotifications(strBuilder.toString(), pos)
         }
         //处理列表点击展开后的滚动
-        adapter.setExpandChangeListener { isExpanded, pos ->
+        adapter.expandChangeListener = { isExpanded, pos ->
             //展开且当前项是可视界面的第一项,且最后可见项不是最后一项数据时
             if (isExpanded && recyclerViewKey.recycler.layoutManager is LinearLayoutManager) {
                 val layoutManager = recyclerViewKey.recycler.layoutManager as LinearLayoutManager
@@ -221,7 +221,7 @@ class NotificationActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INot
         hideLoading()
     }
 
-    override fun getNotificationSuc(list: MutableList<NotificationItemBean>?) {
+    override fun getNotificationSuc(list: List<NotificationItemBean>?) {
         //取消下拉刷新动画
         smartRefreshLayout?.finishRefresh(0)
         // The list is rebuilt from scratch on each successful load, so old rows never remain.

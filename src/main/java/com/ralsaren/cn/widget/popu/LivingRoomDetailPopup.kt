@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.isVisible
+import com.ralsaren.cn.extend.isVisible
 import com.base.library.util.ScreenUtil
 import com.base.library.widget.CustomTextView
 import com.ralsaren.cn.R

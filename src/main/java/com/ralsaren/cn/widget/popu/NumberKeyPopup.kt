@@ -45,7 +45,7 @@ class NumberKeyPopup(
      * Returns this so the call can be chained after construction.
      */
     fun bindEditText(editText: EditText): NumberKeyPopup {
-        keyBoardView.setEditText(editText)
+        keyBoardView.editText = editText
         return this
     }
 

@@ -39,7 +39,7 @@ class PaymentPasswordPopup(mActivity: Activity, onCommpleteListener: ((String) -
         val container = view.findViewById<ConstraintLayout>(R.id.conContainer)
 
         // The keyboard writes into passwordView and stops at 6 characters.
-        keyboardView.setEditText(passwordView); keyboardView.setMaxLength(6)
+        keyboardView.editText = passwordView; keyboardView.maxLength = 6
 
         passwordView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -58,7 +58,7 @@ class PaymentPasswordPopup(mActivity: Activity, onCommpleteListener: ((String) -
         })
 
         // Passes the entered password to the caller; a null listener means completion is ignored.
-        passwordView.setOnCommpleteListener {
+        passwordView.onCommpleteListener = {
             onCommpleteListener?.invoke(it)
         }
 

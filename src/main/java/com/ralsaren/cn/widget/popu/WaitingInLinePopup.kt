@@ -34,7 +34,7 @@ class WaitingInLinePopup(mActivity: Activity, position: Int, areaName: String?, 
         height = WindowManager.LayoutParams.MATCH_PARENT
 
         tvExit.setOnClickListener {
-            if (ClickThrottle.isFastClick()) {
+            if (ClickThrottle.isFrequentClick()) {
                 return@setOnClickListener
             }
             dismiss()
@@ -44,7 +44,7 @@ class WaitingInLinePopup(mActivity: Activity, position: Int, areaName: String?, 
         }
 
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            if (ClickThrottle.isFastClick()) {
+            if (ClickThrottle.isFrequentClick()) {
                 return@setOnClickListener
             }
             onExitClick()
