@@ -29,4 +29,7 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void setData(T data, int position) {
     }
+
+    public void bind(T model) {
+    }
 }

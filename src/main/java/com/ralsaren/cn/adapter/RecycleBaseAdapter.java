@@ -101,6 +101,10 @@ public abstract class RecycleBaseAdapter<D, VH extends RecyclerView.ViewHolder> 
         setData(list, isRefresh);
     }
 
+    public void updateData(List<? extends D> list, boolean isRefresh) {
+        setData(list, isRefresh);
+    }
+
     /**
      * 追加到末尾
      */

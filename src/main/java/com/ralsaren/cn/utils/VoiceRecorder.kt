@@ -552,4 +552,11 @@ class VoiceRecorder(private val appContext: Context) : SensorEventListener {
             }
         }
     }
+
+    /**
+     * 重置录音状态（供播放结束、停止播放时调用）
+     */
+    fun resetRecorderState() {
+        resetState()
+    }
 }

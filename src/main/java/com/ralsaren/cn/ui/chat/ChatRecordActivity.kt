@@ -11,7 +11,7 @@ import com.ralsaren.cn.bean.ChatRecordInfo
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.setOnClickListeners
 import com.ralsaren.cn.ui.chat.adapter.ChatRecordAdapter
-import com.ralsaren.cn.ui.space.presenter.ChatRecordPresenter
+import com.ralsaren.cn.ui.chat.presenter.ChatRecordPresenter
 import com.ralsaren.cn.ui.chat.view.IChatRecordView
 import com.ralsaren.cn.utils.AppHelper
 import com.ralsaren.cn.utils.DownloadUtils
@@ -66,11 +66,11 @@ class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), Vie
         chat_record_recycler.layoutManager = linearLayoutManager
 
         adapter = ChatRecordAdapter()
-        adapter.groupOwnerUid = userId
+        adapter.setGroupOwnerUid(userId)
         // Type 2 is also the default when the intent has no "type". The same value makes loadPage
         // call loadChatRecords instead of loadMyChatRecords.
         if (chatType == 2)
-            adapter.groupOwner = true
+            adapter.setGroupOwner(true)
         chat_record_recycler.adapter = adapter
 
         chat_record_list_refresh.autoRefresh()
@@ -104,8 +104,8 @@ class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), Vie
 
         // When playback finishes, the player state and the item's play flag are cleared, so the
         // item stops showing as playing.
-        mAudioRecorderUtils.setPlayCompleteCallback {
-            mAudioRecorderUtils.resetState()
+        mAudioRecorderUtils.playCompleteCallback = {
+            mAudioRecorderUtils.resetRecorderState()
             resetPlayingState()
         }
 
@@ -145,7 +145,7 @@ class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), Vie
             showToastRes(R.string.network_error)
             return
         }
-        DownloadUtils.download("msg/audio/audioplay?fileId=${model.targetId}", file, {
+        DownloadUtils.downloadToFile("msg/audio/audioplay?fileId=${model.targetId}", file, {
             //下载完成
             if (playingModel != null) {
                 resetPlayingState()
@@ -195,7 +195,7 @@ class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), Vie
         if (chatRecordModel.isPlay) {
             chatRecordModel.isPlay = false
             mAudioRecorderUtils.releasePlayer()
-            mAudioRecorderUtils.resetState()
+            mAudioRecorderUtils.resetRecorderState()
             playingModel = null
             adapter.notifyItemChanged(position, "")
         } else {

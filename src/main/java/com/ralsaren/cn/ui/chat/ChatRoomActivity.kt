@@ -66,7 +66,7 @@ class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.On
         // groupOwnerId is set right after construction and before the adapter is attached, so the
         // first bind already has the creator id.
         adapter = ChatRoomAdapter(applicationContext, "0", "0", null)
-        adapter.groupOwnerId = creatorId
+        adapter.setGroupOwnerId(creatorId)
         chat_record_recycler.adapter = adapter
         loadChatRecords()
     }

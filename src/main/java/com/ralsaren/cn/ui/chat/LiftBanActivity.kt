@@ -81,7 +81,7 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
 
     override fun initData() {
         adapter.itemClickListener = { item, position ->
-            if (adapter.isSelectable) {
+            if (adapter.selectable) {
                 if (item.isChecked) {
                     checkModels.remove(item)
                     item.isChecked = false
@@ -96,13 +96,13 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             }
         }
 
-        adapter.setLiftBanListener { model, position ->
+        adapter.liftBanListener = { model, position ->
             isRightTitleClick = false
             onLiftBanPosition = position
             (presenter as LiftBanPresenter).batchUnSilent2(model.spaceId ?: "", model.userId ?: "")
         }
 
-        adapter.setTimeClickListener { model, position ->
+        adapter.timeClickListener = { model, position ->
             val pv = OptionsPickerBuilder(this@LiftBanActivity,
                     OnOptionsSelectListener { options1, options2, options3, _ ->
                         model.day = options1
@@ -171,7 +171,7 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
     private fun adjustLayoutForList(list: List<LiftBanModel>) {
         //更新底部样式和按钮是否展示
         if (list.size < 2) {
-            adapter.isSelectable = false
+            adapter.selectable = false
             all_check_tv.visibility = View.GONE
             var mlp: ConstraintLayout.LayoutParams = speech_state_recycler.layoutParams as ConstraintLayout.LayoutParams
             mlp.bottomMargin = dipToPx(10f).toInt()
@@ -179,7 +179,7 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             custom_title_bar.rightTitleView.visibility = View.GONE
         } else {
             custom_title_bar.rightTitleView.visibility = View.VISIBLE
-            adapter.isSelectable = true
+            adapter.selectable = true
             all_check_tv.visibility = View.VISIBLE
             val mlp: ConstraintLayout.LayoutParams = speech_state_recycler.layoutParams as ConstraintLayout.LayoutParams
             mlp.bottomMargin = dipToPx(59f).toInt()

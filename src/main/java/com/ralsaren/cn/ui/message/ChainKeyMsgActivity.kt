@@ -34,9 +34,9 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
         msgRecyclerView.adapter = adapter
         smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.setEnableLoadMore(false)
-        adapter.setFindPwdListener { _, _ ->
+        adapter.findPwdListener = { _, _ ->
         }
-        adapter.setScanListener { item, position ->
+        adapter.scanListener = { item, position ->
             val params = arrayOf<Pair<String, Any?>>(
                     "type" to 1,
                     "headerUrl" to item.pictureUrl,
@@ -156,7 +156,7 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INoti
             // -1 is the default when an extra is absent; without this check getItem(-1) would be
             // called or a bogus status written.
             if (position != -1 && code != -1) {
-                (adapter.getItem(position) as MessageInfoBean).setMsgStatus(code)
+                (adapter.getItem(position) as MessageInfoBean).msgStatus = code
                 adapter.notifyItemChanged(position)
             }
         }

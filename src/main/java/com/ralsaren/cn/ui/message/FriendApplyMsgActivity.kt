@@ -14,11 +14,11 @@ import com.ralsaren.cn.ui.message.view.INotificationView
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.activity_friend_msg_detail.*
 
-class FriendApplyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
+class FriendApplyMsgActivity : AppBaseActivity<BaseView, MessagePresenter>(), INotificationView {
     private lateinit var adapter: FriendApplyMsgAdapter
     private var msgType: Int = 0
 
-    override fun createPresenter(): BasePresenter<INotificationView>? = initWindow()
+    override fun createPresenter(): MessagePresenter? = initWindow()
 
     override fun initView() {
         // Read before the first load, since every list request sends msgType; 0 when the extra is
@@ -32,10 +32,10 @@ class FriendApplyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
         // Load-more stays off until the first refresh succeeds, so no page is requested before
         // page 1.
         smartRefreshLayout.setEnableLoadMore(false)
-        adapter.setAcceptListener { item, position ->
+        adapter.acceptListener = { item, position ->
             mPresenter.acceptFriendRequest(item.id ?: "", item.fromUid ?: "", item.toUid ?: "", item, position)
         }
-        adapter.setRefuseListener { item, position ->
+        adapter.refuseListener = { item, position ->
             mPresenter.refuseFriendRequest(item.id ?: "", item.toUid ?: "", item.fromUid ?: "", item, position)
         }
 
@@ -74,7 +74,7 @@ class FriendApplyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
         showToast(msg)
     }
 
-    override fun getMsgListSuc(list: MutableList<MessageInfoBean>?, isRefresh: Boolean) {
+    override fun getMsgListSuc(list: List<MessageInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             // A successful refresh turns load-more back on; a short page below switches it off
@@ -100,7 +100,7 @@ class FriendApplyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
         hideLoading()
     }
 
-    override fun getMsgNumSuc(list: MutableList<MsgNumBean>?) {
+    override fun getMsgNumSuc(list: List<MsgNumBean>?) {
 
     }
 

@@ -16,13 +16,13 @@ import com.ralsaren.cn.widget.RecycleViewDivider
 import com.ralsaren.greendao.biz.CommonConfigBiz
 import kotlinx.android.synthetic.main.activity_friend_msg_detail.*
 
-class FriendRemoveMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), INotificationView {
+class FriendRemoveMsgActivity : AppBaseActivity<BaseView, MessagePresenter>(), INotificationView {
 
 
     private lateinit var adapter: SpaceMsgAdapter
     private var msgType: Int = 0
 
-    override fun createPresenter(): BasePresenter<INotificationView>? = initWindow()
+    override fun createPresenter(): MessagePresenter? = initWindow()
 
     override fun initView() {
         msgType = intent.getIntExtra("type", 0)
@@ -70,7 +70,7 @@ class FriendRemoveMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), I
         showToast(msg)
     }
 
-    override fun getMsgListSuc(list: MutableList<MessageInfoBean>?, isRefresh: Boolean) {
+    override fun getMsgListSuc(list: List<MessageInfoBean>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
             // A successful refresh re-enables load-more; a short page below disables it again.
@@ -95,7 +95,7 @@ class FriendRemoveMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), I
         hideLoading()
     }
 
-    override fun getMsgNumSuc(list: MutableList<MsgNumBean>?) {
+    override fun getMsgNumSuc(list: List<MsgNumBean>?) {
 
     }
 

@@ -95,7 +95,7 @@ class MessageActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),TextView.O
                 // The text is cleared before the reset so the field and the result list agree.
                 emMsgSearch.editableText.clear()
                 // a null key resets the search
-                msgFragment.searchMessages(null)
+                msgFragment.setSearchKeyword(null)
             }
         })
         emMsgSearch.setOnEditorActionListener(this)
@@ -116,7 +116,7 @@ class MessageActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),TextView.O
             // A blank key starts no search, so the last results stay on screen. Only the cancel
             // button resets them.
             if (!key.isNullOrBlank()) {
-                msgFragment.searchMessages(key)
+                msgFragment.setSearchKeyword(key)
             }
             // Returning true consumes the search action even when nothing was searched.
             return true

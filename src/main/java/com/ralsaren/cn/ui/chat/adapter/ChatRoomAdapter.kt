@@ -248,6 +248,9 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
     /**
      * 进入/退出多选模式
      */
+    val isSelectMode: Boolean
+        get() = selectMode
+
     fun setSelectMode(enabled: Boolean) {
         // Rows already on screen keep their old check icons until they are bound again, so callers
         // need to refresh the list after changing the mode.
@@ -540,6 +543,7 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
         private val bubbleLayout: ConstraintLayout = itemView.findViewById(R.id.conLeftItemBg)
         private val vipImage: ImageView = itemView.findViewById(R.id.ivUserHeaderVipLeft)
         private val chooseImage: ImageView = itemView.findViewById(R.id.iv_left_choose_delete)
+        val adapter: ChatRoomAdapter get() = this@ChatRoomAdapter
 
         init {
             // In select mode a tap only toggles selection. Otherwise it closes any open selection
@@ -765,6 +769,8 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
         private val vipImage: ImageView = itemView.findViewById(R.id.ivUserHeaderVipRight)
         private val bubbleLayout: LinearLayout = itemView.findViewById(R.id.lyContent)
         private val chooseImage: ImageView = itemView.findViewById(R.id.iv_right_choose_delete)
+        val ivRightChooseDelete: ImageView get() = chooseImage
+        val adapter: ChatRoomAdapter get() = this@ChatRoomAdapter
 
         init {
             itemView.setOnClickListener {
@@ -1239,6 +1245,8 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
         private val headBackground: View = itemView.findViewById(R.id.my_voice_head_bg)
         private val vipImage: ImageView = itemView.findViewById(R.id.ivUserHeaderVipVoiceRight)
         private val chooseImage: ImageView = itemView.findViewById(R.id.iv_right_voice_choose_delete)
+        val ivRightVoiceChooseDelete: ImageView get() = chooseImage
+        val adapter: ChatRoomAdapter get() = this@ChatRoomAdapter
 
         init {
             itemView.setOnClickListener {

@@ -7,7 +7,7 @@ package com.ralsaren.cn.ui.chat.adapter
 internal class LeftHolderCallback(private val holder: ChatRoomAdapter.LeftHolder) : Function1<String, Unit> {
     override fun invoke(url: String) {
         with(holder) {
-            adapter.onLinkClick?.invoke(url)
+            adapter.getOnLinkClick()?.invoke(url)
         }
     }
 }

@@ -6,7 +6,7 @@ package com.ralsaren.cn.ui.chat.adapter
 internal class RightHolderCallback(val holder: ChatRoomAdapter.RightHolder) : (String) -> Unit {
     override fun invoke(url: String) {
         with(holder) {
-            adapter.onLinkClick?.invoke(url)
+            adapter.getOnLinkClick()?.invoke(url)
         }
     }
 }

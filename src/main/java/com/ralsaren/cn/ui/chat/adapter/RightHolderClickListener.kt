@@ -20,8 +20,8 @@ class RightHolderClickListener(val target: View, val time: Long, val holder: Cha
                 holder.adapter.toggleItemSelection(holder.adapterPosition, holder.ivRightChooseDelete)
             } else {
                 // Clears any text selection before the resend handler runs.
-                holder.adapter.textHelper?.clearSelection()
-                holder.adapter.onResendClick?.invoke(holder.adapter.getItem(holder.adapterPosition))
+                holder.adapter.getTextHelper()?.clearSelection()
+                holder.adapter.getOnResendClick()?.invoke(holder.adapter.getItem(holder.adapterPosition))
             }
         }
     }

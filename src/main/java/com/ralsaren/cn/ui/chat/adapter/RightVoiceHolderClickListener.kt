@@ -20,8 +20,8 @@ class RightVoiceHolderClickListener(val target: View, val time: Long, val holder
                 holder.adapter.toggleItemSelection(holder.adapterPosition, holder.ivRightVoiceChooseDelete)
             } else {
                 // Clears any text selection before the resend handler is given this item.
-                holder.adapter.textHelper?.clearSelection()
-                holder.adapter.onResendClick?.invoke(holder.adapter.getItem(holder.adapterPosition))
+                holder.adapter.getTextHelper()?.clearSelection()
+                holder.adapter.getOnResendClick()?.invoke(holder.adapter.getItem(holder.adapterPosition))
             }
         }
     }

@@ -31,8 +31,8 @@ class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>()
     // LiftBanActivity.
     private var type:Int =1
 
-    override val basePresenter: BasePresenter<*>
-        get() =presenter()
+    override fun createPresenter(): BasePresenter<*> =
+        presenter()
 
     override fun initView() {
         // Both the missing-bundle and missing-key cases fall back to 1.
@@ -49,7 +49,7 @@ class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>()
                 RecycleViewDivider(
                 0,color,px,0,0
             ))
-            this.speech_state_recycler.setAdapter(this.adapter)
+            this.speech_state_recycler.adapter = this.adapter
             this.fetchList()
         }
 
@@ -65,7 +65,7 @@ class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>()
     }
     override fun initListeners() {
         // A tapped row opens LiftBanActivity with a one-item list plus that member's user id.
-        this.adapter.setListener { item, pos ->
+        this.adapter.listener = { item, pos ->
             var list = arrayListOf<LiftBanModel>()
             list.add(item)
             launchActivityForResult<LiftBanActivity>(1,
@@ -125,7 +125,7 @@ class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>()
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             getActivity()?.let {
                 if (it is SpeechStateActivity) {
-                    it.initWindow()
+                    it.refreshFragments()
                 }
             }
         }

@@ -20,7 +20,7 @@ class SpeechStatePresenter : BasePresenter2<SpeechStateApi, ISpeechStateView>() 
         )
         iBaseView.showLoadingDialog()
         subscribeWithCallbacks(this, api.querySilentMember(map), onSuccess = {
-            iBaseView.getDataSuccess(it.data)
+            iBaseView.getDataSuccess(it.data?.toMutableList() ?: mutableListOf())
             iBaseView.hideLoadDialog()
         }, onError = { msg, code ->
             iBaseView.hideLoadDialog()

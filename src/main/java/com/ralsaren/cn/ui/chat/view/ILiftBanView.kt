@@ -10,7 +10,7 @@ interface ILiftBanView : IBaseView {
     /**
      * Delivers the users that can have their silence lifted.
      */
-    fun getWillUnSilentUsersSuccess(models: MutableList<LiftBanModel>)
+    fun getWillUnSilentUsersSuccess(models: List<LiftBanModel>)
 
     /**
      * Called once the batch request to lift silence succeeds.

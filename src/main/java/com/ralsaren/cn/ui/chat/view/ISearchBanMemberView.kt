@@ -8,5 +8,5 @@ interface ISearchBanMemberView : IBaseView {
     /**
      * isRefresh tells whether the models replace the list or are appended.
      */
-    fun getDataSuccess(models: MutableList<LiftBanModel>, isRefresh: Boolean)
+    fun getDataSuccess(models: List<LiftBanModel>, isRefresh: Boolean)
 }

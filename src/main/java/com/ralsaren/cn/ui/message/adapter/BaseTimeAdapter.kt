@@ -21,6 +21,13 @@ abstract class BaseTimeAdapter<D,VH : RecyclerView.ViewHolder> constructor(prote
     }
 
     /**
+     * isRefresh 为 true 时替换列表，否则追加
+     */
+    fun addMsgList(list: List<D>?, isRefresh: Boolean) {
+        setData(list, isRefresh)
+    }
+
+    /**
      * SimpleDateFormat is not thread-safe, so these shared instances are only fit for use on the
      * thread that binds views.
      */

@@ -43,11 +43,11 @@ class OneToOneMsgDetailAdapter(private val context : Context?)
 
         constructor(itemView: View) : super(itemView)
 
-        private val contentView: TextView
+        private val contentView: TextView = itemView.findViewById(R.id.tvContent)
 
-        private val arrowView: ImageView
+        private val arrowView: ImageView = itemView.findViewById(R.id.iv_item_arrow)
 
-        private val containerView: LinearLayout
+        private val containerView: LinearLayout = itemView.findViewById(R.id.view_item_container)
 
         override fun bind(bean: FriendMsgInfoBean?, position: Int) {
             super.bind(bean)

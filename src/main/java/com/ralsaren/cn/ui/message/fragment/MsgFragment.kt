@@ -31,7 +31,7 @@ class MsgFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IMsgView {
         recyclerView.setEmptyText(R.string.find_friend_chat)
 
         val layoutManager = LinearLayoutManager(context)
-        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.layoutManager = layoutManager
         adapter = OneToOneMsgAdapter(context)
         recyclerView.adapter = adapter
         smartRefreshLayout.setEnableAutoLoadMore(true)
@@ -99,11 +99,11 @@ class MsgFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IMsgView {
         return FriendMsgPresenter()
     }
 
-    override fun createBaseView(): IBaseView {
+    override fun createViewInterface(): IBaseView {
         return this
     }
 
-    override fun refreshList() {
+    fun refreshList() {
         smartRefreshLayout.autoRefresh()
     }
 

@@ -56,7 +56,7 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
         }
         // reloads the message counts for the current user
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
-            (mPresenter as MessagePresenter).loadMsgList(1, CommonConfigBiz.getInstance().getStringCommonConfig("user_id"))
+            (mPresenter as MessagePresenter).loadMsgNum(1, CommonConfigBiz.getInstance().getStringCommonConfig("user_id"))
         })
     }
 
@@ -70,7 +70,7 @@ class NotificationFragment : AppBaseFragment<NotificationView, BasePresenter<*>>
 
     // Makes the same call as onResume, so both lazy loading and returning to the fragment go
     // through the same path.
-    override fun lazyLoad() {
+    fun lazyLoad() {
         smartRefreshLayout.autoRefresh()
     }
 

@@ -18,7 +18,7 @@ class FriendMsgPresenter : BasePresenter2<MessageAPI, IMsgView>() {
     * Default page size; callers read it through getPageSize to tell whether a returned page was
     * full.
     */
-   private  val pageSize = 20
+   @JvmField val pageSize = 20
    fun getPageSize()= pageSize
 
     /**

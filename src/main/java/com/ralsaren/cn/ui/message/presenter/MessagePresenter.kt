@@ -9,7 +9,7 @@ import com.ralsaren.cn.ui.message.api.MessageAPI
 import com.ralsaren.cn.ui.message.view.INotificationView
 
 class MessagePresenter : BasePresenter2<MessageAPI, INotificationView>() {
-    private  val pageSize = 20
+    @JvmField val pageSize = 20
    fun getPageSize()= pageSize
     /**
      * readStatus defaults to 2; the value is sent to the server as it is and not interpreted here.
