@@ -107,7 +107,7 @@ object NotificationFloatWindow {
                 }
             }
         },2250)
-        notificationView?.content = bean
+        notificationView?.setContent(bean)
         // count is increased only after addView succeeds.
         mWindowManager!!.addView(mFloatingLayout, params)
         count++

@@ -440,7 +440,11 @@ class CommonEdittext @JvmOverloads constructor(
     }
 
     //区号点击回调
-    var areaCodeClickCallback: (() -> Unit)? = null
+    private var areaCodeClickCallback: (() -> Unit)? = null
+
+    fun setAreaCodeClickCallback(callback: (() -> Unit)?) {
+        areaCodeClickCallback = callback
+    }
 
     fun setAreaCodeText(text: String?) {
         findViewById<CustomTextView>(R.id.areaCodeTv).setText(text)
@@ -550,6 +554,21 @@ class CommonEdittext @JvmOverloads constructor(
     fun setUnfreeze(isUnfreeze: Boolean) {
         findViewById<ContainsEmojiEditText>(R.id.etValue).setUnfreeze(isUnfreeze)
     }
+
+    /** getText() as a Kotlin property */
+    val text: String?
+        @JvmName("textValue") get() = getText()
+
+    /** getEtValue() as a Kotlin property */
+    val etValue: EditText
+        @JvmName("etValueView") get() = getEtValue()
+
+    /** getText()/setEdittextText() as a Kotlin property */
+    var edittextText: String?
+        @JvmName("edittextTextValue") get() = getText()
+        @JvmName("edittextTextSet") set(value) {
+            setEdittextText(value)
+        }
 
     fun getEtValue(): EditText{
         return findViewById<ContainsEmojiEditText>(R.id.etValue)

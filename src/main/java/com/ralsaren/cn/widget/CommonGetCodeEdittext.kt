@@ -286,5 +286,21 @@ class CommonGetCodeEdittext : ConstraintLayout {
     /**
      * 点击获取验证码的回调
      */
-    var onGetCodeClick: (() -> Unit)? = null
+    private var onGetCodeClick: (() -> Unit)? = null
+
+    fun setOnGetCodeClick(callback: (() -> Unit)?) {
+        onGetCodeClick = callback
+    }
+
+    /** getText() as a Kotlin property */
+    val text: String?
+        @JvmName("textValue") get() = getText()
+
+    /** getGetCodeView() as a Kotlin property */
+    val getCodeView: TextView
+        @JvmName("codeView") get() = getGetCodeView()
+
+    /** getEdtView() as a Kotlin property */
+    val edtView: TextView
+        @JvmName("edtViewValue") get() = getEdtView()
 }
