@@ -45,6 +45,21 @@ public class ContainsEmojiEditText extends AppCompatEditText {
     }
 
     /**
+     * 文字中是否含表情字符
+     */
+    public boolean containsEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (isEmojiCharacter(text.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 是否表情字符
      */
     private static boolean isEmojiCharacter(char codePoint) {

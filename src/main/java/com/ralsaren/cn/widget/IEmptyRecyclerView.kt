@@ -36,8 +36,8 @@ class IEmptyRecyclerView @JvmOverloads constructor(
     var onBtnClick: (() -> Unit)? = null
 
     private var emptyView: View
-    private var emptyIcon: Drawable? = null
-    private var emptyText: String? = null
+    private var emptyIconDrawable: Drawable? = null
+    private var emptyTextValue: String? = null
     private var emptySubText: String? = null
     private var emptyViewBackground: Drawable? = null
     private var defaultBackground: Drawable? = null
@@ -84,15 +84,15 @@ class IEmptyRecyclerView @JvmOverloads constructor(
                     }
                     R.styleable.IEmptyRecyclerView_defaultBackground -> defaultBackground = _self.getDrawable(attr)
                     R.styleable.IEmptyRecyclerView_emptyIcon -> {
-                        emptyIcon = _self.getDrawable(attr)
-                        emptyIconView?.setImageDrawable(emptyIcon)
+                        emptyIconDrawable = _self.getDrawable(attr)
+                        emptyIconView?.setImageDrawable(emptyIconDrawable)
                     }
                     R.styleable.IEmptyRecyclerView_emptyViewBackground -> emptyViewBackground = _self.getDrawable(attr)
                     R.styleable.IEmptyRecyclerView_serveErrorIcon -> serveErrorIcon = _self.getDrawable(attr)
                     R.styleable.IEmptyRecyclerView_serveErrorText -> serveErrorText = _self.getString(attr)
                     R.styleable.IEmptyRecyclerView_emptyText -> {
-                        emptyText = _self.getString(attr)
-                        emptyTextView?.text = emptyText
+                        emptyTextValue = _self.getString(attr)
+                        emptyTextView?.text = emptyTextValue
                     }
                     // When the colour can't be read, the text colour falls back to color_33.
                     R.styleable.IEmptyRecyclerView_emptyTextsColor -> emptyTextView?.setTextColor(_self.getColor(attr, ContextCompat.getColor(context, R.color.color_33)))
@@ -125,7 +125,21 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         return emptySubTextView
     }
 
-    var checkIfEmtyListener: (() -> Unit)? = null
+    private var checkIfEmtyListener: (() -> Unit)? = null
+
+    fun setCheckIfEmtyListener(listener: (() -> Unit)?) {
+        checkIfEmtyListener = listener
+    }
+
+    /** getEmptyIcon() etc. as Kotlin properties */
+    val emptyIcon: ImageView?
+        @JvmName("emptyIconOf") get() = getEmptyIcon()
+    val emptyText: TextView?
+        @JvmName("emptyTextOf") get() = getEmptyText()
+    val emptyTextSub: TextView?
+        @JvmName("emptyTextSubOf") get() = getEmptyTextSub()
+    val emptyBtn: TextView?
+        @JvmName("emptyBtnOf") get() = getEmptyBtn()
 
     fun setOnItemTouchListener(onItemTouchListener: RecyclerView.OnItemTouchListener) {
         (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).addOnItemTouchListener(onItemTouchListener)
@@ -202,13 +216,13 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         emptyIconView?.setImageResource(resourceId)
         // The drawable is cached so setIsServeError(false) can put it back after showing the error
         // icon.
-        emptyIcon = emptyIconView?.drawable
+        emptyIconDrawable = emptyIconView?.drawable
     }
 
     public fun setEmptyText(@StringRes resid: Int) {
         emptyTextView?.setText(resid)
         // text.toString() on a null TextView gives "null", not null.
-        emptyText = emptyTextView?.text.toString()
+        emptyTextValue = emptyTextView?.text.toString()
     }
     public fun setEmptySubText(@StringRes resid: Int) {
         emptySubTextView?.setText(resid)
@@ -225,7 +239,7 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     public fun setEmptyText(text: String) {
         emptyTextView?.text = text
-        emptyText = text
+        emptyTextValue = text
     }
 
     fun setEmptyBtnVisibility(isVisibility: Int) {
@@ -251,13 +265,13 @@ class IEmptyRecyclerView @JvmOverloads constructor(
             // visibility, but only when emptyText is set.
             emptyBtnView?.visibility = GONE
         } else {
-            emptyText?.let { _text ->
+            emptyTextValue?.let { _text ->
                 emptyBtnView?.visibility = emptyBtnVisibility
                 emptyTextView?.text = _text
             }
             // A null emptyIcon leaves the error icon in place after the error state is cleared.
-            if (emptyIcon != null) {
-                emptyIconView?.setImageDrawable(emptyIcon)
+            if (emptyIconDrawable != null) {
+                emptyIconView?.setImageDrawable(emptyIconDrawable)
             }
         }
 
@@ -265,13 +279,13 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         // Clearing these means the icons are not restored if the view is later attached again.
-        emptyIcon = null
+        emptyIconDrawable = null
         serveErrorIcon = null
         super.onDetachedFromWindow()
     }
 
     var adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>? = null
-        set(value) {
+        @JvmName("assignAdapter") set(value) {
             field = value
             (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).setAdapter(field)
             // bindListeners runs each time the adapter is set while flEmpty has no children, so it
@@ -286,6 +300,8 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     fun addItemDecoration(decor: RecyclerView.ItemDecoration) = addRecyclerItemDecoration(decor)
 
+    fun addDecoration(decor: RecyclerView.ItemDecoration) = addRecyclerItemDecoration(decor)
+
     @JvmName("bindOnBtnClick")
     fun setOnBtnClick(block: () -> Unit) {
         onBtnClick = block
@@ -296,7 +312,7 @@ class IEmptyRecyclerView @JvmOverloads constructor(
     }
 
     var layoutManager: RecyclerView.LayoutManager? = null
-        set(value) {
+        @JvmName("assignLayoutManager") set(value) {
             field = value
             (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).layoutManager = field
         }
@@ -309,6 +325,14 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         (findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView).scrollToPosition(position)
     }
 
+
+    fun setAdapter(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>?) {
+        this.adapter = adapter
+    }
+
+    fun setLayoutManager(layoutManager: RecyclerView.LayoutManager?) {
+        this.layoutManager = layoutManager
+    }
 
     fun getRecycler(): RecyclerView = findCachedView(R.id.recyclerViewCommon) as EmptyRecyclerView
 

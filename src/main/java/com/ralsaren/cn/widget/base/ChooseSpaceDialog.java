@@ -79,6 +79,18 @@ public class ChooseSpaceDialog extends BasePopup {
         this.imagePath = imagePath;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getSpaceName() {
+        return spaceName;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
     public void initPopup() {
         setAnimationStyle(R.style.Animation_Alpha_PopWindow);
         showAtCenter();
