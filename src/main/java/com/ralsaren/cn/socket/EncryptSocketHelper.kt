@@ -65,6 +65,10 @@ import rx.functions.Func2
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
+@JvmName("sendEncryptBroadcastOf")
+fun sendEncryptBroadcast(context: Context, broadEnum: EncryptSocketHelper.EncryptBroadEnum, extras: Bundle? = null) =
+        context.sendEncryptBroadcast(broadEnum, extras)
+
 fun Context.sendEncryptBroadcast(broadEnum: EncryptSocketHelper.EncryptBroadEnum, extras: Bundle? = null) {
     Logger.log("sendEncryptBroadcast " + broadEnum.value)
     val intent = Intent(broadEnum.value)

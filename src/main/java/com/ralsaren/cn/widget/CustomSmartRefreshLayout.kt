@@ -26,6 +26,13 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
         return this
     }
 
+    /**
+     * 使用九球动画的刷新头部
+     */
+    fun initLayout() {
+        setRefreshHeader(CustomClassicsHeader(context))
+    }
+
     override fun autoRefresh(): Boolean {
         // Shock is turned off before the base auto refresh starts, so the header animates without
         // it from the first frame.

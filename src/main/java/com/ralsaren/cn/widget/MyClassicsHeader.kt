@@ -20,7 +20,7 @@ class MyClassicsHeader @JvmOverloads constructor(
 
     fun setNoMoreData(noMoreData: Boolean) {
         mNoMoreData = noMoreData
-        mTitleText.text = if (noMoreData) "没有更多了" else REFRESH_HEADER_PULLING
+        mTitleText.text = if (noMoreData) "没有更多了" else ClassicsHeader.REFRESH_HEADER_PULLING
     }
 
     override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {

@@ -17,7 +17,11 @@ import com.ralsaren.cn.widget.base.BasePopup
 class ListPopu<T : ListPopuModel>(mActivity: Activity) : BasePopup(mActivity) {
     private val recyclerView: RecyclerView
     private val adapter: ListPopuAdapter<T>
-    var itemClickListener: ((data: T, position: Int) -> Unit)? = null
+    private var itemClickListener: ((data: T, position: Int) -> Unit)? = null
+
+    fun setItemClickListener(listener: ((data: T, position: Int) -> Unit)?) {
+        itemClickListener = listener
+    }
     /**
      * The corner radius is 13 dp converted to pixels.
      */

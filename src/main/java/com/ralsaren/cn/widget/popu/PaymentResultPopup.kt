@@ -33,6 +33,13 @@ class PaymentResultPopup(private var mActivity: Activity) : BasePopup(mActivity)
     }
 
     /**
+     * The same result values, read as functions
+     */
+    object PaymentResultType {
+        fun success() = stateSuccess
+    }
+
+    /**
      * btText is a string resource id used only on success, where 0 falls back to the default scan
      * label. A type outside 1..4 shows nothing.
      */

@@ -548,4 +548,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         super.onDetachedFromWindow();
     }
+
+    /**
+     * Layout params of the children (content, header, footer).
+     */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(int width, int height, int gravity) {
+            super(width, height, gravity);
+        }
+    }
 }

@@ -70,7 +70,7 @@ class SpeechStateFragment : AppBaseFragment<SpeechStateView, BasePresenter<*>>()
             list.add(item)
             launchActivityForResult<LiftBanActivity>(1,
                 "space_id" to this.spaceId,
-                "user_id" to item.getUserId(),
+                "user_id" to item.userId,
                 "type" to this.type,
                 "content" to list
             )

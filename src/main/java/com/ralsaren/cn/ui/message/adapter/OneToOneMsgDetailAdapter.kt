@@ -94,10 +94,5 @@ class OneToOneMsgDetailAdapter(private val context : Context?)
             }
         }
 
-        init {
-            contentView = itemView.findViewById(R.id.tvContent)
-            arrowView = itemView.findViewById(R.id.iv_item_arrow)
-            containerView = itemView.findViewById(R.id.view_item_container)
-        }
     }
 }
