@@ -90,6 +90,12 @@ fun <T, K : IBaseView> Observable<T>.subscribeResponse(
         success: (T) -> Unit,
         fail: (String, Int) -> Unit) = subscribeWithCallbacks(presenter, success, fail)
 
+// 在 presenter 内订阅网络任务，回调由 ResponseSubscriber 处理
+@JvmName("subscribeResponseIn")
+fun <T, K : IBaseView> BasePresenter2<*, K>.subscribeResponse(
+        observable: Observable<T>,
+        taskSubscriber: ResponseSubscriber<T>) = observable.subscribeTask(this, taskSubscriber)
+
 @JvmName("subscribeResponseOf")
 fun <T, K : IBaseView> subscribeResponse(
         observable: Observable<T>,
