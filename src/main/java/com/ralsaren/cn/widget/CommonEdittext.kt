@@ -362,7 +362,7 @@ class CommonEdittext @JvmOverloads constructor(
                 val ss = SpannableString(hint)
                 // hintSizePx already comes from getDimensionPixelSize, and it is passed through
                 // dp2px again before the span uses it as dips.
-                val ass = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSizePx), true)
+                val ass = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSizePx.toFloat()), true)
                 ss.setSpan(ass, 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<ContainsEmojiEditText>(R.id.etValue)?.hint = ss
             }
@@ -440,7 +440,11 @@ class CommonEdittext @JvmOverloads constructor(
     }
 
     //区号点击回调
-    var areaCodeClickCallback: (() -> Unit)? = null
+    private var areaCodeClickCallback: (() -> Unit)? = null
+
+    fun setAreaCodeClickCallback(callback: (() -> Unit)?) {
+        areaCodeClickCallback = callback
+    }
 
     fun setAreaCodeText(text: String?) {
         findViewById<CustomTextView>(R.id.areaCodeTv).setText(text)
@@ -550,6 +554,21 @@ class CommonEdittext @JvmOverloads constructor(
     fun setUnfreeze(isUnfreeze: Boolean) {
         findViewById<ContainsEmojiEditText>(R.id.etValue).setUnfreeze(isUnfreeze)
     }
+
+    /** getText() as a Kotlin property */
+    val text: String?
+        @JvmName("textValue") get() = getText()
+
+    /** getEtValue() as a Kotlin property */
+    val etValue: EditText
+        @JvmName("etValueView") get() = getEtValue()
+
+    /** getText()/setEdittextText() as a Kotlin property */
+    var edittextText: String?
+        @JvmName("edittextTextValue") get() = getText()
+        @JvmName("edittextTextSet") set(value) {
+            setEdittextText(value)
+        }
 
     fun getEtValue(): EditText{
         return findViewById<ContainsEmojiEditText>(R.id.etValue)

@@ -22,7 +22,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.utils.ClickThrottle
 import com.ralsaren.cn.utils.DensityUtils
 
-import kotlinx.android.synthetic.main.common_get_code_edittext.*
+import kotlinx.android.synthetic.main.common_get_code_edittext.view.*
 
 /**
  * 可获取验证码的更改自定义输入框
@@ -286,5 +286,21 @@ class CommonGetCodeEdittext : ConstraintLayout {
     /**
      * 点击获取验证码的回调
      */
-    var onGetCodeClick: (() -> Unit)? = null
+    private var onGetCodeClick: (() -> Unit)? = null
+
+    fun setOnGetCodeClick(callback: (() -> Unit)?) {
+        onGetCodeClick = callback
+    }
+
+    /** getText() as a Kotlin property */
+    val text: String?
+        @JvmName("textValue") get() = getText()
+
+    /** getGetCodeView() as a Kotlin property */
+    val getCodeView: TextView
+        @JvmName("codeView") get() = getGetCodeView()
+
+    /** getEdtView() as a Kotlin property */
+    val edtView: TextView
+        @JvmName("edtViewValue") get() = getEdtView()
 }

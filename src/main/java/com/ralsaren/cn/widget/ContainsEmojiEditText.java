@@ -35,6 +35,31 @@ public class ContainsEmojiEditText extends AppCompatEditText {
     }
 
     /**
+     * 解冻（可编辑）或冻结（不可编辑）输入框
+     */
+    public void setUnfreeze(boolean isUnfreeze) {
+        setEnabled(isUnfreeze);
+        setFocusable(isUnfreeze);
+        setFocusableInTouchMode(isUnfreeze);
+        setCursorVisible(isUnfreeze);
+    }
+
+    /**
+     * 文字中是否含表情字符
+     */
+    public boolean containsEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (isEmojiCharacter(text.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 是否表情字符
      */
     private static boolean isEmojiCharacter(char codePoint) {

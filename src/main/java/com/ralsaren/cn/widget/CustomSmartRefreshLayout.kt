@@ -26,6 +26,13 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
         return this
     }
 
+    /**
+     * 使用九球动画的刷新头部
+     */
+    fun initLayout() {
+        setRefreshHeader(CustomClassicsHeader(context))
+    }
+
     override fun autoRefresh(): Boolean {
         // Shock is turned off before the base auto refresh starts, so the header animates without
         // it from the first frame.
@@ -58,11 +65,11 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
             val header = mRefreshHeader.view as CustomClassicsHeader
             // The listener is replaced on each call, so only the latest delay and success are
             // used.
-            header.animView.setAnimEndOnceListener {
+            header.animView.animEndOnceListener = {
                 // Runs only when the header's animation reports its end, then finishes with the
                 // delay and success given by the caller.
                 super.finishRefresh(delay, success)
-                (mRefreshHeader.view as CustomClassicsHeader).animView.setAnimEndOnceListener(null)
+                (mRefreshHeader.view as CustomClassicsHeader).animView.animEndOnceListener = null
             }
         }
     }
