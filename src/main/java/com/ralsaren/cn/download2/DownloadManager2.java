@@ -143,7 +143,7 @@ public class DownloadManager2 {
         cancelByTag("warehouse");
     }
 
-    public void cancelAll() {
+    public void startAll() {
         Set<Map.Entry<String, UploadTask<?>>> uploadTaskSet = taskMap.entrySet();
         for (Map.Entry<String, UploadTask<?>> uploadTaskName : uploadTaskSet) {
             UploadTask<?> uploadTask = uploadTaskName.getValue();
@@ -155,7 +155,7 @@ public class DownloadManager2 {
         }
     }
 
-    public void pauseByTag(String tag) {
+    public void pauseModule(String tag) {
         List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
         List<UploadTask<?>> uploadTaskList = getOrCreateTasks(tasks);
         for (UploadTask uploadTask : uploadTaskList) {

@@ -515,4 +515,11 @@ public class TransferModel implements Parcelable {
 		}
 	};
 
+	/**
+	 * Share of the file transferred so far (0..1); 0 while the total size is unknown.
+	 */
+	public float getPercent() {
+		return totalSize > 0 ? (float) currentSize / totalSize : 0f;
+	}
+
 }

@@ -91,7 +91,7 @@ class TransferActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
                     }
                     1->{
                         uploadFragment.updateSelectAll()
-                        setEditMode(uploadFragment.isEditMode())
+                        setEditMode(uploadFragment.isCheckMode())
                     }
                 }
             }
@@ -107,7 +107,7 @@ class TransferActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
         if (view_pager.currentItem == 0) {
             downloadFragment.setEditMode(isEditMode)
         } else {
-            uploadFragment.setEditMode(isEditMode)
+            uploadFragment.setCheckMode(isEditMode)
         }
         setEditMode(isEditMode)
     }
@@ -136,7 +136,7 @@ class TransferActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
     // initWindow forwards an edit click to whichever page is showing, index 0 for download and any
     // other for upload.
     override fun initWindow() {
-        if (view_pager.currentItem == 0) downloadFragment.onEditClick() else uploadFragment.onEditClick()
+        if (view_pager.currentItem == 0) downloadFragment.performModeAction() else uploadFragment.onEditClick()
     }
 
     override fun onClick(v: View?) {
@@ -168,7 +168,7 @@ class TransferActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
     // The current page's edit mode is set false twice here, once directly and once through
     // setEditModeForCurrent.
     private fun exitEditMode() {
-        if (view_pager.currentItem == 0) { downloadFragment.setEditMode(false) } else { uploadFragment.setEditMode(false) }
+        if (view_pager.currentItem == 0) { downloadFragment.setEditMode(false) } else { uploadFragment.setCheckMode(false) }
         setEditModeForCurrent(false)
     }
 

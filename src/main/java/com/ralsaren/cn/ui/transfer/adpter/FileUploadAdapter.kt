@@ -235,9 +235,9 @@ class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any,
                 // A zero or negative percent draws an empty bar.
                 if (model.percent > 0) {
                     val temp = model.percent * 100
-                    progressBar.progress = temp.toFloat()//设置百分比
+                    progressBar.setProgress(temp.toFloat())//设置百分比
                 } else {
-                    progressBar.progress = 0.0f//设置百分比
+                    progressBar.setProgress(0.0f)//设置百分比
                 }
                 stateIcon.setImageResource(R.mipmap.ic_upload) //显示上传图标
             }
@@ -258,9 +258,9 @@ class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any,
             progressBar.setColors(startColor, endColor)//设置进度条颜色
             if (model.percent > 0) {
                 val temp = model.percent * 100
-                progressBar.progress = temp.toFloat()//设置百分比
+                progressBar.setProgress(temp.toFloat())//设置百分比
             } else {
-                progressBar.progress = 0.0f//设置百分比
+                progressBar.setProgress(0.0f)//设置百分比
             }
         }
 

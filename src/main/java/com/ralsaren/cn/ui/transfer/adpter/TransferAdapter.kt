@@ -21,14 +21,14 @@ import com.ralsaren.cn.utils.FileHelper2
 import com.ralsaren.cn.utils.FileOpener
 import com.ralsaren.cn.utils.FileUtils
 import com.ralsaren.cn.utils.ImageLoadUtils
-import com.ralsaren.cn.utils.NetworkUtil
+import com.ralsaren.cn.utils.NetworkUtils
 import com.ralsaren.cn.widget.WareHouseProgressBar
 import com.lzy.okgo.model.Progress
 
 import java.net.URLDecoder
 import java.util.Locale
 
-class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class TransferAdapter : RecycleBaseAdapter<Progress, RecyclerView.ViewHolder>() {
 
     /**
      * Upload and download disagree on which status means done: upload uses 6, download uses
@@ -50,7 +50,7 @@ class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
     var startListener: ((Progress, Int) -> Unit)? = null
     var allStartListener: ((Boolean) -> Unit)? = null
 
-    private val fileHelper = FileHelper2()
+    private val fileHelper = FileHelper2
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return inflateViewHolder(parent, viewType)
@@ -188,7 +188,7 @@ class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
             // not exist yet.
             val filePath = if (isUpload) item.filePath else item.url
             // file category codes: 1 image, 2 audio, 3 video, 4 pdf, 5 txt, 6 word, 7 excel, 8 ppt, 9 other
-            when (FileOpener.getFileCategory(filePath)) {
+            when (FileOpener.getFileType(filePath)) {
                 1 -> fileImg?.setImageResource(R.mipmap.icon_image_big)
                 2 -> fileImg?.setImageResource(R.mipmap.icon_default_audio_big)
                 3 -> {
@@ -370,7 +370,7 @@ class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
                     des = if (isUpload) {
                         // When the app is set to Wi-Fi only and the device is not on Wi-Fi, the
                         // group is labelled as waiting instead of transferring.
-                        if (!NetworkUtil.isWifi(BaseApplication.getContext()) && AppUtils.isWifiOnly) {
+                        if (!NetworkUtils.isWifi(BaseApplication.getContext()) && AppUtils.isWifiOnly) {
                             BaseApplication.getContext().resources.getString(
                                 R.string.transfer_upload_ing_format_wait,
                                 loadingCount
@@ -382,7 +382,7 @@ class TransferAdapter : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
                             )
                         }
                     } else {
-                        if (!NetworkUtil.isWifi(BaseApplication.getContext()) && AppUtils.isWifiOnly) {
+                        if (!NetworkUtils.isWifi(BaseApplication.getContext()) && AppUtils.isWifiOnly) {
                             BaseApplication.getContext().resources.getString(
                                 R.string.transfer_download_ing_format_wait,
                                 loadingCount

@@ -53,7 +53,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     fun setEditMode(value: Boolean) {
         editMode = value
-        adapter.setEditMode(editMode)
+        adapter.isEditMode = editMode
         checkedTasks.forEach { setItemChecked(it, false) }
         checkedTasks.clear()
         adapter.notifyDataSetChanged()
@@ -70,12 +70,12 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         recyclerView.setEmptyText(if (upload) R.string.transfer_upload_empty else R.string.transfer_download_empty)
         adapter = TransferAdapter()
         recyclerView.adapter = adapter
-        adapter.setUpload(upload)
+        adapter.isUpload = upload
         //第一次加载,网络状态
         if (NetworkUtils.isNetworkConnected(context)) {//有网
             updateAdapterState()
         } else {
-            if (!AppUtils.CommonHelper.isWifiAutoLoad()) {//用户设置未开WIFI自动加载
+            if (!AppUtils.CommonHelper.isWifiAutoLoad) {//用户设置未开WIFI自动加载
                 updateAdapterState()
             }
         }
@@ -92,7 +92,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             transferBiz.getCount(userId, "warehouse", 3, 2, null) > 0
                     || transferBiz.getCount(userId, "warehouse", 4, 2, null) > 0
         }
-        adapter.setAllPaused(!running)
+        adapter.isAllPaused = !running
         if (adapter.itemCount > 0) {
             // Position 0 holds the start/pause-all control, so only that row is redrawn, with a
             // non-null payload to allow a partial rebind.
@@ -115,10 +115,10 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             val intent = Intent(context, StoreHouseActivity::class.java)
             startActivityForResult(intent, 1)
         }
-        adapter.setItemClickListener({ progress, position ->
+        adapter.itemClickListener = ({ progress, position ->
             toggleItemChecked(progress, position)
         })
-        adapter.setErrorListener({ _, position ->
+        adapter.errorListener = ({ _, position ->
             AppUtils.CommonHelper.startLoadWithNetworkCheck(activity, {
                 // The network-checked action only records the mode and position; the task itself
                 // is handled later in performModeAction, after the activity's permission request
@@ -128,23 +128,23 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
                 showActivityTip(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }, false)//提示重试
         })
-        adapter.setPauseListener({ _, position ->
+        adapter.pauseListener = ({ _, position ->
             AppUtils.CommonHelper.startLoadWithNetworkCheck(activity, {
                 mode = modeStart
                 selectedPosition = position
                 showActivityTip(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }, false)//继续任务
         })
-        adapter.setStartListener({ progress, adapterPosition ->
-            if (upload) DownloadManager2.restore(progress).c() else ChatDbHelper.restore(progress).d()
+        adapter.startListener = ({ progress, adapterPosition ->
+            if (upload) DownloadManager2.getOrCreateTask<String>(progress).pause() else ChatDbHelper.restore(progress).pause()
             progress.status = 3
-            adapter.setAllPaused(false)
+            adapter.isAllPaused = false
             // The header row is refreshed as well, because starting one task means the list is no
             // longer all paused.
             if (adapterPosition != 0) adapter.notifyItemChanged(0, "")//控制顶部列表
             adapter.notifyItemChanged(adapterPosition, "")
         })
-        adapter.setAllStartListener({
+        adapter.allStartListener = ({
             // A false value pauses the whole "warehouse" module at once; a true value goes through
             // the network and permission check first.
             onPermissionResult(it)//开始/停止 所有任务
@@ -155,19 +155,19 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     private fun restoreTasks() {
         if (upload) {
-            val tasks = DownloadManager2.restore(TaskRequestFactory.getAll("warehouse"))
+            val tasks = DownloadManager2.getOrCreateTasks(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
             for (task in tasks) {
                 // The upload manager hands back tasks of a wider type; this unchecked cast assumes
                 // every "warehouse" upload task carries a String result.
                 val uploadTask = task as UploadTask<String>
                 val tag = uploadTask.progress.tag
-                uploadTask.a(UploadListener2(tag))//恢复下载
+                uploadTask.addListener(UploadListener2(tag))//恢复下载
             }
         } else {
             val tasks = ChatDbHelper.restore(com.ralsaren.cn.download3.DownloadTaskQueries.getTasksByTag("warehouse"))
             for (task in tasks) {
                 val tag = task.progress.tag
-                task.a(DownloadListener(tag))//恢复下载
+                task.register(DownloadListener(tag))//恢复下载
             }
         }
     }
@@ -179,8 +179,8 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             } else {
                 ChatDbHelper.getInstance().pauseModule("warehouse")
             }
-            adapter.setAllPaused(false)
-            presenter.refreshTransferList(adapter, upload, loading = true)
+            adapter.isAllPaused = false
+            presenter.refreshTransferList(adapter, upload, forceLoad = true)
         } else {
             AppUtils.CommonHelper.startLoadWithNetworkCheck(activity, {
                 mode = modeCancel
@@ -194,13 +194,13 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             val extend = getTransferExtend(task)
             // The selection list is updated from the old checked state, before the flag is flipped
             // below, so the list and the item flag stay in step.
-            if (extend.isChecked()) {//如果原来选中了,现在变成未选
+            if (extend.isChecked) {//如果原来选中了,现在变成未选
                 checkedTasks.remove(task)
             } else {
                 checkedTasks.add(task)
             }
             updateSelectAllState()//更新标题
-            extend.setChecked(!extend.isChecked())//转换 选中状态
+            extend.isChecked = !extend.isChecked//转换 选中状态
             // The flag is written back to extra3 because getTransferExtend returns a new object
             // when extra3 is null, and a change to that object alone would be lost.
             task.extra3 = extend
@@ -237,7 +237,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     private fun setItemChecked(task: Progress, isChecked: Boolean) {
         val extend = getTransferExtend(task)
-        extend.setChecked(isChecked)
+        extend.isChecked = isChecked
         task.extra3 = extend
     }
 
@@ -257,16 +257,16 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         if (!checkedTasks.isEmpty()) {
             for (info in checkedTasks) {
                 if (upload) {
-                    DownloadManager2.restore(info).d()
+                    DownloadManager2.getOrCreateTask<String>(info).cancel()
                 } else {
-                    ChatDbHelper.restore(info).e()
+                    ChatDbHelper.restore(info).remove()
                 }
             }
             presenter.refreshTransferList(adapter, upload)
             hasDelete = true
         } else {
             hasDelete = false
-            showToast(R.string.transfer_delete_hint)
+            showToast(getString(R.string.transfer_delete_hint))
         }
         return hasDelete
     }
@@ -304,9 +304,9 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         // between, it may now point to a different task.
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.restore(progress).a()
+            DownloadManager2.getOrCreateTask<String>(progress).start3()
         } else {
-            ChatDbHelper.restore(progress).b()
+            ChatDbHelper.restore(progress).start()
         }
         updateAdapterState()
         adapter.notifyItemChanged(selectedPosition, "")
@@ -315,9 +315,9 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
     private fun pauseTask() {
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.restore(progress).a()
+            DownloadManager2.getOrCreateTask<String>(progress).start3()
         } else {
-            ChatDbHelper.restore(progress).b()
+            ChatDbHelper.restore(progress).start()
         }
         updateAdapterState()
         presenter.refreshTransferList(adapter, upload)
@@ -331,7 +331,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         } else {
             ChatDbHelper.getInstance().startAll()
         }
-        adapter.setAllPaused(true)//全部暂停
+        adapter.isAllPaused = true//全部暂停
         presenter.refreshTransferList(adapter, upload)
     }
 
@@ -348,7 +348,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
      */
     private fun unregisterListeners() {
         if (upload) {
-            val tasks = DownloadManager2.restore(TaskRequestFactory.getAll("warehouse"))
+            val tasks = DownloadManager2.getOrCreateTasks(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
             var task: UploadTask<String>?
             for (value in tasks) {
                 task = value as UploadTask<String>
@@ -356,15 +356,15 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
                 // A new listener is created here rather than reusing the one registered earlier,
                 // so removing it depends on the listener base treating listeners with the same tag
                 // as equal.
-                task.b(UploadListener2(tag))//取消注册
+                task.removeListener(UploadListener2(tag))//取消注册
             }
         } else {
             val tasks = ChatDbHelper.restore(com.ralsaren.cn.download3.DownloadTaskQueries.getTasksByTag("warehouse"))
-            var task: DownloadTask<*>?
+            var task: DownloadTask?
             for (value in tasks) {
                 task = value
                 val tag = task.progress.tag
-                task.b(DownloadListener(tag))//取消注册
+                task.removeListener(DownloadListener(tag))//取消注册
             }
         }
     }
@@ -389,8 +389,8 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     inner class DownloadListener(tag: Any) : DownloadListenerBase(tag) {
 
-        override fun onPause(task: Progress?) {
-            adapter.setAllPaused(false)
+        override fun onFinish(task: Progress?) {
+            adapter.isAllPaused = false
             presenter.refreshTransferList(adapter, upload, checkedTasks)
         }
 
@@ -402,16 +402,16 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             updateAdapterState()
         }
 
-        override fun onFinish(file: File?, task: Progress) {
+        override fun onSuccess(file: File?, task: Progress) {
             presenter.refreshTransferList(adapter, upload, checkedTasks)
             // Once finished, the listener detaches itself and the task is dropped from the manager
             // by its tag, so finished tasks leave the active set.
-            ChatDbHelper.restore(task).b(this)
+            ChatDbHelper.restore(task).removeListener(this)
             ChatDbHelper.getInstance().removeTask(task.tag)
         }
 
         override fun onRemove(task: Progress) {
-            ChatDbHelper.restore(task).b(this)
+            ChatDbHelper.restore(task).removeListener(this)
             ChatDbHelper.getInstance().removeTask(task.tag)
         }
 
@@ -423,7 +423,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
                 //网络错误导致的失败
                 progress.exception = null
                 ChatDbHelper.getInstance().pauseAll()
-                adapter.setAllPaused(false)
+                adapter.isAllPaused = false
                 presenter.refreshTransferList(adapter, upload)
                 AppUtils.CommonHelper.startLoadWithNetworkCheck(activity, { cancelAllTasks() }, false)
             }
@@ -435,8 +435,8 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
      */
     inner class UploadListener2(tag: String) : TaggedUploadListener<String>(tag) {
 
-        override fun onPause(task: Progress?) {
-            adapter.setAllPaused(false)
+        override fun onFinish(task: Progress?) {
+            adapter.isAllPaused = false
             presenter.refreshTransferList(adapter, upload, checkedTasks)
         }
 
@@ -448,14 +448,14 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             updateAdapterState()
         }
 
-        override fun onFinish(data: String?, task: Progress) {
+        override fun onSuccess(data: String?, task: Progress) {
             presenter.refreshTransferList(adapter, upload, checkedTasks)
-            DownloadManager2.restore(task).b(this)
+            DownloadManager2.getOrCreateTask<String>(task).removeListener(this)
             DownloadManager2.getInstance().removeTask(task.tag)
         }
 
         override fun onRemove(task: Progress) {
-            DownloadManager2.restore(task).b(this)
+            DownloadManager2.getOrCreateTask<String>(task).removeListener(this)
             DownloadManager2.getInstance().removeTask(task.tag)
         }
 

@@ -149,14 +149,14 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
     }
 
     private fun loadData() {
-        dataList = TransferRecords.getSortedRecords()
-        fileUploadAdapter.dataList = dataList
+        dataList = TransferRecords.loadSortedRecords()
+        fileUploadAdapter.list = dataList
 
         //变更所有状态的数量显示
-        val record = TransferRecords.getAllRecords()
-        fileUploadAdapter.setFinishCount(record[0])
-        fileUploadAdapter.setLoadingCount(record[1])
-        fileUploadAdapter.setErrorCount(record[2])
+        val record = TransferRecords.countStatuses()
+        fileUploadAdapter.finishCount = record[0]
+        fileUploadAdapter.loadingCount = record[1]
+        fileUploadAdapter.errorCount = record[2]
 
         // Unfinished uploads are resumed only on the first load, and only when Wifi is connected,
         // Wifi-only upload is off, or Wifi auto-load is disabled. Later reloads just redraw the
@@ -164,7 +164,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
         if (firstLoad) {
             if (NetworkUtils.isWifiConnected(activity)
                 || !wifiUploadOnly
-                || !AppUtils.isWifiAutoLoad()) {
+                || !AppUtils.isWifiAutoLoad) {
                 refreshUploadState()
             }
             firstLoad = false
@@ -225,7 +225,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
         if (running) {
             resumeTasks(false)
         }
-        fileUploadAdapter.setRunning(running)
+        fileUploadAdapter.running = running
         if (fileUploadAdapter.itemCount > 0) {
             fileUploadAdapter.notifyItemChanged(0, "")
         }
@@ -236,10 +236,10 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
      */
     private fun applyThemeColors() {
         //变更所有状态的数量显示
-        val record = TransferRecords.getAllRecords()
-        fileUploadAdapter.setFinishCount(record[0])
-        fileUploadAdapter.setLoadingCount(record[1])
-        fileUploadAdapter.setErrorCount(record[2])
+        val record = TransferRecords.countStatuses()
+        fileUploadAdapter.finishCount = record[0]
+        fileUploadAdapter.loadingCount = record[1]
+        fileUploadAdapter.errorCount = record[2]
         refreshLoadingState()
         fileUploadAdapter.notifyDataSetChanged()
     }
@@ -260,7 +260,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
         }
         // Unlike refreshUploadState, this counts only rows in memory with status LOADING_FILE.
         // Waiting rows do not count.
-        fileUploadAdapter.setRunning(loadingCount > 0)
+        fileUploadAdapter.running = loadingCount > 0
     }
 
     override fun initData() {
@@ -272,7 +272,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
         /**
          * 页面顶部的 全部开始 全部暂停
          */
-        fileUploadAdapter.setAllStartListener {
+        fileUploadAdapter.allStartListener = {
             toggleUploads(it)
         }
 
@@ -281,17 +281,17 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
             activity?.finish()
         }
 
-        fileUploadAdapter.setStateClickListener { _, position ->
+        fileUploadAdapter.stateClickListener = stateClick@{ _, position ->
             //网络异常
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 showToastRes(R.string.network_error)
-                return@setStateClickListener
+                return@stateClick
             }
 
             //没有Wifi,走数据协议情况
             if (!NetworkUtils.isWifiConnected(activity)) {
-                toggleUploads(!fileUploadAdapter.isRunning)
-                return@setStateClickListener
+                toggleUploads(!fileUploadAdapter.running)
+                return@stateClick
             }
 
             val model = dataList[position]
@@ -315,7 +315,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
                 if (model.url != null && model.url.length > 0 && model.url.startsWith("http")) {
                     requestUpload(model, position)
                     applyThemeColors()
-                    return@setStateClickListener
+                    return@stateClick
                 }
                 //开始上传
                 model.status = FileResumeBiz.LOADING_FILE
@@ -327,7 +327,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
             } else if (status == FileResumeBiz.FILE_NOT_EXIST) {
                 //已经被删除了
                 showToast(getString(R.string.text_file_already_delete))
-                return@setStateClickListener
+                return@stateClick
             }
 
             applyThemeColors()
@@ -349,7 +349,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
                         upload?.stopTask(it)
                         saveModel(it)
                     }
-            fileUploadAdapter.setRunning(false)
+            fileUploadAdapter.running = false
             fileUploadAdapter.notifyDataSetChanged()
         } else {
             //开始操作
@@ -460,7 +460,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
 
     private fun setActivityTitle(permission: String) {
         if (activity is TransferActivity) {
-            (activity as TransferActivity).checkPermission(permission)
+            (activity as TransferActivity).requestPermission(permission)
         }
     }
 
@@ -478,7 +478,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
      */
     private fun startAll() {
         resumeTasks(true)
-        fileUploadAdapter.setRunning(true)
+        fileUploadAdapter.running = true
         fileUploadAdapter.notifyDataSetChanged()
     }
 
@@ -660,7 +660,7 @@ class UploadNewFragment : AppBaseFragment<BaseView, BasePresenter<*>>() , Upload
             10003 -> {
                 loadData()
                 refreshLoadingState()
-                toggleUploads(!fileUploadAdapter.isRunning)
+                toggleUploads(!fileUploadAdapter.running)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.TransferReqBean
 import com.ralsaren.cn.http.subscriber.ResponseSubscriber
 import com.ralsaren.cn.http.data.response.BaseResponse
-import com.ralsaren.cn.download2.DownloadManager2
+import com.ralsaren.cn.download3.DownloadTaskQueries
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import com.ralsaren.cn.ui.transfer.adpter.TransferAdapter
 import com.ralsaren.cn.ui.transfer.api.TransferServiceAPI
@@ -33,7 +33,7 @@ class TransferPresenter : BasePresenter2<TransferServiceAPI, TransferView>() {
         //任务列表
         val data = ArrayList<Progress>()
         //加载中的任务
-        val loading = if (upload) TaskRequestFactory.getLoadingTasks("warehouse") else DownloadManager2.getLoadingTasks("warehouse")
+        val loading = if (upload) TaskRequestFactory.listActiveTasksByTag("warehouse") else DownloadTaskQueries.getUnfinishedTasksByTag("warehouse")
         // 网络及 wifi_load 设置检测
         if (forceLoad || (!NetworkUtils.isOnMobileData(context) && CommonConfigBiz.getInstance().
                 getBooleanCommonConfig(AppUtils.getUserId() + "_wifi_load", true))) {
@@ -48,13 +48,13 @@ class TransferPresenter : BasePresenter2<TransferServiceAPI, TransferView>() {
 
         //传输错误的任务
         val error =
-            if (upload) TaskRequestFactory.getErrorTasks("warehouse") else DownloadManager2.getErrorTasks("warehouse")
+            if (upload) TaskRequestFactory.listFailedTasksByTag("warehouse") else DownloadTaskQueries.getFinishedTasksByTag("warehouse")
         adapter.errorCount = error.size
         data.addAll(error)
 
         //传输完成的任务
         val finish =
-            if (upload) TaskRequestFactory.getFinishTasks("warehouse") else DownloadManager2.getFinishTasks("warehouse")
+            if (upload) TaskRequestFactory.listFinishedTasksByTag("warehouse") else DownloadTaskQueries.getCompletedTasksByTag("warehouse")
         adapter.finishCount = finish.size
         data.addAll(finish)
 
