@@ -176,4 +176,39 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
             loadingHelper.hide();
         }
     }
+
+    /** 是否已执行过懒加载 */
+    private boolean lazyLoaded;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            dispatchVisible();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            dispatchVisible();
+        }
+    }
+
+    private void dispatchVisible() {
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        onVisible();
+    }
+
+    /** 第一次对用户可见时调用（懒加载） */
+    protected void onLazyLoad() {
+    }
+
+    /** 每次对用户可见时调用 */
+    protected void onVisible() {
+    }
 }

@@ -71,7 +71,7 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
 
         //recyclerview divider
         val divider = GridRecycleDivider()
-        divider.dividerHeight = DensityUtils.dipToPx(this, 30f)
+        divider.setDividerHeight(DensityUtils.dipToPx(this, 30f))
 
         findViewById<IEmptyRecyclerView>(R.id.rvFolderShow).addRecyclerItemDecoration(divider)
 
@@ -133,20 +133,20 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
             override fun onItemClick(position: Int) {
 
                 // A folder with a null id is treated as the root, so confirming would target "0".
-                currentParentId = folderAdapter.getFolders()[position].id ?: "0"
+                currentParentId = folderAdapter.getDataArrayList()[position].id ?: "0"
 
                 // The current level must be copied before setFolders replaces the adapter's list
                 // with the children. Otherwise navigateUp would have nothing to restore.
                 folderStack.clear()
-                folderStack.addAll(folderAdapter.getFolders())
+                folderStack.addAll(folderAdapter.getDataArrayList())
 
                 // This must run before the adapter is switched to the child list, because it reads
                 // the folder at this position from the current list.
                 showItemPosition(position)
 
                 currentPosition = position
-                val childList = folderAdapter.getFolders()[position].childList
-                folderAdapter.setFolders(childList, true)
+                val childList = folderAdapter.getDataArrayList()[position].childList
+                folderAdapter.setData(childList, true)
                 folderAdapter.notifyDataSetChanged()
             }
         })
@@ -161,7 +161,7 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
     private fun navigateUp() {
         if ("0" != currentParentId) {
             // 返回到父级文件夹
-            folderAdapter.setFolders(folderStack, true)
+            folderAdapter.setData(folderStack, true)
             currentParentId = folderStack[0].parentId
 
             if (currentParentId != null && "0" != currentParentId) {
@@ -238,7 +238,7 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
     public fun showItemPosition(position: Int) {
 
         // 获取点击的文件夹
-        val selectedFolder = folderAdapter.getFolders()[position]
+        val selectedFolder = folderAdapter.getDataArrayList()[position]
 
         // 更新操作类型
         val operation = if ("copy" == operationType) {
@@ -321,7 +321,7 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
             rootFolders.addAll(list)
             //显示rootFolder
             if (rootFolders.size > 0) {
-                folderAdapter.setFolders(rootFolders, true)
+                folderAdapter.setData(rootFolders, true)
 
                 if ("copy" == operationType) {
                     findViewById<TextView>(R.id.tvFileOperation).text = getString(R.string.text_copy)
@@ -336,7 +336,7 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
                 val tv = findViewById<TextView>(R.id.tvMoveCopyPosition)
                 tv.visibility = View.GONE
                 findViewById<IEmptyRecyclerView>(R.id.rvFolderShow).findViewById<CustomTextView>(R.id.empty_btn).visibility = View.GONE
-                findViewById<IEmptyRecyclerView>(R.id.rvFolderShow).emptyText = R.string.text_catalog_no_folder
+                findViewById<IEmptyRecyclerView>(R.id.rvFolderShow).setEmptyText(R.string.text_catalog_no_folder)
 
                 findViewById<TextView>(R.id.tvFileOperation).text = getString(R.string.text_move_choose_my_private_space)
                 folderAdapter.notifyDataSetChanged()

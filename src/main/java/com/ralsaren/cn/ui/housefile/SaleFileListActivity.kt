@@ -56,19 +56,19 @@ class SaleFileListActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
             bundle.putString("title", spaceName)
             // Passes the folder currently open in the fragment rather than the original fileId, so
             // search starts from wherever the user has navigated.
-            bundle.putString("id", houseFileFragment.getParentId())
+            bundle.putString("id", houseFileFragment.parentId)
             val intent = Intent(applicationContext, SearchSaleFileActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
         }
         customTitleBar.getRightTitleView().setOnClickListener {
             // A selected index of -1 means nothing is selected; the toast replaces the navigation.
-            if (houseFileFragment.getSelectedIndex() == -1) {
+            if (houseFileFragment.selectedIndex == -1) {
                 showToastRes(R.string.text_choose_file)
                 return@setOnClickListener
             }
             val bundle = Bundle()
-            val houseFileBean = houseFileFragment.getFileAdapter().getDataList().get(houseFileFragment.getSelectedIndex()) as HouseFileBean
+            val houseFileBean = houseFileFragment.houseFileAdapter.getDataList().get(houseFileFragment.selectedIndex)
             bundle.putString("id", houseFileBean.id)
             bundle.putString("space_id", spaceId)
             bundle.putInt("space_type", spaceType ?: 1)
@@ -96,14 +96,14 @@ class SaleFileListActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
     private fun navigateBack() {
         // With two or more levels on the folder path, popping the last one reveals its parent,
         // whose cached list and id become current. A parent with a null id falls back to "0".
-        if (houseFileFragment.getFolderPath().size > 1) {
-            houseFileFragment.getFolderPath().removeAt(houseFileFragment.getFolderPath().size - 1)
-            houseFileFragment.getFileAdapter().setDataList(houseFileFragment.getFolderPath()[houseFileFragment.getFolderPath().size - 1].list, true)
-            houseFileFragment.setParentId(houseFileFragment.getFolderPath()[houseFileFragment.getFolderPath().size - 1].id ?: "0")
-        } else if (houseFileFragment.getFolderPath().size == 1) {
-            houseFileFragment.getFileAdapter().setDataList(houseFileFragment.getDisplayedFiles(), true)
-            houseFileFragment.getFolderPath().clear()
-            houseFileFragment.setParentId("0")
+        if (houseFileFragment.folderPath.size > 1) {
+            houseFileFragment.folderPath.removeAt(houseFileFragment.folderPath.size - 1)
+            houseFileFragment.houseFileAdapter.setDataList(houseFileFragment.folderPath[houseFileFragment.folderPath.size - 1].list, true)
+            houseFileFragment.parentId = houseFileFragment.folderPath[houseFileFragment.folderPath.size - 1].id ?: "0"
+        } else if (houseFileFragment.folderPath.size == 1) {
+            houseFileFragment.houseFileAdapter.setDataList(houseFileFragment.displayedFiles, true)
+            houseFileFragment.folderPath.clear()
+            houseFileFragment.parentId = "0"
         } else {
             finish()
         }

@@ -261,7 +261,7 @@ class UploadFileActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>
    * Uploads start only after the presenter reports enough space. Otherwise only the dialog is
    * shown, and the selection is dropped.
    */
-  override fun judgeCapacitySuccess(isEnough: Boolean, transferModel: List<TransferModel>) {
+  override fun judgeCapacitySuccess(isEnough: Boolean, transferModel: MutableList<TransferModel>) {
     if (isEnough) {
       // The upload tip is shown only for the warehouse module.
       val isShowToast = modular == "warehouse"
@@ -282,7 +282,7 @@ class UploadFileActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>
         withContext(Dispatchers.Default) {
           transferModel.forEach {
             it.md5 = FileNameUtils.getFileMd5(it.file)
-            if (!TransferRecords.add(it)) {
+            if (!TransferRecords.addUploadTask(it)) {
               success = false
             }
           }
@@ -296,7 +296,7 @@ class UploadFileActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>
           if (!success) {
             ToastUtil.showStyledToast(IMApplication.getContext(), getString(R.string.text_file_is_being_uploaded))
           } else if (isShowToast) {
-            TransferFileMapper.showUploadTip()
+            TransferFileMapper.checkNetworkForTransfer()
           }
           // Warehouse uploads open the transfer list at position 1. Other modules are told by
           // message 13114 instead. In both cases this screen finishes.

@@ -96,14 +96,13 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
      */
     private fun openFileSelector() {
         val imagePicker = ImagePicker.ImagePickerBuilder()
-            .multiSelect(true)
-            .showFolders(true)
-            .maxCount(9)
-            .selectMode(11)
-            .title(getString(R.string.title_select_files))
-            .showCamera(false).showFileSize(true).showUploadSetting(true).showPreview(true)
+            .setSingle(false)
+            .setMaxSelectCount(9)
+            .setOnlyPageType(11)
+            .setOnlyPageTitleName(getString(R.string.title_select_files))
+            .setWifiDetection(true).setViewImage(true)
         // Request code 1000 is the one onActivityResult matches to read the selected paths.
-        imagePicker.start(this@UploadFileNewActivity, 1000)
+        imagePicker.startFromActivity(this@UploadFileNewActivity, 1000)
     }
 
     override fun onClick(v: View) {
@@ -137,7 +136,7 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
                                 } else {
                                     parentId
                                 }
-                                mPresenter.createFolder(content, parentId!!)
+                                (presenter as UploadFilePresenter).createFolder(content, parentId!!)
                             } else {
                                 ToastUtil.showStyledToast(applicationContext, getString(R.string.folder_name_not_empty))
                             }
@@ -217,7 +216,7 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
                 // The capacity check is skipped when every file is empty or unreadable
                 // (File.length() gives 0), so a zero-byte batch never reaches the presenter.
                 if(totalSize  >0 ){
-                    mPresenter?.checkCapacity(totalSize,transferModels)
+                    (presenter as? UploadFilePresenter)?.checkCapacity(totalSize,transferModels)
                 } else {
                     showToast( getString(R.string.text_file_size_not_empty))
                 }
@@ -242,7 +241,7 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
         finish()
     }
 
-    override fun judgeCapacitySuccess(isEnough: Boolean, transferModel: List<TransferModel>) {
+    override fun judgeCapacitySuccess(isEnough: Boolean, transferModel: MutableList<TransferModel>) {
         if(isEnough) {
             // The upload toast is shown only for the "warehouse" module; other modules post
             // message 13114 instead of opening the transfer screen.
@@ -264,7 +263,7 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
                 withContext(Dispatchers.Default){
                     for (transferModel in transferModels) {
                         transferModel.md5 = FileUtils.getFileMd5(transferModel.file)
-                        val status = TransferRecords.addUploadRecord(transferModel)
+                        val status = TransferRecords.addUploadTask(transferModel)
                         // One failed addUploadRecord turns the whole batch result false, but the
                         // loop still computes the MD5 and adds a record for every remaining file.
                         uploadResult = uploadResult && status
@@ -275,7 +274,7 @@ class UploadFileNewActivity : AppBasePermissionActivity<BaseView, BasePresenter<
                     if (!uploadResult) {
                         ToastUtil.showStyledToast(IMApplication.getContext(), getString(R.string.text_file_is_being_uploaded))
                     } else {
-                        if(isShowToast)TransferFileMapper.showUploadToast()
+                        if(isShowToast)TransferFileMapper.checkNetworkForTransfer()
                     }
                     if(TextUtils.equals("warehouse",modular))  {
                         openActivity<TransferActivity>("position" to 1,"is_wifi_connected_upload" to wifiConnectedUpload,

@@ -548,4 +548,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         super.onDetachedFromWindow();
     }
+
+    /** Child layout parameters (margins and gravity), as the library's own nested type. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(int width, int height, int gravity) {
+            super(width, height, gravity);
+        }
+    }
 }

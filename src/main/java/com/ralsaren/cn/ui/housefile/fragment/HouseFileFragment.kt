@@ -102,7 +102,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
                 // Opening a folder drops any file selection first, because the selected index
                 // refers to the list that is about to be replaced.
                 if (selectedIndex != -1) {
-                    houseFileAdapter.b()[selectedIndex].setCheck(false)
+                    houseFileAdapter.dataArrayList[selectedIndex].setCheck(false)
                     houseFileAdapter.notifyItemChanged(selectedIndex, "")
                     selectedIndex = -1
                     selectionCallback?.invoke(false)
@@ -121,8 +121,8 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
                 if(!item.isCheck) {
                     // The size check keeps a stale index from a longer previous list from indexing
                     // out of bounds.
-                    if (selectedIndex != -1 && selectedIndex != position && selectedIndex < houseFileAdapter.b().size) {
-                        houseFileAdapter.b()[selectedIndex].setCheck(false)
+                    if (selectedIndex != -1 && selectedIndex != position && selectedIndex < houseFileAdapter.dataArrayList.size) {
+                        houseFileAdapter.dataArrayList[selectedIndex].setCheck(false)
                         houseFileAdapter.notifyItemChanged(selectedIndex, "")
                     }
                     item.setCheck(true)
@@ -141,7 +141,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
 
         }
 
-        recycleHouseFile.emptyBtn?.setOnClickListener {
+        recycleHouseFile.getEmptyBtn()?.setOnClickListener {
             if (operationType == "empty") {
                 // This array always holds one pair, so the intent always carries the "id" extra
                 // and the else branch never runs.
@@ -159,7 +159,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
         }
 
 
-        recycleHouseFile.setCheckIfEmtyListener {
+        recycleHouseFile.checkIfEmtyListener = {
             var layoutParams = SmartRefreshLayout.LayoutParams(-1, -1)
             // The side margins are only applied when there are items. An empty list fills the full
             // width so the empty view stays centred.
@@ -185,7 +185,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
 
     var displayedFiles = mutableListOf<HouseFileBean>()
     val folderPath = mutableListOf<HouseFileBean>()
-    override fun deleteFileSuccess(fileListId: MutableList<String>) {
+    override fun deleteFileSuccess(fileListId: List<String>) {
     }
 
     override fun fileRenameSuccess(fileName: String?) {
@@ -208,13 +208,13 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
             // open folder. Only the root level accumulates pages into displayedFiles.
             if (parentId != null && parentId != "0") {
                 parentFolder?.setList(fileList as ArrayList<HouseFileBean>)
-                houseFileAdapter.a(fileList, true)
+                houseFileAdapter.setData(fileList, true)
             } else {
                 if (isRefresh) {
                     displayedFiles.clear()
                 }
                 displayedFiles.addAll(fileList)
-                houseFileAdapter.a(fileList, isRefresh)
+                houseFileAdapter.setData(fileList, isRefresh)
             }
             // 检查是否已加载全部数据
             if (fileList.size < 15) {
@@ -282,7 +282,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
 
         displayedFiles.clear()
         displayedFiles.addAll(fileList ?: emptyList())
-        houseFileAdapter.a(displayedFiles, true)
+        houseFileAdapter.setData(displayedFiles, true)
 
     }
 

@@ -212,17 +212,17 @@ class HouseFilePresenter : BasePresenter2<HouseFileServiceAPI, IHouseFileView>()
         // Two requests run in a chain. The file type list must arrive first, and only then is the
         // file list requested with the same params.
         val fileTypeObservable = serviceApi.getFileTypeList()
-            .b {
+            .flatMap {
                 // checkResponse runs before the types reach the view, so a rejected type response
                 // never fires getFileTypeListSuccess.
                 it.checkResponse()
                 iBaseView.getFileTypeListSuccess(it.data)
                 // The types are already delivered to the view here, even if the file list request
                 // that follows fails.
-                return@b serviceApi.getFileList(params)
+                return@flatMap serviceApi.getFileList(params)
             }
         fileTypeObservable.bindLifeCycle(lifeCycleAction)
-            .a {
+            .doOnSubscribe {
                 // isLoading is nullable, and only an explicit true shows the dialog. For null or
                 // false, no dialog is shown or hidden.
                 if (isLoading == true)

@@ -41,7 +41,7 @@ class UploadFilePresenter : BasePresenter2<HouseFileServiceAPI, IUploadFileView>
      * A null capacity is sent as the text "null", because Long?.toString() does not throw.
      * transferModel is not sent. It is only passed back with the result.
      */
-    fun checkCapacity(capacity: Long?, transferModel: List<TransferModel>) {
+    fun checkCapacity(capacity: Long?, transferModel: MutableList<TransferModel>) {
         iBaseView.showLoadingDialog()
         val map = mapOf(
             "userId" to AppUtils.instance.getUserId(),

@@ -17,7 +17,7 @@ import com.ralsaren.cn.utils.ClickThrottle
  * Adapter for the folder picker list; each row shows a folder's first file as its cover, its file
  * count, and a tick when it is the selected folder.
  */
-class ImageFolderAdapter(val context: Context?) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class ImageFolderAdapter(val context: Context?) : RecycleBaseAdapter<FolderModel, RecyclerView.ViewHolder>() {
     var itemClickListener: ((FolderModel, Int) -> Unit)? = null
     /**
      * Matched against FolderModel.name by equality, so two folders sharing a name would both show

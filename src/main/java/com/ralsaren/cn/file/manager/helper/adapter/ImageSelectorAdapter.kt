@@ -52,14 +52,14 @@ class ImageSelectorAdapter(context: Activity?,
                 if (isViewImage) {
                     fileClickListener?.invoke(getItem(adapterPosition), adapterPosition)
                 } else {
-                    toggleSelect(selectView, getItem(adapterPosition), adapterPosition)
+                    toggleSelection(selectView, getItem(adapterPosition), adapterPosition)
                 }
             }
 
             // The select icon always toggles selection, even in view mode, so picking stays
             // possible while previewing.
             selectView.setOnClickListener {
-                toggleSelect(selectView, getItem(adapterPosition), adapterPosition)
+                toggleSelection(selectView, getItem(adapterPosition), adapterPosition)
             }
         }
 
@@ -69,11 +69,11 @@ class ImageSelectorAdapter(context: Activity?,
                 imageView.loadImage(model.path)
                 // Selection state lives in FileSelectorActivity; with any other host the select
                 // icon is left as it was, which a recycled row may carry over.
-                val activity = context
+                val activity = getActivity()
                 if (activity != null && activity is FileSelectorActivity) {
                     // A null or empty path is never treated as selected.
                     val isSelected = model.path.isNullOrEmpty().not() && activity.isPathSelected(model.path!!)
-                    setSelectState(selectView, isSelected)
+                    updateCheckIcon(selectView, isSelected)
                     // In single mode the selected image's position is handed back to the activity
                     // on every bind, so it is re-sent each time that row scrolls into view.
                     if (isSingle() && isSelected) {

@@ -17,7 +17,7 @@ import com.ralsaren.cn.widget.MiddleEllipsizingView
 /**
  * 文件列表适配器
  */
-class StoreHouseFileAdapter(val isShareLook: Boolean? = false) : RecycleBaseAdapter<Any, RecyclerView.ViewHolder>() {
+class StoreHouseFileAdapter(val isShareLook: Boolean? = false) : RecycleBaseAdapter<HouseFileBean, RecyclerView.ViewHolder>() {
     /**
      * Row tap, for opening the file or folder.
      */

@@ -12,7 +12,7 @@ import com.ralsaren.cn.file.manager.helper.model.FileModel
 import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity
 import kotlinx.android.synthetic.main.item_txt_selector.view.*
 
-class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, val isViewImage: Boolean, spaceSize: Long, val type: Int) : FileBaseAdapter<FileModel?, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
+class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, val isViewImage: Boolean, spaceSize: Long, val type: Int) : FileBaseAdapter<FileModel, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
 
     /**
      * 条目点击事件
@@ -54,11 +54,11 @@ class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, 
                     // position stays current after rows move.
                     itemClickListener?.invoke(getItem(adapterPosition), adapterPosition, type)
                 } else {
-                    selectImage(selectImage, getItem(adapterPosition), adapterPosition)
+                    toggleSelection(selectImage, getItem(adapterPosition), adapterPosition)
                 }
             }
 
-            selectImage.setOnClickListener { selectImage(selectImage, getItem(adapterPosition), adapterPosition) }
+            selectImage.setOnClickListener { toggleSelection(selectImage, getItem(adapterPosition), adapterPosition) }
         }
 
         override fun bind(model: FileModel?, position: Int) {
@@ -84,12 +84,12 @@ class TxtSelectorAdapter(context: Activity?, mMaxCount: Int, isSingle: Boolean, 
                 dateText.text = formatDate(model.time * 1000)
 
 
-                context?.let {
+                getActivity()?.let {
                     if (it is FileSelectorActivity) {
                         // A null or empty path never counts as selected, so the activity lookup
                         // only runs with a real path.
                         val selected: Boolean = if (model.path.isNullOrEmpty()) false else it.isPathSelected(model.path!!)
-                        setSelectState(selectImage, selected)
+                        updateCheckIcon(selectImage, selected)
                         // In single-select mode, binding the selected row also tells the activity
                         // which position to mark as the current tab.
                         if (isSingle() && selected) {

@@ -17,7 +17,7 @@ class VideoSelectorAdapter(
      * 是否放大显示
      */
     val isViewImage: Boolean, spaceSize: Long
-) : FileBaseAdapter<FileModel?, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
+) : FileBaseAdapter<FileModel, BaseViewHolder<FileModel?>>(context, mMaxCount, isSingle, spaceSize) {
 
     /**
      * 图片点击事件
@@ -54,11 +54,11 @@ class VideoSelectorAdapter(
                     itemClickListener?.invoke(getItem(adapterPosition), adapterPosition)
 
                 } else {
-                    selectImage(selectImage, getItem(adapterPosition), adapterPosition)
+                    toggleSelection(selectImage, getItem(adapterPosition), adapterPosition)
                 }
             }
 
-            selectImage.setOnClickListener { selectImage(selectImage, getItem(adapterPosition), adapterPosition) }
+            selectImage.setOnClickListener { toggleSelection(selectImage, getItem(adapterPosition), adapterPosition) }
         }
 
         override fun bind(model: FileModel?, position: Int) {
@@ -72,10 +72,10 @@ class VideoSelectorAdapter(
 
                 // Selection state is only shown when the host is a FileSelectorActivity; in any
                 // other host the select icon keeps whatever state it had.
-                context?.let {
+                getActivity()?.let {
                     if (it is FileSelectorActivity) {
                         val selected: Boolean = if (model.path.isNullOrEmpty()) false else it.isPathSelected(model.path!!)
-                        setSelectState(selectImage, selected)
+                        updateCheckIcon(selectImage, selected)
                         // With isSingle set, the selected row reports its position to the activity
                         // each time it is bound.
                         if (isSingle() && selected) {

@@ -181,7 +181,7 @@ class FileSelectorActivity : AppBasePermissionActivity<BaseView, BasePresenter<*
             if (isClip) {
                 val path = if (selectedList.isNotEmpty()) selectedList[0] else ""
                 ImagePicker.ImagePickerBuilder()
-                    .start(this@FileSelectorActivity, 15132, path)
+                    .startClipFromActivity(this@FileSelectorActivity, 15132, path)
             } else {
                 // The setting is read per user under the key userId + "_wifi_load" and defaults to
                 // true. When it is off, the selection returns at once without any network check.

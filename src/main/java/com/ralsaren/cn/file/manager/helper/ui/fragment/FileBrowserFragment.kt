@@ -58,10 +58,10 @@ class FileBrowserFragment : AppBaseFragment<FileBrowserView, BasePresenter<*>>()
 
         recyclerView?.layoutManager = mLayoutManager
         adapter = FileBrowserAdapter(activity, maxSelectCount, isSingle, isViewImage, spaceSize)
-        recyclerView?.setAdapter(adapter)
+        recyclerView?.adapter = adapter
         // Add the divider only when none exists, so running initView again does not stack
         // dividers. The !! throws if the recycler view is missing.
-        if (recyclerView?.recycler?.itemDecorationCount?.compareTo(0)!! <= 0) {
+        if (recyclerView?.getRecycler()?.itemDecorationCount?.compareTo(0)!! <= 0) {
             val mItemDecoration = RecycleDivider(context)
             mItemDecoration.setShowFirstDivider(false)
             mItemDecoration.setShowLastDivider(false)

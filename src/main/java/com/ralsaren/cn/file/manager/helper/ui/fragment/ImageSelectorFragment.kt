@@ -63,20 +63,20 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         }
 
         val gridLayoutManager = GridLayoutManager(context, imageSpanCount)
-        recyclerView.setLayoutManager(gridLayoutManager)
+        recyclerView.layoutManager = gridLayoutManager
 
         imageSelectorAdapter = ImageSelectorAdapter(activity, maxSelectCount, isSingle, isViewImage, spaceSize)
-        recyclerView.setAdapter(imageSelectorAdapter)
+        recyclerView.adapter = imageSelectorAdapter
 
         // initViews can run again for a recreated view, so the divider is added only if none
         // exists yet, to avoid stacking spacing.
-        if (recyclerView.recycler.getItemDecorationCount() <= 0) {
+        if (recyclerView.getRecycler().getItemDecorationCount() <= 0) {
             val recycleViewDivider = RecycleViewDivider(2, 0, DensityUtils.dipToPx(context, 4f), 0, 0)
             recyclerView.addRecyclerItemDecoration(recycleViewDivider)
         }
 
         //多文件夹展示recyclerView
-        moreFolderRecycler.setMMaxHeight(ScreenUtil.getScreenHeight(context) / 2)
+        moreFolderRecycler.mMaxHeight = ScreenUtil.getScreenHeight(context) / 2
         val linearLayoutManager = LinearLayoutManager(context)
         moreFolderRecycler?.setLayoutManager(linearLayoutManager)
         imageFolderAdapter = ImageFolderAdapter(context)
@@ -97,7 +97,7 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
 
         lyMoreFolder.setOnClickListener {
             // Drops repeated fast taps so one toggle is not run twice.
-            if (ClickThrottle.isFrequentClick) {
+            if (ClickThrottle.isFrequentClick()) {
                 return@setOnClickListener
             }
 
@@ -105,7 +105,7 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         }
 
         lyMoreFolderBg.setOnClickListener {
-            if (ClickThrottle.isFrequentClick) {
+            if (ClickThrottle.isFrequentClick()) {
                 return@setOnClickListener
             }
 
@@ -119,13 +119,13 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         }
 
         //查看大图
-        imageSelectorAdapter?.setFileClickListener { fileModel, _ ->
+        imageSelectorAdapter?.fileClickListener = { fileModel, _ ->
             val intent = Intent(context, PhotoViewActivity::class.java)
             putAllToIntent(intent, arrayOf("name" to fileModel.name, "url" to fileModel.path))
             startActivity(intent)
         }
         //全选
-        imageSelectorAdapter?.setSelectAllCallback {
+        imageSelectorAdapter?.setOnSpaceExceeded {
             // Only a FileSelectorActivity host shows the dialog; other hosts ignore the select-all
             // callback.
             activity?.let { activity ->
@@ -274,7 +274,7 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
 
                     //更新图片文件夹列表
                     imageFolderAdapter?.selectedFolderName = tvFolderName.text.toString()
-                    imageFolderAdapter?.replaceData(list, true)
+                    imageFolderAdapter?.setData(list, true)
                 }
             }
         }
@@ -288,7 +288,7 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
             return
         }
         //更新文件夹内容
-        imageSelectorAdapter?.replaceData(fileModel.files, true)
+        imageSelectorAdapter?.setData(fileModel.files, true)
         tvFolderName.setText(fileModel.name)
     }
 
@@ -298,8 +298,8 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
         dataLoading = false
         pendingLoad = false
         tvFolderName.setText("")
-        imageSelectorAdapter?.replaceData(null, true)
-        imageFolderAdapter?.replaceData(null, true)
+        imageSelectorAdapter?.setData(null, true)
+        imageFolderAdapter?.setData(null, true)
         super.onDestroyView()
     }
 }

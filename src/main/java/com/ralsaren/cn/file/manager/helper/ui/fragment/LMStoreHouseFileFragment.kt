@@ -95,7 +95,7 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
         val itemDecoration = RecycleViewDivider(2, 0, DensityUtils.dipToPx(activity, 15f), 0, 0)
         // Only one divider is added, so re-running initViews on the same RecyclerView does not
         // stack decorations and widen the spacing.
-        if (requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).recycler.itemDecorationCount <= 0)
+        if (requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).getRecycler().itemDecorationCount <= 0)
             requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).addRecyclerItemDecoration(itemDecoration)
         requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).layoutManager = layoutManager
         requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).adapter = houseFileAdapter
@@ -219,7 +219,7 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
 
         }
 
-        val emptyBtn = requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).emptyBtn
+        val emptyBtn = requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).getEmptyBtn()
         if (emptyBtn != null)
             emptyBtn.setOnClickListener {
                 // With operation type "empty" the empty-state button uploads into the current
@@ -234,7 +234,7 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
 
         // The list has no side margins while empty so the empty view fills the width, and 12dp
         // side margins once it has items.
-        requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).setCheckIfEmtyListener {
+        requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).checkIfEmtyListener = {
             val layoutParams = SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             if (houseFileAdapter.itemCount == 0) {
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -269,18 +269,18 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
             // at the root ("0" or null) does load more append to the existing items.
             if (parentId != null && parentId != "0") {
                 //如果是文件夹还需要设置list
-                currentFolder?.list = fileList as ArrayList<HouseFileBean>?
-                houseFileAdapter.updateData(fileList, true)
+                currentFolder?.list = fileList as ArrayList<HouseFileBean>
+                houseFileAdapter.setData(fileList, true)
             } else {
-                houseFileAdapter.updateData(fileList, isRefresh)
+                houseFileAdapter.setData(fileList, isRefresh)
             }
 
             // A page shorter than the page size of 15 means the server has no more items, so load
             // more is switched off until the next refresh turns it back on.
             if (fileList.size < 15)
                 requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
-            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).emptyText?.text = getString(R.string.text_catalog_no_file)
-            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).emptyTextSub?.visibility = View.GONE
+            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).getEmptyText()?.text = getString(R.string.text_catalog_no_file)
+            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).getEmptyTextSub()?.visibility = View.GONE
 
         }
     }
@@ -352,16 +352,16 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
     //搜索回调
     override fun searchSuccess(fileList: List<HouseFileBean>?) {
         if (fileList == null || fileList.isEmpty()) {
-            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).emptyText?.visibility = View.VISIBLE
+            requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).getEmptyText()?.visibility = View.VISIBLE
             requireView().findViewById<IEmptyRecyclerView>(R.id.recycleLMHouseFile).setEmptyText(getString(R.string.text_no_matching_result))
         }
         this.fileList.clear()
         this.fileList.addAll(fileList ?: listOf())
-        houseFileAdapter.updateData(this.fileList, true)
+        houseFileAdapter.setData(this.fileList, true)
 
     }
 
-    override fun deleteFileSuccess(fileListId: MutableList<String>) {
+    override fun deleteFileSuccess(fileListId: List<String>) {
     }
 
     override fun fileRenameSuccess(fileName: String?) {

@@ -39,9 +39,9 @@ class SelectFromLocalFragment : AppBaseFragment<SelectFromLocalView, BasePresent
 
     override fun createViewInterface(): IBaseView? = null
 
-    override fun loadData() {}
+    override fun initData() {}
 
-    override fun setupTabs() {
+    override fun initView() {
         // 读取传入的参数
         val args = arguments
         if (args != null) {

@@ -279,16 +279,16 @@ class SelectFromStoreHouseFragment : AppBaseFragment<SelectFromStoreHouseView, B
      * activity is finished.
      */
     fun handleBackPress(){
-        houseFileFragment.currentPosition = -1
+        houseFileFragment.selectedPosition = -1
         if (houseFileFragment.folderStack.size > 1) {
             if(activity is FileSelectorActivity){
                 val parentActivity = activity as FileSelectorActivity
-                if(houseFileFragment.currentPosition != -1){
+                if(houseFileFragment.selectedPosition != -1){
                     //并通知parentActivity移除
-                    val fileInfo = houseFileFragment.houseFileAdapter.getDataList()[houseFileFragment.currentPosition]
+                    val fileInfo = houseFileFragment.houseFileAdapter.getDataList()[houseFileFragment.selectedPosition]
                     parentActivity.removeHouseFile(fileInfo)
                     parentActivity.refreshSelectionTitle()
-                    houseFileFragment.currentPosition = -1
+                    houseFileFragment.selectedPosition = -1
                 }
             }
             // Pop first, so the last index now points at the parent folder whose list and id are
@@ -300,12 +300,12 @@ class SelectFromStoreHouseFragment : AppBaseFragment<SelectFromStoreHouseView, B
         } else if (houseFileFragment.folderStack.size == 1) {
             if(activity is FileSelectorActivity){
                 val parentActivity = activity as FileSelectorActivity
-                if(houseFileFragment.currentPosition != -1){
+                if(houseFileFragment.selectedPosition != -1){
                     //并通知parentActivity移除
-                    val fileInfo = houseFileFragment.houseFileAdapter.getDataList()[houseFileFragment.currentPosition]
+                    val fileInfo = houseFileFragment.houseFileAdapter.getDataList()[houseFileFragment.selectedPosition]
                     parentActivity.removeHouseFile(fileInfo)
                     parentActivity.refreshSelectionTitle()
-                    houseFileFragment.currentPosition = -1
+                    houseFileFragment.selectedPosition = -1
                 }
             }
             houseFileFragment.houseFileAdapter.setList(houseFileFragment.fileList, true)

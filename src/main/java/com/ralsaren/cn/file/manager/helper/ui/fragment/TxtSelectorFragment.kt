@@ -39,7 +39,7 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
     }
 
     val layoutManager = LinearLayoutManager(context)
-    recyclerView?.setLayoutManager(layoutManager)
+    recyclerView?.layoutManager = layoutManager
     adapter = TxtSelectorAdapter(
       activity,
       maxSelectCount,
@@ -49,10 +49,10 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
       tabType
     )
 
-    recyclerView?.setAdapter(adapter)
+    recyclerView?.adapter = adapter
     // initView can run again for the same view, so the divider is added only while none exists, to
     // keep dividers from stacking.
-    if (recyclerView.recycler.itemDecorationCount <= 0) {
+    if (recyclerView.getRecycler().itemDecorationCount <= 0) {
       val divider = RecycleDivider(context)
       divider.setShowFirstLine(false)
       divider.setShowLastLine(false)
@@ -84,7 +84,7 @@ class TxtSelectorFragment : AppBaseFragment<TxtSelectorView, BasePresenter<*>>()
       }
     }
 
-    adapter?.setEmptyClickListener {
+    adapter?.setOnSpaceExceeded {
       activity?.run {
         if (this is FileSelectorActivity) {
           showSpaceNotFullDialog()

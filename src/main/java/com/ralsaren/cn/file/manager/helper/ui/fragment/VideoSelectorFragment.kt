@@ -38,12 +38,12 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
     }
 
     val gridLayoutManager = GridLayoutManager(context, spanCount)
-    recyclerView.setLayoutManager(gridLayoutManager)
+    recyclerView.layoutManager = gridLayoutManager
     adapter = VideoSelectorAdapter(activity, maxSelectCount, isSingle, isViewImage, spaceSize)
 
-    recyclerView.setAdapter(adapter)
+    recyclerView.adapter = adapter
     // Adds the spacing decoration only once, because initView may run again on the same view.
-    if (recyclerView.recycler.itemDecorationCount <= 0) {
+    if (recyclerView.getRecycler().itemDecorationCount <= 0) {
       val diff = RecycleViewDivider(2, 0, DensityUtils.dipToPx(context, 4f), 0, 0)
       recyclerView.addRecyclerItemDecoration(diff)
     }
@@ -64,7 +64,7 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
       startActivity(intent)
     }
 
-    adapter?.setEmptyClickListener {
+    adapter?.setOnSpaceExceeded {
       activity?.run {
         if (this is FileSelectorActivity) {
           showSpaceNotFullDialog()
