@@ -70,7 +70,7 @@ public class DownloadManager2 {
      * The cast is unchecked: a tag first registered with another type fails only where the result
      * is used.
      */
-    public static <T> UploadTask<T> getOrCreateTask(com.lzy.okgo.model.Progress task) {
+    public static <T> UploadTask<T> restore(com.lzy.okgo.model.Progress task) {
         Map<String, UploadTask<?>> taskMap = DownloadManager2.getInstance().getTaskMap();
 
         @SuppressWarnings("unchecked")
@@ -103,10 +103,10 @@ public class DownloadManager2 {
     }
 
     /**
-     * Same rules as getOrCreateTask; duplicate tags in the input yield the same instance twice in
+     * Same rules as restore(Progress); duplicate tags in the input yield the same instance twice in
      * the result.
      */
-    public static List<UploadTask<?>> getOrCreateTasks(List<com.lzy.okgo.model.Progress> tasks) {
+    public static List<UploadTask<?>> restore(List<com.lzy.okgo.model.Progress> tasks) {
 
         Map<String, UploadTask<?>> taskMap = DownloadManager2.getInstance().getTaskMap();
 
@@ -131,7 +131,7 @@ public class DownloadManager2 {
 
     public void cancelByTag(String tag) {
         List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
-        List<UploadTask<?>> uploadTaskList = getOrCreateTasks(tasks);
+        List<UploadTask<?>> uploadTaskList = restore(tasks);
         for (UploadTask uploadTask : uploadTaskList) {
             uploadTask.start3();
         }
@@ -157,7 +157,7 @@ public class DownloadManager2 {
 
     public void pauseModule(String tag) {
         List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
-        List<UploadTask<?>> uploadTaskList = getOrCreateTasks(tasks);
+        List<UploadTask<?>> uploadTaskList = restore(tasks);
         for (UploadTask uploadTask : uploadTaskList) {
             uploadTask.pause();
         }
@@ -226,6 +226,18 @@ public class DownloadManager2 {
 
     public void removeOnAllTaskEndListener(TransferThreadPool.OnAllTaskEndListener listener) {
         waitingQueue.getExecutor().removeOnAllTaskEndListener(listener);
+    }
+
+    /**
+     * 清空任务：先暂停、再从登记表中移除全部任务（退出登录时调用）
+     */
+    public void clear() {
+        for (UploadTask<?> uploadTask : new ArrayList<>(taskMap.values())) {
+            if (uploadTask != null) {
+                uploadTask.pause();
+            }
+        }
+        taskMap.clear();
     }
 
 }

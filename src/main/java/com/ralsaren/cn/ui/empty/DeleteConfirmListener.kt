@@ -3,7 +3,7 @@ package com.ralsaren.cn.ui.empty
 import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.transfer.DownloadManager2
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.transfer.TaskRequestFactory
 import com.ralsaren.cn.transfer.UploadTask
 import com.ralsaren.cn.widget.SlideRecyclerView

@@ -2,7 +2,6 @@ package com.ralsaren.cn.ui.empty
 
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.download2.ChatDbHelper
-import com.ralsaren.cn.transfer.UploadManager
 import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.download3.DownloadTask
 import com.ralsaren.cn.transfer.TaskRequestFactory
@@ -37,8 +36,8 @@ class FileUrlPreparer(private val bean: HouseFileBean) {
             // The upload lookup uses the URL after the suffix may have been added.
             val model = TaskRequestFactory.findByUrl(bean.urlAddress, "empty")
             if (model != null) {
-                UploadManager.restore(model).cancel()
-                UploadManager.getInstance().removeTask(model.tag)
+                DownloadManager2.restore<Any>(model).cancel()
+                DownloadManager2.getInstance().removeTask(model.tag)
             }
         }
     }

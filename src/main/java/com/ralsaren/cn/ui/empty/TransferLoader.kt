@@ -1,6 +1,6 @@
 package com.ralsaren.cn.ui.empty
 
-import com.ralsaren.cn.transfer.upload.UploadEntry
+import com.ralsaren.cn.transfer.TransferFileMapper
 import com.ralsaren.greendao.biz.TransferBiz
 import com.ralsaren.greendao.model.TransferModel
 import kotlinx.coroutines.delay
@@ -25,7 +25,7 @@ class TransferLoader(private val activity: EmptySearchResultActivity, private va
             activity.fileBeans.clear()
             // uploadFiles and fileBeans are filled in the same order, one entry each per model.
             transferModels.forEach { model ->
-                activity.uploadFiles.add(UploadEntry.fromTransferModel(model))
+                activity.uploadFiles.add(TransferFileMapper.createProgressFromModel(model))
                 val houseFileBean = activity.transferModelToHouseFileBean(model)
                 activity.setFileType(houseFileBean)
                 activity.fileBeans.add(houseFileBean)

@@ -16,8 +16,8 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.GiftBagInfoBean
 import com.ralsaren.cn.bean.UserResponse
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.manager.ChatDbHelper
-import com.ralsaren.cn.manager.DownloadManager2
+import com.ralsaren.cn.download2.ChatDbHelper
+import com.ralsaren.cn.download2.DownloadManager2
 import com.ralsaren.cn.extend.getLastClickTime
 import com.ralsaren.cn.extend.setLastClickTime
 import com.ralsaren.cn.extend.postMessage

@@ -136,7 +136,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
             }, false)//继续任务
         })
         adapter.startListener = ({ progress, adapterPosition ->
-            if (upload) DownloadManager2.getOrCreateTask<String>(progress).pause() else ChatDbHelper.restore(progress).pause()
+            if (upload) DownloadManager2.restore<String>(progress).pause() else ChatDbHelper.restore(progress).pause()
             progress.status = 3
             adapter.isAllPaused = false
             // The header row is refreshed as well, because starting one task means the list is no
@@ -155,7 +155,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
     private fun restoreTasks() {
         if (upload) {
-            val tasks = DownloadManager2.getOrCreateTasks(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
+            val tasks = DownloadManager2.restore(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
             for (task in tasks) {
                 // The upload manager hands back tasks of a wider type; this unchecked cast assumes
                 // every "warehouse" upload task carries a String result.
@@ -257,7 +257,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         if (!checkedTasks.isEmpty()) {
             for (info in checkedTasks) {
                 if (upload) {
-                    DownloadManager2.getOrCreateTask<String>(info).cancel()
+                    DownloadManager2.restore<String>(info).cancel()
                 } else {
                     ChatDbHelper.restore(info).remove()
                 }
@@ -304,7 +304,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         // between, it may now point to a different task.
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.getOrCreateTask<String>(progress).start3()
+            DownloadManager2.restore<String>(progress).start3()
         } else {
             ChatDbHelper.restore(progress).start()
         }
@@ -315,7 +315,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
     private fun pauseTask() {
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.getOrCreateTask<String>(progress).start3()
+            DownloadManager2.restore<String>(progress).start3()
         } else {
             ChatDbHelper.restore(progress).start()
         }
@@ -348,7 +348,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
      */
     private fun unregisterListeners() {
         if (upload) {
-            val tasks = DownloadManager2.getOrCreateTasks(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
+            val tasks = DownloadManager2.restore(TaskRequestFactory.listUnfinishedTasksByTag("warehouse"))
             var task: UploadTask<String>?
             for (value in tasks) {
                 task = value as UploadTask<String>
@@ -450,12 +450,12 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
 
         override fun onSuccess(data: String?, task: Progress) {
             presenter.refreshTransferList(adapter, upload, checkedTasks)
-            DownloadManager2.getOrCreateTask<String>(task).removeListener(this)
+            DownloadManager2.restore<String>(task).removeListener(this)
             DownloadManager2.getInstance().removeTask(task.tag)
         }
 
         override fun onRemove(task: Progress) {
-            DownloadManager2.getOrCreateTask<String>(task).removeListener(this)
+            DownloadManager2.restore<String>(task).removeListener(this)
             DownloadManager2.getInstance().removeTask(task.tag)
         }
 
