@@ -205,7 +205,7 @@ public class DownloadManager3 {
     }
 
     //检查该链接是否有状态为2的下载记录
-    public static boolean hasFinishedDownload(String url) {
+    public static boolean isDownloading(String url) {
         List<com.lzy.okgo.model.Progress> listFinish = DownloadManager.getInstance().query(null, "url=?", new String[]{url}, null, null, "date DESC", null);
         if (listFinish.size() > 0) {
             for (com.lzy.okgo.model.Progress finishProgress : listFinish) {
@@ -224,5 +224,10 @@ public class DownloadManager3 {
         } else if (FileUtils.canShowToast()) {
             ToastUtil.show(IMApplication.getContext(), IMApplication.getContext().getResources().getString(R.string.text_add_download_queue_transfer_check));
         }
+    }
+
+    /** 该任务的链接是否正在下载 */
+    public static boolean isDownloading(TransferModel transferModel) {
+        return isDownloading(transferModel.getUrl());
     }
 }

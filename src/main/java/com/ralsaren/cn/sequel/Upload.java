@@ -473,7 +473,7 @@ public class Upload {
             transferBean.setFileSize(String.valueOf(response.length()));
 
             String mimeType = FileUtils.getMimeType(progress.getFilePath());
-            String type = FileHelper2.types.getFileType(mimeType, progress.getFilePath());
+            String type = FileHelper2.INSTANCE.getFileType(mimeType, progress.getFilePath());
             // 1 is image, 2 is video, and 3 is anything else, including an unknown type.
             int fileType = 3;
             if (type != null) {
