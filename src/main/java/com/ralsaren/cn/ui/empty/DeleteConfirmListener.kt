@@ -44,8 +44,8 @@ internal class DeleteConfirmListener(
                     // cancelled but the file is still deleted.
                     val target: Progress? = TaskRequestFactory.create(downloadUrl, "empty")
                     target?.let {
-                        DownloadManager2.taskFor(it).cancel()
-                        DownloadManager2.instance.cancelByTag(it.tag!!)
+                        DownloadManager2.restore<Any>(it).cancel()
+                        DownloadManager2.getInstance().cancelByTag(it.tag!!)
                     }
                 }
                 activity.presenter?.deleteFile(item, position)
@@ -71,8 +71,8 @@ internal class DeleteConfirmListener(
                             val target: Progress? = TaskRequestFactory.create(upUrl, "empty")
 
                             target?.let {
-                                DownloadManager2.taskFor(it).cancel()
-                                DownloadManager2.instance.cancelByTag(it.tag)
+                                DownloadManager2.restore<Any>(it).cancel()
+                                DownloadManager2.getInstance().cancelByTag(it.tag)
                             }
                         }
                     }
@@ -82,7 +82,7 @@ internal class DeleteConfirmListener(
                     val recycler = activity.findViewById<SlideRecyclerView>(R.id.recyclerViewEmpty)
                     recycler.closeOpenedItem()
                     val currentTag = item.getTag()
-                    val uploadTask: UploadTask? = DownloadManager2.instance.findUploadTask(currentTag)
+                    val uploadTask: UploadTask<*>? = DownloadManager2.getInstance().getTask(currentTag)
                     uploadTask?.cancel()
 
                     val adapter = activity.adapter
