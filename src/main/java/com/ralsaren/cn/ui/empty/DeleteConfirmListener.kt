@@ -42,9 +42,13 @@ internal class DeleteConfirmListener(
                     }
                     // A null request means no task could be keyed from this URL; then nothing is
                     // cancelled but the file is still deleted.
-                    val target: Progress? = TaskRequestFactory.create(downloadUrl, "empty")
+                    val target: Progress? = TaskRequestFactory.findTaskByUrl(downloadUrl, "empty")
                     target?.let {
+<<<<<<< HEAD
                         DownloadManager2.restore<Any>(it).cancel()
+=======
+                        DownloadManager2.getOrCreateTask<Any>(it).cancel()
+>>>>>>> h-g
                         DownloadManager2.getInstance().cancelByTag(it.tag!!)
                     }
                 }
@@ -68,10 +72,14 @@ internal class DeleteConfirmListener(
                                 upUrl = upUrl + "?format=json"
                                 upItem.setUrlAddress(upUrl)
                             }
-                            val target: Progress? = TaskRequestFactory.create(upUrl, "empty")
+                            val target: Progress? = TaskRequestFactory.findTaskByUrl(upUrl, "empty")
 
                             target?.let {
+<<<<<<< HEAD
                                 DownloadManager2.restore<Any>(it).cancel()
+=======
+                                DownloadManager2.getOrCreateTask<Any>(it).cancel()
+>>>>>>> h-g
                                 DownloadManager2.getInstance().cancelByTag(it.tag)
                             }
                         }

@@ -21,14 +21,18 @@ class TransferLoader(private val activity: EmptySearchResultActivity, private va
         // Both lists are cleared only when results arrive, so an empty query keeps the previous
         // entries.
         if (transferModels.isNotEmpty()) {
-            activity.uploadFiles.clear()
-            activity.fileBeans.clear()
+            activity.uploadTasks.clear()
+            activity.uploadFileList.clear()
             // uploadFiles and fileBeans are filled in the same order, one entry each per model.
             transferModels.forEach { model ->
+<<<<<<< HEAD
                 activity.uploadFiles.add(TransferFileMapper.createProgressFromModel(model))
+=======
+                activity.uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
+>>>>>>> h-g
                 val houseFileBean = activity.transferModelToHouseFileBean(model)
                 activity.setFileType(houseFileBean)
-                activity.fileBeans.add(houseFileBean)
+                activity.uploadFileList.add(houseFileBean)
             }
         }
         return transferModels.isNotEmpty()
