@@ -40,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresenter>(), IGoodsView {
+open class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresenter>(), IGoodsView {
 
     private var uploadImagePath: String? = null
     private var spaceId: String? = null
@@ -142,7 +142,7 @@ class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresen
         edtGoodsName.findViewById<ContainsEmojiEditText>(R.id.etValue)
             .setOnFocusChangeListener { v, hasFocus ->
                 if (!hasFocus) {
-                    val nameType = FileUtils.getNameType(edtGoodsName.text.toString())
+                    val nameType = FileUtils.getNameType(edtGoodsName.getText().toString())
                     when (nameType) {
                         //为空验证
                         0 -> {
@@ -249,7 +249,7 @@ class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsPresen
     }
 
     private fun validateInputs(): Boolean {
-        val goodsName = edtGoodsName.text
+        val goodsName = edtGoodsName.getText()
         val nameType = FileUtils.getNameType(goodsName)
         when (nameType) {
             //为空验证

@@ -76,7 +76,7 @@ class TaskManagerActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ITask
         }
         // A null deviceLogId is passed on as an empty string; the position lets closeTaskSuc
         // remove the matching row.
-        adapter.setOnCloseListener { item, position ->
+        adapter.onCloseListener = { item, position ->
             (presenter as TaskManagerPresenter).deleteTask2(item.deviceLogId?:"", position)
         }
     }
@@ -145,7 +145,7 @@ class TaskManagerActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), ITask
         hideLoading()
     }
 
-    override fun getTaskSuc(list: MutableList<TaskBean>?) {
+    override fun getTaskSuc(list: List<TaskBean>?) {
         // Success and failure both end the refresh so the loading state never stays on.
         smartRefreshLayout?.finishRefresh()
         // The second argument to setData is true on every load.

@@ -40,10 +40,10 @@ class EncryptTransFailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
                 FriendInfoBiz.getInstance().queryAllForMap(), true)
         findViewById<IEmptyRecyclerView>(R.id.recycler).run {
             layoutManager = LinearLayoutManager(this@EncryptTransFailActivity)
-            setAdapter(this@EncryptTransFailActivity.adapter)
+            adapter = this@EncryptTransFailActivity.adapter
             addRecyclerItemDecoration(RecycleDivider(applicationContext).apply {
-                enableDrawTopSide(false)
-                enableDrawBottomSide(false)
+                setShowFirstDivider(false)
+                setShowLastDivider(false)
                 // 15 converted to pixels between rows; no divider above the first row or below the
                 // last.
                 dividerSize = 15.dpToPx

@@ -9,6 +9,7 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.LoginBean
 import com.ralsaren.cn.common.CommonCountDownTimer
 import com.ralsaren.cn.extend.putAllToIntent
+import com.ralsaren.cn.extend.formatPhone
 import com.ralsaren.cn.ui.user.presenter.BindPhonePresenter2
 import com.ralsaren.cn.ui.user.view.IUpdatePhoneView
 import com.ralsaren.cn.utils.ClickThrottle
@@ -54,10 +55,10 @@ class VerificationIdentityActivity: AppBaseActivity<BaseView, BindPhonePresenter
         titleView?.leftIconView?.setOnClickListener { finish() }
         titleView?.leftTitleView?.setOnClickListener { finish() }
 
-        commonVerificationCode?.setOnGetCodeClick {
+        commonVerificationCode?.onGetCodeClick = onGetCodeClick@{
             if (phoneNum.isNullOrEmpty()) {
                 commonVerificationCode.setErrorMsg(R.string.phone_num_not_empty)
-                return@setOnGetCodeClick
+                return@onGetCodeClick
             }
             when (codeType) {
                 0 -> {//修改密码/支付密码

@@ -41,7 +41,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         recycleHouseChat.layoutManager = LinearLayoutManager(activity)
         recycleHouseChat.addRecyclerItemDecoration(recycleDivider)
         //设置头部间隔
-        socialRecordsAdapter.setTopPadding(DensityUtils.dip2px(activity, 10f))
+        socialRecordsAdapter.topPadding = DensityUtils.dip2px(activity, 10f)
         recycleHouseChat.adapter = socialRecordsAdapter
 
         type = arguments?.getInt("type")
@@ -75,8 +75,8 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     // Hides the empty-state views and moves the shown records into the cache, leaving the list
     // blank. restoreRecords puts them back.
     fun backupRecords() {
-        recycleHouseChat.emptyIcon?.visibility = View.GONE
-        recycleHouseChat.emptyText?.visibility = View.GONE
+        recycleHouseChat.getEmptyIcon()?.visibility = View.GONE
+        recycleHouseChat.getEmptyText()?.visibility = View.GONE
         cachedRecords.clear()
         cachedRecords.addAll(socialRecordsAdapter.dataArrayList)
         socialRecordsAdapter.dataArrayList.clear()
@@ -84,8 +84,8 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     }
 
     fun restoreRecords() {
-        recycleHouseChat.emptyIcon?.visibility = View.VISIBLE
-        recycleHouseChat.emptyText?.visibility = View.VISIBLE
+        recycleHouseChat.getEmptyIcon()?.visibility = View.VISIBLE
+        recycleHouseChat.getEmptyText()?.visibility = View.VISIBLE
         // An empty cache leaves whatever the adapter holds now, so a second restore without a
         // backup in between keeps the current list.
         if (cachedRecords.size > 0) {
@@ -107,7 +107,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         smartRefreshLayout.setOnLoadMoreListener {
             (presenter as ChatStoragePresenter).loadChatStorage(type ?: 1, calculatePage(-1))
         }
-        socialRecordsAdapter.setClickListener {
+        socialRecordsAdapter.clickListener = {
             val item = socialRecordsAdapter.getItem(it) as SocialRecordsBean
             startActivity<ChatRecordActivity>("id" to item.otherOrSpaceId, "name" to item.name, "type" to type)
         }
@@ -127,7 +127,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
         }
         //此处进行加载判断
         data?.let {
-            socialRecordsAdapter.updateData(it, isRefresh)
+            socialRecordsAdapter.setData(it, isRefresh)
             // A page shorter than 20 records is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
             if (it.size < 20) {
@@ -142,7 +142,7 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     override fun showErrorInfo(msg: String?, code: Int) {
         smartRefreshLayout.finishRefresh(0)
         smartRefreshLayout.finishLoadMore(0)
-        showMessage(msg)
+        showToast(msg)
     }
 
     override fun showLoadingDialog() {

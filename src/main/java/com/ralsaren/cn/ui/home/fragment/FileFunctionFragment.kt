@@ -94,7 +94,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         super.onDestroyView()
         // The presenter is dropped after the view is destroyed, so later presenter calls through a
         // safe cast become no-ops.
-        presenter=null
+        mPresenter=null
     }
     override fun initView() {
         rvHouseFile.setRecyclerFading(false)
@@ -102,19 +102,19 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         val itemDecoration = RecycleViewDivider(2, 0, DensityUtils.dip2px(activity, 15f), 0, 0)
         // Only one divider is added, so a re-created view does not stack decorations on a
         // RecyclerView that already has one.
-        if (rvHouseFile.recycler.itemDecorationCount <= 0) {
+        if (rvHouseFile.getRecycler().itemDecorationCount <= 0) {
             rvHouseFile.addRecyclerItemDecoration(itemDecoration)
         }
         houseFileAdapter = WareHouseAdapter(activity, fileList)
-        rvHouseFile.setLayoutManager(layoutManager)
-        rvHouseFile.setAdapter(houseFileAdapter)
+        rvHouseFile.layoutManager = layoutManager
+        rvHouseFile.adapter = houseFileAdapter
 
         if(operationType!="search"){
             updateEmptyView()
         }else{
             // Search mode hides the empty icon and sub button until results arrive.
-            rvHouseFile.emptyIcon?.visibility=View.GONE
-            rvHouseFile.emptyTextSub?.visibility=View.GONE
+            rvHouseFile.getEmptyIcon()?.visibility=View.GONE
+            rvHouseFile.getEmptyTextSub()?.visibility=View.GONE
         }
         smartRefreshLayout?.setEnableLoadMore(false)
     }
@@ -145,13 +145,13 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         if (emptyInfo.isEmpty()) {
             rvHouseFile.setEmptyText(R.string.text_no_login)
             rvHouseFile.setEmptyIcon(R.mipmap.icon_no_login)
-            rvHouseFile.emptyTextSub?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyTextSub()?.visibility = View.VISIBLE
             rvHouseFile.setWarehouseSubText(R.string.action_sign_in)
             fileList.clear()
             houseFileAdapter.notifyDataSetChanged()
         } else {
-            rvHouseFile.emptyTextSub?.visibility = View.VISIBLE
-            rvHouseFile.emptyIcon?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyTextSub()?.visibility = View.VISIBLE
+            rvHouseFile.getEmptyIcon()?.visibility = View.VISIBLE
             rvHouseFile.setWarehouseSubText(R.string.text_upload_file)
             rvHouseFile.setEmptyIcon(R.mipmap.icon_no_data_service)
             rvHouseFile.setEmptyText(getString(R.string.text_folder_empty_prompt))
@@ -166,7 +166,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         }
         // Side margins of 12dp apply only when items exist, so the empty view spans the full
         // width.
-        rvHouseFile.setCheckIfEmtyListener {
+        rvHouseFile.checkIfEmtyListener = {
             val layoutParams= SmartRefreshLayout.LayoutParams(
                 SmartRefreshLayout.LayoutParams.MATCH_PARENT,
                 SmartRefreshLayout.LayoutParams.MATCH_PARENT
@@ -301,7 +301,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         tvFileMove.setOnClickListener(this@FileFunctionFragment)
         tvFileDelete.setOnClickListener(this@FileFunctionFragment)
         tvFileRename.setOnClickListener(this@FileFunctionFragment)
-        houseFileAdapter.setOnItemLongClickListener {
+        houseFileAdapter.onItemLongClickListener = setOnItemLongClickListener@{
             // System entries cannot be selected by long press. The bounds check guards only the
             // system test; the toggle below still indexes fileList directly.
             if (it in 0 until fileList.size) {
@@ -324,7 +324,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             loadPage(getPageCount(-1), false)
         })
         // 登陆事件
-        rvHouseFile.setOnSubBtnClick {
+        rvHouseFile.onSubBtnClick = {
             if (AppUtils.getUserId().isEmpty()) {   //未登录
                 startActivityForResult<LoginDesignActivity>(1, "operation" to "login")
             } else {
@@ -345,7 +345,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
             }
         }
-        houseFileAdapter.setOnItemClickListener {
+        houseFileAdapter.onItemClickListener = setOnItemClickListener@{
             val model = fileList[it]
             if (!isEditMode()) {
                 if (model.isFolder() == 1) {  //进入下级
@@ -389,7 +389,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                 updateActionButtons()
             }
         }
-        houseFileAdapter.setOnDataChangedListener {
+        houseFileAdapter.onDataChangedListener = {
             startActivity<StoreHouseChatActivity>()
         }
 
@@ -597,7 +597,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     }
 
 
-    override fun deleteFileSuccess(fileIdList: MutableList<String?>) {
+    override fun deleteFileSuccess(fileIdList: List<String>) {
         //刷新显示
         showToastRes(R.string.text_delete_success)
         fileIdList.forEach { id->
@@ -616,7 +616,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
 
         // An "empty" operation type opens the results directly in the adapter's edit mode.
         if (operationType == "empty") {
-            houseFileAdapter.setEditMode(true)
+            houseFileAdapter.editMode = true
         }
         houseFileAdapter.notifyDataSetChanged()
     }
@@ -649,16 +649,16 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         selectedIndex = -1
     }
 
-    override fun getFileTypeListSuccess(fileList: MutableList<FilterModel?>?) {
+    override fun getFileTypeListSuccess(fileList: List<FilterModel>?) {
         activity?.let { activity ->
             activity.runOnUiThread {
                 // 更新文件类型筛选
                 if (activity is StoreHouseActivity) {
-                    activity.loadFilterList(fileList)
+                    activity.loadFilterList(fileList?.toMutableList())
                 }
 
                 if (activity is WareHouseActivity) {
-                    activity.applyFilters(fileList)
+                    activity.applyFilters(fileList?.toMutableList())
                 }
             }
         }
@@ -680,7 +680,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     }
     fun setEditMode(isEdit:Boolean){
         this@FileFunctionFragment.editMode=isEdit
-        houseFileAdapter.setEditMode(editMode)
+        houseFileAdapter.editMode = editMode
         houseFileAdapter.notifyDataSetChanged()
         if (isEdit) {
             layoutViewEdit.visibility = View.VISIBLE
@@ -702,8 +702,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
     override fun showErrorInfo(msg: String, code: Int) {
         when (code) {
             -9988 -> {
-                rvHouseFile.emptyTextSub?.visibility = View.GONE
-                rvHouseFile.emptyIcon?.visibility = View.VISIBLE
+                rvHouseFile.getEmptyTextSub()?.visibility = View.GONE
+                rvHouseFile.getEmptyIcon()?.visibility = View.VISIBLE
                 smartRefreshLayout?.setEnableRefresh(true)
                 rvHouseFile.setEmptyIcon(R.mipmap.icon_serve_error)
                 rvHouseFile.setEmptyText(getString(R.string.serve_error))
