@@ -44,11 +44,7 @@ internal class DeleteConfirmListener(
                     // cancelled but the file is still deleted.
                     val target: Progress? = TaskRequestFactory.findTaskByUrl(downloadUrl, "empty")
                     target?.let {
-<<<<<<< HEAD
                         DownloadManager2.restore<Any>(it).cancel()
-=======
-                        DownloadManager2.getOrCreateTask<Any>(it).cancel()
->>>>>>> h-g
                         DownloadManager2.getInstance().cancelByTag(it.tag!!)
                     }
                 }
@@ -75,11 +71,7 @@ internal class DeleteConfirmListener(
                             val target: Progress? = TaskRequestFactory.findTaskByUrl(upUrl, "empty")
 
                             target?.let {
-<<<<<<< HEAD
                                 DownloadManager2.restore<Any>(it).cancel()
-=======
-                                DownloadManager2.getOrCreateTask<Any>(it).cancel()
->>>>>>> h-g
                                 DownloadManager2.getInstance().cancelByTag(it.tag)
                             }
                         }

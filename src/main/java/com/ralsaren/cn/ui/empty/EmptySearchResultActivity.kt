@@ -97,13 +97,13 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
          */
         override fun onSuccess(file: String?, progress: Progress) {
             updateItemByTag(progress)
-            DownloadManager2.getOrCreateTask<String>(progress).removeListener(this)
+            DownloadManager2.restore<String>(progress).removeListener(this)
             uploadTasks.remove(progress)
             DownloadManager2.getInstance().removeTask(progress.tag)
         }
 
         override fun onRemove(progress: Progress) {
-            DownloadManager2.getOrCreateTask<String>(progress).removeListener(this)
+            DownloadManager2.restore<String>(progress).removeListener(this)
             DownloadManager2.getInstance().removeTask(progress.tag)
         }
     }
@@ -283,7 +283,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                     // Uploads are matched to rows by tag, and the task is
                                     // restarted in place.
                                     if (TextUtils.equals(progress.tag, item.tag)) {
-                                        DownloadManager2.getOrCreateTask<String>(progress).start3()
+                                        DownloadManager2.restore<String>(progress).start3()
                                         item.status = 0
                                         item.fraction = 0f
                                         item.currentSize = 0L
@@ -323,7 +323,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                     val progress = iterator.next()
                                     if (TextUtils.equals(progress.tag, item.tag)) {
                                         iterator.remove()
-                                        DownloadManager2.getOrCreateTask<String>(progress).cancel()
+                                        DownloadManager2.restore<String>(progress).cancel()
                                         adapter.dataArrayList.removeAt(position)
                                         adapter.notifyItemRemoved(position)
                                         break
@@ -630,7 +630,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     fun resumeListeners() {
         // A new listener is attached to every live task on each call, so calling this twice
         // without cancelTasks in between adds duplicate listeners.
-        val list = DownloadManager2.getOrCreateTasks(uploadTasks)
+        val list = DownloadManager2.restore(uploadTasks)
         for (task in list) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag
@@ -730,7 +730,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     }
 
     fun cancelTasks() {
-        val list = DownloadManager2.getOrCreateTasks(uploadTasks)
+        val list = DownloadManager2.restore(uploadTasks)
         for (task in list) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag

@@ -37,11 +37,7 @@ class FileUrlPreparer(private val bean: HouseFileBean) {
             // The upload lookup uses the URL after the suffix may have been added.
             val model = TaskRequestFactory.findTaskByUrl(bean.urlAddress, "empty")
             if (model != null) {
-<<<<<<< HEAD
                 DownloadManager2.restore<Any>(model).cancel()
-=======
-                DownloadManager2.getOrCreateTask<Any>(model).cancel()
->>>>>>> h-g
                 DownloadManager2.getInstance().removeTask(model.tag)
             }
         }

@@ -25,11 +25,7 @@ class TransferLoader(private val activity: EmptySearchResultActivity, private va
             activity.uploadFileList.clear()
             // uploadFiles and fileBeans are filled in the same order, one entry each per model.
             transferModels.forEach { model ->
-<<<<<<< HEAD
-                activity.uploadFiles.add(TransferFileMapper.createProgressFromModel(model))
-=======
                 activity.uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
->>>>>>> h-g
                 val houseFileBean = activity.transferModelToHouseFileBean(model)
                 activity.setFileType(houseFileBean)
                 activity.uploadFileList.add(houseFileBean)
