@@ -23,7 +23,7 @@ interface WareHouseUpgradeAPI {
      */
     @GET("space/warehouseMember/capacityAndMemberList")
     @Headers("url_name:space")
-    fun getCapacityMember(@Query("userId") userId: String): Observable<BaseResponse<WareHouseUpgradeBean?>?>
+    fun getCapacityMember(@Query("userId") userId: String): Observable<BaseResponse<WareHouseUpgradeBean>>
 
     /**
      * 仓库升级，生成订单信息
