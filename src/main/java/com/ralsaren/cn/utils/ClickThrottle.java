@@ -20,4 +20,11 @@ public class ClickThrottle {
         }
         return !flag;
     }
+
+    /**
+     * Same rule as isFrequentClick: true when this click comes too soon and should be dropped.
+     */
+    public synchronized static boolean isFastClick() {
+        return isFrequentClick();
+    }
 }

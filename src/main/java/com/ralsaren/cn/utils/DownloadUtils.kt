@@ -27,6 +27,8 @@ object DownloadUtils {
      * @param success  下载成功回调（在主线程执行）
      * @param fail     下载失败回调（在主线程执行）
      */
+    fun download(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?) = downloadToFile(url, file, success, fail)
+
     fun downloadToFile(url: String, file: File, success: (() -> Unit)?, fail: (() -> Unit)?) {
         // A new Retrofit proxy is created on every call.
         val fileDownloadApi = RetrofitManager.getInstance().getRetrofit().create(FileDownloadApi::class.java)

@@ -219,6 +219,8 @@ class FileOpener {
 
         fun getCategory(file_url: String?): Int = getFileType(file_url)
 
+        fun getFileCategory(file_url: String?): Int = getFileType(file_url)
+
         fun open(context: Context, goodsName: String, itemResponse: ServiceRespBean): Boolean =
                 openGoods(context, goodsName, itemResponse)
 

@@ -16,6 +16,8 @@ class TaskManager : ActivityTask.OnTaskChangedListener {
             TaskManager()
         }
 
+        fun getInstanceLazy(): TaskManager = instance
+
     }
 
     private val activityTask = ActivityTask.getInstanceHolder()
