@@ -40,6 +40,14 @@ public class ImageLoadUtils {
     }
 
 
+    /**
+     * Same as the float form, for a corner radius in whole pixels.
+     */
+    public static void loadImage(String url, ImageView imageView, int radius,
+                                 RoundedCornersTransform.CornerType cornerType, @DrawableRes int placeholder) {
+        loadImage(url, imageView, (float) radius, cornerType, placeholder);
+    }
+
     public static void loadImage(String url, ImageView imageView, float radius,
                                  RoundedCornersTransform.CornerType cornerType, @DrawableRes int placeholder) {
         if (isActivityDestroyed(imageView)) return;
