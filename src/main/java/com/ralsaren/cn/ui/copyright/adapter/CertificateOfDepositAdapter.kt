@@ -83,7 +83,7 @@ class CertificateOfDepositAdapter(private var context: Context?) : RecycleBaseAd
                     name = File(bean.urlAddress).name
                 }
                 nameView.setText(name ?: "")
-                val time = DateUtils.formatTimeWithFormat(bean.proveTimestamp, DateUtils.DATE_FORMAT_MINUTE)
+                val time = DateUtils.formatTimestampWithPattern(bean.proveTimestamp, DateUtils.DATE_FORMAT_MINUTE)
                 timeView.text = time
                 chooseView.visibility = View.VISIBLE
                 // Selection state is read from bean.isCheck on each bind, so callers must update

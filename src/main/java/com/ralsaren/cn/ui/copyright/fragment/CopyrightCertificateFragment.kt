@@ -58,7 +58,7 @@ class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessP
             setDividerColor(R.color.color_e5)
             setDividerMargin(2)
         }
-        recycleDepositFile.addDecoration(itemDecoration)
+        recycleDepositFile.addItemDecoration(itemDecoration)
         recycleDepositFile.layoutManager = LinearLayoutManager(activity)
         recycleDepositFile.adapter = depositAdapter
         depositAdapter.chooseClickListener = { item, position ->

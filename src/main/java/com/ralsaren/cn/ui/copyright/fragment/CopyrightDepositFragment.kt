@@ -35,12 +35,12 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
         val dividerDecoration = GridRecycleDivider()
         dividerDecoration.setDividerHeight(DensityUtils.dipToPx(activity, 30F))
         recycleCopyRightDeposit.addRecyclerItemDecoration(dividerDecoration)
-        recycleCopyRightDeposit.setLayoutManager(gridLayoutManager)
+        recycleCopyRightDeposit.layoutManager = gridLayoutManager
         copyRightAdapter = CopyRightAdapter(activity)
         smartRefreshLayout.setEnableRefresh(true)
         // Load-more stays off until the first successful page arrives.
         smartRefreshLayout.setEnableLoadMore(false)
-        recycleCopyRightDeposit.setAdapter(copyRightAdapter)
+        recycleCopyRightDeposit.adapter = copyRightAdapter
         // In search mode nothing loads until searchPage supplies a keyword. Otherwise the first
         // page is requested at once.
         if (operationType != "search") {
@@ -161,12 +161,12 @@ class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), I
             // The empty-state view is adjusted only in search mode. It hides the button, icon and
             // subtitle and leaves just a grey "no data" text.
             if(list.isEmpty() && operationType == "search" ) {
-                recycleCopyRightDeposit.emptyBtn?.visibility = View.GONE
-                recycleCopyRightDeposit.emptyIcon?.visibility = View.GONE
-                recycleCopyRightDeposit.emptyTextSub?.visibility = View.GONE
-                recycleCopyRightDeposit.emptyText?.visibility = View.VISIBLE
-                recycleCopyRightDeposit.emptyText?.setTextColor(getResources().getColor(R.color.color_99))
-                recycleCopyRightDeposit.emptyText?.text = getString(R.string.search_space_no_data)
+                recycleCopyRightDeposit.getEmptyBtn()?.visibility = View.GONE
+                recycleCopyRightDeposit.getEmptyIcon()?.visibility = View.GONE
+                recycleCopyRightDeposit.getEmptyTextSub()?.visibility = View.GONE
+                recycleCopyRightDeposit.getEmptyText()?.visibility = View.VISIBLE
+                recycleCopyRightDeposit.getEmptyText()?.setTextColor(getResources().getColor(R.color.color_99))
+                recycleCopyRightDeposit.getEmptyText()?.text = getString(R.string.search_space_no_data)
             }
         }
     }

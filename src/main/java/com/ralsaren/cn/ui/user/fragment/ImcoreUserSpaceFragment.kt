@@ -59,18 +59,18 @@ class ImcoreUserSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), I
                 itemDecoration.setDividerHeight(maxMargin)
                 itemDecoration.setShowLastDivider(true)
                 recycleShareSpaceList.addRecyclerItemDecoration(itemDecoration)
-                recycleShareSpaceList.setLayoutManager(LinearLayoutManager(context))
+                recycleShareSpaceList.layoutManager = LinearLayoutManager(context)
             }
             2 -> {
                 val gridLayoutManager = GridLayoutManager(activity, 3)
                 val recycleViewDivider = RecycleViewDivider(2, 0, maxMargin, 0, 0)
                 recycleShareSpaceList.addRecyclerItemDecoration(recycleViewDivider)
-                recycleShareSpaceList.setLayoutManager(gridLayoutManager)
+                recycleShareSpaceList.layoutManager = gridLayoutManager
             }
         }
 
         userShareSpaceAdapter = ImcoreUserSpaceAdapter(context, dataInfoList, spaceType)
-        recycleShareSpaceList.setAdapter(userShareSpaceAdapter)
+        recycleShareSpaceList.adapter = userShareSpaceAdapter
         smartRefreshLayout?.setEnableLoadMore(false)
         // Without a non-blank friend id no load starts, and the list stays empty until a manual
         // refresh.
@@ -92,7 +92,7 @@ class ImcoreUserSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), I
         smartRefreshLayout?.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             (presenter as PersonalPresenter).loadFriendInfo(friendId ?: "", getPageNumber(-1))
         })
-        userShareSpaceAdapter.setOnItemClickListener { shareMeSpaceListBean, it ->
+        userShareSpaceAdapter.onItemClickListener = { shareMeSpaceListBean, it ->
             val shareSpaceBean: FriendSpaceBean.ShareMeSpaceListBean = userShareSpaceAdapter.dataList[it]
             val bundle = Bundle()
             // Falls back to id when spaceId is null, so a missing spaceId still yields a space
