@@ -98,7 +98,7 @@ class ImcoreUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), II
         if (requestCode == REQUEST_MARK && resultCode == Activity.RESULT_OK) {
             friendMark = data?.getStringExtra("name")
             nicknameTv.text = if (friendMark.isNullOrEmpty()) friendName else friendMark
-            setResult(Activity.RESULT_OK)
+            setResult(Activity.RESULT_OK, Intent().putExtra("id", friendId))
         }
     }
 
@@ -119,7 +119,7 @@ class ImcoreUserInfoActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), II
 
     override fun deleteFriendSuccess() {
         showToastRes(R.string.text_delete_friend_success)
-        setResult(Activity.RESULT_OK)
+        setResult(Activity.RESULT_OK, Intent().putExtra("id", friendId))
         finish()
     }
 
