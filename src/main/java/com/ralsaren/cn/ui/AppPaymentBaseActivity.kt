@@ -89,7 +89,7 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
 
             override fun onConfirmed(i: Int) {
                 when(i){
-                    PaymentResultPopup.stateSuccess->{
+                    PaymentResultPopup.PaymentResultType.success()->{
                         when(type){
                             1->{//商品订单
                                 rechargeSuspendNav=true
@@ -125,7 +125,7 @@ abstract class AppPaymentBaseActivity<V:BaseView,P:BasePresenter<*>>:AnimBaseAct
             override fun onDismissed() {
                 // Only a popup shown with the success state navigates on dismissal. Failed,
                 // insufficient-balance and need-password popups just close.
-                if (state==PaymentResultPopup.stateSuccess){
+                if (state==PaymentResultPopup.PaymentResultType.success()){
                     when(type){
                         1->{//商品支付成功
                             if (!rechargeSuspendNav){

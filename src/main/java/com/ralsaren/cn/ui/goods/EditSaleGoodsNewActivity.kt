@@ -142,7 +142,7 @@ open class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsP
         edtGoodsName.findViewById<ContainsEmojiEditText>(R.id.etValue)
             .setOnFocusChangeListener { v, hasFocus ->
                 if (!hasFocus) {
-                    val nameType = FileUtils.getNameType(edtGoodsName.getText().toString())
+                    val nameType = FileUtils.getNameType(edtGoodsName.text.toString())
                     when (nameType) {
                         //为空验证
                         0 -> {
@@ -249,7 +249,7 @@ open class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsP
     }
 
     private fun validateInputs(): Boolean {
-        val goodsName = edtGoodsName.getText()
+        val goodsName = edtGoodsName.text
         val nameType = FileUtils.getNameType(goodsName)
         when (nameType) {
             //为空验证

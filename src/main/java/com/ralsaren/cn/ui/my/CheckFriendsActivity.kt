@@ -175,7 +175,7 @@ class CheckFriendsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
 
         // Keeps the side bar and check bar in step with whether the list has rows; for type 1 the
         // check bar is only hidden here, never reshown.
-        my_friends_recycler.checkIfEmtyListener = {
+        my_friends_recycler.setCheckIfEmtyListener {
             if (adapter.itemCount > 0) {
                 sideBar.visibility = View.VISIBLE
                 if (type == 6 || type == 7)

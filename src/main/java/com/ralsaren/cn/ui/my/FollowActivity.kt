@@ -131,7 +131,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
                 loadData(0)
             }
         })
-        findViewById<IEmptyRecyclerView>(R.id.follow_recycler).checkIfEmtyListener = {
+        findViewById<IEmptyRecyclerView>(R.id.follow_recycler).setCheckIfEmtyListener {
             // The background turns white when the list is empty and uses the activity colour when
             // it has rows.
             if (adapter.itemCount == 0) {

@@ -137,7 +137,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
         findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).autoRefresh()
         // The background is white while the list is empty and the normal activity colour
         // otherwise, so the empty view sits on white.
-        findViewById<IEmptyRecyclerView>(R.id.serve_list).checkIfEmtyListener = {
+        findViewById<IEmptyRecyclerView>(R.id.serve_list).setCheckIfEmtyListener {
             if (adapter.itemCount == 0) {
                 findViewById<ConstraintLayout>(R.id.constraintServe).setBackgroundColor(
                     Color.WHITE
@@ -184,7 +184,7 @@ class MyServeActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             findViewById<CustomSmartRefreshLayout>(R.id.serve_list_refresh).finishLoadMore(0)
         }
         list?.let {
-            adapter.setData(it, isRefresh)
+            adapter.updateData(it, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is switched
             // off until the next refresh turns it back on.
             if (it.size < (presenter as ServePresenter).pageSize) {

@@ -140,7 +140,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         }
         // A null list only stops the spinner and leaves the current rows as they are.
         if (goods != null) {
-            adapter.setData(goods, isRefresh)
+            adapter.updateData(goods, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is turned
             // off; an empty list also ends paging.
             if (goods.size < presenter.getPageSize()) {

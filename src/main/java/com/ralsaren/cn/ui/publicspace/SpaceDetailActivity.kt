@@ -426,7 +426,7 @@ class SpaceDetailActivity : AppBasePermissionActivity<OldSpaceDetailView, BasePr
         // Positions depend on what was added to the list below: position 0 is the speech entry
         // only when the viewer owns the space, otherwise position 0 is already the translation
         // toggle.
-        listPopu.itemClickListener = setItemClickListener@{ _, position ->
+        listPopu.setItemClickListener { _, position ->
             when(position){
                 0 -> {
                     // This reads creator, the intent flag, while the speech entry is only listed

@@ -147,7 +147,7 @@ class SpaceShopActivity: AppBaseActivity<BaseView, BasePresenter<*>>(), ISpaceSh
         // A null list still ends the refresh or load-more spinner above but leaves the adapter
         // contents and the load-more state unchanged.
         if(infos != null) {
-            adapter.setData(infos, isRefresh)
+            adapter.updateData(infos, isRefresh)
             // A page shorter than the default size is taken as the last one, so load-more is
             // switched off until the next refresh turns it back on at line 132.
             if(infos.size < (presenter as SpaceShopPresenter).defaultPageSize) {

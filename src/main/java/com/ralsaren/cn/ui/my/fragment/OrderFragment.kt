@@ -168,7 +168,7 @@ class OrderFragment : AppBaseFragment<OrderView, BasePresenter<*>>(),IOrderView 
 
         reloadOrders()
 
-        serve_list.checkIfEmtyListener = {
+        serve_list.setCheckIfEmtyListener {
             // hasItems is updated before the host activity is told, so updateBackground sees the
             // current empty state.
             hasItems = adapter.itemCount > 0
