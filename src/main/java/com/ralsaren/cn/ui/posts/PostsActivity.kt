@@ -235,7 +235,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                             (presenter as PostsPresenter?)?.addComment(appType.toString(), postId, content)
                         }
 
-                        override fun onRefreshAction(mode: Int, smartRefreshLayout: SmartRefreshLayout) { //mode0表示上拉加载，1表示下拉刷新，2表示查看回复，3表示点赞(帖子评论回复）
+                        override fun onLoadComments(mode: Int, smartRefreshLayout: SmartRefreshLayout) { //mode0表示上拉加载，1表示下拉刷新，2表示查看回复，3表示点赞(帖子评论回复）
                             commentMode = mode
                             commentSmartRefreshLayout = smartRefreshLayout
                             // Mode 1 reloads from page 1. Every other mode asks for the next page
@@ -247,7 +247,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
                             }
                         }
 
-                        override fun onCommentAction(bean: PostCommentBean?, typeApiConfigurationReplace: Int, position: Int) {
+                        override fun onPraiseComment(bean: PostCommentBean?, typeApiConfigurationReplace: Int, position: Int) {
                             if (null != bean && null != bean.commentId) {
                                 currentPosition = position
                                 commentMode = typeApiConfigurationReplace
@@ -264,7 +264,7 @@ class PostsActivity : AppBaseActivity<BaseView, PostsPresenter>(), IPostsView {
 
                         // Closing the popup resets the mode and clears postId. The next detail tap
                         // then goes through the mode 0 branch again and builds a fresh popup.
-                        override fun onDismiss2() {
+                        override fun onDismiss() {
                             commentMode = 0 //状态初始化
                             commentSmartRefreshLayout = null
                             postId = ""

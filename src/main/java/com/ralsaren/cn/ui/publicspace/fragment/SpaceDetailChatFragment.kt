@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, BasePresenter<*>>(), IChatRoomView {
+class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, ChatRoomPresenter>(), IChatRoomView {
 
     private lateinit var userId: String
 
