@@ -440,7 +440,8 @@ class CommonEdittext @JvmOverloads constructor(
     }
 
     //区号点击回调
-    private var areaCodeClickCallback: (() -> Unit)? = null
+    var areaCodeClickCallback: (() -> Unit)? = null
+        @JvmName("assignAreaCodeClickCallback") set
 
     fun setAreaCodeClickCallback(callback: (() -> Unit)?) {
         areaCodeClickCallback = callback

@@ -286,7 +286,8 @@ class CommonGetCodeEdittext : ConstraintLayout {
     /**
      * 点击获取验证码的回调
      */
-    private var onGetCodeClick: (() -> Unit)? = null
+    var onGetCodeClick: (() -> Unit)? = null
+        @JvmName("assignOnGetCodeClick") set
 
     fun setOnGetCodeClick(callback: (() -> Unit)?) {
         onGetCodeClick = callback

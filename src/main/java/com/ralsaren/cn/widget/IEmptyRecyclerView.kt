@@ -52,7 +52,11 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     private var emptyBtnView: TextView?
 
-    private var emptyBtnVisibility = View.GONE
+    var emptyBtnVisibility = View.GONE
+        @JvmName("assignEmptyBtnVisibility") set(value) {
+            field = value
+            emptyBtnView?.visibility = value
+        }
     private var viewCache: HashMap<Int, View?>? = null
 
     init {
@@ -125,7 +129,8 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         return emptySubTextView
     }
 
-    private var checkIfEmtyListener: (() -> Unit)? = null
+    var checkIfEmtyListener: (() -> Unit)? = null
+        @JvmName("assignCheckIfEmtyListener") set
 
     fun setCheckIfEmtyListener(listener: (() -> Unit)?) {
         checkIfEmtyListener = listener

@@ -30,7 +30,14 @@ class WareHouseProgressBar @JvmOverloads constructor(
     private var cornerRadius = 20f
     private var fViewHeight = 50f
     private var maxProgress = 100f //总进度
-    private var progress = 50f//当前进度
+    private var currentProgress = 50f//当前进度
+
+    /** 当前进度（setProgress 的属性形式） */
+    var progress: Float
+        get() = currentProgress
+        @JvmName("assignProgress") set(value) {
+            setProgress(value)
+        }
 
     init {
 
@@ -65,7 +72,7 @@ class WareHouseProgressBar @JvmOverloads constructor(
 
         maxProgress = typeArray.getFloat(5, 100f)
 
-        progress = typeArray.getFloat(6, 50f)
+        currentProgress = typeArray.getFloat(6, 50f)
 
         setBgColor(bgColor)
         setColors(progressColor, fillColor)
@@ -89,7 +96,7 @@ class WareHouseProgressBar @JvmOverloads constructor(
         }
 
         fView.layoutParams =
-            LayoutParams((measuredWidth * progress / maxProgress).toInt(), fViewHeight.toInt()).apply {
+            LayoutParams((measuredWidth * currentProgress / maxProgress).toInt(), fViewHeight.toInt()).apply {
                 gravity = Gravity.CENTER_VERTICAL
             }
     }
@@ -99,16 +106,16 @@ class WareHouseProgressBar @JvmOverloads constructor(
         if (maxProgress <= 0f) throw NullPointerException("maxProgress cannot be empty!")
         // Clamps progress into 0..maxProgress before sizing the fill.
         if (progress < 0f) {
-            this.progress = 0f
+            this.currentProgress = 0f
         } else if (progress > maxProgress) {
-            this.progress = maxProgress
+            this.currentProgress = maxProgress
         } else {
-            this.progress = progress
+            this.currentProgress = progress
         }
         val layoutParams = fView.layoutParams
         // Uses the current laid-out width, so a call before the first layout gives a fill width of
         // 0 until onMeasure recalculates it.
-        layoutParams.width = (width * this.progress / maxProgress).toInt()
+        layoutParams.width = (width * this.currentProgress / maxProgress).toInt()
         fView.layoutParams = layoutParams
     }
 

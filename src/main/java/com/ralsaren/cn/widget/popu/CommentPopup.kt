@@ -62,7 +62,7 @@ class CommentPopup(private val activity: Activity, private val list: MutableList
         //设置dismiss监听
         setOnDismissListener {
             setWindowAlpha(1.0f)
-            onButtonOkClickListener?.onDismiss2()
+            onButtonOkClickListener?.onDismiss()
         }
 
         //viewBg点击事件
@@ -84,16 +84,16 @@ class CommentPopup(private val activity: Activity, private val list: MutableList
         // Pull-to-refresh reports type 1 and load-more reports type 2; item taps use type 3 in
         // onCommentAction.
         smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
-            onButtonOkClickListener?.onRefreshAction(1,smartRefreshLayout)
+            onButtonOkClickListener?.onLoadComments(1,smartRefreshLayout)
         })
 
         smartRefreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
-            onButtonOkClickListener?.onRefreshAction(2,smartRefreshLayout)
+            onButtonOkClickListener?.onLoadComments(2,smartRefreshLayout)
         })
 
         //列表item点击事件
         reviewsAdapter.setClickListener { itemView, position ->
-            onButtonOkClickListener?.onCommentAction(itemView,3,position)
+            onButtonOkClickListener?.onPraiseComment(itemView,3,position)
         }
 
         //添加评论
@@ -126,9 +126,9 @@ class CommentPopup(private val activity: Activity, private val list: MutableList
      * caller can finish its animation.
      */
     interface CommentActionListener{
-        fun onDismiss2()
-        fun onRefreshAction(type:Int, refreshLayout: SmartRefreshLayout)
-        fun onCommentAction(itemView: PostCommentBean?,type:Int,position:Int)
+        fun onDismiss()
+        fun onLoadComments(type:Int, refreshLayout: SmartRefreshLayout)
+        fun onPraiseComment(itemView: PostCommentBean?,type:Int,position:Int)
         fun onSendComment(comment:String, refreshLayout: SmartRefreshLayout)
     }
 

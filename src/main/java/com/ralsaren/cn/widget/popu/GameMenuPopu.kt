@@ -71,12 +71,12 @@ class GameMenuPopu(activity: Activity) : BasePopup(activity) {
         }
         exitView?.setOnClickListener {
             dismiss()
-            listener?.onExit()
+            listener?.onExitClick()
         }
 
         rechargeView?.setOnClickListener {
             dismiss()
-            listener?.onRecharge()
+            listener?.onRechargeClick()
         }
         bgView?.setOnClickListener {
             hideWithAnimation(menuContainer, bgView)
@@ -183,9 +183,9 @@ class GameMenuPopu(activity: Activity) : BasePopup(activity) {
 
 
     interface GameMenuListener {
-        fun onExit()
+        fun onExitClick()
 
-        fun onRecharge()
+        fun onRechargeClick()
 
     }
 

@@ -17,7 +17,8 @@ import com.ralsaren.cn.widget.base.BasePopup
 class ListPopu<T : ListPopuModel>(mActivity: Activity) : BasePopup(mActivity) {
     private val recyclerView: RecyclerView
     private val adapter: ListPopuAdapter<T>
-    private var itemClickListener: ((data: T, position: Int) -> Unit)? = null
+    var itemClickListener: ((data: T, position: Int) -> Unit)? = null
+        @JvmName("assignItemClickListener") set
 
     fun setItemClickListener(listener: ((data: T, position: Int) -> Unit)?) {
         itemClickListener = listener
