@@ -92,7 +92,9 @@ class ChatService : Service() {
 
     inner class ChatBinder : Binder() {
         val service: ChatService
-            get() = this@ChatService
+            @JvmName("serviceOf") get() = this@ChatService
+
+        fun getService(): ChatService = this@ChatService
 
         fun addListener(activity: AppCompatActivity, listener: ChatSocketListener) {
             // The new listener gets the current status right away, so it does not have to wait for
