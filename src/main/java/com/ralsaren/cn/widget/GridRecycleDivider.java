@@ -28,6 +28,10 @@ public class GridRecycleDivider extends RecyclerView.ItemDecoration {
         this.dividerHeight = dividerHeight;
     }
 
+    public int getDividerHeight() {
+        return dividerHeight;
+    }
+
     public void setDividerHeight(int height) {
         this.dividerHeight = height;
     }
