@@ -242,8 +242,10 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
             updateUploadTask(progress, false)
         }
 
+        override fun onSuccess(response: String?, progress: Progress) {
+        }
+
         override fun onError(
-            s: String?,
             progress: Progress
         ) {
         }
@@ -252,7 +254,7 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
 
         }
 
-        override fun onRemoved(progress: Progress?) {
+        fun onRemoved(progress: Progress?) {
         }
 
     }
