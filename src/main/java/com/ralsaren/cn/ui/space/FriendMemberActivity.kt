@@ -116,7 +116,7 @@ class FriendMemberActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View
         // matching how confirmSelection stores lists larger than 100.
         if (spaceMemberNum > 100) {
             //已选择了一些好友
-            val memberList = AppSettings.getLivingRoomFriendMember()
+            val memberList = AppSettings.getLivingRoomFriendMemberList()
             if (memberList != null) {
                 // With a positive limit, earlier picks are locked in alreadyChecked and count
                 // toward the limit; with no limit they start out as ordinary selections.
