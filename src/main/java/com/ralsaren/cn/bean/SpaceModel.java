@@ -32,4 +32,15 @@ public class SpaceModel {
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
+
+    /** 列表中是否选中 */
+    private boolean check;
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }

@@ -71,7 +71,7 @@ public class SpaceActivity extends AppBaseActivity<SpaceView, BasePresenter> imp
         name = getIntent().getStringExtra("name");
         image = getIntent().getStringExtra("image");
         String title = "";
-        TitleBarLayout titleBarLayout = getRootLayout().getTitleBarLayout();
+        TitleBarLayout titleBarLayout = getView().getTitleBarLayout();
 
         // Computed with equals on the literal, so a missing type yields false here, but the switch
         // below still throws on a null type.
@@ -127,11 +127,11 @@ public class SpaceActivity extends AppBaseActivity<SpaceView, BasePresenter> imp
 
     @Override
     protected void initData() {
-        getRootLayout().getTitleBarLayout().getLeftIconView().setOnClickListener(this);
-        getRootLayout().getTitleBarLayout().getLeftTitleView().setOnClickListener(this);
-        getRootLayout().getTitleBarLayout().getRightIconExtView().setOnClickListener(this);
-        getRootLayout().getTitleBarLayout().getRightIconView().setOnClickListener(this);
-        getRootLayout().getTitleBarLayout().getRightTitleView().setOnClickListener(this);
+        getView().getTitleBarLayout().getLeftIconView().setOnClickListener(this);
+        getView().getTitleBarLayout().getLeftTitleView().setOnClickListener(this);
+        getView().getTitleBarLayout().getRightIconExtView().setOnClickListener(this);
+        getView().getTitleBarLayout().getRightIconView().setOnClickListener(this);
+        getView().getTitleBarLayout().getRightTitleView().setOnClickListener(this);
     }
 
     @Override

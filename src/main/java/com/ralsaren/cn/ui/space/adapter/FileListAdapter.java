@@ -107,7 +107,7 @@ public class FileListAdapter extends RecycleBaseAdapter {
 
             checkView.setSelected(bean.isCheck());
             // Thumbnail is drawn with all four corners rounded at a radius of 5.
-            ImageLoadUtils.loadRoundedImage(bean.getImagePath(), thumbnailView, 5.0F, RoundedCornersTransform.CornerType.ALL);
+            ImageLoadUtils.loadImage(bean.getImagePath(), thumbnailView, 5.0F, RoundedCornersTransform.CornerType.ALL);
         }
     }
 
