@@ -177,7 +177,7 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
                     determineFileType(fileItem)
                     transferFileBeans.add(fileItem)
                     combinedList.add(fileItem)
-                    uploadTasks.add(TransferFileMapper.toProgress(model))
+                    uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
                 }
                 // Returns the shared combinedList itself, so the adapter receives the same list
                 // object that later loads mutate.
@@ -211,11 +211,11 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
 
         // Only tasks matching the uploads just read from the database get a listener; each
         // listener is keyed by the task's progress tag.
-        val tasks = DownloadManager2.findTasks(uploadTasks)
+        val tasks = DownloadManager2.getOrCreateTasks(uploadTasks)
         for (task in tasks) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag
-            uploadTask.setUploadListener(UploadProgressListener(tag))
+            uploadTask.addListener(UploadProgressListener(tag))
         }
     }
 
