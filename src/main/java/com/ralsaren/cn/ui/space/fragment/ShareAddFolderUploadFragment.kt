@@ -211,7 +211,7 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
 
         // Only tasks matching the uploads just read from the database get a listener; each
         // listener is keyed by the task's progress tag.
-        val tasks = DownloadManager2.getOrCreateTasks(uploadTasks)
+        val tasks = DownloadManager2.restore(uploadTasks)
         for (task in tasks) {
             val uploadTask = task as UploadTask<String>
             val tag = uploadTask.progress.tag
