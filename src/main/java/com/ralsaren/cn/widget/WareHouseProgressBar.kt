@@ -155,6 +155,11 @@ class WareHouseProgressBar @JvmOverloads constructor(
         fView.setColors(startColor, endColor)
     }
 
+    /** 是否显示进度条（前景条） */
+    fun setShowLine(show: Boolean) {
+        fView.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     fun setBgColor(bgColor: Int) {
         val bgDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE

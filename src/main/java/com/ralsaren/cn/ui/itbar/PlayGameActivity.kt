@@ -462,12 +462,12 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
                     gameMenu?.anchorView = findViewById<LinearLayout>(R.id.layoutTouchMenu)
                     gameMenu?.layoutMenu()
                     gameMenu?.showGameMenu(object : GameMenuPopu.GameMenuListener {
-                        override fun onExit() {
+                        override fun onExitClick() {
                             findViewById<LinearLayout>(R.id.layoutTouchMenu).visibility = View.VISIBLE
                             showExitDialog()
                         }
 
-                        override fun onRecharge() {
+                        override fun onRechargeClick() {
                             findViewById<LinearLayout>(R.id.layoutTouchMenu).visibility = View.VISIBLE
                             startActivity<RechargeActivity>()
                         }

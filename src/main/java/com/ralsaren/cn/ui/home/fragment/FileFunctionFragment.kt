@@ -535,8 +535,7 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                         encryptionMethod = it.getEncryptionMethod()
                         this.modular = "warehouse"
                     }
-                    DownloadManager3.addTask(transfer)
-                    DownloadManager3.start()
+                    DownloadManager3.startDownload(transfer)
                     // This is called once per queued file, so edit mode is exited and the callback
                     // fires for each one.
                     finishOperation()

@@ -33,10 +33,6 @@ class LivingRoomAdapter(
         setData(list, isRefresh)
     }
 
-    fun updateData(list: List<LivingRoomNewBean>?, isRefresh: Boolean) {
-        setData(list, isRefresh)
-    }
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<LivingRoomNewBean> {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_living_room, parent, false))
     }
