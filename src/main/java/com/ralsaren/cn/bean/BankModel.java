@@ -14,6 +14,7 @@ public class BankModel implements Parcelable {
     private String cardNumber;
     private String name;
     private int isDefault;
+    private boolean check;//列表中是否选中
 
     public BankModel() {
     }
@@ -100,5 +101,13 @@ public class BankModel implements Parcelable {
 
     public void setIsDefault(int isDefault) {
         this.isDefault = isDefault;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 }

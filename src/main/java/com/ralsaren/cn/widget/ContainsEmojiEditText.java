@@ -80,19 +80,4 @@ public class ContainsEmojiEditText extends AppCompatEditText {
             return null;
         }
     }
-
-    /**
-     * 文本里是否有表情字符；null 当作没有
-     */
-    public boolean containsEmoji(String text) {
-        if (text == null) {
-            return false;
-        }
-        for (int i = 0; i < text.length(); i++) {
-            if (isEmojiCharacter(text.charAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

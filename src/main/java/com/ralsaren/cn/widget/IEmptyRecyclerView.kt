@@ -360,17 +360,4 @@ class IEmptyRecyclerView @JvmOverloads constructor(
         }
         return view
     }
-
-    /**
-     * Runs block now and after every change of the current adapter's data, beside the view's own
-     * empty check. The adapter must be set first.
-     */
-    fun setCheckIfEmtyListener(block: () -> Unit) {
-        adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() = block()
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = block()
-            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = block()
-        })
-        block()
-    }
 }

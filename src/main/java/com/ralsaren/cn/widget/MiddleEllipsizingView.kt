@@ -15,6 +15,7 @@ class MiddleEllipsizingView @JvmOverloads constructor(context: Context?, attrs: 
 
     //绘制文字
     private var text: String? = null
+        @JvmName("assignText") set
 
     /**
      * One or two line heights, set in onMeasure. onDraw offsets the second line by half of it.

@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function1;
 import org.greenrobot.eventbus.EventBus;
 import org.webrtc.SurfaceViewRenderer;
 
-public class ConferenceRoomFragment extends AppBaseFragment<ConferenceRoomView, BasePresenter> implements LiveRoomCallback {
+public class ConferenceRoomFragment extends AppBaseFragment<ConferenceRoomView, BasePresenter<?>> implements LiveRoomCallback {
     private String tag = "ConferenceRoomActivity";
 
     // 房间信息

@@ -28,6 +28,7 @@ abstract class AppGamePlayBaseFragment<V : BaseView, P : BasePresenter<*>> : App
         private set
     var gamePlayCallback: ((String?, String?)->Unit)? = null
     protected var gameSelectCallback: ((String?, String?)->Unit)? = null
+        @JvmName("assignGameSelectCallback") set
 
     fun setGameSelectCallback(callback: ((String?, String?)->Unit)?){
         gameSelectCallback = callback

@@ -17,7 +17,7 @@ import com.ralsaren.cn.ui.space.presenter.SpacePresenter;
 import com.ralsaren.cn.ui.space.fragment.SpaceSearchFragment;
 import com.ralsaren.cn.ui.space.view.SpaceView;
 
-public class SpaceActivity extends AppBaseActivity<SpaceView, BasePresenter> implements View.OnClickListener {
+public class SpaceActivity extends AppBaseActivity<SpaceView, BasePresenter<?>> implements View.OnClickListener {
 
     /**
      * True only for the two shared-space types; it picks the reload path on events and the type

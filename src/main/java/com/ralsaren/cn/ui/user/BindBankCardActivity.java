@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
  * Three-step card binding wizard; currentStep is 0, 1 or 2, and only that step's layout is
  * visible.
  */
-public class BindBankCardActivity extends AppBaseActivity<BindBankCardView, BasePresenter> implements View.OnClickListener {
+public class BindBankCardActivity extends AppBaseActivity<BindBankCardView, BasePresenter<?>> implements View.OnClickListener {
 
     private int currentStep = 0;//当前的步骤
 

@@ -28,6 +28,7 @@ import kotlinx.coroutines.withContext
 class ChooseRegionPopup(mActivity: Activity, val subareas: List<SubareaBean>?,
                         onChooseClick: ((regionId: String?, subareaName: String?) -> Unit)) : BasePopup(mActivity) {
     val activity = mActivity
+        @JvmName("getPopupActivity") get
     var layoutChooseRegion: LinearLayout? = null
         private set
     private var layoutRegionContainer: ConstraintLayout? = null

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
  * payloads into display text. The context may be null, and every text helper returns null or "" in
  * that case rather than throwing.
  */
-abstract class BaseTimeAdapter<D,VH : RecyclerView.ViewHolder> constructor(protected var context: Context?) : RecycleBaseAdapter<D,VH>() {
+abstract class BaseTimeAdapter<D,VH : RecyclerView.ViewHolder> constructor(@get:JvmName("context") protected var context: Context?) : RecycleBaseAdapter<D,VH>() {
 
     fun getContext():Context?{
         return context

@@ -136,6 +136,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
     private inner class SearchAdapter : RecycleBaseAdapter<Any, SearchAdapter.VH>(), Filterable {
 
         val items: ArrayList<FriendModel> = arrayListOf()
+            @JvmName("getSearchItems") get
 
         override fun getItemCount(): Int = items.size
 

@@ -87,6 +87,7 @@ class MyFriendSearchNewFragment : AppBaseFragment<FriendSearchView, BasePresente
 
     private inner class SearchAdapter : RecycleBaseAdapter<Any, SearchAdapter.VH>(), Filterable {
         val items = ArrayList<FriendModel>()
+            @JvmName("getSearchItems") get
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             holder.bind(items[position], position)

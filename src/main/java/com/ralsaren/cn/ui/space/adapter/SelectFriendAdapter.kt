@@ -29,6 +29,8 @@ class SelectFriendAdapter(private var context: Context,private var friendMarkMap
     private var selectMode = true
 
     var itemClickCallback: (() -> Unit)? = null
+        @JvmName("itemClickCallbackValue") get
+        @JvmName("assignItemClickCallback") set
 
     fun setSelectMode(b: Boolean) {
         selectMode = b

@@ -207,6 +207,7 @@ class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BaseP
     var userId: String? = AppUtils.getUserId()
     /** 语音播放方式：1听筒，2扬声器 */
     var playMode = 2
+        @JvmName("assignPlayMode") set
     private var hasDeletePermission = false
     private var spaceId: String = ""
     private var spaceThemeId: String = "0"

@@ -33,6 +33,7 @@ class SpaceDetailLiveFragment : AppBaseFragment<SpaceDetailLiveView, BasePresent
     var audioMode = 2
     /** 菜单显示时为false，关闭后恢复 */
     var isFrontFacing = true
+        @JvmName("assignFrontFacing") set
     /** 正在重发的记录id */
     var resendingId: String? = null
     private var chatAdapter: ChatRoomAdapter? = null
