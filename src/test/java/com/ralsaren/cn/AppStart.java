@@ -4,10 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,14 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The README's start command: starts the app under Robolectric as a launcher would (the real
- * IMApplication, the manifest's MAIN/LAUNCHER activity), prints the texts on screen and saves a
- * screenshot to target/start-screenshot.png. The app talks to the stand-in backend (stubs/backend),
+ * IMApplication, the manifest's MAIN/LAUNCHER activity), agrees to the first-run agreement as a user
+ * would, follows the launcher to the screen it opens (the desktop), prints the texts on screen and
+ * saves a screenshot to target/start-screenshot.png. The app talks to the stand-in backend (stubs/backend),
  * started here on 127.0.0.1 before the app. Not a test of its own: surefire runs it only when
  * asked for by name (-Dtest=AppStart).
  */
@@ -67,11 +72,24 @@ public class AppStart {
             return;
         }
         Activity activity = Robolectric.buildActivity(launcherClass, launch).setup().get();
-        // The launcher may hand on to the next screen at once (GuideActivity does after the agreement).
+        // First run: the agreement dialog; the start agrees as a user would.
+        AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            System.out.println("Dialog: agreeing with \"" + agreement.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "\"");
+            agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The launcher hands on to the next screen (GuideActivity: SystemActivity with type 98).
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        // Let the screen's first requests to the stand-in backend answer.
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
