@@ -524,7 +524,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
         }
 
         // 进入编辑模式，用户应用显示删除标记
-        systemAdapter.itemBindListener = { _, _, _, _ ->
+        systemAdapter.itemBindListener = { item, position, iv, root ->
             isDeleteMode = true
             for (bean in displayedBeans) {
                 if (!bean.isSystem) {
@@ -532,6 +532,8 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
                 }
             }
             systemAdapter.notifyDataSetChanged()
+            // 用户应用：打开/删除弹窗
+            if (item != null && !item.isSystem) ItemClickHandler(this).invoke(item, position, iv, root)
         }
     }
 

@@ -32,6 +32,8 @@ public final class StandInServer {
     public StandInServer() {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
+        SystemEndpoints.register(this, accounts);
+        NotebookEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

@@ -1,0 +1,89 @@
+package com.ralsaren.cn.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.login.LoginDesignActivity;
+import com.ralsaren.cn.ui.system.SystemActivity;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job A1, the start: the launcher GuideActivity through the real IMApplication and its local store. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void agreeingStoresTheFlagAndOpensTheDesktopAndALaterStartGoesStraightThere() {
+        firstRun();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(CommonConfigBiz.getInstance().getBooleanCommonConfig("agreement_protocol", false));
+        assertDesktop(shadowOf(guide).getNextStartedActivity());
+        assertTrue(guide.isFinishing());
+
+        GuideActivity again = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+        assertDesktop(shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void disagreeingClosesWithoutTheFlagAndTheButtonsOpenTheirScreens() {
+        firstRun();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(guide.isFinishing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertFalse(CommonConfigBiz.getInstance().getBooleanCommonConfig("agreement_protocol", false));
+
+        assertDesktop(click(R.id.tvTouristTrial));
+        Intent login = click(R.id.btnLogin);
+        assertEquals(LoginDesignActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("login", login.getStringExtra("operation"));
+        Intent register = click(R.id.btnRegister);
+        assertEquals(LoginDesignActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("register", register.getStringExtra("operation"));
+    }
+
+    /** A fresh first-run GuideActivity (the dialog left open), one of its buttons tapped. */
+    private static Intent click(int id) {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, launch()).setup();
+        controller.get().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().isFinishing());
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    /** As on a fresh install (the app's local store outlives one test in the same sandbox). */
+    private static void firstRun() {
+        CommonConfigBiz.getInstance().putCommonConfig("agreement_protocol", false);
+    }
+
+    private static Intent launch() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static void assertDesktop(Intent intent) {
+        assertEquals(SystemActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(98, intent.getIntExtra("type", -1));
+    }
+}
