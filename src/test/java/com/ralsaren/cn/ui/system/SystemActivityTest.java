@@ -97,8 +97,8 @@ public class SystemActivityTest {
         assertTrue(popup.isShowing());
         ((ViewGroup) popup.getContentView()).getChildAt(1).performClick(); // 删除
         waitFor(() -> post("user/appstore/userAppList", "userId=" + account.id).contains("News") ? null : Boolean.TRUE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse(desktop.displayedBeans.stream().anyMatch(bean -> "News".equals(bean.getAppName())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the explosion ends
+        waitFor(() -> find(desktop.getWindow().getDecorView(), "News") == null ? Boolean.TRUE : null);
         assertTrue(post("user/appstore/userAppList", "userId=" + account.id).contains("Forum"));
     }
 
