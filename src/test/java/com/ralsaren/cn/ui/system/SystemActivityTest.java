@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.LoginBean;
+import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.guide.GuideActivity;
 import com.ralsaren.cn.ui.note.NoteActivity;
 import com.ralsaren.cn.ui.tools.CalendarActivity;
@@ -105,6 +106,11 @@ public class SystemActivityTest {
     /** The desktop as GuideActivity opens it once the agreement is stored, with the grid loaded. */
     private static SystemActivity startDesktop() throws Exception {
         CommonConfigBiz.getInstance().putCommonConfig("agreement_protocol", true);
+        // the upload service the desktop binds, as the system would hand it over
+        ImcoreUploadService upload = Robolectric.buildService(ImcoreUploadService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ImcoreUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                bind.getComponent(), upload.onBind(bind));
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent intent = shadowOf(guide).getNextStartedActivity();

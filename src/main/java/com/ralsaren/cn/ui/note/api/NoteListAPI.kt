@@ -16,7 +16,7 @@ interface NoteListAPI {
     //查询列表/user/notepad/selectList
     @POST("user/notepad/selectList")
     @Headers("url_name:user")
-    fun selectList(@Body body: Map<String, Any?>):
+    fun selectList(@Body body: @JvmSuppressWildcards Map<String, Any?>):
             Observable<BaseResponse<MutableList<NoteInfo?>?>>
 
     //删除笔记/user/notepad/deleteNotepad
