@@ -67,4 +67,9 @@ public final class AccountStore {
     public Account byToken(String token) {
         return token == null ? null : tokens.get(token);
     }
+
+    /** Every account, for searches. */
+    public java.util.Collection<Account> all() {
+        return byId.values();
+    }
 }

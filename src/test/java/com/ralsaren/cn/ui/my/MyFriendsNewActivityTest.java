@@ -1,0 +1,74 @@
+package com.ralsaren.cn.ui.my;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.FriendEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job C18, the friend list: the desktop's friend icon opens MyFriendsNewActivity, FriendPresenter
+ * loads [user] user/friend/list from the stand-in and the list shows the friends sorted by the
+ * pinyin letter of their names, the side bar and a count row below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFriendsNewActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void theFriendsShowSortedByLetter() throws Exception {
+        Account me = backend.accounts().create("13800000001", "86");
+        Account zhang = backend.accounts().create("13800000002", "86");
+        zhang.nickname = "张三";
+        Account anna = backend.accounts().create("13800000003", "86");
+        anna.nickname = "Anna";
+        FriendEndpoints.of(backend).befriend(me.id, zhang.id);
+        FriendEndpoints.of(backend).befriend(me.id, anna.id);
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+
+        MyFriendsNewActivity activity = Robolectric.buildActivity(MyFriendsNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFriendsNewActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_friends_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(3, list.getChildCount());
+        assertEquals("Anna", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("张三", ((TextView) list.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(activity.getString(R.string.friend_count, 2),
+                ((TextView) list.getChildAt(2).findViewById(R.id.friendCountTv)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sideBar).getVisibility());
+    }
+}

@@ -1,0 +1,249 @@
+/*
+ * Stand-in backend (not part of the app): the friend endpoints — the friend list, delete, remark
+ * (user/friend/list, delete, updateNote), the user search (user/user/v2/searchUser), friend requests
+ * (msg/msg/sendApplyFriend, friendRequestMsg) and accepting one (user/friend/add). Fields are the
+ * ones the app's FriendModel reads. Friendships are kept both ways, each side with its own remark.
+ */
+package com.ralsaren.standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class FriendEndpoints {
+
+    /** A request's state: waiting for the receiver, or accepted. */
+    public static final int PENDING = 1;
+    public static final int ACCEPTED = 2;
+
+    private static final Map<StandInServer, FriendEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** One friend request. */
+    public static final class Request {
+        public final String id;
+        public final String fromUid;
+        public final String toUid;
+        public final String msgContent;
+        public int status = PENDING;
+
+        Request(String id, String fromUid, String toUid, String msgContent) {
+            this.id = id;
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.msgContent = msgContent;
+        }
+    }
+
+    private final AccountStore accounts;
+    /** user id -> (friend id -> remark, "" for none), in the order the friends were added. */
+    private final Map<String, Map<String, String>> friends = new LinkedHashMap<>();
+    private final List<Request> requests = new ArrayList<>();
+    private final AtomicLong nextRequestId = new AtomicLong(1);
+
+    private FriendEndpoints(AccountStore accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The friend state of a server, for tests. */
+    public static FriendEndpoints of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    /** The user's friends, friend id -> remark. */
+    public synchronized Map<String, String> friendsOf(String userId) {
+        return new LinkedHashMap<>(friendsMap(userId));
+    }
+
+    public synchronized List<Request> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Makes the two users friends, as an accepted request does. */
+    public synchronized void befriend(String userId, String friendId) {
+        friendsMap(userId).putIfAbsent(friendId, "");
+        friendsMap(friendId).putIfAbsent(userId, "");
+    }
+
+    private Map<String, String> friendsMap(String userId) {
+        return friends.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        FriendEndpoints state = new FriendEndpoints(accounts);
+        BY_SERVER.put(server, state);
+
+        // 好友列表: form userId
+        server.register("user/friend/list", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (Map.Entry<String, String> entry : state.friendsMap(user.id).entrySet()) {
+                    Account friend = accounts.findById(entry.getKey());
+                    if (friend == null) continue;
+                    Map<String, Object> model = state.userModel(friend);
+                    model.put("friendMark", entry.getValue());
+                    list.add(model);
+                }
+            }
+            return Results.ok(list);
+        });
+
+        // 删除好友: form userId, friendId, nickName; both sides lose the friendship
+        server.register("user/friend/delete", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            String friendId = request.param("friendId");
+            synchronized (state) {
+                if (state.friendsMap(user.id).remove(friendId) == null) {
+                    return Results.fail(Results.BAD_REQUEST, "not a friend");
+                }
+                state.friendsMap(friendId).remove(user.id);
+            }
+            return Results.ok("");
+        });
+
+        // 修改好友备注: JSON userId, friendId, friendMark
+        server.register("user/friend/updateNote", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            String friendId = request.param("friendId");
+            String mark = request.param("friendMark");
+            synchronized (state) {
+                Map<String, String> mine = state.friendsMap(user.id);
+                if (!mine.containsKey(friendId)) return Results.fail(Results.BAD_REQUEST, "not a friend");
+                mine.put(friendId, mark == null ? "" : mark);
+            }
+            return Results.ok(null);
+        });
+
+        // 搜索用户: form userId, nameOrPhone, pageNo, pageSize, isPage;
+        // userType 1 = oneself, 2 = already a friend, 3 = request waiting, 4 = can be added
+        server.register("user/user/v2/searchUser", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            String query = request.param("nameOrPhone");
+            if (query == null || query.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "nameOrPhone is required");
+            List<Map<String, Object>> found = new ArrayList<>();
+            synchronized (state) {
+                for (Account account : accounts.all()) {
+                    boolean match = query.equals(account.phone)
+                            || (account.nickname != null && account.nickname.contains(query));
+                    if (!match) continue;
+                    Map<String, Object> model = state.userModel(account);
+                    model.put("userType", state.userType(user.id, account.id));
+                    found.add(model);
+                }
+            }
+            return Results.ok(page(found, request));
+        });
+
+        // 发送好友申请: JSON fromUid, toUid, msgContent
+        server.register("msg/msg/sendApplyFriend", request -> {
+            Account user = state.caller(request, request.param("fromUid"));
+            if (user == null) return state.denied(request);
+            Account to = accounts.findById(request.param("toUid"));
+            if (to == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            if (to.id.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "cannot add oneself");
+            synchronized (state) {
+                if (state.friendsMap(user.id).containsKey(to.id)) return Results.fail(Results.BAD_REQUEST, "already friends");
+                state.requests.add(new Request(String.valueOf(state.nextRequestId.getAndIncrement()), user.id, to.id,
+                        request.param("msgContent")));
+            }
+            return Results.ok(null);
+        });
+
+        // 好友申请列表: form userId, pageNo, pageSize, isPage; newest first, both directions;
+        // fromTo 1 = received (friendMsgStatus 1 can be accepted), 2 = sent (3 waiting); 2 = accepted
+        server.register("msg/msg/friendRequestMsg", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.requests.size() - 1; i >= 0; i--) {
+                    Request r = state.requests.get(i);
+                    boolean received = r.toUid.equals(user.id);
+                    if (!received && !r.fromUid.equals(user.id)) continue;
+                    Account other = accounts.findById(received ? r.fromUid : r.toUid);
+                    if (other == null) continue;
+                    Map<String, Object> model = state.userModel(other);
+                    model.put("id", r.id);
+                    model.put("fromUid", r.fromUid);
+                    model.put("toUid", r.toUid);
+                    model.put("msgContent", r.msgContent);
+                    model.put("fromTo", received ? 1 : 2);
+                    model.put("friendMsgStatus", r.status == ACCEPTED ? 2 : received ? 1 : 3);
+                    list.add(model);
+                }
+            }
+            return Results.ok(page(list, request));
+        });
+
+        // 同意好友: JSON id (the request), fromUid, toUid; only the receiver accepts
+        server.register("user/friend/add", request -> {
+            String token = request.bearerToken();
+            Account user = accounts.byToken(token);
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                for (Request r : state.requests) {
+                    if (!r.id.equals(request.param("id"))) continue;
+                    if (!r.toUid.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "not your request");
+                    if (r.status != PENDING) return Results.fail(Results.BAD_REQUEST, "request already handled");
+                    r.status = ACCEPTED;
+                    state.befriend(r.fromUid, r.toUid);
+                    return Results.ok(null);
+                }
+            }
+            return Results.fail(Results.NOT_FOUND, "no such request");
+        });
+    }
+
+    /** The logged-in user when the token is known and (if the app names one) the user id is the token's. */
+    private Account caller(ApiRequest request, String userId) {
+        Account user = accounts.byToken(request.bearerToken());
+        if (user == null || (userId != null && !userId.isEmpty() && !userId.equals(user.id))) return null;
+        return user;
+    }
+
+    private Map<String, Object> denied(ApiRequest request) {
+        return accounts.byToken(request.bearerToken()) == null
+                ? Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again")
+                : Results.fail(Results.BAD_REQUEST, "userId is not the logged-in user");
+    }
+
+    private int userType(String userId, String otherId) {
+        if (userId.equals(otherId)) return 1;
+        if (friendsMap(userId).containsKey(otherId)) return 2;
+        for (Request r : requests) {
+            if (r.status == PENDING && r.fromUid.equals(userId) && r.toUid.equals(otherId)) return 3;
+        }
+        return 4;
+    }
+
+    private Map<String, Object> userModel(Account account) {
+        Map<String, Object> model = new LinkedHashMap<>();
+        model.put("id", account.id);
+        model.put("userId", account.id);
+        model.put("nickname", account.nickname);
+        model.put("userName", account.nickname);
+        model.put("phone", account.phone);
+        model.put("imgUrl", account.imgUrl);
+        return model;
+    }
+
+    /** pageNo (from 1) and pageSize as the app sends them; all when absent. */
+    static <T> List<T> page(List<T> all, ApiRequest request) {
+        try {
+            int no = Integer.parseInt(request.param("pageNo"));
+            int size = Integer.parseInt(request.param("pageSize"));
+            int from = Math.min(all.size(), Math.max(0, (no - 1) * size));
+            return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        } catch (NumberFormatException | NullPointerException e) {
+            return all;
+        }
+    }
+}
