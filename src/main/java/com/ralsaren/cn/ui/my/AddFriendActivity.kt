@@ -93,6 +93,8 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
         // so both stay in step.
         friendInfoMap = FriendInfoBiz.getInstance().queryForMap()
         adapter = FriendRequestAdapter(friendInfoMap)
+        // 搜索结果按 userType 显示手机号和添加按钮（未设置时按钮按申请状态隐藏，无法添加）
+        adapter.showVerificationMessage = true
         user_list.layoutManager = LinearLayoutManager(this)
         user_list.adapter = adapter
         // Refresh is never used, and load-more stays off until the first results arrive.

@@ -1,0 +1,150 @@
+package com.ralsaren.cn.ui.my;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.FriendEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job C19, adding a friend with two users in the stand-in: Alice searches Bob's phone in
+ * AddFriendActivity ([user] user/user/v2/searchUser), taps "add", sends the request from
+ * SendAddInfoActivity ([msg] msg/msg/sendApplyFriend); Bob opens FriendRequestActivity
+ * ([msg] msg/msg/friendRequestMsg) and accepts ([user] user/friend/add): both are friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendActivityTest {
+
+    private StandInServer backend;
+    private Account alice;
+    private Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        alice = backend.accounts().create("13800000001", "86");
+        alice.nickname = "Alice";
+        bob = backend.accounts().create("13800000002", "86");
+        bob.nickname = "Bob";
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void aliceAsksAndBobAccepts() throws Exception {
+        logIn(alice);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)).setup().get();
+        EditText search = add.findViewById(R.id.edt_search_content);
+        search.setText(bob.phone);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView users = add.findViewById(R.id.user_list);
+        View row = firstRow(users);
+        assertEquals("Bob", text(row, R.id.name_tv));
+        assertEquals(add.getString(R.string.add_friend), text(row, R.id.btn_add));
+        tap(row.findViewById(R.id.btn_add));
+
+        ShadowActivity.IntentForResult next = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(SendAddInfoActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(bob.id, next.intent.getStringExtra("id"));
+        SendAddInfoActivity send = Robolectric.buildActivity(SendAddInfoActivity.class, next.intent).setup().get();
+        String message = ((EditText) send.findViewById(R.id.edtRequestMsg)).getText().toString();
+        assertEquals(send.getString(R.string.text_add_friend_prompt, "Alice"), message);
+        send.findViewById(R.id.btnSendRequest).performClick();
+        waitFor(() -> shadowOf(send).getResultIntent());
+
+        FriendEndpoints.Request request = FriendEndpoints.of(backend).requests().get(0);
+        assertEquals(alice.id, request.fromUid);
+        assertEquals(bob.id, request.toUid);
+        assertEquals(message, request.msgContent);
+        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
+        shadowOf(add).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+        assertEquals(add.getString(R.string.watting_friend), text(firstRow(users), R.id.btn_add));
+
+        logIn(bob);
+        FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendRequestActivity.class)).setup().get();
+        RecyclerView list = requests.findViewById(R.id.user_list);
+        View asked = firstRow(list);
+        assertEquals("Alice", text(asked, R.id.name_tv));
+        assertEquals(message, text(asked, R.id.tvSendVerificationMessage));
+        assertEquals(requests.getString(R.string.accept), text(asked, R.id.btn_add));
+        tap(asked.findViewById(R.id.btn_add));
+        String added = requests.getString(R.string.added_friend);
+        waitFor(() -> added.equals(text(firstRow(list), R.id.btn_add)) ? Boolean.TRUE : null);
+
+        assertTrue(FriendEndpoints.of(backend).friendsOf(bob.id).containsKey(alice.id));
+        assertTrue(FriendEndpoints.of(backend).friendsOf(alice.id).containsKey(bob.id));
+    }
+
+    @Test
+    public void anEmptyRequestMessageIsNotSent() throws Exception {
+        logIn(alice);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddInfoActivity.class).putExtra("id", bob.id);
+        SendAddInfoActivity send = Robolectric.buildActivity(SendAddInfoActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.edtRequestMsg)).setText("  ");
+        send.findViewById(R.id.btnSendRequest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(send.getString(R.string.text_request_content_not_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(FriendEndpoints.of(backend).requests().isEmpty());
+        assertNull(shadowOf(send).getResultIntent());
+    }
+
+    private void logIn(Account account) {
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
+        CommonConfigBiz.getInstance().putCommonConfig("nickname", account.nickname);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+    }
+
+    /** Waits for the list's first answer and lays it out as the screen would. */
+    private static View firstRow(RecyclerView list) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The screens drop taps that come within 450 ms of the last one (ClickThrottle). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+}
