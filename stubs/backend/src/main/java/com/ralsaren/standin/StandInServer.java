@@ -33,6 +33,7 @@ public final class StandInServer {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
         FriendEndpoints.register(this, accounts);
+        CommerceEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

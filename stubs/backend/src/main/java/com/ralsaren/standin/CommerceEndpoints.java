@@ -1,0 +1,175 @@
+/*
+ * Stand-in backend (not part of the app): goods and orders — buying a goods item
+ * (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
+ * OrderFragment (order/order/list, order/order/cancel). Orders carry the fields the app's
+ * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
+ */
+package com.ralsaren.standin;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class CommerceEndpoints {
+
+    public static final int UNPAID = 0;
+    public static final int PAID = 2;
+    public static final int CANCELLED = 3;
+    /** How long an order waits for payment. */
+    public static final long PAY_WITHIN_MS = 30 * 60 * 1000L;
+
+    private static final Map<StandInServer, CommerceEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** One goods item on sale in a space. */
+    public static final class Goods {
+        public final String id;
+        public final String sellUserId;
+        public final String spaceId;
+        public final String name;
+        public final String price;
+
+        Goods(String id, String sellUserId, String spaceId, String name, String price) {
+            this.id = id;
+            this.sellUserId = sellUserId;
+            this.spaceId = spaceId;
+            this.name = name;
+            this.price = price;
+        }
+    }
+
+    /** One order; orderCode changes as it is paid or cancelled. */
+    public static final class Order {
+        public final String id;
+        public final String userId;
+        public final Goods goods;
+        public final int num;
+        public final long createdOn;
+        public int orderCode = UNPAID;
+
+        Order(String id, String userId, Goods goods, int num, long createdOn) {
+            this.id = id;
+            this.userId = userId;
+            this.goods = goods;
+            this.num = num;
+            this.createdOn = createdOn;
+        }
+    }
+
+    private final AccountStore accounts;
+    private final Map<String, Goods> goods = new LinkedHashMap<>();
+    private final List<Order> orders = new ArrayList<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+
+    private CommerceEndpoints(AccountStore accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The goods and orders of a server, for tests. */
+    public static CommerceEndpoints of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    /** Puts a goods item on sale; returns it. */
+    public synchronized Goods addGoods(String sellUserId, String spaceId, String name, String price) {
+        Goods item = new Goods("G" + nextId.getAndIncrement(), sellUserId, spaceId, name, price);
+        goods.put(item.id, item);
+        return item;
+    }
+
+    /** A new unpaid order of num items, as order/order/add makes it; null when the goods is unknown. */
+    public synchronized Order placeOrder(String userId, String goodsId, int num) {
+        Goods item = goods.get(goodsId);
+        if (item == null) return null;
+        Order order = new Order(String.valueOf(System.currentTimeMillis() / 1000) + nextId.getAndIncrement(),
+                userId, item, num, System.currentTimeMillis());
+        orders.add(order);
+        return order;
+    }
+
+    public synchronized Order order(String id) {
+        for (Order order : orders) {
+            if (order.id.equals(id)) return order;
+        }
+        return null;
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        CommerceEndpoints state = new CommerceEndpoints(accounts);
+        BY_SERVER.put(server, state);
+
+        // 下单: JSON spaceId, goodsId, userId, num (v2: no num, one item)
+        Endpoint add = request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            int num;
+            try {
+                num = request.param("num") == null ? 1 : Integer.parseInt(request.param("num"));
+            } catch (NumberFormatException e) {
+                return Results.fail(Results.BAD_REQUEST, "num is not a number");
+            }
+            if (num < 1) return Results.fail(Results.BAD_REQUEST, "num must be at least 1");
+            Order order = state.placeOrder(user.id, request.param("goodsId"), num);
+            if (order == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+            return Results.ok(state.orderBean(order));
+        };
+        server.register("order/order/add", add);
+        server.register("order/order/v2/add", add);
+
+        // 我的订单: form userId, condition (1 bought, 2 sold), isPage, pageNo, pageSize; newest first
+        server.register("order/order/list", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null || !user.id.equals(request.param("userId"))) {
+                return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            }
+            boolean sold = "2".equals(request.param("condition"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.orders.size() - 1; i >= 0; i--) {
+                    Order order = state.orders.get(i);
+                    String owner = sold ? order.goods.sellUserId : order.userId;
+                    if (user.id.equals(owner)) list.add(state.orderBean(order));
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 取消订单: JSON userId, orderId; only the buyer's unpaid order
+        server.register("order/order/cancel", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                Order order = state.order(request.param("orderId"));
+                if (order == null || !order.userId.equals(user.id)) return Results.fail(Results.NOT_FOUND, "no such order");
+                if (order.orderCode != UNPAID) return Results.fail(Results.BAD_REQUEST, "the order can no longer be cancelled");
+                order.orderCode = CANCELLED;
+            }
+            return Results.ok(null);
+        });
+    }
+
+    private Map<String, Object> orderBean(Order order) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("id", order.id);
+        bean.put("createdOn", order.createdOn);
+        bean.put("updatedOn", order.createdOn);
+        bean.put("userId", order.userId);
+        bean.put("goodsId", order.goods.id);
+        bean.put("goodsName", order.goods.name);
+        bean.put("goodsImgUrl", "");
+        bean.put("spaceId", order.goods.spaceId);
+        bean.put("sellUserId", order.goods.sellUserId);
+        bean.put("unitPrice", order.goods.price);
+        bean.put("goodsNum", order.num);
+        bean.put("totalPrice", new BigDecimal(order.goods.price).multiply(BigDecimal.valueOf(order.num)).toPlainString());
+        bean.put("dateType", -1);
+        bean.put("orderSource", 0);
+        bean.put("overTime", order.createdOn + PAY_WITHIN_MS);
+        bean.put("orderCode", order.orderCode);
+        return bean;
+    }
+}
