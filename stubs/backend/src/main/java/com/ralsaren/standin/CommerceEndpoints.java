@@ -1,6 +1,6 @@
 /*
- * Stand-in backend (not part of the app): goods and orders — buying a goods item
- * (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
+ * Stand-in backend (not part of the app): goods and orders — a goods item's detail and comments
+ * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
  * OrderFragment (order/order/list, order/order/cancel). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
@@ -32,6 +32,10 @@ public final class CommerceEndpoints {
         public final String spaceId;
         public final String name;
         public final String price;
+        public String info = "";
+        /** How many can be sold; -1 = no limit. */
+        public int stock = -1;
+        public final List<Map<String, Object>> comments = new ArrayList<>();
 
         Goods(String id, String sellUserId, String spaceId, String name, String price) {
             this.id = id;
@@ -85,10 +89,20 @@ public final class CommerceEndpoints {
     public synchronized Order placeOrder(String userId, String goodsId, int num) {
         Goods item = goods.get(goodsId);
         if (item == null) return null;
+        if (item.stock != -1 && sold(item) + num > item.stock) return null;
         Order order = new Order(String.valueOf(System.currentTimeMillis() / 1000) + nextId.getAndIncrement(),
                 userId, item, num, System.currentTimeMillis());
         orders.add(order);
         return order;
+    }
+
+    /** Items of the goods in orders that are not cancelled. */
+    public synchronized int sold(Goods item) {
+        int count = 0;
+        for (Order order : orders) {
+            if (order.goods == item && order.orderCode != CANCELLED) count += order.num;
+        }
+        return count;
     }
 
     public synchronized Order order(String id) {
@@ -102,6 +116,63 @@ public final class CommerceEndpoints {
         CommerceEndpoints state = new CommerceEndpoints(accounts);
         BY_SERVER.put(server, state);
 
+        // 商品详情: form goodsId, userId (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid)
+        server.register("space/goods/getGoodsDtoById", request -> {
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("goodsId"));
+                if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("gId", item.id);
+                bean.put("spaceId", item.spaceId);
+                bean.put("userId", item.sellUserId);
+                bean.put("goodsName", item.name);
+                bean.put("goodsInfo", item.info);
+                bean.put("goodsPrice", item.price);
+                bean.put("imgUrl", "");
+                bean.put("payType", 0);
+                bean.put("putStatus", 1);
+                bean.put("goodsConstant", 0);
+                bean.put("goodsCount", state.sold(item));
+                bean.put("goodsCountTotal", item.stock);
+                bean.put("totalNum", -1);
+                bean.put("usedNum", 0);
+                bean.put("dateType", -1);
+                return Results.ok(bean);
+            }
+        });
+
+        // 评论列表: form resourceId, isPage, pageNo, pageSize; newest first
+        server.register("msg/comment/list", request -> {
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("resourceId"));
+                if (item == null) return Results.ok(new ArrayList<>());
+                List<Map<String, Object>> list = new ArrayList<>(item.comments);
+                Collections.reverse(list);
+                return Results.ok(FriendEndpoints.page(list, request));
+            }
+        });
+
+        // 发表评论: JSON resourceId, commentUserId, commentContent
+        server.register("msg/comment/save", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String content = request.param("commentContent");
+            if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "commentContent is required");
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("resourceId"));
+                if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("id", "C" + state.nextId.getAndIncrement());
+                comment.put("resourceId", item.id);
+                comment.put("commentUserId", user.id);
+                comment.put("commentUserName", user.nickname);
+                comment.put("commentContent", content);
+                comment.put("ctime", System.currentTimeMillis());
+                item.comments.add(comment);
+            }
+            return Results.ok(null);
+        });
+
         // 下单: JSON spaceId, goodsId, userId, num (v2: no num, one item)
         Endpoint add = request -> {
             Account user = accounts.byToken(request.bearerToken());
@@ -114,7 +185,7 @@ public final class CommerceEndpoints {
             }
             if (num < 1) return Results.fail(Results.BAD_REQUEST, "num must be at least 1");
             Order order = state.placeOrder(user.id, request.param("goodsId"), num);
-            if (order == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+            if (order == null) return Results.fail(Results.NOT_FOUND, "no such goods, or sold out");
             return Results.ok(state.orderBean(order));
         };
         server.register("order/order/add", add);
