@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (not part of the app): the friend endpoints — the friend list, delete, remark
- * (user/friend/list, delete, updateNote), the user search (user/user/v2/searchUser), friend requests
+ * (user/friend/list, delete, updateNote), a user's page (user/user/homePage), the user search (user/user/v2/searchUser), friend requests
  * (msg/msg/sendApplyFriend, friendRequestMsg) and accepting one (user/friend/add). Fields are the
  * ones the app's FriendModel reads. Friendships are kept both ways, each side with its own remark.
  */
@@ -119,6 +119,27 @@ public final class FriendEndpoints {
                 mine.put(friendId, mark == null ? "" : mark);
             }
             return Results.ok(null);
+        });
+
+        // 用户主页: JSON userId, otherUsersId, pageNo, pageSize, isPage (FriendSpaceBean: user,
+        // friendMark, isFriends 1 = friends; no spaces are kept by this stand-in, so the lists are empty)
+        server.register("user/user/homePage", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            String otherId = request.param("otherUsersId");
+            Account other = accounts.findById(otherId == null || otherId.isEmpty() ? user.id : otherId);
+            if (other == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            Map<String, Object> bean = new LinkedHashMap<>();
+            synchronized (state) {
+                String mark = state.friendsMap(user.id).get(other.id);
+                bean.put("user", state.userModel(other));
+                bean.put("friendMark", mark == null ? "" : mark);
+                bean.put("isFriends", mark == null ? 0 : 1);
+                bean.put("userType", String.valueOf(state.userType(user.id, other.id)));
+            }
+            bean.put("shareMeSpaceList", new ArrayList<>());
+            bean.put("publicSpaceList", new ArrayList<>());
+            return Results.ok(bean);
         });
 
         // 搜索用户: form userId, nameOrPhone, pageNo, pageSize, isPage;
