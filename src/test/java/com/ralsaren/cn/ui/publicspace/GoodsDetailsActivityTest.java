@@ -1,0 +1,113 @@
+package com.ralsaren.cn.ui.publicspace;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.bean.OrderInfoBean;
+import com.ralsaren.cn.ui.order.CommodityOrderActivity;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
+ * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
+ * places [order] order/order/add and opens CommodityOrderActivity with the new order (payment
+ * there goes through the wallet's payment password). A sold-out item is refused on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailsActivityTest {
+
+    private StandInServer backend;
+    private CommerceEndpoints shop;
+    private Account seller;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        shop = CommerceEndpoints.of(backend);
+        seller = backend.accounts().create("13800000002", "86");
+        Account buyer = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void buyingOpensTheNewOrder() throws Exception {
+        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
+        GoodsDetailsActivity activity = open(goods);
+        RecyclerView list = activity.findViewById(R.id.recycleComment);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsTitle)).getText().toString());
+        assertEquals("12.5", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsMoney)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tvMarketBuy).performClick();
+        ShadowActivity.IntentForResult next = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+
+        assertEquals(CommodityOrderActivity.class.getName(), next.intent.getComponent().getClassName());
+        OrderInfoBean order = (OrderInfoBean) next.intent.getSerializableExtra("order");
+        assertEquals(1, shop.sold(goods));
+        assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+        assertEquals("Map pack", order.getGoodsName());
+        assertEquals("12.5", order.getTotalPrice());
+    }
+
+    @Test
+    public void aSoldOutItemIsNotOrdered() throws Exception {
+        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Last copy", "3");
+        goods.stock = 1;
+        shop.placeOrder(seller.id, goods.id, 1);
+        GoodsDetailsActivity activity = open(goods);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tvMarketBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.commodity_zero_not_buy), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(1, shop.sold(goods));
+    }
+
+    /** Opens the goods as MarketFragment does and waits until the buy button is set up. */
+    private GoodsDetailsActivity open(CommerceEndpoints.Goods goods) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+                .putExtra("goods_id", goods.id).putExtra("space_type", 2);
+        GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        View buy = activity.findViewById(R.id.tvMarketBuy);
+        waitFor(() -> Integer.valueOf(0).equals(buy.getTag()) ? Boolean.TRUE : null);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        return activity;
+    }
+}
