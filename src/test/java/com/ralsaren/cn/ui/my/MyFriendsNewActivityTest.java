@@ -61,8 +61,8 @@ public class MyFriendsNewActivityTest {
         RecyclerView list = activity.findViewById(R.id.my_friends_recycler);
         waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
 
         assertEquals(3, list.getChildCount());
         assertEquals("Anna", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());

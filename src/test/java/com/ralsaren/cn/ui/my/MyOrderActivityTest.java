@@ -91,8 +91,8 @@ public class MyOrderActivityTest {
     private static View firstRow(RecyclerView list) throws Exception {
         waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.getChildAt(0);
     }
 

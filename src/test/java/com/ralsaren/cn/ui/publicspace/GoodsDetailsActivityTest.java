@@ -67,8 +67,8 @@ public class GoodsDetailsActivityTest {
         GoodsDetailsActivity activity = open(goods);
         RecyclerView list = activity.findViewById(R.id.recycleComment);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsTitle)).getText().toString());
         assertEquals("12.5", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsMoney)).getText().toString());
 
