@@ -308,10 +308,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 }
             }
         };
+        // the library refreshes once the pull-down animation has run, never inside the call: a
+        // listener set right after autoRefresh() still hears it
         if (delayed > 0) {
             mHandler.postDelayed(start, delayed);
         } else {
-            start.run();
+            mHandler.post(start);
         }
         return true;
     }
