@@ -25,9 +25,10 @@ import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleDivider
 import com.ralsaren.cn.widget.RecycleViewDivider
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.ralsaren.cn.ui.user.view.SpaceFragmentView
 import kotlinx.android.synthetic.main.fragment_imcore_user_space.*
 
-class ImcoreUserSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IPersonalView {
+class ImcoreUserSpaceFragment : AppBaseFragment<SpaceFragmentView, BasePresenter<*>>(), IPersonalView {
 
     interface SpaceRefreshListener {
         fun onSpaceLoaded(friendSpaceBean: FriendSpaceBean?)
