@@ -1,5 +1,7 @@
 /*
- * Stand-in backend (not part of the app): goods and orders — a goods item's detail and comments
+ * Stand-in backend (not part of the app): goods and orders — the home page's recommended goods
+ * (space/stroll/strollList: paid ones in shouFeiResult, free ones in mianFeiResult) and the market
+ * (space/space/shareMe/list), a goods item's detail and comments
  * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
  * OrderFragment (order/order/list, order/order/cancel). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
@@ -115,6 +117,61 @@ public final class CommerceEndpoints {
     static void register(StandInServer server, AccountStore accounts) {
         CommerceEndpoints state = new CommerceEndpoints(accounts);
         BY_SERVER.put(server, state);
+
+        // 首页推荐: form userId; goods priced above 0 are "收费", the rest "免费", newest first
+        server.register("space/stroll/strollList", request -> {
+            List<Map<String, Object>> paid = new ArrayList<>();
+            List<Map<String, Object>> free = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("goodsId", item.id);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("goodsImgUrl", "");
+                    bean.put("userId", item.sellUserId);
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("spaceName", item.spaceId);
+                    bean.put("payType", 0);
+                    bean.put("goodsPutStatus", 1);
+                    bean.put("goodsCount", state.sold(item));
+                    bean.put("goodsCountTotal", item.stock);
+                    bean.put("goodsDateType", -1);
+                    (new BigDecimal(item.price).signum() > 0 ? paid : free).add(bean);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("shouFeiResult", paid);
+            data.put("mianFeiResult", free);
+            return Results.ok(data);
+        });
+
+        // 行情: form spaceType, userId, pageNo, pageSize, isPage; every goods on sale, newest first
+        server.register("space/space/shareMe/list", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("gId", item.id);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("spaceName", item.spaceId);
+                    bean.put("userId", item.sellUserId);
+                    bean.put("uId", item.sellUserId);
+                    bean.put("payType", 0);
+                    bean.put("putStatus", 1);
+                    bean.put("totalNum", -1);
+                    bean.put("usedNum", 0);
+                    list.add(bean);
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
 
         // 商品详情: form goodsId, userId (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid)
         server.register("space/goods/getGoodsDtoById", request -> {

@@ -1,0 +1,66 @@
+package com.ralsaren.cn.ui.home;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.CommerceEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job I48, recommended goods: the empty "bought" page's button opens IndexActivity; its IndexFragment
+ * loads [space] space/stroll/strollList and lists the paid goods on sale.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void thePaidGoodsAreRecommended() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        Account me = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        CommerceEndpoints.of(backend).addGoods(seller.id, "S1", "Map pack", "12.5");
+
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewCollect);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvCommodityTitle)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFreeEmpty).getVisibility());
+    }
+}
