@@ -70,7 +70,7 @@ public class AddFriendActivityTest {
         EditText search = add.findViewById(R.id.edt_search_content);
         search.setText(bob.phone);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView users = add.findViewById(R.id.user_list);
+        RecyclerView users = add.findViewById(R.id.user_list).findViewById(R.id.recyclerViewCommon);
         View row = firstRow(users);
         assertEquals("Bob", text(row, R.id.name_tv));
         assertEquals(add.getString(R.string.add_friend), text(row, R.id.btn_add));
@@ -96,7 +96,7 @@ public class AddFriendActivityTest {
         logIn(bob);
         FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendRequestActivity.class)).setup().get();
-        RecyclerView list = requests.findViewById(R.id.user_list);
+        RecyclerView list = requests.findViewById(R.id.user_list).findViewById(R.id.recyclerViewCommon);
         View asked = firstRow(list);
         assertEquals("Alice", text(asked, R.id.name_tv));
         assertEquals(message, text(asked, R.id.tvSendVerificationMessage));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.greendao.biz.FriendInfoBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
 import com.ralsaren.standin.StandInServer;
@@ -46,6 +47,7 @@ public class MyFriendsNewActivityTest {
 
     @Test
     public void theFriendsShowSortedByLetter() throws Exception {
+        FriendInfoBiz.getInstance().deleteAll(); // remarks stored on the device by an earlier test
         Account me = backend.accounts().create("13800000001", "86");
         Account zhang = backend.accounts().create("13800000002", "86");
         zhang.nickname = "张三";

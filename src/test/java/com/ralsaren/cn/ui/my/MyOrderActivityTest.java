@@ -67,7 +67,7 @@ public class MyOrderActivityTest {
         RecyclerView list = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof OrderFragment && fragment.getArguments().getInt("type") == 1) {
-                list = fragment.getView().findViewById(R.id.serve_list);
+                list = fragment.getView().findViewById(R.id.serve_list).findViewById(R.id.recyclerViewCommon);
             }
         }
         View row = firstRow(list);

@@ -65,7 +65,7 @@ public class GoodsDetailsActivityTest {
     public void buyingOpensTheNewOrder() throws Exception {
         CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
         GoodsDetailsActivity activity = open(goods);
-        RecyclerView list = activity.findViewById(R.id.recycleComment);
+        RecyclerView list = activity.findViewById(R.id.recycleComment).findViewById(R.id.recyclerViewCommon);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
