@@ -34,6 +34,8 @@ public final class StandInServer {
         AreaCodeEndpoints.register(this);
         SystemEndpoints.register(this, accounts);
         NotebookEndpoints.register(this, accounts);
+        FriendEndpoints.register(this, accounts);
+        CommerceEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

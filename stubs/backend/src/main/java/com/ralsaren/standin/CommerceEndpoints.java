@@ -1,0 +1,303 @@
+/*
+ * Stand-in backend (not part of the app): goods and orders — the home page's recommended goods
+ * (space/stroll/strollList: paid ones in shouFeiResult, free ones in mianFeiResult) and the market
+ * (space/space/shareMe/list), a goods item's detail and comments
+ * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
+ * OrderFragment (order/order/list, order/order/cancel). Orders carry the fields the app's
+ * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
+ */
+package com.ralsaren.standin;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class CommerceEndpoints {
+
+    public static final int UNPAID = 0;
+    public static final int PAID = 2;
+    public static final int CANCELLED = 3;
+    /** How long an order waits for payment. */
+    public static final long PAY_WITHIN_MS = 30 * 60 * 1000L;
+
+    private static final Map<StandInServer, CommerceEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** One goods item on sale in a space. */
+    public static final class Goods {
+        public final String id;
+        public final String sellUserId;
+        public final String spaceId;
+        public final String name;
+        public final String price;
+        public String info = "";
+        /** How many can be sold; -1 = no limit. */
+        public int stock = -1;
+        public final List<Map<String, Object>> comments = new ArrayList<>();
+
+        Goods(String id, String sellUserId, String spaceId, String name, String price) {
+            this.id = id;
+            this.sellUserId = sellUserId;
+            this.spaceId = spaceId;
+            this.name = name;
+            this.price = price;
+        }
+    }
+
+    /** One order; orderCode changes as it is paid or cancelled. */
+    public static final class Order {
+        public final String id;
+        public final String userId;
+        public final Goods goods;
+        public final int num;
+        public final long createdOn;
+        public int orderCode = UNPAID;
+
+        Order(String id, String userId, Goods goods, int num, long createdOn) {
+            this.id = id;
+            this.userId = userId;
+            this.goods = goods;
+            this.num = num;
+            this.createdOn = createdOn;
+        }
+    }
+
+    private final AccountStore accounts;
+    private final Map<String, Goods> goods = new LinkedHashMap<>();
+    private final List<Order> orders = new ArrayList<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+
+    private CommerceEndpoints(AccountStore accounts) {
+        this.accounts = accounts;
+    }
+
+    /** The goods and orders of a server, for tests. */
+    public static CommerceEndpoints of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    /** Puts a goods item on sale; returns it. */
+    public synchronized Goods addGoods(String sellUserId, String spaceId, String name, String price) {
+        Goods item = new Goods("G" + nextId.getAndIncrement(), sellUserId, spaceId, name, price);
+        goods.put(item.id, item);
+        return item;
+    }
+
+    /** A new unpaid order of num items, as order/order/add makes it; null when the goods is unknown. */
+    public synchronized Order placeOrder(String userId, String goodsId, int num) {
+        Goods item = goods.get(goodsId);
+        if (item == null) return null;
+        if (item.stock != -1 && sold(item) + num > item.stock) return null;
+        Order order = new Order(String.valueOf(System.currentTimeMillis() / 1000) + nextId.getAndIncrement(),
+                userId, item, num, System.currentTimeMillis());
+        orders.add(order);
+        return order;
+    }
+
+    /** Items of the goods in orders that are not cancelled. */
+    public synchronized int sold(Goods item) {
+        int count = 0;
+        for (Order order : orders) {
+            if (order.goods == item && order.orderCode != CANCELLED) count += order.num;
+        }
+        return count;
+    }
+
+    public synchronized Order order(String id) {
+        for (Order order : orders) {
+            if (order.id.equals(id)) return order;
+        }
+        return null;
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        CommerceEndpoints state = new CommerceEndpoints(accounts);
+        BY_SERVER.put(server, state);
+
+        // 首页推荐: form userId; goods priced above 0 are "收费", the rest "免费", newest first
+        server.register("space/stroll/strollList", request -> {
+            List<Map<String, Object>> paid = new ArrayList<>();
+            List<Map<String, Object>> free = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("goodsId", item.id);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("goodsImgUrl", "");
+                    bean.put("userId", item.sellUserId);
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("spaceName", item.spaceId);
+                    bean.put("payType", 0);
+                    bean.put("goodsPutStatus", 1);
+                    bean.put("goodsCount", state.sold(item));
+                    bean.put("goodsCountTotal", item.stock);
+                    bean.put("goodsDateType", -1);
+                    (new BigDecimal(item.price).signum() > 0 ? paid : free).add(bean);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("shouFeiResult", paid);
+            data.put("mianFeiResult", free);
+            return Results.ok(data);
+        });
+
+        // 行情: form spaceType, userId, pageNo, pageSize, isPage; every goods on sale, newest first
+        server.register("space/space/shareMe/list", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("gId", item.id);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("spaceName", item.spaceId);
+                    bean.put("userId", item.sellUserId);
+                    bean.put("uId", item.sellUserId);
+                    bean.put("payType", 0);
+                    bean.put("putStatus", 1);
+                    bean.put("totalNum", -1);
+                    bean.put("usedNum", 0);
+                    list.add(bean);
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 商品详情: form goodsId, userId (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid)
+        server.register("space/goods/getGoodsDtoById", request -> {
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("goodsId"));
+                if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("gId", item.id);
+                bean.put("spaceId", item.spaceId);
+                bean.put("userId", item.sellUserId);
+                bean.put("goodsName", item.name);
+                bean.put("goodsInfo", item.info);
+                bean.put("goodsPrice", item.price);
+                bean.put("imgUrl", "");
+                bean.put("payType", 0);
+                bean.put("putStatus", 1);
+                bean.put("goodsConstant", 0);
+                bean.put("goodsCount", state.sold(item));
+                bean.put("goodsCountTotal", item.stock);
+                bean.put("totalNum", -1);
+                bean.put("usedNum", 0);
+                bean.put("dateType", -1);
+                return Results.ok(bean);
+            }
+        });
+
+        // 评论列表: form resourceId, isPage, pageNo, pageSize; newest first
+        server.register("msg/comment/list", request -> {
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("resourceId"));
+                if (item == null) return Results.ok(new ArrayList<>());
+                List<Map<String, Object>> list = new ArrayList<>(item.comments);
+                Collections.reverse(list);
+                return Results.ok(FriendEndpoints.page(list, request));
+            }
+        });
+
+        // 发表评论: JSON resourceId, commentUserId, commentContent
+        server.register("msg/comment/save", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String content = request.param("commentContent");
+            if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "commentContent is required");
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("resourceId"));
+                if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("id", "C" + state.nextId.getAndIncrement());
+                comment.put("resourceId", item.id);
+                comment.put("commentUserId", user.id);
+                comment.put("commentUserName", user.nickname);
+                comment.put("commentContent", content);
+                comment.put("ctime", System.currentTimeMillis());
+                item.comments.add(comment);
+            }
+            return Results.ok(null);
+        });
+
+        // 下单: JSON spaceId, goodsId, userId, num (v2: no num, one item)
+        Endpoint add = request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            int num;
+            try {
+                num = request.param("num") == null ? 1 : Integer.parseInt(request.param("num"));
+            } catch (NumberFormatException e) {
+                return Results.fail(Results.BAD_REQUEST, "num is not a number");
+            }
+            if (num < 1) return Results.fail(Results.BAD_REQUEST, "num must be at least 1");
+            Order order = state.placeOrder(user.id, request.param("goodsId"), num);
+            if (order == null) return Results.fail(Results.NOT_FOUND, "no such goods, or sold out");
+            return Results.ok(state.orderBean(order));
+        };
+        server.register("order/order/add", add);
+        server.register("order/order/v2/add", add);
+
+        // 我的订单: form userId, condition (1 bought, 2 sold), isPage, pageNo, pageSize; newest first
+        server.register("order/order/list", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null || !user.id.equals(request.param("userId"))) {
+                return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            }
+            boolean sold = "2".equals(request.param("condition"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.orders.size() - 1; i >= 0; i--) {
+                    Order order = state.orders.get(i);
+                    String owner = sold ? order.goods.sellUserId : order.userId;
+                    if (user.id.equals(owner)) list.add(state.orderBean(order));
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 取消订单: JSON userId, orderId; only the buyer's unpaid order
+        server.register("order/order/cancel", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                Order order = state.order(request.param("orderId"));
+                if (order == null || !order.userId.equals(user.id)) return Results.fail(Results.NOT_FOUND, "no such order");
+                if (order.orderCode != UNPAID) return Results.fail(Results.BAD_REQUEST, "the order can no longer be cancelled");
+                order.orderCode = CANCELLED;
+            }
+            return Results.ok(null);
+        });
+    }
+
+    private Map<String, Object> orderBean(Order order) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("id", order.id);
+        bean.put("createdOn", order.createdOn);
+        bean.put("updatedOn", order.createdOn);
+        bean.put("userId", order.userId);
+        bean.put("goodsId", order.goods.id);
+        bean.put("goodsName", order.goods.name);
+        bean.put("goodsImgUrl", "");
+        bean.put("spaceId", order.goods.spaceId);
+        bean.put("sellUserId", order.goods.sellUserId);
+        bean.put("unitPrice", order.goods.price);
+        bean.put("goodsNum", order.num);
+        bean.put("totalPrice", new BigDecimal(order.goods.price).multiply(BigDecimal.valueOf(order.num)).toPlainString());
+        bean.put("dateType", -1);
+        bean.put("orderSource", 0);
+        bean.put("overTime", order.createdOn + PAY_WITHIN_MS);
+        bean.put("orderCode", order.orderCode);
+        return bean;
+    }
+}
