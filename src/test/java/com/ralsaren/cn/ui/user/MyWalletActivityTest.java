@@ -1,0 +1,88 @@
+package com.ralsaren.cn.ui.user;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WalletEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+/**
+ * Job G42, the wallet: the desktop's `wallet` tile opens MyWalletActivity, which shows the balance
+ * and revenue the stand-in backend holds for the logged-in user, and leads on to recharge; withdraw
+ * is gated by a bound phone and a payment password (AppPaymentBaseActivity, kept in force).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+
+    private StandInServer backend;
+    private WalletEndpoints.Wallet wallet;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        Account account = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        wallet = WalletEndpoints.of(backend).wallet(account.id);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    private MyWalletActivity open() throws Exception {
+        MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup().get();
+        TextView balance = activity.findViewById(R.id.balanceTv);
+        waitFor(() -> balance.getText().length() > 0 ? Boolean.TRUE : null);
+        return activity;
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndLeadsToRecharge() throws Exception {
+        wallet.availableAmount = new BigDecimal("25.50");
+        wallet.availableRevenue = new BigDecimal("3");
+        MyWalletActivity activity = open();
+
+        assertEquals("25.50", ((TextView) activity.findViewById(R.id.balanceTv)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.revenueTv)).getText().toString());
+        activity.findViewById(R.id.rechargeView).performClick();
+        assertEquals(RechargeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawWaitsForABoundPhoneAndAPaymentPassword() throws Exception {
+        MyWalletActivity activity = open();
+        activity.findViewById(R.id.withdrawView).performClick();
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(UnBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+
+        wallet.bindingPhone = true;
+        wallet.hasPayPassword = true;
+        MyWalletActivity again = open();
+        again.findViewById(R.id.withdrawView).performClick();
+        next = waitFor(() -> shadowOf(again).getNextStartedActivity());
+        assertEquals(WithDrawDepositActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,243 @@
+/*
+ * Stand-in backend (not part of the app): the wallet of each user — balance and revenue
+ * (WalletInfoBean), bound phone / payment password flags (CheckPhoneAndPwdBean), the recharge
+ * presets (RechargeBean), recharge orders (order/apppay/zfbPay, weixinPay: kept unpaid, for the
+ * payment service answers the app itself, and the stand-in Alipay/WeChat answer unpaid) and bank
+ * cards (BankModel: id, bankNumber, bankName, cardNumber, name, isDefault).
+ * Paths and fields are those of PersonalServiceAPI, RechargeServiceAPI, BankCardListAPI and
+ * NewBinkBankCardAPI. The user is the one whose token the app sends.
+ */
+package com.ralsaren.standin;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Collections;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class WalletEndpoints {
+
+    /** The recharge presets: id, title, rmb, imcoreNum. */
+    private static final String[][] PRESETS = {
+            {"r6", "6元", "6", "60"},
+            {"r30", "30元", "30", "300"},
+            {"r98", "98元", "98", "980"},
+            {"r298", "298元", "298", "2980"},
+    };
+
+    private static final Map<StandInServer, WalletEndpoints> BY_SERVER =
+            Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+
+    /** One user's wallet. */
+    public static final class Wallet {
+        public BigDecimal availableAmount = BigDecimal.ZERO;
+        public BigDecimal availableRevenue = BigDecimal.ZERO;
+        public boolean hasPayPassword;
+        public boolean bindingPhone;
+        /** Recharge orders: id, payMode, amount, status ("unpaid" until the payment service says paid). */
+        public final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
+        /** Bank cards as BankModel reads them. */
+        public final List<Map<String, Object>> cards = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    private WalletEndpoints() {
+    }
+
+    /** The wallets of a running stand-in (for the console and tests). */
+    public static WalletEndpoints of(StandInServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    public Wallet wallet(String userId) {
+        return wallets.computeIfAbsent(userId, id -> new Wallet());
+    }
+
+    static void register(StandInServer server) {
+        WalletEndpoints state = new WalletEndpoints();
+        BY_SERVER.put(server, state);
+        AccountStore accounts = server.accounts();
+
+        // 钱包余额: GET ?userId
+        server.register("user/wallet/userId", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Wallet wallet = state.wallet(account.id);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("availableAmount", wallet.availableAmount.toPlainString());
+            info.put("availableRevenue", wallet.availableRevenue.toPlainString());
+            return Results.ok(info);
+        });
+
+        // 是否绑定手机、设置支付密码: form userId
+        server.register("user/user/isBindingPhonePayPassword", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Wallet wallet = state.wallet(account.id);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("hasPayPassword", wallet.hasPayPassword);
+            info.put("isBindingPhone", wallet.bindingPhone);
+            return Results.ok(info);
+        });
+
+        // 首充礼包: offered while the user has no paid recharge
+        server.register("order/order/showRechange", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            for (Map<String, Object> order : state.wallet(account.id).orders) {
+                if ("paid".equals(order.get("status"))) return Results.ok(null);
+            }
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("id", "first");
+            gift.put("title", "首充6元得60");
+            return Results.ok(gift);
+        });
+
+        // 充值配置
+        server.register("order/config/rechargeConfigList", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] preset : PRESETS) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("id", preset[0]);
+                bean.put("title", preset[1]);
+                bean.put("rmb", preset[2]);
+                bean.put("imcoreNum", preset[3]);
+                bean.put("payableMoney", preset[2]);
+                list.add(bean);
+            }
+            return Results.ok(list);
+        });
+
+        // 支付宝充值下单: JSON goodsId, goodsNum, userId, payMode, unitPrice, appPayType → the order string
+        server.register("order/apppay/zfbPay", request -> {
+            Object order = state.placeOrder(accounts, request);
+            if (order instanceof Map && ((Map<?, ?>) order).containsKey("code")) return order;
+            Map<?, ?> placed = (Map<?, ?>) order;
+            return Results.ok("out_trade_no=" + placed.get("id") + "&total_amount=" + placed.get("amount")
+                    + "&subject=recharge");
+        });
+
+        // 微信充值下单: same fields → WeChatPayModel
+        server.register("order/apppay/weixinPay", request -> {
+            Object order = state.placeOrder(accounts, request);
+            if (order instanceof Map && ((Map<?, ?>) order).containsKey("code")) return order;
+            Map<?, ?> placed = (Map<?, ?>) order;
+            Map<String, Object> model = new LinkedHashMap<>();
+            model.put("appid", "wx-standin");
+            model.put("partnerid", "standin");
+            model.put("prepayid", "prepay-" + placed.get("id"));
+            model.put("packageValue", "Sign=WXPay");
+            model.put("noncestr", String.valueOf(placed.get("id")));
+            model.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            model.put("sign", "standin");
+            return Results.ok(model);
+        });
+
+        // 银行卡列表: form userId
+        server.register("user/bankcard/bankList", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            synchronized (state.wallet(account.id).cards) {
+                return Results.ok(new ArrayList<>(state.wallet(account.id).cards));
+            }
+        });
+
+        // 设为默认: form bankCardId, userId
+        server.register("user/bankcard/setUpDefault", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<Map<String, Object>> cards = state.wallet(account.id).cards;
+            synchronized (cards) {
+                if (find(cards, request.param("bankCardId")) == null) {
+                    return Results.fail(Results.NOT_FOUND, "no such bank card");
+                }
+                for (Map<String, Object> card : cards) {
+                    card.put("isDefault", card.get("id").equals(request.param("bankCardId")) ? 1 : 0);
+                }
+            }
+            return Results.ok(null);
+        });
+
+        // 删除银行卡: form bankCardId
+        server.register("user/bankcard/delete", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<Map<String, Object>> cards = state.wallet(account.id).cards;
+            synchronized (cards) {
+                Map<String, Object> card = find(cards, request.param("bankCardId"));
+                if (card == null) return Results.fail(Results.NOT_FOUND, "no such bank card");
+                cards.remove(card);
+            }
+            return Results.ok(null);
+        });
+
+        // 绑定银行卡: JSON bankName, bankNumber, cardNumber, bankAdderss, userId
+        server.register("user/bankcard/add", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String cardNumber = request.param("cardNumber");
+            if (cardNumber == null || cardNumber.isEmpty()) {
+                return Results.fail(Results.BAD_REQUEST, "cardNumber is required");
+            }
+            state.addCard(account.id, request.param("bankName"), request.param("bankNumber"), cardNumber,
+                    account.nickname);
+            return Results.ok(null);
+        });
+    }
+
+    /** Adds a bank card; the first card of a user is the default. */
+    public Map<String, Object> addCard(String userId, String bankName, String bankNumber, String cardNumber,
+                                       String name) {
+        List<Map<String, Object>> cards = wallet(userId).cards;
+        synchronized (cards) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("id", "card" + nextId.getAndIncrement());
+            card.put("bankNumber", bankNumber);
+            card.put("bankName", bankName);
+            card.put("cardNumber", cardNumber);
+            card.put("name", name);
+            card.put("isDefault", cards.isEmpty() ? 1 : 0);
+            cards.add(card);
+            return card;
+        }
+    }
+
+    private Object placeOrder(AccountStore accounts, ApiRequest request) {
+        Account account = accounts.byToken(request.bearerToken());
+        if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+        String amount = null;
+        String goodsId = request.param("goodsId");
+        for (String[] preset : PRESETS) {
+            if (preset[0].equals(goodsId)) amount = preset[2];
+        }
+        if (amount == null) {
+            try {
+                BigDecimal typed = new BigDecimal(String.valueOf(request.param("unitPrice")));
+                if (typed.signum() <= 0) return Results.fail(Results.BAD_REQUEST, "amount must be above 0");
+                amount = typed.toPlainString();
+            } catch (NumberFormatException e) {
+                return Results.fail(Results.BAD_REQUEST, "no preset and no amount");
+            }
+        }
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("id", "R" + nextId.getAndIncrement());
+        order.put("payMode", request.param("payMode"));
+        order.put("amount", amount);
+        order.put("status", "unpaid");
+        wallet(account.id).orders.add(order);
+        return order;
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> cards, String id) {
+        for (Map<String, Object> card : cards) {
+            if (card.get("id").equals(id)) return card;
+        }
+        return null;
+    }
+}
