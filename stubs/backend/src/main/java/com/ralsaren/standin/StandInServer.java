@@ -33,6 +33,7 @@ public final class StandInServer {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
         WalletEndpoints.register(this);
+        ItBarEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

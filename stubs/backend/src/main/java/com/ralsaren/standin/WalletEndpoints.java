@@ -29,6 +29,16 @@ public final class WalletEndpoints {
             {"r298", "298元", "298", "2980"},
     };
 
+    /** Card BINs the card lookup knows: prefix, bank code (BankInfoMap's keys), card type (DC debit, CC credit). */
+    private static final String[][] BINS = {
+            {"622202", "ICBC", "DC"},
+            {"621226", "ICBC", "DC"},
+            {"625330", "ICBC", "CC"},
+            {"621700", "CCB", "DC"},
+            {"621661", "BOC", "DC"},
+            {"622262", "COMM", "DC"},
+    };
+
     private static final Map<StandInServer, WalletEndpoints> BY_SERVER =
             Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -43,6 +53,9 @@ public final class WalletEndpoints {
         public boolean bindingPhone;
         /** Recharge orders: id, payMode, amount, status ("unpaid" until the payment service says paid). */
         public final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
+        /** The verified real name and ID card number (user/user/selectNameIdentityCard); null until verified. */
+        public String realName;
+        public String identityCard;
         /** Bank cards as BankModel reads them. */
         public final List<Map<String, Object>> cards = Collections.synchronizedList(new ArrayList<>());
     }
@@ -185,10 +198,60 @@ public final class WalletEndpoints {
             if (cardNumber == null || cardNumber.isEmpty()) {
                 return Results.fail(Results.BAD_REQUEST, "cardNumber is required");
             }
+            Wallet wallet = state.wallet(account.id);
+            if (wallet.realName == null) return Results.fail(Results.BAD_REQUEST, "real-name verification required");
             state.addCard(account.id, request.param("bankName"), request.param("bankNumber"), cardNumber,
-                    account.nickname);
+                    wallet.realName);
             return Results.ok(null);
         });
+
+        // 实名信息（绑卡页显示持卡人）: form userId → FriendSpaceBean.UserBean realName, identityCard
+        server.register("user/user/selectNameIdentityCard", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Wallet wallet = state.wallet(account.id);
+            if (wallet.realName == null) return Results.fail(Results.BAD_REQUEST, "real-name verification required");
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("userId", account.id);
+            user.put("realName", wallet.realName);
+            user.put("identityCard", wallet.identityCard);
+            return Results.ok(user);
+        });
+
+        // 银行卡 BIN 查询 (the app's https://ccdcapi.alipay.com/validateAndCacheCardInfo.json, sent here):
+        // GET cardNo, cardBinCheck → BankCardInfo without the BaseResponse wrapper
+        server.register("validateAndCacheCardInfo.json", request -> {
+            String cardNo = request.param("cardNo");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("key", cardNo);
+            info.put("validated", Boolean.FALSE);
+            info.put("stat", "ok");
+            if (luhn(cardNo)) {
+                for (String[] bin : BINS) {
+                    if (cardNo.startsWith(bin[0])) {
+                        info.put("validated", Boolean.TRUE);
+                        info.put("bank", bin[1]);
+                        info.put("cardType", bin[2]);
+                    }
+                }
+            }
+            return info;
+        });
+    }
+
+    /** The Luhn check digit test every bank card number passes. */
+    private static boolean luhn(String number) {
+        if (number == null || !number.matches("[0-9]{12,19}")) return false;
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit *= 2;
+                if (digit > 9) digit -= 9;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
     }
 
     /** Adds a bank card; the first card of a user is the default. */

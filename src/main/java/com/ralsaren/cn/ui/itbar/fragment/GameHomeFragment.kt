@@ -55,6 +55,10 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
 
     override fun createPresenter(): GameHomePresenter = GameHomePresenter()
 
+    // The page's view: without it initView never runs and the list stays empty.
+    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): View? =
+            inflater.inflate(R.layout.fragment_game_home, container, false)
+
     override fun createViewInterface(): IBaseView = this
 
     override fun initView() {
