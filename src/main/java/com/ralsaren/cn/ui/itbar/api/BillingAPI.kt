@@ -13,6 +13,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
 import retrofit2.http.POST
 
+// Kotlin's Map<String, Any> reaches Java as Map<String, ?>, which Retrofit refuses: no wildcards
+@JvmSuppressWildcards
 interface BillingAPI {
     /** 加入子区队列 */
     @Headers("url_name:internetbar")

@@ -20,6 +20,8 @@ import retrofit2.http.POST
 /**
  * 游戏
  */
+// Kotlin's Map<String, Any> reaches Java as Map<String, ?>, which Retrofit refuses: no wildcards
+@JvmSuppressWildcards
 interface GameHomeAPI {
 
     /** 获取游戏信息 */

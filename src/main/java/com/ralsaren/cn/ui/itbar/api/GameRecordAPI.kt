@@ -11,6 +11,8 @@ import retrofit2.http.POST
 /**
  * 游戏记录
  */
+// Kotlin's Map<String, Any> reaches Java as Map<String, ?>, which Retrofit refuses: no wildcards
+@JvmSuppressWildcards
 interface GameRecordAPI {
 
     /** 获取游戏记录 */

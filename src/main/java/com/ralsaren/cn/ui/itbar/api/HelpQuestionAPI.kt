@@ -12,6 +12,8 @@ import retrofit2.http.POST
 /**
  * 帮助问题
  */
+// Kotlin's Map<String, Any> reaches Java as Map<String, ?>, which Retrofit refuses: no wildcards
+@JvmSuppressWildcards
 interface HelpQuestionAPI {
 
     /** 获取帮助问题列表 */
