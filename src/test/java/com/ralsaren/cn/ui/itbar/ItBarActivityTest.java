@@ -75,7 +75,7 @@ public class ItBarActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the pull's animation
             return games.getAdapter().getItemCount() == 4 ? Boolean.TRUE : null; // banner header + 3 games
         });
-        layOut(bar.getWindow().getDecorView());
+        layOut(games);
         View first = games.getChildAt(1);
         assertEquals("Star Racer", ((TextView) first.findViewById(R.id.tvName)).getText().toString());
 

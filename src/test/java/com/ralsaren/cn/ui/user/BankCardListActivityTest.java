@@ -70,7 +70,7 @@ public class BankCardListActivityTest {
     }
 
     private static void layOut(BankCardListActivity activity) {
-        View root = activity.getWindow().getDecorView();
+        View root = recycler(activity.findViewById(R.id.recycle_bank_card));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
