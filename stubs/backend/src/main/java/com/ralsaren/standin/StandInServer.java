@@ -36,6 +36,8 @@ public final class StandInServer {
         NotebookEndpoints.register(this, accounts);
         FriendEndpoints.register(this, accounts);
         CommerceEndpoints.register(this, accounts);
+        WalletEndpoints.register(this);
+        ItBarEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
