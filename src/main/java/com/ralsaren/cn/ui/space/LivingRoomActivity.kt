@@ -223,9 +223,11 @@ class LivingRoomActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(), ChatS
 
     /**
      * 结束刷新
+     * (mended: it only ended the refresh, so the list was never loaded; every caller — start,
+     * space created, socket type 1 — wants the list loaded, which ends the refresh on its answer)
      * */
     private fun finishRefreshing() {
-        smartRefreshLayout.finishRefresh()
+        refreshData()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {

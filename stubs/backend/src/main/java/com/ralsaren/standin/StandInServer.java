@@ -26,6 +26,7 @@ public final class StandInServer {
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final AccountStore accounts = new AccountStore();
+    private final SpaceEndpoints spaces = SpaceEndpoints.register(this, accounts);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -41,6 +42,10 @@ public final class StandInServer {
 
     public AccountStore accounts() {
         return accounts;
+    }
+
+    public SpaceEndpoints spaces() {
+        return spaces;
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free one. */

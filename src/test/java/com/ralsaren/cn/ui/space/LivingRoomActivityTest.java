@@ -1,0 +1,132 @@
+package com.ralsaren.cn.ui.space;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.SpaceEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job E26, the share spaces list and its search: LivingRoomActivity (opened by the desktop with a
+ * plain intent) loads [space] space/space/v2/myShareSpaceList through LivingRoomPresenter2 from
+ * the stand-in backend, shows the user's spaces (newest first), opens a space's detail with its
+ * identity, and LivingRoomSearchActivity searches [space] space/space/searchInShareSpace.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivingRoomActivityTest {
+
+    private StandInServer backend;
+    private Account me;
+    private Account other;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        me = backend.accounts().create("13800000001", "86");
+        other = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void theUsersSpacesAreListedOpenedAndSearched() throws Exception {
+        backend.spaces().add(me.id, "Alpha", "1");
+        SpaceEndpoints.Space beta = backend.spaces().add(other.id, "Beta", "2", me.id);
+        backend.spaces().add(other.id, "Gamma", "1");
+
+        LivingRoomActivity list = Robolectric.buildActivity(LivingRoomActivity.class,
+                new Intent()).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
+
+        List<String> shown = texts(list, recycler);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Beta", "Alpha")));
+        assertTrue(shown.toString(), shown.indexOf("Beta") < shown.indexOf("Alpha"));
+        assertTrue(shown.toString(), !shown.contains("Gamma"));
+
+        // a tap on a row opens the space's detail with its identity
+        recycler.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewSpaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(beta.id, detail.getStringExtra("space_id"));
+        assertEquals(other.id, detail.getStringExtra("user_id"));
+        assertEquals("Beta", detail.getStringExtra("name"));
+        assertEquals(2, detail.getIntExtra("isGroupUser", 0));
+        assertEquals("2", detail.getStringExtra("id"));
+
+        // the search field finds the space by part of its name
+        pauseForThrottle();
+        list.findViewById(R.id.lyLivingRoomSearch).performClick();
+        Intent searchIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(LivingRoomSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        LivingRoomSearchActivity search = Robolectric.buildActivity(LivingRoomSearchActivity.class, searchIntent)
+                .setup().get();
+        EditText field = search.findViewById(R.id.edtSearch);
+        field.setText("lph");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.recycler);
+        waitFor(() -> results.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(texts(search, results).contains("Alpha"));
+    }
+
+    /** The user waits a moment between taps (the app drops taps within 450 ms of the last one). */
+    static void pauseForThrottle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Lays the screen out as a phone would and returns the texts shown in the view, in order. */
+    static List<String> texts(android.app.Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
