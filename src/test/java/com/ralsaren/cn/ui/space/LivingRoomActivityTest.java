@@ -102,8 +102,9 @@ public class LivingRoomActivityTest {
         assertTrue(texts(search, results).contains("Alpha"));
     }
 
-    /** The user waits a moment between taps (the app drops taps within 450 ms of the last one). */
-    static void pauseForThrottle() {
+    /** The user waits a moment between taps (the app drops taps within 450 ms of the last one, by the wall clock). */
+    static void pauseForThrottle() throws InterruptedException {
+        Thread.sleep(460);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
