@@ -171,11 +171,11 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
     }
 
     /**
-     * This override calls itself with no arguments, so it recurses with no exit on every call; it
-     * never reaches the base dialog.
+     * (mended: it called itself, recursing with no exit; it shows the base dialog as the other
+     * space fragments do)
      */
     override fun showLoadingDialog() {
-        showLoadingDialog()
+        showLoading()
     }
 
     override fun hideLoadDialog() {
