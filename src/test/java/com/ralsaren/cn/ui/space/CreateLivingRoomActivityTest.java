@@ -103,7 +103,7 @@ public class CreateLivingRoomActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.space_create_success),
                 ShadowToast.getTextOfLatestToast());
         // the list reloads and shows it
-        RecyclerView rows = list.findViewById(R.id.recycler);
+        RecyclerView rows = list.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
         waitFor(() -> rows.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
         assertTrue(texts(list, rows).contains("Garden1"));
     }

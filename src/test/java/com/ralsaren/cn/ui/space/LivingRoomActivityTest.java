@@ -68,7 +68,7 @@ public class LivingRoomActivityTest {
 
         LivingRoomActivity list = Robolectric.buildActivity(LivingRoomActivity.class,
                 new Intent()).setup().get();
-        RecyclerView recycler = list.findViewById(R.id.recycler);
+        RecyclerView recycler = list.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
         waitFor(() -> recycler.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
 
         List<String> shown = texts(list, recycler);
@@ -96,7 +96,7 @@ public class LivingRoomActivityTest {
         EditText field = search.findViewById(R.id.edtSearch);
         field.setText("lph");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = search.findViewById(R.id.recycler);
+        RecyclerView results = search.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
         waitFor(() -> results.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(texts(search, results).contains("Alpha"));
