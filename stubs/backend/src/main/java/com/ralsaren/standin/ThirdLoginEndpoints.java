@@ -1,0 +1,92 @@
+/*
+ * Stand-in backend (not part of the app): QQ/WeChat sign-in and the binding of a phone to the
+ * third-party account (UserServiceAPI.thirdLogin, ThirdLoginAPI bindPhoneFirst/bindPhoneNext).
+ * A sign-in is keyed by "<type>_<openId>"; an account without a bound phone answers a LoginBean
+ * without phone and token, so the app asks for a phone first.
+ */
+package com.ralsaren.standin;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ThirdLoginEndpoints {
+
+    /** "<type>_<openId>" → the account the phone binding joined it to. */
+    private final Map<String, Account> bound = new ConcurrentHashMap<>();
+    /** "<type>_<openId>" → the phone whose code was checked and that has no account yet. */
+    private final Map<String, String> verifiedPhones = new ConcurrentHashMap<>();
+
+    private ThirdLoginEndpoints() {
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        ThirdLoginEndpoints state = new ThirdLoginEndpoints();
+
+        // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
+        server.register("auth/authentication/third", request -> {
+            String openId = request.param("openId");
+            if (openId == null || openId.isEmpty()) return Results.fail(Results.BAD_REQUEST, "openId is required");
+            String key = request.param("type") + "_" + openId;
+            Account account = state.bound.get(key);
+            if (account != null) return Results.ok(loginBean(accounts, account));
+            Map<String, Object> bean = new java.util.LinkedHashMap<>();
+            bean.put("openId", openId);
+            bean.put("nickname", request.param("nickname"));
+            bean.put("imgUrl", request.param("imgUrl"));
+            bean.put("phone", "");
+            return Results.ok(bean);
+        });
+
+        // 第三方账号绑定手机号: JSON openId, phone, code, type, phoneAreaCode. A phone with an
+        // account is joined and logged in; a new phone is remembered for insertOpenId (no token).
+        server.register("auth/authentication/getOrInsertOpenId1", request -> {
+            String phone = request.param("phone");
+            if (!accounts.useCode(phone, request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            String key = request.param("type") + "_" + request.param("openId");
+            Account account = accounts.find(phone);
+            if (account == null) {
+                state.verifiedPhones.put(key, phone);
+                Map<String, Object> bean = new java.util.LinkedHashMap<>();
+                bean.put("phone", phone);
+                bean.put("openId", request.param("openId"));
+                return Results.ok(bean);
+            }
+            state.bound.put(key, account);
+            return Results.ok(loginBean(accounts, account));
+        });
+
+        // 第三方账号绑定新手机号: JSON openId, phone, password, nickname, type, invitationCode,
+        // imgUrl, phoneAreaCode; the phone must be the one checked by getOrInsertOpenId1
+        server.register("auth/authentication/insertOpenId", request -> {
+            String key = request.param("type") + "_" + request.param("openId");
+            String phone = request.param("phone");
+            if (phone == null || !phone.equals(state.verifiedPhones.get(key))) {
+                return Results.fail(Results.WRONG_CODE, "verify the phone first");
+            }
+            if (accounts.find(phone) != null) return Results.fail(Results.ACCOUNT_EXISTS, "this phone is already registered");
+            Account account = accounts.create(phone, request.param("phoneAreaCode"));
+            String nickname = request.param("nickname");
+            if (nickname != null && !nickname.isEmpty()) account.nickname = nickname;
+            String imgUrl = request.param("imgUrl");
+            if (imgUrl != null) account.imgUrl = imgUrl;
+            account.passwordHash = request.param("password");
+            state.verifiedPhones.remove(key);
+            state.bound.put(key, account);
+            return Results.ok(loginBean(accounts, account));
+        });
+    }
+
+    /** The LoginBean the app saves, as AccountEndpoints answers a login. */
+    private static Map<String, Object> loginBean(AccountStore accounts, Account account) {
+        Map<String, Object> bean = account.userFields();
+        bean.put("access_token", accounts.login(account));
+        bean.put("refresh_token", UUID.randomUUID().toString());
+        bean.put("token_type", "bearer");
+        bean.put("expires_in", 43199);
+        bean.put("scope", "server");
+        return bean;
+    }
+}
