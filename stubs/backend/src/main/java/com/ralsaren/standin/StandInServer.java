@@ -32,7 +32,7 @@ public final class StandInServer {
     public StandInServer() {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
-        ThirdLoginEndpoints.register(this, accounts);
+        UserAccountEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

@@ -1,8 +1,9 @@
 /*
- * Stand-in backend (not part of the app): QQ/WeChat sign-in and the binding of a phone to the
- * third-party account (UserServiceAPI.thirdLogin, ThirdLoginAPI bindPhoneFirst/bindPhoneNext).
- * A sign-in is keyed by "<type>_<openId>"; an account without a bound phone answers a LoginBean
- * without phone and token, so the app asks for a phone first.
+ * Stand-in backend (not part of the app): the account endpoints of issue 6 beyond AccountEndpoints.
+ * QQ/WeChat sign-in and the binding of a phone to the third-party account (UserServiceAPI.thirdLogin,
+ * ThirdLoginAPI bindPhoneFirst/bindPhoneNext): a sign-in is keyed by "<type>_<openId>"; one without
+ * a bound phone answers a LoginBean without phone and token, so the app asks for a phone first.
+ * Device logs (the task manager): SystemApi.insertTask records one, TaskManagerApi lists and deletes.
  */
 package com.ralsaren.standin;
 
@@ -10,18 +11,23 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ThirdLoginEndpoints {
+public final class UserAccountEndpoints {
 
     /** "<type>_<openId>" → the account the phone binding joined it to. */
     private final Map<String, Account> bound = new ConcurrentHashMap<>();
     /** "<type>_<openId>" → the phone whose code was checked and that has no account yet. */
     private final Map<String, String> verifiedPhones = new ConcurrentHashMap<>();
 
-    private ThirdLoginEndpoints() {
+    /** The device logs (TaskBean), in the order recorded. */
+    private final java.util.List<Map<String, Object>> deviceLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicLong nextLogId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    private UserAccountEndpoints() {
     }
 
     static void register(StandInServer server, AccountStore accounts) {
-        ThirdLoginEndpoints state = new ThirdLoginEndpoints();
+        UserAccountEndpoints state = new UserAccountEndpoints();
+        registerDeviceLogs(server, accounts, state);
 
         // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
         server.register("auth/authentication/third", request -> {
@@ -76,6 +82,43 @@ public final class ThirdLoginEndpoints {
             state.verifiedPhones.remove(key);
             state.bound.put(key, account);
             return Results.ok(loginBean(accounts, account));
+        });
+    }
+
+    private static void registerDeviceLogs(StandInServer server, AccountStore accounts, UserAccountEndpoints state) {
+        // 点击应用的记录: JSON userId, userDeviceId, imei, registrationId, name, type, code
+        server.register("user/userDevice/insertDeviceLog", request -> {
+            if (accounts.findById(request.param("userId")) == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            Map<String, Object> log = new java.util.LinkedHashMap<>();
+            log.put("deviceLogId", String.valueOf(state.nextLogId.getAndIncrement()));
+            log.put("userId", request.param("userId"));
+            log.put("deviceName", request.param("userDeviceId"));
+            log.put("imei", request.param("imei"));
+            log.put("taskName", request.param("name"));
+            String type = request.param("type");
+            log.put("moduleType", type == null ? 0 : Integer.parseInt(type));
+            log.put("url", request.param("code"));
+            state.deviceLogs.add(log);
+            return Results.ok(null);
+        });
+
+        // 任务记录: form userId, isPage
+        server.register("user/userDevice/getDeviceLogsByUserId", request -> {
+            String userId = request.param("userId");
+            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> log : state.deviceLogs) {
+                if (log.get("userId").equals(userId)) list.add(log);
+            }
+            return Results.ok(list);
+        });
+
+        // 删除任务记录: JSON id
+        server.register("user/userDevice/deleteDeviceLog", request -> {
+            String id = request.param("id");
+            if (!state.deviceLogs.removeIf(log -> log.get("deviceLogId").equals(id))) {
+                return Results.fail(Results.BAD_REQUEST, "no such device log");
+            }
+            return Results.ok(null);
         });
     }
 
