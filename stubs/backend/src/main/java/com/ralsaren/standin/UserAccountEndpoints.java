@@ -3,6 +3,8 @@
  * QQ/WeChat sign-in and the binding of a phone to the third-party account (UserServiceAPI.thirdLogin,
  * ThirdLoginAPI bindPhoneFirst/bindPhoneNext): a sign-in is keyed by "<type>_<openId>"; one without
  * a bound phone answers a LoginBean without phone and token, so the app asks for a phone first.
+ * QR login of another client: the app scans the client's code (scan), then confirms (bind) or
+ * cancels; qrcode/status is what the other client polls (not called by the app).
  * Device logs (the task manager): SystemApi.insertTask records one, TaskManagerApi lists and deletes.
  */
 package com.ralsaren.standin;
@@ -22,12 +24,16 @@ public final class UserAccountEndpoints {
     private final java.util.List<Map<String, Object>> deviceLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicLong nextLogId = new java.util.concurrent.atomic.AtomicLong(1);
 
+    /** QR code → [status (scanned, bound, cancelled), userId]. */
+    private final Map<String, String[]> qrCodes = new ConcurrentHashMap<>();
+
     private UserAccountEndpoints() {
     }
 
     static void register(StandInServer server, AccountStore accounts) {
         UserAccountEndpoints state = new UserAccountEndpoints();
         registerDeviceLogs(server, accounts, state);
+        registerQrLogin(server, accounts, state);
 
         // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
         server.register("auth/authentication/third", request -> {
@@ -82,6 +88,38 @@ public final class UserAccountEndpoints {
             state.verifiedPhones.remove(key);
             state.bound.put(key, account);
             return Results.ok(loginBean(accounts, account));
+        });
+    }
+
+    private static void registerQrLogin(StandInServer server, AccountStore accounts, UserAccountEndpoints state) {
+        // 生成二维码记录 (the app scanned it): JSON qrCode, userId
+        server.register("user/qrcode/scan", request -> {
+            String code = request.param("qrCode");
+            if (code == null || code.isEmpty()) return Results.fail(Results.BAD_REQUEST, "qrCode is required");
+            if (accounts.findById(request.param("userId")) == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            String[] old = state.qrCodes.get(code);
+            if (old != null && !"scanned".equals(old[0])) return Results.fail(Results.BAD_REQUEST, "qr code is no longer valid");
+            state.qrCodes.put(code, new String[] {"scanned", request.param("userId")});
+            return Results.ok(null);
+        });
+        // 二维码绑定 / 取消: JSON qrCode, userId; only the user who scanned it
+        for (String action : new String[] {"bind", "cancel"}) {
+            server.register("user/qrcode/" + action, request -> {
+                String[] entry = state.qrCodes.get(String.valueOf(request.param("qrCode")));
+                if (entry == null || !"scanned".equals(entry[0]) || !entry[1].equals(request.param("userId"))) {
+                    return Results.fail(Results.BAD_REQUEST, "qr code is no longer valid");
+                }
+                entry[0] = action.equals("bind") ? "bound" : "cancelled";
+                return Results.ok(null);
+            });
+        }
+        // what the other client polls: form qrCode → status and, once bound, the user's login
+        server.register("user/qrcode/status", request -> {
+            String[] entry = state.qrCodes.get(String.valueOf(request.param("qrCode")));
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("status", entry == null ? "waiting" : entry[0]);
+            if (entry != null && "bound".equals(entry[0])) answer.put("userId", entry[1]);
+            return Results.ok(answer);
         });
     }
 

@@ -1,0 +1,124 @@
+package com.ralsaren.cn.ui.home;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Issue 6, job 5 (QR login of another client): ZXingScanActivity, opened from the desktop, gets a
+ * camera frame showing the other client's code (the camera is a device: the test hands the
+ * CaptureFragment a frame drawn from the code with ZXing), records the scan (user/qrcode/scan),
+ * opens ScanLoginActivity, and the user confirms (user/qrcode/bind) in the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZXingScanActivityTest {
+
+    private static final String CODE = "login-7f3a9c21";
+    private static final int WIDTH = 320;
+    private static final int HEIGHT = 240;
+
+    private StandInServer backend;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        account = backend.accounts().create("13800000042", "86");
+        CommonConfigBiz config = CommonConfigBiz.getInstance();
+        config.putCommonConfig("token", backend.accounts().login(account));
+        config.putCommonConfig("user_id", account.id);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void scanningAnotherClientsCodeAndConfirmingLogsItIn() throws Exception {
+        FragmentActivity scan = Robolectric.buildActivity(ZXingScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZXingScanActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
+        capture.onPreviewFrame(frameShowing(CODE), camera());
+
+        Intent confirm = waitFor(() -> shadowOf(scan).getNextStartedActivity());
+        assertEquals(ScanLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(CODE, confirm.getStringExtra("code"));
+        assertEquals("scanned", status());
+
+        Activity login = Robolectric.buildActivity(ScanLoginActivity.class, confirm).setup().get();
+        login.findViewById(R.id.tvScanLogin).performClick();
+        assertEquals(login.getString(R.string.text_login_success), waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("bound", status());
+    }
+
+    /** A preview frame (the Y plane of NV21) with the QR code drawn black on white. */
+    private static byte[] frameShowing(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                if (matrix.get(x, y)) frame[(y + 20) * WIDTH + x + 60] = 0;
+            }
+        }
+        return frame;
+    }
+
+    private static Camera camera() {
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(WIDTH, HEIGHT);
+        camera.setParameters(parameters);
+        return camera;
+    }
+
+    /** What the other client polls for its code. */
+    private String status() throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "user/qrcode/status")
+                .post(new FormBody.Builder().add("qrCode", CODE).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            return json.getAsJsonObject("data").get("status").getAsString();
+        }
+    }
+}
