@@ -57,7 +57,7 @@ public class ForgetPasswordActivityTest {
         Intent loginIntent = new Intent(RuntimeEnvironment.getApplication(), LoginDesignActivity.class);
         loginIntent.putExtra("operation", "login");
         Activity login = Robolectric.buildActivity(LoginDesignActivity.class, loginIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginDesignActivityTest.layOut(login);
         login.findViewById(R.id.tvPasswordSignIn).performClick();
         type(login, R.id.edtPhone, PHONE);
         login.findViewById(R.id.tvForgetPassword).performClick();

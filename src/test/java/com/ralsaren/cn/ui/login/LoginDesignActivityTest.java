@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
@@ -180,8 +181,17 @@ public class LoginDesignActivityTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        layOut(activity);
         return activity;
+    }
+
+    /** A frame drawn: lays the window out, so the ViewPager adds its fragments' views. */
+    static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void signIn(Activity activity, String phone, int secretField, String secret) {
