@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
+ * PENDING (round 4): fails before the first tap: LoginFragment.initData reads AppSettings, whose
+ * MMKV (mmkv-static, native) is never initialised and cannot load under Robolectric. Move back to
+ * src/test/java/com/ralsaren/cn/ui/login once MMKV runs on the JVM (a stand-in), then run.
+ *
+ *
  * Issue 6, job 4 (forgotten password): ForgetPasswordActivity opened from the login screen's
  * "forgot password" link, code sent by ResetPwdPresenter → ResetPwdAPI → the stand-in backend.
  * AppUtils.isValidPassword holds a hidden (empty) pattern, left as it is, so every new password
