@@ -69,7 +69,7 @@ public class TaskManagerActivityTest {
     public void deviceLogsAreListedAndOneIsClosed() throws Exception {
         Activity activity = Robolectric.buildActivity(TaskManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskManagerActivity.class)).setup().get();
-        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
         waitFor(() -> recycler.getAdapter().getItemCount() == 2 ? true : null);
         layOut(recycler);
         View first = recycler.getChildAt(0);
