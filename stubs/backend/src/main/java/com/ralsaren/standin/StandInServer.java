@@ -39,6 +39,7 @@ public final class StandInServer {
         CommerceEndpoints.register(this, accounts);
         WalletEndpoints.register(this);
         ItBarEndpoints.register(this);
+        UserAccountEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

@@ -1,0 +1,173 @@
+/*
+ * Stand-in backend (not part of the app): the account endpoints of issue 6 beyond AccountEndpoints.
+ * QQ/WeChat sign-in and the binding of a phone to the third-party account (UserServiceAPI.thirdLogin,
+ * ThirdLoginAPI bindPhoneFirst/bindPhoneNext): a sign-in is keyed by "<type>_<openId>"; one without
+ * a bound phone answers a LoginBean without phone and token, so the app asks for a phone first.
+ * QR login of another client: the app scans the client's code (scan), then confirms (bind) or
+ * cancels; qrcode/status is what the other client polls (not called by the app).
+ * Device logs (the task manager): SystemApi.insertTask records one, TaskManagerApi lists and deletes.
+ */
+package com.ralsaren.standin;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class UserAccountEndpoints {
+
+    /** "<type>_<openId>" → the account the phone binding joined it to. */
+    private final Map<String, Account> bound = new ConcurrentHashMap<>();
+    /** "<type>_<openId>" → the phone whose code was checked and that has no account yet. */
+    private final Map<String, String> verifiedPhones = new ConcurrentHashMap<>();
+
+    /** The device logs (TaskBean), in the order recorded. */
+    private final java.util.List<Map<String, Object>> deviceLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicLong nextLogId = new java.util.concurrent.atomic.AtomicLong(1);
+
+    /** QR code → [status (scanned, bound, cancelled), userId]. */
+    private final Map<String, String[]> qrCodes = new ConcurrentHashMap<>();
+
+    private UserAccountEndpoints() {
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        UserAccountEndpoints state = new UserAccountEndpoints();
+        registerDeviceLogs(server, accounts, state);
+        registerQrLogin(server, accounts, state);
+
+        // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
+        server.register("auth/authentication/third", request -> {
+            String openId = request.param("openId");
+            if (openId == null || openId.isEmpty()) return Results.fail(Results.BAD_REQUEST, "openId is required");
+            String key = request.param("type") + "_" + openId;
+            Account account = state.bound.get(key);
+            if (account != null) return Results.ok(loginBean(accounts, account));
+            Map<String, Object> bean = new java.util.LinkedHashMap<>();
+            bean.put("openId", openId);
+            bean.put("nickname", request.param("nickname"));
+            bean.put("imgUrl", request.param("imgUrl"));
+            bean.put("phone", "");
+            return Results.ok(bean);
+        });
+
+        // 第三方账号绑定手机号: JSON openId, phone, code, type, phoneAreaCode. A phone with an
+        // account is joined and logged in; a new phone is remembered for insertOpenId (no token).
+        server.register("auth/authentication/getOrInsertOpenId1", request -> {
+            String phone = request.param("phone");
+            if (!accounts.useCode(phone, request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            String key = request.param("type") + "_" + request.param("openId");
+            Account account = accounts.find(phone);
+            if (account == null) {
+                state.verifiedPhones.put(key, phone);
+                Map<String, Object> bean = new java.util.LinkedHashMap<>();
+                bean.put("phone", phone);
+                bean.put("openId", request.param("openId"));
+                return Results.ok(bean);
+            }
+            state.bound.put(key, account);
+            return Results.ok(loginBean(accounts, account));
+        });
+
+        // 第三方账号绑定新手机号: JSON openId, phone, password, nickname, type, invitationCode,
+        // imgUrl, phoneAreaCode; the phone must be the one checked by getOrInsertOpenId1
+        server.register("auth/authentication/insertOpenId", request -> {
+            String key = request.param("type") + "_" + request.param("openId");
+            String phone = request.param("phone");
+            if (phone == null || !phone.equals(state.verifiedPhones.get(key))) {
+                return Results.fail(Results.WRONG_CODE, "verify the phone first");
+            }
+            if (accounts.find(phone) != null) return Results.fail(Results.ACCOUNT_EXISTS, "this phone is already registered");
+            Account account = accounts.create(phone, request.param("phoneAreaCode"));
+            String nickname = request.param("nickname");
+            if (nickname != null && !nickname.isEmpty()) account.nickname = nickname;
+            String imgUrl = request.param("imgUrl");
+            if (imgUrl != null) account.imgUrl = imgUrl;
+            account.passwordHash = request.param("password");
+            state.verifiedPhones.remove(key);
+            state.bound.put(key, account);
+            return Results.ok(loginBean(accounts, account));
+        });
+    }
+
+    private static void registerQrLogin(StandInServer server, AccountStore accounts, UserAccountEndpoints state) {
+        // 生成二维码记录 (the app scanned it): JSON qrCode, userId
+        server.register("user/qrcode/scan", request -> {
+            String code = request.param("qrCode");
+            if (code == null || code.isEmpty()) return Results.fail(Results.BAD_REQUEST, "qrCode is required");
+            if (accounts.findById(request.param("userId")) == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            String[] old = state.qrCodes.get(code);
+            if (old != null && !"scanned".equals(old[0])) return Results.fail(Results.BAD_REQUEST, "qr code is no longer valid");
+            state.qrCodes.put(code, new String[] {"scanned", request.param("userId")});
+            return Results.ok(null);
+        });
+        // 二维码绑定 / 取消: JSON qrCode, userId; only the user who scanned it
+        for (String action : new String[] {"bind", "cancel"}) {
+            server.register("user/qrcode/" + action, request -> {
+                String[] entry = state.qrCodes.get(String.valueOf(request.param("qrCode")));
+                if (entry == null || !"scanned".equals(entry[0]) || !entry[1].equals(request.param("userId"))) {
+                    return Results.fail(Results.BAD_REQUEST, "qr code is no longer valid");
+                }
+                entry[0] = action.equals("bind") ? "bound" : "cancelled";
+                return Results.ok(null);
+            });
+        }
+        // what the other client polls: form qrCode → status and, once bound, the user's login
+        server.register("user/qrcode/status", request -> {
+            String[] entry = state.qrCodes.get(String.valueOf(request.param("qrCode")));
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("status", entry == null ? "waiting" : entry[0]);
+            if (entry != null && "bound".equals(entry[0])) answer.put("userId", entry[1]);
+            return Results.ok(answer);
+        });
+    }
+
+    private static void registerDeviceLogs(StandInServer server, AccountStore accounts, UserAccountEndpoints state) {
+        // 点击应用的记录: JSON userId, userDeviceId, imei, registrationId, name, type, code
+        server.register("user/userDevice/insertDeviceLog", request -> {
+            if (accounts.findById(request.param("userId")) == null) return Results.fail(Results.NO_ACCOUNT, "account does not exist");
+            Map<String, Object> log = new java.util.LinkedHashMap<>();
+            log.put("deviceLogId", String.valueOf(state.nextLogId.getAndIncrement()));
+            log.put("userId", request.param("userId"));
+            log.put("deviceName", request.param("userDeviceId"));
+            log.put("imei", request.param("imei"));
+            log.put("taskName", request.param("name"));
+            String type = request.param("type");
+            log.put("moduleType", type == null ? 0 : Integer.parseInt(type));
+            log.put("url", request.param("code"));
+            state.deviceLogs.add(log);
+            return Results.ok(null);
+        });
+
+        // 任务记录: form userId, isPage
+        server.register("user/userDevice/getDeviceLogsByUserId", request -> {
+            String userId = request.param("userId");
+            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> log : state.deviceLogs) {
+                if (log.get("userId").equals(userId)) list.add(log);
+            }
+            return Results.ok(list);
+        });
+
+        // 删除任务记录: JSON id
+        server.register("user/userDevice/deleteDeviceLog", request -> {
+            String id = request.param("id");
+            if (!state.deviceLogs.removeIf(log -> log.get("deviceLogId").equals(id))) {
+                return Results.fail(Results.BAD_REQUEST, "no such device log");
+            }
+            return Results.ok(null);
+        });
+    }
+
+    /** The LoginBean the app saves, as AccountEndpoints answers a login. */
+    private static Map<String, Object> loginBean(AccountStore accounts, Account account) {
+        Map<String, Object> bean = account.userFields();
+        bean.put("access_token", accounts.login(account));
+        bean.put("refresh_token", UUID.randomUUID().toString());
+        bean.put("token_type", "bearer");
+        bean.put("expires_in", 43199);
+        bean.put("scope", "server");
+        return bean;
+    }
+}
