@@ -1,0 +1,128 @@
+package com.ralsaren.cn.ui.housefile;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.transfer.TransferActivity;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.greendao.biz.FileResumeBiz;
+import com.ralsaren.greendao.model.TransferModel;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WareHouseEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs F35 (new folder) and F36 (upload) from the storage's upload screen, opened by
+ * WareHouseHomeFragment with the folder's id: a new folder goes to [space] space/file/addFolder; files
+ * picked pass the capacity check ([user] user/user/v1/capacity/check) and wait in the transfer list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadFileNewActivityTest {
+
+    private StandInServer backend;
+    private WareHouseEndpoints.Store storage;
+    private Account user;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        storage = WareHouseEndpoints.store(backend);
+        user = backend.accounts().create("13800138000", "86");
+        storage.setStatus(user.id, WareHouseEndpoints.OPEN);
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void aNewFolderIsCreatedInTheOpenFolder() throws Exception {
+        UploadFileNewActivity activity = open();
+        activity.findViewById(R.id.tvCreateFolder).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) dialog.findViewById(R.id.edt_modify_name)).setText("Reports");
+        dialog.findViewById(R.id.tv_rename_confirm).performClick();
+
+        waitFor(() -> activity.isFinishing() ? true : null);
+        Map<String, Object> folder = storage.find(user.id, "0", "Reports");
+        assertNotNull(folder);
+        assertEquals(1, folder.get("isFolder"));
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(folder.get("id"), shadow.getResultIntent().getStringExtra("id"));
+        assertEquals("Reports", shadow.getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void pickedFilesThatFitWaitInTheTransferListAndOnesThatDoNotAreRefused() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
+        Files.write(file.toPath(), "quarterly report".getBytes("UTF-8"));
+
+        // too big for what is left: the screen says so and nothing waits
+        storage.setCapacity(user.id, 4);
+        UploadFileNewActivity refused = open();
+        pick(refused, file);
+        AlertDialog full = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(refused.getString(R.string.text_space_not_enough), shadowOf(full).getMessage().toString());
+        assertEquals(0, FileResumeBiz.getInstance().getAllFileList("warehouse", user.id).size());
+
+        storage.setCapacity(user.id, 1L << 20);
+        UploadFileNewActivity activity = open();
+        pick(activity, file);
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", -1));
+        List<TransferModel> waiting = FileResumeBiz.getInstance().getAllFileList("warehouse", user.id);
+        assertEquals(1, waiting.size());
+        assertEquals("report.txt", waiting.get(0).getFileName());
+        assertEquals(file.length(), waiting.get(0).getTotalSize());
+        assertEquals("0", waiting.get(0).getFolderId());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The upload screen as WareHouseHomeFragment opens it on the top folder. */
+    private UploadFileNewActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadFileNewActivity.class).putExtra("id", "0");
+        return Robolectric.buildActivity(UploadFileNewActivity.class, intent).setup().get();
+    }
+
+    /** Taps "upload file" and answers the file picker with the file, as the picker does. */
+    private static void pick(UploadFileNewActivity activity, File file) {
+        activity.findViewById(R.id.tvUploadFile).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+}
