@@ -7,14 +7,27 @@
  */
 package com.ralsaren.standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 public final class WareHouseEndpoints {
 
@@ -43,6 +56,29 @@ public final class WareHouseEndpoints {
         private final Map<String, Map<String, Object>> files = new ConcurrentHashMap<>();
         private final Map<String, Long> capacity = new ConcurrentHashMap<>();
         private final AtomicLong nextId = new AtomicLong(1);
+        private TusServer tus;
+
+        /**
+         * The resumable-upload (tus 1.0) server's creation URL, started on first use on 127.0.0.1:
+         * the app takes it from its per-user config "<userId>_breakpoint_resume" (user/system/conf).
+         */
+        public synchronized String tusUrl() throws IOException {
+            if (tus == null) tus = new TusServer();
+            return "http://127.0.0.1:" + tus.server.getAddress().getPort() + "/files/";
+        }
+
+        /** The bytes of a finished tus upload by the file name its metadata gave, or null. */
+        public byte[] uploaded(String fileName) {
+            return tus == null ? null : tus.finished.get(fileName);
+        }
+
+        public synchronized void stop() {
+            if (tus != null) {
+                tus.server.stop(0);
+                tus.executor.shutdownNow();
+                tus = null;
+            }
+        }
 
         public int status(String userId) {
             return status.getOrDefault(userId, NOT_ACTIVATED);
@@ -112,7 +148,7 @@ public final class WareHouseEndpoints {
         }
 
         /** Moves the file and everything under it to (or back from) the recycle bin. */
-        synchronized void setRecycled(Map<String, Object> file, boolean recycled) {
+        public synchronized void setRecycled(Map<String, Object> file, boolean recycled) {
             file.put("recycled", recycled);
             for (Map<String, Object> child : new ArrayList<>(files.values())) {
                 if (file.get("id").equals(child.get("parentId"))) setRecycled(child, recycled);
@@ -134,6 +170,115 @@ public final class WareHouseEndpoints {
             if (n.matches(".*\\.(mp3|wav|aac|amr|m4a)")) return 3;
             if (n.matches(".*\\.(txt|doc|docx|xls|xlsx|ppt|pptx|pdf)")) return 4;
             return 5;
+        }
+    }
+
+    /**
+     * A small tus 1.0 server (creation, HEAD, PATCH or POST with X-HTTP-Method-Override: PATCH) that
+     * keeps each upload's bytes; a GET on an upload answers its JSON (url, name, size).
+     */
+    private static final class TusServer {
+        final HttpServer server;
+        final ExecutorService executor = Executors.newCachedThreadPool();
+        final Map<String, ByteArrayOutputStream> uploads = new ConcurrentHashMap<>();
+        final Map<String, Long> lengths = new ConcurrentHashMap<>();
+        final Map<String, String> names = new ConcurrentHashMap<>();
+        final Map<String, byte[]> finished = new ConcurrentHashMap<>();
+        final AtomicLong next = new AtomicLong(1);
+
+        TusServer() throws IOException {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/files/", this::serve);
+            server.setExecutor(executor);
+            server.start();
+        }
+
+        private void serve(HttpExchange exchange) throws IOException {
+            String method = exchange.getRequestMethod();
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            if (override != null) method = override;
+            String id = exchange.getRequestURI().getPath().substring("/files/".length());
+            byte[] body = read(exchange.getRequestBody());
+            exchange.getResponseHeaders().set("Tus-Resumable", "1.0.0");
+            if (id.isEmpty() && "POST".equals(method)) {
+                String length = exchange.getRequestHeaders().getFirst("Upload-Length");
+                if (length == null) {
+                    reply(exchange, 400, null);
+                    return;
+                }
+                String upload = String.valueOf(next.getAndIncrement());
+                uploads.put(upload, new ByteArrayOutputStream());
+                lengths.put(upload, Long.parseLong(length));
+                names.put(upload, metadata(exchange.getRequestHeaders().getFirst("Upload-Metadata"), "filename", upload));
+                exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + upload);
+                reply(exchange, 201, null);
+                return;
+            }
+            ByteArrayOutputStream data = uploads.get(id);
+            if (data == null) {
+                reply(exchange, 404, null);
+                return;
+            }
+            if ("HEAD".equals(method)) {
+                exchange.getResponseHeaders().set("Upload-Offset", String.valueOf(data.size()));
+                exchange.getResponseHeaders().set("Upload-Length", String.valueOf(lengths.get(id)));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            } else if ("PATCH".equals(method)) {
+                String offset = exchange.getRequestHeaders().getFirst("Upload-Offset");
+                if (offset == null || Long.parseLong(offset) != data.size()) {
+                    reply(exchange, 409, null);
+                    return;
+                }
+                synchronized (data) {
+                    data.write(body);
+                }
+                if (data.size() == lengths.get(id)) finished.put(names.get(id), data.toByteArray());
+                exchange.getResponseHeaders().set("Upload-Offset", String.valueOf(data.size()));
+                reply(exchange, 204, null);
+            } else if ("GET".equals(method)) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + id);
+                info.put("name", names.get(id));
+                info.put("size", lengths.get(id));
+                info.put("offset", data.size());
+                reply(exchange, 200, Json.write(info).getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(exchange, 405, null);
+            }
+        }
+
+        /** One value of a tus Upload-Metadata header ("key base64,key base64"). */
+        private static String metadata(String header, String key, String fallback) {
+            if (header == null) return fallback;
+            for (String pair : header.split(",")) {
+                String[] parts = pair.trim().split(" ");
+                if (parts.length == 2 && parts[0].equals(key)) {
+                    return new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+                }
+            }
+            return fallback;
+        }
+
+        private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+            if (body == null) {
+                exchange.sendResponseHeaders(status, -1);
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        }
+
+        private static byte[] read(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            return out.toByteArray();
         }
     }
 
@@ -236,22 +381,34 @@ public final class WareHouseEndpoints {
             return Results.ok(page(request, out));
         });
 
-        // 还原: fileId(s) back where they were
+        // 还原: form userId, warehouseRecycleId ("1,2"): back where they were
         server.register("space/warehouseRecycle/recycleBinResume", request -> {
             String userId = userOf(server, request);
-            List<Map<String, Object>> chosen = files(store, userId, first(request, "fileId", "fileIds", "ids", "id"));
+            List<Map<String, Object>> chosen = files(store, userId, request.param("warehouseRecycleId"));
             if (chosen == null) return Results.fail(NO_FILE, "no such file");
             for (Map<String, Object> file : chosen) store.setRecycled(file, false);
             return Results.ok(null);
         });
 
-        // 彻底删除
+        // 彻底删除: form userId, warehouseRecycleId ("1,2")
         server.register("space/warehouseRecycle/recycleFileDelete", request -> {
             String userId = userOf(server, request);
-            List<Map<String, Object>> chosen = files(store, userId, first(request, "fileId", "fileIds", "ids", "id"));
+            List<Map<String, Object>> chosen = files(store, userId, request.param("warehouseRecycleId"));
             if (chosen == null) return Results.fail(NO_FILE, "no such file");
             for (Map<String, Object> file : chosen) store.remove(file);
             return Results.ok(null);
+        });
+
+        // 上传后入库: JSON userId, parentId, fileName, fileSize, fileType, md5, realName, suffixName, urlAddress
+        server.register("space/file/save", request -> {
+            String userId = userOf(server, request);
+            String name = request.param("fileName");
+            if (userId == null || name == null || name.isEmpty()) return Results.fail(Results.BAD_REQUEST, "fileName is required");
+            long size = request.param("fileSize") == null ? 0 : Long.parseLong(request.param("fileSize"));
+            Map<String, Object> file = store.add(userId, request.param("parentId"), name, false, size, request.param("urlAddress"));
+            if (request.param("md5") != null) file.put("md5", request.param("md5"));
+            if (request.param("realName") != null) file.put("realName", request.param("realName"));
+            return Results.ok(file.get("id"));
         });
 
         // 容量检查: JSON userId, capacity (the bytes to upload) → true while they fit
