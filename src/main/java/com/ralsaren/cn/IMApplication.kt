@@ -1,5 +1,6 @@
 package com.ralsaren.cn
 
+import com.tencent.mmkv.MMKV
 import android.content.Context
 import com.base.library.application.BaseApplication
 import com.danikula.videocache.HttpProxyCacheServer
@@ -13,6 +14,8 @@ class IMApplication : BaseApplication() {
         super.onCreate()
         // 本地数据库：每个 *Biz 都要用到
         GreenDaoHelper.getInstance().init(this)
+        // AppSettings/SecretStore 的本地存储
+        MMKV.initialize(this)
     }
 
     companion object {

@@ -2,12 +2,10 @@ package com.ralsaren.cn.ui.home;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,22 +75,25 @@ public class WareHouseActivationActivityTest {
 
         waitFor(() -> storage.status(user.id) == WareHouseEndpoints.APPLIED
                 && activation.getString(R.string.warehouse_activation_wait).equals(text.getText().toString()) ? true : null);
-        // waiting: the button now only closes the screen
-        activation.findViewById(R.id.tvConfirm).performClick();
-        assertTrue(activation.isFinishing());
+        // waiting: the button now only closes the screen (tapped again past its 450 ms guard)
+        waitFor(() -> {
+            activation.findViewById(R.id.tvConfirm).performClick();
+            return activation.isFinishing() ? true : null;
+        });
+        assertEquals(WareHouseEndpoints.APPLIED, storage.status(user.id));
     }
 
     /** Starts the desktop as GuideActivity does, taps the "Private space" icon; the screen it opens. */
     private Intent tapPrivateSpace() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SystemActivity.class).putExtra("type", 98);
         Activity system = Robolectric.buildActivity(SystemActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View name = findText(system.getWindow().getDecorView(), system.getResources().getStringArray(R.array.system_list)[2]);
-        View item = name;
+        String label = system.getResources().getStringArray(R.array.system_list)[2];
+        View item = waitFor(() -> findText(system.getWindow().getDecorView(), label));
         while (item.findViewById(R.id.ivSystemIcon) == null) item = (View) item.getParent();
-        Thread.sleep(500); // the desktop ignores a tap within 450 ms of the last one (ClickThrottle)
-        item.findViewById(R.id.ivSystemIcon).performClick();
+        View icon = item.findViewById(R.id.ivSystemIcon);
+        // tapped again until the desktop's 450 ms double-tap guard (ClickThrottle) lets it through
         return waitFor(() -> {
+            icon.performClick();
             Intent intent = shadowOf(system).getNextStartedActivity();
             return intent != null && intent.getComponent().getClassName().contains(".ui.home.WareHouse") ? intent : null;
         });

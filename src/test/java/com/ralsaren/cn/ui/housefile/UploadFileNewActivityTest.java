@@ -3,6 +3,7 @@ package com.ralsaren.cn.ui.housefile;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ import java.util.Map;
 /**
  * Jobs F35 (new folder) and F36 (upload) from the storage's upload screen, opened by
  * WareHouseHomeFragment with the folder's id: a new folder goes to [space] space/file/addFolder; files
- * picked pass the capacity check ([user] user/user/v1/capacity/check) and wait in the transfer list.
+ * picked pass the capacity check ([user] user/user/v1/capacity/check), wait in the transfer list
+ * (TransferActivity, UploadNewFragment), go up over tus (sequel.Upload) and are recorded ([space]
+ * space/file/save).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileNewActivityTest {
@@ -62,6 +65,7 @@ public class UploadFileNewActivityTest {
 
     @After
     public void tearDown() {
+        storage.stop();
         backend.stop();
         System.clearProperty("ralsaren.port");
     }
@@ -85,30 +89,58 @@ public class UploadFileNewActivityTest {
     }
 
     @Test
-    public void pickedFilesThatFitWaitInTheTransferListAndOnesThatDoNotAreRefused() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
-        Files.write(file.toPath(), "quarterly report".getBytes("UTF-8"));
+    public void aPickedFileIsUploadedOverTusAndRecordedInTheFolder() throws Exception {
+        String text = "quarterly report " + System.nanoTime();
+        File file = file("report.txt", text);
+        // the resumable-upload server the app's config names for this user (from user/system/conf)
+        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
 
-        // too big for what is left: the screen says so and nothing waits
-        storage.setCapacity(user.id, 4);
-        UploadFileNewActivity refused = open();
-        pick(refused, file);
-        AlertDialog full = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(refused.getString(R.string.text_space_not_enough), shadowOf(full).getMessage().toString());
-        assertEquals(0, FileResumeBiz.getInstance().getAllFileList("warehouse", user.id).size());
-
-        storage.setCapacity(user.id, 1L << 20);
         UploadFileNewActivity activity = open();
         pick(activity, file);
-        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent next = waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity(); // after the picker's
+            return started != null && !started.getComponent().getClassName().endsWith("FileSelectorActivity") ? started : null;
+        });
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("position", -1));
-        List<TransferModel> waiting = FileResumeBiz.getInstance().getAllFileList("warehouse", user.id);
-        assertEquals(1, waiting.size());
-        assertEquals("report.txt", waiting.get(0).getFileName());
-        assertEquals(file.length(), waiting.get(0).getTotalSize());
-        assertEquals("0", waiting.get(0).getFolderId());
         assertTrue(activity.isFinishing());
+        TransferModel waiting = null; // the newest upload of this file
+        for (TransferModel model : FileResumeBiz.getInstance().getAllFileList("warehouse", user.id)) {
+            if (file.getAbsolutePath().equals(model.getFilePath()) && (waiting == null || model.getDate() > waiting.getDate())) waiting = model;
+        }
+        assertNotNull(waiting);
+        assertEquals("0", waiting.getFolderId());
+        String realName = waiting.getRealName();
+
+        // the transfer list sends it and, once sent, records it in the folder
+        Robolectric.buildActivity(TransferActivity.class, next).setup();
+        Map<String, Object> saved = waitFor(() -> storage.find(user.id, "0", "report.txt"));
+        assertEquals(text, new String(storage.uploaded(realName), "UTF-8"));
+        assertEquals(file.length(), ((Number) saved.get("fileSize")).longValue());
+    }
+
+    @Test
+    public void aFileTooBigForTheSpaceLeftIsRefused() throws Exception {
+        File file = file("big.txt", "more than four bytes");
+        storage.setCapacity(user.id, 4);
+        int before = FileResumeBiz.getInstance().getAllFileList("warehouse", user.id).size();
+
+        UploadFileNewActivity activity = open();
+        pick(activity, file);
+
+        AlertDialog full = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.text_space_not_enough), shadowOf(full).getMessage().toString());
+        assertEquals(before, FileResumeBiz.getInstance().getAllFileList("warehouse", user.id).size());
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertTrue(started.getComponent().getClassName().endsWith("FileSelectorActivity"));
+        }
+    }
+
+    private static File file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
     }
 
     /** The upload screen as WareHouseHomeFragment opens it on the top folder. */
@@ -123,6 +155,8 @@ public class UploadFileNewActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        // "Wi-Fi only" unticked: the test device's network is not Wi-Fi
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths)
+                .putExtra("is_wifi_connected_upload", false));
     }
 }
