@@ -79,7 +79,6 @@ public class WareHouseRecycleBinActivityTest {
         waitFor(() -> storage.get((String) gone.get("id")) == null && list.getAdapter().getItemCount() == 1 ? true : null);
 
         // tick kept.txt, restore: back in its folder, the bin is empty
-        Thread.sleep(500); // the action buttons ignore a tap within 450 ms of the last one
         tick(list, 0);
         activity.findViewById(R.id.tvReset).performClick();
         waitFor(() -> !Boolean.TRUE.equals(kept.get("recycled")) && list.getAdapter().getItemCount() == 0 ? true : null);
