@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
@@ -85,6 +87,10 @@ public class WareHouseActivationActivityTest {
 
     /** Starts the desktop as GuideActivity does, taps the "Private space" icon; the screen it opens. */
     private Intent tapPrivateSpace() throws Exception {
+        // the desktop binds the upload service on start; Robolectric hands it the service's own binder
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ImcoreUploadService.class),
+                Robolectric.buildService(ImcoreUploadService.class).create().get().onBind(null));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SystemActivity.class).putExtra("type", 98);
         Activity system = Robolectric.buildActivity(SystemActivity.class, start).setup().get();
         String label = system.getResources().getStringArray(R.array.system_list)[2];

@@ -8,6 +8,6 @@ import com.ralsaren.cn.R
  */
 class WareMyView : BaseView() {
     override fun getLayoutID(): Int {
-        return R.layout.fragment_ware_my
+        return R.layout.fragment_ware_house_my
     }
 }
