@@ -40,6 +40,7 @@ public final class StandInServer {
         WalletEndpoints.register(this);
         ItBarEndpoints.register(this);
         UserAccountEndpoints.register(this, accounts);
+        WareHouseEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
