@@ -32,6 +32,7 @@ public final class StandInServer {
     public StandInServer() {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
+        MessageEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

@@ -1,0 +1,288 @@
+/*
+ * Stand-in backend (not part of the app): the [msg] service's one-to-one chat and notification
+ * centre, state in memory.
+ * - msg/chatMsg/sendMessage (form userId, friendId, content): the logged-in user (token) sends a
+ *   private message; msg/chatMsg/oneToOneMessageList / messageListSearch (form receiveUserid,
+ *   searchName, pageNo, isPage, pageSize): one row per sender, the newest message to the receiver
+ *   with the unread count (FriendMsgInfoBean); msg/chatMsg/friendChatRecord (form sendUserId,
+ *   receiveUserid, …): that sender's messages to the receiver, newest first, now marked read.
+ * - msg/notify/notifyList (form userId): the user's notifications grouped by app, each group
+ *   {appId, appName, notifyList:[NotificationItemBean…]}; msg/notify/deleteList (form notifyIds
+ *   "1,2,3") and msg/notify/deleteAll (form userId) remove them.
+ * - msg/msg/num (JSON category, userId, readStatus): unread messages per category (MsgNumBean);
+ *   msg/msg/list (JSON category, userId, isPage, pageNo, pageSize): the messages (MessageInfoBean),
+ *   now marked read.
+ * Notifications and category messages come from the app's other services; a test adds them with
+ * of(server).notify(…) / of(server).message(…).
+ */
+package com.ralsaren.standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class MessageEndpoints {
+
+    private static final Map<StandInServer, MessageEndpoints> STATES = new WeakHashMap<>();
+
+    private final AccountStore accounts;
+    private final AtomicLong nextId = new AtomicLong(1);
+    /** Private messages, oldest first: id, sendUid, receiveUid, content, createdOn, read. */
+    private final List<Map<String, Object>> chats = new ArrayList<>();
+    /** Notifications, oldest first (NotificationItemBean fields). */
+    private final List<Map<String, Object>> notifications = new ArrayList<>();
+    /** Category messages, oldest first (MessageInfoBean fields). */
+    private final List<Map<String, Object>> messages = new ArrayList<>();
+
+    private MessageEndpoints(AccountStore accounts) {
+        this.accounts = accounts;
+    }
+
+    /** This server's message state. */
+    public static synchronized MessageEndpoints of(StandInServer server) {
+        return STATES.get(server);
+    }
+
+    static void register(StandInServer server, AccountStore accounts) {
+        MessageEndpoints state = new MessageEndpoints(accounts);
+        synchronized (MessageEndpoints.class) {
+            STATES.put(server, state);
+        }
+
+        // 私聊发送消息: form userId, friendId, content; the sender is the token's user
+        server.register("msg/chatMsg/sendMessage", request -> {
+            Account sender = accounts.byToken(request.bearerToken());
+            if (sender == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Account friend = accounts.findById(request.param("friendId"));
+            if (friend == null) return Results.fail(Results.BAD_REQUEST, "no such friend");
+            String content = request.param("content");
+            if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "content is required");
+            state.chat(sender.id, friend.id, content);
+            return Results.ok(null);
+        });
+
+        server.register("msg/chatMsg/oneToOneMessageList", request -> Results.ok(state.conversations(request, null)));
+        server.register("msg/chatMsg/messageListSearch", request -> Results.ok(state.conversations(request, request.param("searchName"))));
+
+        // 点对点聊天记录: form sendUserId, receiveUserid, pageNo, isPage, pageSize
+        server.register("msg/chatMsg/friendChatRecord", request -> {
+            String from = request.param("sendUserId");
+            String to = request.param("receiveUserid");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.chats.size() - 1; i >= 0; i--) {
+                    Map<String, Object> chat = state.chats.get(i);
+                    if (chat.get("sendUid").equals(from) && chat.get("receiveUid").equals(to)) {
+                        list.add(state.friendMsg(chat, 0));
+                        chat.put("read", Boolean.TRUE);
+                    }
+                }
+            }
+            return Results.ok(page(list, request));
+        });
+
+        // 通知列表: form userId; grouped by app
+        server.register("msg/notify/notifyList", request -> {
+            String userId = request.param("userId");
+            Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+            synchronized (state) {
+                for (int i = state.notifications.size() - 1; i >= 0; i--) {
+                    Map<String, Object> item = state.notifications.get(i);
+                    if (!item.get("userId").equals(userId)) continue;
+                    Map<String, Object> group = groups.computeIfAbsent((String) item.get("appId"), appId -> {
+                        Map<String, Object> g = new LinkedHashMap<>();
+                        g.put("appId", appId);
+                        g.put("appName", item.get("appName"));
+                        g.put("notifyList", new ArrayList<Object>());
+                        return g;
+                    });
+                    @SuppressWarnings("unchecked")
+                    List<Object> items = (List<Object>) group.get("notifyList");
+                    items.add(new LinkedHashMap<>(item));
+                    group.put("notifyNum", items.size());
+                }
+            }
+            return Results.ok(new ArrayList<>(groups.values()));
+        });
+
+        // 删除通知: form notifyIds "1,2,3"
+        server.register("msg/notify/deleteList", request -> {
+            String ids = request.param("notifyIds");
+            if (ids == null || ids.isEmpty()) return Results.fail(Results.BAD_REQUEST, "notifyIds is required");
+            Set<String> remove = new HashSet<>(Arrays.asList(ids.split(",")));
+            synchronized (state) {
+                state.notifications.removeIf(item -> remove.contains(item.get("id")));
+            }
+            return Results.ok(null);
+        });
+
+        // 全部已查阅: form userId
+        server.register("msg/notify/deleteAll", request -> {
+            String userId = request.param("userId");
+            synchronized (state) {
+                state.notifications.removeIf(item -> item.get("userId").equals(userId));
+            }
+            return Results.ok(null);
+        });
+
+        // 消息数量: JSON category, userId, readStatus (2 = unread)
+        server.register("msg/msg/num", request -> {
+            String userId = request.param("userId");
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (int category = 1; category <= 3; category++) counts.put(category, 0);
+            synchronized (state) {
+                for (Map<String, Object> msg : state.messages) {
+                    if (msg.get("toUid").equals(userId) && ((Integer) msg.get("readStatus")) == 0) {
+                        counts.merge((Integer) msg.get("category"), 1, Integer::sum);
+                    }
+                }
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("category", entry.getKey());
+                bean.put("num", entry.getValue());
+                list.add(bean);
+            }
+            return Results.ok(list);
+        });
+
+        // 消息列表: JSON category, userId, isPage, pageNo, pageSize; read once listed
+        server.register("msg/msg/list", request -> {
+            String userId = request.param("userId");
+            String category = request.param("category");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.messages.size() - 1; i >= 0; i--) {
+                    Map<String, Object> msg = state.messages.get(i);
+                    if (msg.get("toUid").equals(userId) && String.valueOf(msg.get("category")).equals(category)) {
+                        list.add(new LinkedHashMap<>(msg));
+                        msg.put("readStatus", 1);
+                    }
+                }
+            }
+            return Results.ok(page(list, request));
+        });
+    }
+
+    /** Stores a private message from one user to another. */
+    public synchronized void chat(String sendUid, String receiveUid, String content) {
+        Map<String, Object> chat = new LinkedHashMap<>();
+        chat.put("id", String.valueOf(nextId.getAndIncrement()));
+        chat.put("sendUid", sendUid);
+        chat.put("receiveUid", receiveUid);
+        chat.put("content", content);
+        chat.put("createdOn", System.currentTimeMillis());
+        chat.put("read", Boolean.FALSE);
+        chats.add(chat);
+    }
+
+    /** The private messages one user sent another, oldest first (their contents). */
+    public synchronized List<String> chatsBetween(String sendUid, String receiveUid) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> chat : chats) {
+            if (chat.get("sendUid").equals(sendUid) && chat.get("receiveUid").equals(receiveUid)) {
+                list.add((String) chat.get("content"));
+            }
+        }
+        return list;
+    }
+
+    /** A notification for the user from an app (another service's event); returns its id. */
+    public synchronized String notify(String userId, String appId, String appName, String title, String content) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        String id = String.valueOf(nextId.getAndIncrement());
+        item.put("id", id);
+        item.put("userId", userId);
+        item.put("appId", appId);
+        item.put("appName", appName);
+        item.put("appUrl", "");
+        item.put("title", title);
+        item.put("content", content);
+        item.put("forwardType", 0);
+        item.put("extendsJson", "");
+        item.put("createdOn", String.valueOf(System.currentTimeMillis()));
+        notifications.add(item);
+        return id;
+    }
+
+    /** The ids of the user's notifications still held. */
+    public synchronized List<String> notificationIds(String userId) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> item : notifications) {
+            if (item.get("userId").equals(userId)) ids.add((String) item.get("id"));
+        }
+        return ids;
+    }
+
+    /** A category message (1 friend request, 2 space, 3 chain key) from one user to another. */
+    public synchronized void message(int category, String fromUid, String toUid, String content) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("id", String.valueOf(nextId.getAndIncrement()));
+        msg.put("createdOn", System.currentTimeMillis());
+        msg.put("fromUid", fromUid);
+        msg.put("toUid", toUid);
+        msg.put("msgContent", content);
+        msg.put("readStatus", 0);
+        msg.put("category", category);
+        msg.put("msgType", category);
+        msg.put("msgStatus", 0);
+        messages.add(msg);
+    }
+
+    /** One row per sender: the newest message to the receiver and how many are unread. */
+    private synchronized List<Map<String, Object>> conversations(ApiRequest request, String search) {
+        String receiver = request.param("receiveUserid");
+        Map<String, Map<String, Object>> newest = new LinkedHashMap<>();
+        Map<String, Integer> unread = new LinkedHashMap<>();
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            Map<String, Object> chat = chats.get(i);
+            if (!chat.get("receiveUid").equals(receiver)) continue;
+            String sender = (String) chat.get("sendUid");
+            newest.putIfAbsent(sender, chat);
+            if (!((Boolean) chat.get("read"))) unread.merge(sender, 1, Integer::sum);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> entry : newest.entrySet()) {
+            Map<String, Object> bean = friendMsg(entry.getValue(), unread.getOrDefault(entry.getKey(), 0));
+            String name = String.valueOf(bean.get("sendNickName"));
+            if (search == null || name.contains(search) || String.valueOf(bean.get("content")).contains(search)) {
+                list.add(bean);
+            }
+        }
+        return page(list, request);
+    }
+
+    /** FriendMsgInfoBean of one message. */
+    private Map<String, Object> friendMsg(Map<String, Object> chat, int unreadCount) {
+        Map<String, Object> bean = new LinkedHashMap<>(chat);
+        Account sender = accounts.findById((String) chat.get("sendUid"));
+        Account receiver = accounts.findById((String) chat.get("receiveUid"));
+        bean.put("updatedOn", chat.get("createdOn"));
+        bean.put("statusCode", 0);
+        bean.put("sendNickName", sender == null ? "" : sender.nickname);
+        bean.put("sendIcon", sender == null ? "" : sender.imgUrl);
+        bean.put("receiveNickName", receiver == null ? "" : receiver.nickname);
+        bean.put("receiveIcon", receiver == null ? "" : receiver.imgUrl);
+        bean.put("authStatus", 0);
+        bean.put("unreadCount", unreadCount);
+        // the list shows the unread count where readStatus is 1
+        bean.put("readStatus", unreadCount > 0 ? 1 : 0);
+        return bean;
+    }
+
+    /** The page asked for (isPage 1, pageNo from 1, pageSize), or the whole list. */
+    static <T> List<T> page(List<T> list, ApiRequest request) {
+        if (!"1".equals(request.param("isPage"))) return list;
+        int pageNo = Math.max(1, Integer.parseInt(request.params.getOrDefault("pageNo", "1")));
+        int pageSize = Math.max(1, Integer.parseInt(request.params.getOrDefault("pageSize", "20")));
+        int from = Math.min(list.size(), (pageNo - 1) * pageSize);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
+    }
+}
