@@ -6,6 +6,8 @@
  *   searchName, pageNo, isPage, pageSize): one row per sender, the newest message to the receiver
  *   with the unread count (FriendMsgInfoBean); msg/chatMsg/friendChatRecord (form sendUserId,
  *   receiveUserid, …): that sender's messages to the receiver, newest first, now marked read.
+ * - msg/chatMsg/stroageChatByType / getChatByContentType (form userId, type, pageNo, pageSize,
+ *   content): the chat store house, one SocialRecordsBean row per chat partner (type 1).
  * - msg/notify/notifyList (form userId): the user's notifications grouped by app, each group
  *   {appId, appName, notifyList:[NotificationItemBean…]}; msg/notify/deleteList (form notifyIds
  *   "1,2,3") and msg/notify/deleteAll (form userId) remove them.
@@ -86,6 +88,10 @@ public final class MessageEndpoints {
             }
             return Results.ok(page(list, request));
         });
+
+        // 聊天仓库: form userId, type (1 private chats, 2 chat rooms), pageNo, pageSize; search adds content
+        server.register("msg/chatMsg/stroageChatByType", request -> Results.ok(page(state.storage(request, null), request)));
+        server.register("msg/chatMsg/getChatByContentType", request -> Results.ok(page(state.storage(request, request.param("content")), request)));
 
         // 通知列表: form userId; grouped by app
         server.register("msg/notify/notifyList", request -> {
@@ -232,7 +238,15 @@ public final class MessageEndpoints {
         msg.put("readStatus", 0);
         msg.put("category", category);
         msg.put("msgType", category);
-        msg.put("msgStatus", 0);
+        // 1 = waiting for the user's answer
+        msg.put("msgStatus", 1);
+        // the sender as the list shows it (MsgExtensionBean)
+        Account from = accounts.findById(fromUid);
+        Map<String, Object> extension = new LinkedHashMap<>();
+        extension.put("nickname", from == null ? "" : from.nickname);
+        extension.put("imgUrl", from == null ? "" : from.imgUrl);
+        extension.put("phone", from == null ? "" : from.phone);
+        msg.put("extension", Json.write(extension));
         messages.add(msg);
     }
 
@@ -257,6 +271,37 @@ public final class MessageEndpoints {
             }
         }
         return page(list, request);
+    }
+
+    /**
+     * The user's chats of one type as SocialRecordsBean rows, one per other party, newest first:
+     * type 1 the private chats held here (the space chat rooms, type 2, are not held by this
+     * stand-in); with a search key only the chats that hold it, showing the newest match.
+     */
+    private synchronized List<Map<String, Object>> storage(ApiRequest request, String key) {
+        String userId = request.param("userId");
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        if (!"1".equals(request.param("type"))) return new ArrayList<>(rows.values());
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            Map<String, Object> chat = chats.get(i);
+            String other = chat.get("sendUid").equals(userId) ? (String) chat.get("receiveUid")
+                    : chat.get("receiveUid").equals(userId) ? (String) chat.get("sendUid") : null;
+            String content = (String) chat.get("content");
+            if (other == null || (key != null && !content.contains(key))) continue;
+            Map<String, Object> row = rows.computeIfAbsent(other, id -> {
+                Account account = accounts.findById(id);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("otherOrSpaceId", id);
+                bean.put("dtoId", id);
+                bean.put("name", account == null ? "" : account.nickname);
+                bean.put("updatedOn", chat.get("createdOn"));
+                bean.put("content", content);
+                bean.put("msgCount", 0);
+                return bean;
+            });
+            row.put("msgCount", ((Integer) row.get("msgCount")) + 1);
+        }
+        return new ArrayList<>(rows.values());
     }
 
     /** FriendMsgInfoBean of one message. */

@@ -159,7 +159,8 @@ class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
     }
 
     override fun chatSearchSuccess(data: MutableList<SocialRecordsBean>?, isRefresh: Boolean) {
-
+        // the search results were never shown: they fill the list the search emptied
+        data?.let { socialRecordsAdapter.setData(it, isRefresh) }
     }
 
     companion object {}

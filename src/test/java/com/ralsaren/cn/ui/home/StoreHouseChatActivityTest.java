@@ -1,0 +1,89 @@
+package com.ralsaren.cn.ui.home;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.message.MessageActivityTest.afterThrottle;
+import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
+import static com.ralsaren.cn.ui.message.MessageActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.base.library.widget.TitleBarLayout;
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.chat.ChatRecordActivity;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.MessageEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job D22, chat history: the store house's chat page (FileFunctionFragment → StoreHouseChatActivity,
+ * ChatFragment / ChatStoragePresenter: msg/chatMsg/stroageChatByType, search getChatByContentType),
+ * a chat partner's row → ChatRecordActivity's intent. ChatRecordActivity itself reads the chat's
+ * secret from MMKV (SecretStore), a native library that does not load on the JVM: not started here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreHouseChatActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void theChatsAreListedPerPartnerSearchedAndOpened() throws Exception {
+        Account me = backend.accounts().create("13800000001", "86");
+        Account lin = backend.accounts().create("13800000002", "86");
+        lin.nickname = "Lin";
+        Account wu = backend.accounts().create("13800000003", "86");
+        wu.nickname = "Wu";
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        MessageEndpoints messages = MessageEndpoints.of(backend);
+        messages.chat(wu.id, me.id, "from Wu");
+        messages.chat(lin.id, me.id, "hello from Lin");
+        messages.chat(me.id, lin.id, "see you at 5");
+
+        Activity screen = Robolectric.buildActivity(StoreHouseChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreHouseChatActivity.class)).setup().get();
+        RecyclerView chats = waitFor(() -> listShowing(screen, 2, "Lin"));
+        assertEquals("Wu", text(chats.getChildAt(1), R.id.tvHouseChatName));
+
+        // search the private chats for "at 5": only Lin's chat holds it
+        ((TitleBarLayout) screen.findViewById(R.id.titleView)).getRightIconView().performClick();
+        EditText search = screen.findViewById(R.id.edt_search_content);
+        search.setText("at 5");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = waitFor(() -> listShowing(screen, 1, "Lin"));
+
+        afterThrottle();
+        found.getChildAt(0).performClick();
+        Intent record = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(lin.id, record.getStringExtra("id"));
+        assertEquals("Lin", record.getStringExtra("name"));
+        assertEquals(1, record.getIntExtra("type", 0));
+    }
+}
