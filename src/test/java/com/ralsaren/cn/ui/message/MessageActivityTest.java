@@ -137,7 +137,7 @@ public class MessageActivityTest {
     }
 
     /** Lays the screen out as the window would, so lists make their rows. */
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -145,7 +145,7 @@ public class MessageActivityTest {
     }
 
     /** The screen's list that shows this many rows, one of them with the text, else null. */
-    static RecyclerView listShowing(Activity activity, int count, String text) {
+    public static RecyclerView listShowing(Activity activity, int count, String text) {
         layout(activity);
         return find(activity.getWindow().getDecorView(), count, text);
     }
@@ -176,11 +176,11 @@ public class MessageActivityTest {
     }
 
     /** ClickThrottle drops a second tap within 450 ms (wall clock), as a user's double tap. */
-    static void afterThrottle() throws InterruptedException {
+    public static void afterThrottle() throws InterruptedException {
         Thread.sleep(460);
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
