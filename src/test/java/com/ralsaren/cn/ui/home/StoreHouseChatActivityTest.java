@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job D22, chat history: the store house's chat page (FileFunctionFragment → StoreHouseChatActivity,
@@ -68,7 +69,12 @@ public class StoreHouseChatActivityTest {
 
         Activity screen = Robolectric.buildActivity(StoreHouseChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoreHouseChatActivity.class)).setup().get();
-        RecyclerView chats = waitFor(() -> listShowing(screen, 2, "Lin"));
+        RecyclerView chats;
+        try {
+            chats = waitFor(() -> listShowing(screen, 2, "Lin"));
+        } catch (AssertionError e) {
+            throw new AssertionError("the chats did not show; last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
         assertEquals("Wu", text(chats.getChildAt(1), R.id.tvHouseChatName));
 
         // search the private chats for "at 5": only Lin's chat holds it
