@@ -79,7 +79,10 @@ public class MessageActivityTest {
         // search for the friend from the title bar
         ((TitleBarLayout) list.findViewById(R.id.titleView)).getRightIconView().performClick();
         EditText search = list.findViewById(R.id.emMsgSearch);
+        layout(list);
+        search.setFocusableInTouchMode(true);
         search.requestFocus();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         search.setText("Lin");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rows = waitFor(() -> listShowing(list, 1, "Lin"));
@@ -151,8 +154,13 @@ public class MessageActivityTest {
     }
 
     private static RecyclerView find(View view, int count, String text) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() == count && hasText(view, text)) {
-            return (RecyclerView) view;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() == count) {
+            // the list gets the room of the screen, so it makes a row for each item
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            if (((RecyclerView) view).getChildCount() == count && hasText(view, text)) return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
