@@ -41,6 +41,7 @@ public final class StandInServer {
         ItBarEndpoints.register(this);
         UserAccountEndpoints.register(this, accounts);
         WareHouseEndpoints.register(this);
+        MessageEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
