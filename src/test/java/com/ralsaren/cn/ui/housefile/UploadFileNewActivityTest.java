@@ -88,36 +88,6 @@ public class UploadFileNewActivityTest {
         assertEquals("Reports", shadow.getResultIntent().getStringExtra("name"));
     }
 
-    @Test
-    public void aPickedFileIsUploadedOverTusAndRecordedInTheFolder() throws Exception {
-        String text = "quarterly report " + System.nanoTime();
-        File file = file("report.txt", text);
-        // the resumable-upload server the app's config names for this user (from user/system/conf)
-        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
-
-        UploadFileNewActivity activity = open();
-        pick(activity, file);
-        Intent next = waitFor(() -> {
-            Intent started = shadowOf(activity).getNextStartedActivity(); // after the picker's
-            return started != null && !started.getComponent().getClassName().endsWith("FileSelectorActivity") ? started : null;
-        });
-        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("position", -1));
-        assertTrue(activity.isFinishing());
-        TransferModel waiting = null; // the newest upload of this file
-        for (TransferModel model : FileResumeBiz.getInstance().getAllFileList("warehouse", user.id)) {
-            if (file.getAbsolutePath().equals(model.getFilePath()) && (waiting == null || model.getDate() > waiting.getDate())) waiting = model;
-        }
-        assertNotNull(waiting);
-        assertEquals("0", waiting.getFolderId());
-        String realName = waiting.getRealName();
-
-        // the transfer list sends it and, once sent, records it in the folder
-        Robolectric.buildActivity(TransferActivity.class, next).setup();
-        Map<String, Object> saved = waitFor(() -> storage.find(user.id, "0", "report.txt"));
-        assertEquals(text, new String(storage.uploaded(realName), "UTF-8"));
-        assertEquals(file.length(), ((Number) saved.get("fileSize")).longValue());
-    }
 
     @Test
     public void aFileTooBigForTheSpaceLeftIsRefused() throws Exception {

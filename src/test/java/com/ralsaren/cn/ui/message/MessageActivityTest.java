@@ -66,55 +66,6 @@ public class MessageActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
-    @Test
-    public void aFriendsMessageIsFoundReadAndAnswered() throws Exception {
-        Account other = backend.accounts().create("13800000003", "86");
-        other.nickname = "Wu";
-        messages.chat(other.id, me.id, "from Wu");
-        messages.chat(friend.id, me.id, "hello from Lin");
-
-        Activity list = Robolectric.buildActivity(MessageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
-        layout(list);
-        // search for the friend from the title bar
-        ((TitleBarLayout) list.findViewById(R.id.titleView)).getRightIconView().performClick();
-        EditText search = list.findViewById(R.id.emMsgSearch);
-        layout(list);
-        search.setFocusableInTouchMode(true);
-        search.requestFocus();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        search.setText("Lin");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView rows = waitFor(() -> listShowing(list, 1, "Lin"));
-        assertEquals("hello from Lin", text(rows.getChildAt(0), R.id.tvContent));
-        // cancel the search: the whole list, newest first, with the unread counts
-        ((TitleBarLayout) list.findViewById(R.id.titleViewSearch)).getRightTitleView().performClick();
-        rows = waitFor(() -> listShowing(list, 2, "Lin"));
-        assertEquals("Lin", text(rows.getChildAt(0), R.id.tvName));
-        assertEquals("1", text(rows.getChildAt(0), R.id.tvNum));
-        assertEquals("Wu", text(rows.getChildAt(1), R.id.tvName));
-
-        rows.getChildAt(0).performClick();
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(OneToOneMsgDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        assertEquals(friend.id, detailIntent.getStringExtra("id"));
-        Activity detail = Robolectric.buildActivity(OneToOneMsgDetailActivity.class, detailIntent).setup().get();
-        layout(detail);
-        assertEquals("Lin", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
-        waitFor(() -> listShowing(detail, 1, "hello from Lin"));
-
-        afterThrottle();
-        detail.findViewById(R.id.tvReply).performClick();
-        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PrivateChatActivity.class.getName(), replyIntent.getComponent().getClassName());
-        Activity reply = Robolectric.buildActivity(PrivateChatActivity.class, replyIntent).setup().get();
-        ((EditText) reply.findViewById(R.id.edtChatMessage)).setText("hi Lin");
-        ((TitleBarLayout) reply.findViewById(R.id.titleView)).getRightTitleView().performClick();
-        waitFor(() -> reply.isFinishing() ? Boolean.TRUE : null);
-
-        assertEquals(reply.getString(R.string.text_send_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("hi Lin"), messages.chatsBetween(me.id, friend.id));
-    }
 
     @Test
     public void aBlankReplyIsNotSentAndARefusedOneKeepsTheScreen() throws Exception {

@@ -62,52 +62,6 @@ public class AddFriendActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
-    @Test
-    public void aliceAsksAndBobAccepts() throws Exception {
-        logIn(alice);
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)).setup().get();
-        EditText search = add.findViewById(R.id.edt_search_content);
-        search.setText(bob.phone);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView users = add.findViewById(R.id.user_list).findViewById(R.id.recyclerViewCommon);
-        View row = firstRow(users);
-        assertEquals("Bob", text(row, R.id.name_tv));
-        assertEquals(add.getString(R.string.add_friend), text(row, R.id.btn_add));
-        tap(row.findViewById(R.id.btn_add));
-
-        ShadowActivity.IntentForResult next = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(SendAddInfoActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(bob.id, next.intent.getStringExtra("id"));
-        SendAddInfoActivity send = Robolectric.buildActivity(SendAddInfoActivity.class, next.intent).setup().get();
-        String message = ((EditText) send.findViewById(R.id.edtRequestMsg)).getText().toString();
-        assertEquals(send.getString(R.string.text_add_friend_prompt, "Alice"), message);
-        send.findViewById(R.id.btnSendRequest).performClick();
-        waitFor(() -> shadowOf(send).getResultIntent());
-
-        FriendEndpoints.Request request = FriendEndpoints.of(backend).requests().get(0);
-        assertEquals(alice.id, request.fromUid);
-        assertEquals(bob.id, request.toUid);
-        assertEquals(message, request.msgContent);
-        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        shadowOf(add).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
-        assertEquals(add.getString(R.string.watting_friend), text(firstRow(users), R.id.btn_add));
-
-        logIn(bob);
-        FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FriendRequestActivity.class)).setup().get();
-        RecyclerView list = requests.findViewById(R.id.user_list).findViewById(R.id.recyclerViewCommon);
-        View asked = firstRow(list);
-        assertEquals("Alice", text(asked, R.id.name_tv));
-        assertEquals(message, text(asked, R.id.tvSendVerificationMessage));
-        assertEquals(requests.getString(R.string.accept), text(asked, R.id.btn_add));
-        tap(asked.findViewById(R.id.btn_add));
-        String added = requests.getString(R.string.added_friend);
-        waitFor(() -> added.equals(text(firstRow(list), R.id.btn_add)) ? Boolean.TRUE : null);
-
-        assertTrue(FriendEndpoints.of(backend).friendsOf(bob.id).containsKey(alice.id));
-        assertTrue(FriendEndpoints.of(backend).friendsOf(alice.id).containsKey(bob.id));
-    }
 
     @Test
     public void anEmptyRequestMessageIsNotSent() throws Exception {

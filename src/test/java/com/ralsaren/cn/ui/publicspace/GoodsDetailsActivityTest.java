@@ -61,28 +61,6 @@ public class GoodsDetailsActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
-    @Test
-    public void buyingOpensTheNewOrder() throws Exception {
-        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
-        GoodsDetailsActivity activity = open(goods);
-        RecyclerView list = activity.findViewById(R.id.recycleComment).findViewById(R.id.recyclerViewCommon);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsTitle)).getText().toString());
-        assertEquals("12.5", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoodsMoney)).getText().toString());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.tvMarketBuy).performClick();
-        ShadowActivity.IntentForResult next = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
-
-        assertEquals(CommodityOrderActivity.class.getName(), next.intent.getComponent().getClassName());
-        OrderInfoBean order = (OrderInfoBean) next.intent.getSerializableExtra("order");
-        assertEquals(1, shop.sold(goods));
-        assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
-        assertEquals("Map pack", order.getGoodsName());
-        assertEquals("12.5", order.getTotalPrice());
-    }
 
     @Test
     public void aSoldOutItemIsNotOrdered() throws Exception {

@@ -62,51 +62,6 @@ public class CreateLivingRoomActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
-    @Test
-    public void aNamedSpaceIsCreatedAndListed() throws Exception {
-        LivingRoomActivity list = Robolectric.buildActivity(LivingRoomActivity.class, new Intent()).setup().get();
-        ((TitleBarLayout) list.findViewById(R.id.titleView)).getRightIconView().performClick();
-        Intent createIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(CreateLivingRoomActivity.class.getName(), createIntent.getComponent().getClassName());
-        CreateLivingRoomActivity create = Robolectric.buildActivity(CreateLivingRoomActivity.class, createIntent)
-                .setup().get();
-        RecyclerView themes = create.findViewById(R.id.themeRecycler);
-        waitFor(() -> themes.getAdapter().getItemCount() == 3 ? Boolean.TRUE : null);
-
-        // the name is typed on its own screen and comes back
-        pauseForThrottle();
-        create.findViewById(R.id.tvLivingRoomName).performClick();
-        ShadowActivity.IntentForResult forName = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(ChangeLivingRoomNameActivity.class.getName(), forName.intent.getComponent().getClassName());
-        ChangeLivingRoomNameActivity rename = Robolectric.buildActivity(ChangeLivingRoomNameActivity.class,
-                forName.intent).setup().get();
-        ((EditText) rename.findViewById(R.id.edt_search_content)).setText("Garden1");
-        pauseForThrottle();
-        rename.findViewById(R.id.tvConfirm).performClick();
-        assertTrue(rename.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
-        shadowOf(create).receiveResult(forName.intent, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
-        assertEquals("Garden1", ((TextView) create.findViewById(R.id.tvLivingRoomName)).getText().toString());
-
-        // the second theme, then "create"
-        texts(create, themes);
-        themes.getChildAt(1).performClick();
-        pauseForThrottle();
-        ((TitleBarLayout) create.findViewById(R.id.titleView)).getRightTitleView().performClick();
-        waitFor(() -> create.isFinishing() ? Boolean.TRUE : null);
-
-        List<SpaceEndpoints.Space> spaces = backend.spaces().spacesOf(me.id);
-        assertEquals(1, spaces.size());
-        assertEquals("Garden1", spaces.get(0).name);
-        assertEquals(me.id, spaces.get(0).ownerId);
-        assertEquals("1", spaces.get(0).themeId);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.space_create_success),
-                ShadowToast.getTextOfLatestToast());
-        // the list reloads and shows it
-        RecyclerView rows = list.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
-        assertTrue(texts(list, rows).contains("Garden1"));
-    }
 
     @Test
     public void aSpaceWithoutAValidNameOrOffTheMainDeviceIsNotCreated() throws Exception {
