@@ -23,7 +23,7 @@ interface ChatRoomApi {
      */
     @Headers("url_name:msg")
     @POST("msg/groupChat/v4/list")
-    fun getChatRecordData(@Body params: Map<String, Any>): Observable<BaseResponse<ChatRecordInfo>>
+    fun getChatRecordData(@Body params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<ChatRecordInfo>>
 
     /**
      * 社交消息发送
@@ -37,7 +37,7 @@ interface ChatRoomApi {
      */
     @Headers("url_name:msg")
     @POST("msg/groupChat/translation/setting")
-    fun settingTranslate(@Body params: Map<String, Any>): Observable<BaseResponse<Boolean>>
+    fun settingTranslate(@Body params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Boolean>>
 
     /**
      * 百度翻译

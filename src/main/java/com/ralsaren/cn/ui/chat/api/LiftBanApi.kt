@@ -32,7 +32,7 @@ interface LiftBanApi
 
     @POST("space/chat/batchSilent")
     @Headers("url_name:space")
-    fun batchSilent( @Body body: Map<String,Any>):Observable<BaseResponse<Any>>
+    fun batchSilent( @Body body: Map<String, @JvmSuppressWildcards Any>):Observable<BaseResponse<Any>>
 
     /**
      *批量取消禁言

@@ -32,6 +32,6 @@ interface FaceIdVertifyApi {
     @Multipart
     @POST("user/veriface/verify")
     fun faceVertify(
-        @PartMap params: Map<String, RequestBody>, @Part file: MultipartBody.Part
+        @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>, @Part file: MultipartBody.Part
     ): Observable<BaseResponse<VerificationFaceBean>>
 }

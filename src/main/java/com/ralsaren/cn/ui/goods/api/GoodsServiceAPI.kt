@@ -31,5 +31,5 @@ interface GoodsServiceAPI {
     @POST("space/file/uploadimg")
     @Multipart
     @Headers("url_name:user")
-    fun uploadImg(@PartMap params: Map<String, RequestBody>, @Part file: MultipartBody.Part): Observable<BaseResponse<String>>
+    fun uploadImg(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody>, @Part file: MultipartBody.Part): Observable<BaseResponse<String>>
 }

@@ -18,7 +18,7 @@ interface PublicSpaceAPI {
      */
     @POST("space/space/searchByCondition")
     @Headers("url_name:space")
-    fun searchSpace(@Body body: Map<String, Any>): Observable<BaseResponse<List<CommodityInfoBean>>>
+    fun searchSpace(@Body body: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<List<CommodityInfoBean>>>
 
     /**
      * 获取我分享的空间
@@ -43,5 +43,5 @@ interface PublicSpaceAPI {
      */
     @POST("space/stroll/searchByStroll")
     @Headers("url_name:space")
-    fun searchSpaceByStroll(@Body body: Map<String, Any>): Observable<BaseResponse<List<CommodityInfoBean>>>
+    fun searchSpaceByStroll(@Body body: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<List<CommodityInfoBean>>>
 }

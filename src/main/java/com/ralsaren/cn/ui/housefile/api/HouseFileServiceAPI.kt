@@ -92,7 +92,7 @@ interface HouseFileServiceAPI {
     @POST("zuul/space/file/uploadfile")
     fun uploadFile(
             @Part file: MultipartBody.Part,
-            @PartMap map: Map<String, RequestBody>
+            @PartMap map: Map<String, @JvmSuppressWildcards RequestBody>
     ): Observable<Response<ResponseBody>>
 
     /**

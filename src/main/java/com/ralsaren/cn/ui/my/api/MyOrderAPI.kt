@@ -36,6 +36,6 @@ interface MyOrderAPI {
     @FormUrlEncoded
     @Headers("url_name:order")
     @POST("order/order/gameOrderList")
-    fun  gameOrder(@FieldMap params:Map<String,Any>) : Observable<BaseResponse<List<OrderInfoBean>>>
+    fun  gameOrder(@FieldMap params:Map<String, @JvmSuppressWildcards Any>) : Observable<BaseResponse<List<OrderInfoBean>>>
 
 }

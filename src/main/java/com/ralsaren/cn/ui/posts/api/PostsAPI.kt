@@ -21,7 +21,7 @@ interface PostsAPI {
     @Headers("url_name:internetbar")
     @FormUrlEncoded
     @POST("internetbar/forumPosts/queryForumPosts")
-    fun postsList(@FieldMap params: Map<String, Any>): Observable<BaseResponse<PostsBean>>
+    fun postsList(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<PostsBean>>
 
     /**
      * 新增评论
@@ -43,7 +43,7 @@ interface PostsAPI {
     @Headers("url_name:internetbar")
     @FormUrlEncoded
     @POST("internetbar/forumPosts/insertPraise")
-    fun addPraise(@FieldMap params: Map<String, Any>): Observable<BaseResponse<Any>>
+    fun addPraise(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<BaseResponse<Any>>
 
     /**
      * 发帖子

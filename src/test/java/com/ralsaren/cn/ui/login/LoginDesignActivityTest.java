@@ -61,6 +61,8 @@ public class LoginDesignActivityTest {
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create(PHONE, "86");
         account.passwordHash = AppUtils.CommonHelper.hashRepeatedly(PASSWORD);
+        // the local store outlives a test: start logged out, as on a fresh install
+        CommonConfigBiz.getInstance().putCommonConfig("token", "");
     }
 
     @After
