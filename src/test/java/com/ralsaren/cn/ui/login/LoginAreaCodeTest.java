@@ -31,9 +31,7 @@ import rx.Observable;
  * Job A2, the area code the login sends with the phone number: AreaCodePresenter (the presenter of
  * SelectAreaCodeActivity) loads [user] user/phoneCode/findPhoneCode from the stand-in backend through
  * the real RetrofitManager, sorts it with the pinned codes first and hands the side-bar letters to
- * the view. Through a small view: no support-library activity starts in this build yet (the
- * android.arch.lifecycle classes the support Fragment/Activity need are not on the test class path),
- * and LoginFragment/LoginPresenter still wait for AppUtils.
+ * the view, here a small recording view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAreaCodeTest {
