@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 应用Fragment基类：V为布局视图（BaseView子类，由基类加载布局），P为逻辑处理层。
- * 视图创建后依次：逻辑处理层、initView、initListeners、initData。
+ * 视图创建后依次：逻辑处理层、initView、initData、initListeners（TransferFragment等在initData中建适配器，initListeners再用）。
  */
 public abstract class AppBaseFragment<V extends BaseView, P extends BasePresenter<?>> extends LifeFragment<V> {
 
@@ -45,8 +45,8 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
             EventBus.getDefault().register(this);
         }
         initView();
-        initListeners();
         initData();
+        initListeners();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -90,6 +90,37 @@ public class UploadFileNewActivityTest {
 
 
     @Test
+    public void aPickedFileGoesUpOverTusAndIsRecordedInTheFolder() throws Exception {
+        String text = "quarterly report " + System.nanoTime();
+        File file = file("report.txt", text);
+        // the resumable-upload server the app's config names for this user (from user/system/conf)
+        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
+
+        UploadFileNewActivity activity = open();
+        pick(activity, file);
+        Intent next = waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity(); // after the picker's
+            return started != null && !started.getComponent().getClassName().endsWith("FileSelectorActivity") ? started : null;
+        });
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", -1));
+        assertTrue(activity.isFinishing());
+        TransferModel waiting = null; // the newest upload of this file
+        for (TransferModel model : FileResumeBiz.getInstance().getAllFileList("warehouse", user.id)) {
+            if (file.getAbsolutePath().equals(model.getFilePath()) && (waiting == null || model.getDate() > waiting.getDate())) waiting = model;
+        }
+        assertNotNull(waiting);
+        String realName = waiting.getRealName();
+
+        // the transfer list sends it and, once sent, records it in the folder
+        Robolectric.buildActivity(TransferActivity.class, next).setup();
+        Map<String, Object> saved = waitFor(() -> storage.find(user.id, "0", "report.txt"));
+        assertEquals(text, new String(storage.uploaded(realName), "UTF-8"));
+        assertEquals(file.length(), ((Number) saved.get("fileSize")).longValue());
+    }
+
+
+    @Test
     public void aFileTooBigForTheSpaceLeftIsRefused() throws Exception {
         File file = file("big.txt", "more than four bytes");
         storage.setCapacity(user.id, 4);

@@ -67,6 +67,19 @@ public final class WareHouseEndpoints {
             return "http://127.0.0.1:" + tus.server.getAddress().getPort() + "/files/";
         }
 
+        /** Puts a file on the file server as a finished upload; its download URL (for urlAddress). */
+        public synchronized String publish(String fileName, byte[] data) throws IOException {
+            tusUrl();
+            String upload = String.valueOf(tus.next.getAndIncrement());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            bytes.write(data);
+            tus.uploads.put(upload, bytes);
+            tus.lengths.put(upload, (long) data.length);
+            tus.names.put(upload, fileName);
+            tus.finished.put(fileName, data);
+            return tus.downloadUrl(upload);
+        }
+
         /** The bytes of a finished tus upload by the file name its metadata gave, or null. */
         public byte[] uploaded(String fileName) {
             return tus == null ? null : tus.finished.get(fileName);
@@ -175,7 +188,8 @@ public final class WareHouseEndpoints {
 
     /**
      * A small tus 1.0 server (creation, HEAD, PATCH or POST with X-HTTP-Method-Override: PATCH) that
-     * keeps each upload's bytes; a GET on an upload answers its JSON (url, name, size).
+     * keeps each upload's bytes; a GET on an upload answers its JSON (url, name, size), where url is
+     * the address under /download/ that serves the finished file's bytes.
      */
     private static final class TusServer {
         final HttpServer server;
@@ -189,6 +203,7 @@ public final class WareHouseEndpoints {
         TusServer() throws IOException {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/files/", this::serve);
+            server.createContext("/download/", this::download);
             server.setExecutor(executor);
             server.start();
         }
@@ -238,7 +253,7 @@ public final class WareHouseEndpoints {
                 reply(exchange, 204, null);
             } else if ("GET".equals(method)) {
                 Map<String, Object> info = new LinkedHashMap<>();
-                info.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + id);
+                info.put("url", downloadUrl(id));
                 info.put("name", names.get(id));
                 info.put("size", lengths.get(id));
                 info.put("offset", data.size());
@@ -246,6 +261,26 @@ public final class WareHouseEndpoints {
             } else {
                 reply(exchange, 405, null);
             }
+        }
+
+        String downloadUrl(String upload) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + "/download/" + upload + "/" + names.get(upload);
+        }
+
+        /** GET /download/<upload>/<name>: the bytes of a finished upload. */
+        private void download(HttpExchange exchange) throws IOException {
+            String[] parts = exchange.getRequestURI().getPath().substring("/download/".length()).split("/");
+            ByteArrayOutputStream data = uploads.get(parts[0]);
+            if (data == null || data.size() != lengths.get(parts[0])) {
+                reply(exchange, 404, null);
+                return;
+            }
+            byte[] body = data.toByteArray();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            exchange.close();
         }
 
         /** One value of a tus Upload-Metadata header ("key base64,key base64"). */
@@ -298,14 +333,14 @@ public final class WareHouseEndpoints {
             return Results.ok(store.status(userId));
         });
 
-        // 文件类型列表
+        // 文件类型列表 (the app puts its own "All" before them)
         server.register("space/file/filesTypeList", request -> {
             List<Map<String, Object>> types = new ArrayList<>();
-            String[][] names = {{"全部", "All"}, {"图片", "Images"}, {"视频", "Videos"}, {"音频", "Audio"},
+            String[][] names = {{"图片", "Images"}, {"视频", "Videos"}, {"音频", "Audio"},
                     {"文档", "Documents"}, {"其他", "Others"}};
             for (int i = 0; i < names.length; i++) {
                 Map<String, Object> type = new LinkedHashMap<>();
-                type.put("id", i);
+                type.put("id", i + 1);
                 type.put("typeName", names[i][0]);
                 type.put("typeNameEn", names[i][1]);
                 types.add(type);
@@ -313,11 +348,12 @@ public final class WareHouseEndpoints {
             return Results.ok(types);
         });
 
-        // 文件列表: JSON userId, parentId, fileType (0 = all; then every folder level), pageNo, pageSize, isPage
+        // 文件列表: JSON userId, parentId, fileType (0 or -1 = the folder's files; a type: that type at every
+        // folder level), pageNo, pageSize, isPage
         server.register("space/file/list", request -> {
             String userId = userOf(server, request);
             if (!open(store, userId)) return Results.fail(Results.BAD_REQUEST, "storage is not open");
-            int fileType = intParam(request, "fileType", 0);
+            int fileType = Math.max(0, intParam(request, "fileType", 0));
             String parentId = request.param("parentId");
             List<Map<String, Object>> all = store.list(userId, fileType == 0 ? (parentId == null ? "0" : parentId) : null, false);
             List<Map<String, Object>> matching = new ArrayList<>();
