@@ -1,19 +1,29 @@
 package com.ralsaren.cn.ui.home;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lzy.okgo.model.Progress;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.adapter.RecycleBaseAdapter;
+import com.ralsaren.cn.download3.DownloadTaskQueries;
 import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.ui.home.adapter.WareHouseAdapter;
+import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
@@ -28,8 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,6 +71,7 @@ public class WareHouseActivityTest {
 
     @After
     public void tearDown() {
+        storage.stop();
         backend.stop();
         System.clearProperty("ralsaren.port");
     }
@@ -94,12 +109,46 @@ public class WareHouseActivityTest {
         assertEquals(2, storage.list(user.id, null, true).size());
     }
 
-    /** The row on screen for a position of the list. */
-    static View item(RecyclerView list, int position) throws Exception {
-        return waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
+    @Test
+    public void aDownloadedFileLandsOnTheDeviceAndInTheTransferList() throws Exception {
+        byte[] text = ("minutes " + System.nanoTime()).getBytes("UTF-8");
+        storage.add(user.id, "0", "minutes.txt", false, text.length, storage.publish("minutes.txt", text));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 ? true : null);
+        item(list, 0).performLongClick();
+        activity.findViewById(R.id.tvFileDownload).performClick();
+
+        Progress done = waitFor(() -> {
+            List<Progress> finished = DownloadTaskQueries.getCompletedTasksByTag("warehouse");
+            return finished.isEmpty() ? null : finished.get(0);
         });
+        assertEquals("minutes.txt", done.fileName);
+        assertArrayEquals(text, Files.readAllBytes(new File(done.filePath).toPath()));
+
+        // the transfer screen's download page lists it as done
+        TransferActivity transfers = Robolectric.buildActivity(TransferActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)).setup().get();
+        RecycleBaseAdapter<?, ?> rows = (RecycleBaseAdapter<?, ?>) ((IEmptyRecyclerView) transfers.getSupportFragmentManager()
+                .getFragments().get(0).getView()).getRecycler().getAdapter();
+        assertEquals(1, rows.getItemCount());
+        assertEquals(done.tag, ((Progress) rows.getItem(0)).tag);
+    }
+
+    /** The row on screen for a position of the list (the list measured and laid out as on a tall screen). */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not laid out: " + list.getChildCount() + " rows", holder);
+        return holder.itemView;
     }
 }
