@@ -19,6 +19,9 @@ import kotlinx.android.synthetic.main.activity_my_wallet.*
  */
 class MyWalletActivity : AppPaymentBaseActivity<BaseView, WalletPresenter>(), IWalletView {
 
+    // The last wallet info shown; ExchangeYTBActivity reads it from the "data" extra.
+    private var walletInfo: WalletInfoBean? = null
+
     override fun createPresenter(): WalletPresenter = WalletPresenter()
 
     override fun createViewInterface(): IBaseView = this
@@ -32,7 +35,7 @@ class MyWalletActivity : AppPaymentBaseActivity<BaseView, WalletPresenter>(), IW
         titleView.leftTitleView.onClickWithLimit { finish() }
         rechargeView.onClickWithLimit { startActivity<RechargeActivity>() }
         withdrawView.onClickWithLimit { presenter.checkPhoneAndPwd() }
-        exchangeView.onClickWithLimit { startActivity<ExchangeYTBActivity>() }
+        exchangeView.onClickWithLimit { startActivity<ExchangeYTBActivity>("data" to walletInfo) }
         bankCardView.onClickWithLimit { startActivity<BankCardListActivity>() }
         detailView.onClickWithLimit { startActivity<AccountBalanceDetailActivity>("type" to 0) }
         securityView.onClickWithLimit { startActivity<PaymentSecurityActivity>() }
@@ -46,6 +49,7 @@ class MyWalletActivity : AppPaymentBaseActivity<BaseView, WalletPresenter>(), IW
     }
 
     override fun getWalletSuc(info: WalletInfoBean?) {
+        walletInfo = info
         balanceTv.text = info?.availableAmount ?: "0"
         revenueTv.text = info?.availableRevenue ?: "0"
     }

@@ -3,7 +3,8 @@
  * (WalletInfoBean), bound phone / payment password flags (CheckPhoneAndPwdBean), the recharge
  * presets (RechargeBean), recharge orders (order/apppay/zfbPay, weixinPay: kept unpaid, for the
  * payment service answers the app itself, and the stand-in Alipay/WeChat answer unpaid) and bank
- * cards (BankModel: id, bankNumber, bankName, cardNumber, name, isDefault).
+ * cards (BankModel: id, bankNumber, bankName, cardNumber, name, isDefault), the withdraw limits
+ * (WithdrawModel) and the balance changes of the account detail (AccountBalanceDetailBean).
  * Paths and fields are those of PersonalServiceAPI, RechargeServiceAPI, BankCardListAPI and
  * NewBinkBankCardAPI. The user is the one whose token the app sends.
  */
@@ -58,7 +59,13 @@ public final class WalletEndpoints {
         public String identityCard;
         /** Bank cards as BankModel reads them. */
         public final List<Map<String, Object>> cards = Collections.synchronizedList(new ArrayList<>());
+        /** Balance changes as AccountBalanceDetailBean reads them, each with its detailedType; newest last. */
+        public final List<Map<String, Object>> tradeLogs = Collections.synchronizedList(new ArrayList<>());
     }
+
+    /** Single withdraw limits and the monthly allowance (WithdrawModel minMoney, maxMoney, withdrawMoney). */
+    public static final int MIN_WITHDRAW = 100;
+    public static final int MAX_WITHDRAW = 50000;
 
     private WalletEndpoints() {
     }
@@ -218,6 +225,43 @@ public final class WalletEndpoints {
             return Results.ok(user);
         });
 
+        // 提现信息: GET userId → WithdrawModel (balance, limits, this month's allowance, default card masked)
+        server.register("user/wallet/withdrawInfo", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Wallet wallet = state.wallet(account.id);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("money", wallet.availableAmount);
+            info.put("minMoney", MIN_WITHDRAW);
+            info.put("maxMoney", MAX_WITHDRAW);
+            info.put("withdrawMoney", MAX_WITHDRAW);
+            synchronized (wallet.cards) {
+                for (Map<String, Object> card : wallet.cards) {
+                    String number = String.valueOf(card.get("cardNumber"));
+                    if (Integer.valueOf(1).equals(card.get("isDefault")) && number.length() > 4) {
+                        info.put("card", number.substring(0, 3) + "*****" + number.substring(number.length() - 4));
+                    }
+                }
+            }
+            return Results.ok(info);
+        });
+
+        // 资金明细: form userId, detailedType, isPage, pageNo, pageSize; newest first
+        server.register("order/tradeLogs/detailedList", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> logs = state.wallet(account.id).tradeLogs;
+            synchronized (logs) {
+                for (int i = logs.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(logs.get(i).get("detailedType")).equals(request.param("detailedType"))) {
+                        list.add(logs.get(i));
+                    }
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
         // 银行卡 BIN 查询 (the app's https://ccdcapi.alipay.com/validateAndCacheCardInfo.json, sent here):
         // GET cardNo, cardBinCheck → BankCardInfo without the BaseResponse wrapper
         server.register("validateAndCacheCardInfo.json", request -> {
@@ -269,6 +313,21 @@ public final class WalletEndpoints {
             cards.add(card);
             return card;
         }
+    }
+
+    /** Records a balance change of a user in yuan (moneyType 1) under a detailedType. */
+    public Map<String, Object> addTradeLog(String userId, int detailedType, String describe, String money) {
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("id", "T" + nextId.getAndIncrement());
+        log.put("userId", userId);
+        log.put("detailedType", detailedType);
+        log.put("describe", describe);
+        log.put("money", money);
+        log.put("moneyType", 1);
+        log.put("handlerCode", 1);
+        log.put("createdOn", System.currentTimeMillis());
+        wallet(userId).tradeLogs.add(log);
+        return log;
     }
 
     private Object placeOrder(AccountStore accounts, ApiRequest request) {

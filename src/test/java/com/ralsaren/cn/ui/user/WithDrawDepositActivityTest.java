@@ -1,0 +1,82 @@
+package com.ralsaren.cn.ui.user;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WalletEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/**
+ * Job G42, withdraw: the wallet opens WithDrawDepositActivity, which shows the balance and the
+ * default card ([user] user/wallet/withdrawInfo, user/bankcard/bankList); an amount outside 100 to
+ * 50000 is refused, a good one goes through the bound-phone/payment-password check to the payment
+ * password popup (kept in force: the test stops there).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithDrawDepositActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void anAmountInRangeAsksForThePaymentPassword() throws Exception {
+        Account account = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        WalletEndpoints wallets = WalletEndpoints.of(backend);
+        WalletEndpoints.Wallet wallet = wallets.wallet(account.id);
+        wallet.availableAmount = new BigDecimal("500");
+        wallet.bindingPhone = true;
+        wallet.hasPayPassword = true;
+        wallets.addCard(account.id, "中国工商银行", "ICBC", "6222020200112233445", "张三");
+
+        WithDrawDepositActivity activity = Robolectric.buildActivity(WithDrawDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithDrawDepositActivity.class)).setup().get();
+        TextView balance = activity.findViewById(R.id.moneyTv);
+        TextView card = activity.findViewById(R.id.withdrawCard);
+        waitFor(() -> balance.length() > 0 && card.length() > 0 ? Boolean.TRUE : null);
+        assertEquals(activity.getString(R.string.money_yuan_format, "500.00"), balance.getText().toString());
+        assertEquals(activity.getString(R.string.withdraw_card_format, "中国工商银行", "3445"), card.getText().toString());
+
+        TextView amount = activity.findViewById(R.id.etMoney);
+        amount.setText("50");
+        activity.findViewById(R.id.tvExitAccount).performClick();
+        assertEquals(activity.getString(R.string.input_withdraw_range), ShadowToast.getTextOfLatestToast());
+
+        amount.setText("150");
+        activity.findViewById(R.id.tvExitAccount).performClick();
+        PopupWindow popup = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(true, popup.isShowing());
+        assertEquals(true, popup.getContentView().findViewById(R.id.pwdViewPaymentPopu) != null);
+    }
+}
