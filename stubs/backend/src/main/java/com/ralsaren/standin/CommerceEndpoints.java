@@ -3,7 +3,8 @@
  * (space/stroll/strollList: paid ones in shouFeiResult, free ones in mianFeiResult) and the market
  * (space/space/shareMe/list), a goods item's detail and comments
  * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
- * OrderFragment (order/order/list, order/order/cancel). Orders carry the fields the app's
+ * OrderFragment (order/order/list, order/order/cancel), and the seller's goods management
+ * (space/space/goodsByUser, space/goods/soldOut, delGoods) and the goods search (space/stroll/searchByStroll). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
 package com.ralsaren.standin;
@@ -37,6 +38,8 @@ public final class CommerceEndpoints {
         public String info = "";
         /** How many can be sold; -1 = no limit. */
         public int stock = -1;
+        /** 1 = on sale, 2 = taken off the shelf by its seller (space/goods/soldOut). */
+        public int putStatus = 1;
         public final List<Map<String, Object>> comments = new ArrayList<>();
 
         Goods(String id, String sellUserId, String spaceId, String name, String price) {
@@ -90,12 +93,17 @@ public final class CommerceEndpoints {
     /** A new unpaid order of num items, as order/order/add makes it; null when the goods is unknown. */
     public synchronized Order placeOrder(String userId, String goodsId, int num) {
         Goods item = goods.get(goodsId);
-        if (item == null) return null;
+        if (item == null || item.putStatus != 1) return null;
         if (item.stock != -1 && sold(item) + num > item.stock) return null;
         Order order = new Order(String.valueOf(System.currentTimeMillis() / 1000) + nextId.getAndIncrement(),
                 userId, item, num, System.currentTimeMillis());
         orders.add(order);
         return order;
+    }
+
+    /** A goods item by id; null when unknown or deleted. */
+    public synchronized Goods goods(String id) {
+        return goods.get(id);
     }
 
     /** Items of the goods in orders that are not cancelled. */
@@ -126,6 +134,7 @@ public final class CommerceEndpoints {
                 List<Goods> all = new ArrayList<>(state.goods.values());
                 Collections.reverse(all);
                 for (Goods item : all) {
+                    if (item.putStatus != 1) continue;
                     Map<String, Object> bean = new LinkedHashMap<>();
                     bean.put("goodsId", item.id);
                     bean.put("goodsName", item.name);
@@ -155,6 +164,7 @@ public final class CommerceEndpoints {
                 List<Goods> all = new ArrayList<>(state.goods.values());
                 Collections.reverse(all);
                 for (Goods item : all) {
+                    if (item.putStatus != 1) continue;
                     Map<String, Object> bean = new LinkedHashMap<>();
                     bean.put("gId", item.id);
                     bean.put("goodsName", item.name);
@@ -187,7 +197,7 @@ public final class CommerceEndpoints {
                 bean.put("goodsPrice", item.price);
                 bean.put("imgUrl", "");
                 bean.put("payType", 0);
-                bean.put("putStatus", 1);
+                bean.put("putStatus", item.putStatus);
                 bean.put("goodsConstant", 0);
                 bean.put("goodsCount", state.sold(item));
                 bean.put("goodsCountTotal", item.stock);
@@ -247,6 +257,83 @@ public final class CommerceEndpoints {
         };
         server.register("order/order/add", add);
         server.register("order/order/v2/add", add);
+
+        // 搜索商品（首页搜索）: JSON userId, state, condition, spaceType, isPage, pageNo, pageSize; goods on sale
+        // whose name holds the words (any case), newest first
+        server.register("space/stroll/searchByStroll", request -> {
+            String words = request.param("condition") == null ? "" : request.param("condition").toLowerCase();
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    if (item.putStatus != 1 || !item.name.toLowerCase().contains(words)) continue;
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("gId", item.id);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("imgUrl", "");
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("spaceName", item.spaceId);
+                    bean.put("uId", item.sellUserId);
+                    bean.put("userId", item.sellUserId);
+                    bean.put("payType", 0);
+                    bean.put("putStatus", item.putStatus);
+                    list.add(bean);
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 店内我的商品（商品管理）: JSON userId, spaceId, isPage, pageNo, pageSize; newest first, on sale or not
+        server.register("space/space/goodsByUser", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    if (!item.sellUserId.equals(user.id) || !item.spaceId.equals(request.param("spaceId"))) continue;
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("gId", item.id);
+                    bean.put("spaceId", item.spaceId);
+                    bean.put("userId", item.sellUserId);
+                    bean.put("goodsName", item.name);
+                    bean.put("goodsPrice", item.price);
+                    bean.put("imgUrl", "");
+                    bean.put("putStatus", item.putStatus);
+                    list.add(bean);
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 下架: form userId, goodsId; only the seller's own goods on sale
+        server.register("space/goods/soldOut", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("goodsId"));
+                if (item == null || !item.sellUserId.equals(user.id)) return Results.fail(Results.NOT_FOUND, "no such goods");
+                if (item.putStatus != 1) return Results.fail(Results.BAD_REQUEST, "the goods is not on sale");
+                item.putStatus = 2;
+            }
+            return Results.ok(null);
+        });
+
+        // 删除商品: form goodsId; only the seller's own goods, once off the shelf
+        server.register("space/goods/delGoods", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("goodsId"));
+                if (item == null || !item.sellUserId.equals(user.id)) return Results.fail(Results.NOT_FOUND, "no such goods");
+                if (item.putStatus == 1) return Results.fail(Results.BAD_REQUEST, "take the goods off the shelf first");
+                state.goods.remove(item.id);
+            }
+            return Results.ok(null);
+        });
 
         // 我的订单: form userId, condition (1 bought, 2 sold), isPage, pageNo, pageSize; newest first
         server.register("order/order/list", request -> {
