@@ -4,7 +4,8 @@
  * (space/space/shareMe/list), a goods item's detail and comments
  * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
  * OrderFragment (order/order/list, order/order/cancel), and the seller's goods management
- * (space/space/goodsByUser, space/goods/soldOut, delGoods) and the goods search (space/stroll/searchByStroll). Orders carry the fields the app's
+ * (space/space/goodsByUser, space/goods/soldOut, delGoods) the goods search (space/stroll/searchByStroll) and the
+ * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
 package com.ralsaren.standin;
@@ -72,6 +73,8 @@ public final class CommerceEndpoints {
     private final AccountStore accounts;
     private final Map<String, Goods> goods = new LinkedHashMap<>();
     private final List<Order> orders = new ArrayList<>();
+    /** Forum posts of the user apps (ForumPostsDtoBean fields), oldest first. */
+    private final List<Map<String, Object>> posts = new ArrayList<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
     private CommerceEndpoints(AccountStore accounts) {
@@ -333,6 +336,46 @@ public final class CommerceEndpoints {
                 state.goods.remove(item.id);
             }
             return Results.ok(null);
+        });
+
+        // 发帖: JSON moduleConfigId, userId, nickName, iconUrl, postsUrls, content
+        server.register("internetbar/forumPosts/insertForumPosts", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String content = request.param("content");
+            if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "content is required");
+            Map<String, Object> post = new LinkedHashMap<>();
+            post.put("id", "P" + state.nextId.getAndIncrement());
+            post.put("moduleConfigId", request.param("moduleConfigId"));
+            post.put("userId", user.id);
+            post.put("nickName", request.param("nickName") == null ? user.nickname : request.param("nickName"));
+            post.put("iconUrl", request.param("iconUrl"));
+            post.put("postsUrls", request.param("postsUrls"));
+            post.put("content", content);
+            post.put("createdOn", String.valueOf(System.currentTimeMillis()));
+            post.put("statusCode", 1);
+            post.put("praiseCountBackend", 0);
+            post.put("whetherLike", Boolean.FALSE);
+            synchronized (state) {
+                state.posts.add(post);
+            }
+            return Results.ok(null);
+        });
+
+        // 帖子列表: form moduleConfigId, userId, isPage, pageNo, pageSize → PostsBean; newest first
+        server.register("internetbar/forumPosts/queryForumPosts", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.posts.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(state.posts.get(i).get("moduleConfigId")).equals(request.param("moduleConfigId"))) {
+                        list.add(state.posts.get(i));
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("opinionTotal", list.size());
+            data.put("forumPostsDto", FriendEndpoints.page(list, request));
+            return Results.ok(data);
         });
 
         // 我的订单: form userId, condition (1 bought, 2 sold), isPage, pageNo, pageSize; newest first

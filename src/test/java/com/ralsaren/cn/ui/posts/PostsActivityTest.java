@@ -1,0 +1,76 @@
+package com.ralsaren.cn.ui.posts;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job I53, posts: a user app on the desktop opens PostsActivity with its module id ("type"); its
+ * "write" button opens WritePostsActivity, which refuses an empty post and publishes a written one
+ * ([internetbar] internetbar/forumPosts/insertForumPosts); the list (queryForumPosts) then shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostsActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void aWrittenPostIsListed() throws Exception {
+        Account account = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1");
+        PostsActivity posts = Robolectric.buildActivity(PostsActivity.class, open).setup().get();
+        posts.findViewById(R.id.floatAddOpinion).performClick();
+        Intent write = shadowOf(posts).getNextStartedActivityForResult().intent;
+
+        WritePostsActivity writer = Robolectric.buildActivity(WritePostsActivity.class, write).setup().get();
+        writer.findViewById(R.id.tvPublish).performClick();
+        assertEquals(writer.getString(R.string.posts_content_empty), ShadowToast.getTextOfLatestToast());
+        ((TextView) writer.findViewById(R.id.etPostsContent)).setText("Best map so far");
+        writer.findViewById(R.id.tvPublish).performClick();
+        waitFor(() -> writer.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
+
+        PostsActivity again = Robolectric.buildActivity(PostsActivity.class, open).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) again.findViewById(R.id.recycleReviews)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null); // the header and the post
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals("Best map so far", ((TextView) list.getChildAt(1).findViewById(R.id.tvPostsTitle)).getText().toString());
+    }
+}

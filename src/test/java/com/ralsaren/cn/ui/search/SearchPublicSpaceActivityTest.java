@@ -1,0 +1,90 @@
+package com.ralsaren.cn.ui.search;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.search.fragment.SearchGoodsFragment;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Job I54, search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
+ * tab the typed words go to [space] space/stroll/searchByStroll and the goods on sale whose name
+ * holds them are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPublicSpaceActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void goodsAreFoundByName() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        Account buyer = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+        CommerceEndpoints shop = CommerceEndpoints.of(backend);
+        shop.addGoods(seller.id, "S1", "Map pack", "12.5");
+        shop.addGoods(seller.id, "S1", "Sound set", "3");
+        shop.addGoods(seller.id, "S1", "Old map", "1").putStatus = 2; // off the shelf
+
+        SearchPublicSpaceActivity activity = Robolectric.buildActivity(SearchPublicSpaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchPublicSpaceActivity.class).putExtra("type", 3))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1); // the goods tab
+        TextView search = activity.findViewById(R.id.edt_search_content);
+        search.setText("map");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchGoodsFragment) {
+                list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
+            }
+        }
+        RecyclerView found = list;
+        waitFor(() -> found.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("Map pack", ((TextView) found.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+}
