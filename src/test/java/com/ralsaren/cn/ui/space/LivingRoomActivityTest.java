@@ -109,7 +109,7 @@ public class LivingRoomActivityTest {
     }
 
     /** Lays the screen out as a phone would and returns the texts shown in the view, in order. */
-    static List<String> texts(android.app.Activity activity, View view) {
+    public static List<String> texts(android.app.Activity activity, View view) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
