@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.guide;
 
+import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,10 @@ import android.content.Intent;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.ui.login.LoginDesignActivity;
 import com.ralsaren.cn.ui.system.SystemActivity;
+import com.ralsaren.cn.ui.user.ThirdBindPhoneActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.StandInServer;
+import com.ralsaren.third.login.ThirdSignInService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Job A1, the start: the launcher GuideActivity through the real IMApplication and its local store. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,35 @@ public class GuideActivityTest {
         Intent register = click(R.id.btnRegister);
         assertEquals(LoginDesignActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("register", register.getStringExtra("operation"));
+    }
+
+    /** Job A4 from the launcher: a first WeChat sign-in ([user] auth/authentication/third) asks for a phone. */
+    @Test
+    public void aNewWeChatUserIsAskedToBindAPhone() throws Exception {
+        StandInServer backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        try {
+            firstRun();
+            Map<String, String> weChatUser = new HashMap<>();
+            weChatUser.put("openid", "wx-openid-1");
+            weChatUser.put("screen_name", "小红");
+            weChatUser.put("iconurl", "http://wx.example/b.png");
+            weChatUser.put("gender", "女");
+            ThirdSignInService.answerWith(1, weChatUser);
+            GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+            guide.findViewById(R.id.ivWechatLogin).performClick();
+
+            Intent next = waitFor(() -> shadowOf(guide).getNextStartedActivity());
+            assertEquals(ThirdBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, next.getIntExtra("type", -1));
+            assertEquals("wx-openid-1", next.getStringExtra("id"));
+            assertEquals("小红", next.getStringExtra("name"));
+            assertEquals("http://wx.example/b.png", next.getStringExtra("url"));
+            assertTrue(guide.isFinishing());
+        } finally {
+            backend.stop();
+            System.clearProperty("ralsaren.port");
+        }
     }
 
     /** A fresh first-run GuideActivity (the dialog left open), one of its buttons tapped. */

@@ -35,11 +35,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * PENDING (round 4): fails before the first tap: LoginFragment.initData reads AppSettings, whose
- * MMKV (mmkv-static, native) is never initialised and cannot load under Robolectric. Move back to
- * src/test/java/com/ralsaren/cn/ui/login once MMKV runs on the JVM (a stand-in), then run.
- *
- *
  * Issue 6, jobs 1-3 (login, register, QQ/WeChat sign-in): LoginDesignActivity opened as the app
  * opens it (operation=login / register); LoginFragment, RegisterFragment and the next screens
  * they open, through their presenters and APIs to the stand-in backend.

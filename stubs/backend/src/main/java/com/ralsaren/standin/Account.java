@@ -9,7 +9,7 @@ import java.util.Map;
 public final class Account {
 
     public final String id;
-    public final String phone;
+    public String phone;
     public String phoneAreaCode;
     public String nickname;
     public String imgUrl = "";

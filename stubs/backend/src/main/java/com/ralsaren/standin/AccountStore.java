@@ -72,4 +72,12 @@ public final class AccountStore {
     public java.util.Collection<Account> all() {
         return byId.values();
     }
+
+    /** Moves the account to a new phone (and area code); the old phone is free again. */
+    public synchronized void changePhone(Account account, String phone, String phoneAreaCode) {
+        byPhone.remove(account.phone);
+        account.phone = phone;
+        account.phoneAreaCode = phoneAreaCode;
+        byPhone.put(phone, account);
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (not part of the app): the friend endpoints — the friend list, delete, remark
  * (user/friend/list, delete, updateNote), a user's page (user/user/homePage), the user search (user/user/v2/searchUser), friend requests
- * (msg/msg/sendApplyFriend, friendRequestMsg) and accepting one (user/friend/add). Fields are the
+ * (msg/msg/sendApplyFriend, friendRequestMsg; a request also goes to the receiver's message centre,
+ * MessageEndpoints category 1) and accepting one (user/friend/add). Fields are the
  * ones the app's FriendModel reads. Friendships are kept both ways, each side with its own remark.
  */
 package com.ralsaren.standin;
@@ -175,6 +176,8 @@ public final class FriendEndpoints {
                 state.requests.add(new Request(String.valueOf(state.nextRequestId.getAndIncrement()), user.id, to.id,
                         request.param("msgContent")));
             }
+            // the receiver's message centre lists it too (msg/msg/list, category 1 friend requests)
+            MessageEndpoints.of(server).message(1, user.id, to.id, request.param("msgContent"));
             return Results.ok(null);
         });
 
@@ -204,14 +207,20 @@ public final class FriendEndpoints {
             return Results.ok(page(list, request));
         });
 
-        // 同意好友: JSON id (the request), fromUid, toUid; only the receiver accepts
+        // 同意好友: JSON id, fromUid, toUid; only the receiver accepts. The id is the request's
+        // (FriendRequestActivity) or the message's (FriendApplyMsgActivity, msg/msg/list): the
+        // newest request between fromUid and toUid is the one meant, by id when they are not sent
         server.register("user/friend/add", request -> {
             String token = request.bearerToken();
             Account user = accounts.byToken(token);
             if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String from = request.param("fromUid");
+            String to = request.param("toUid");
+            boolean byUsers = from != null && !from.isEmpty() && to != null && !to.isEmpty();
             synchronized (state) {
-                for (Request r : state.requests) {
-                    if (!r.id.equals(request.param("id"))) continue;
+                for (int i = state.requests.size() - 1; i >= 0; i--) {
+                    Request r = state.requests.get(i);
+                    if (byUsers ? !(r.fromUid.equals(from) && r.toUid.equals(to)) : !r.id.equals(request.param("id"))) continue;
                     if (!r.toUid.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "not your request");
                     if (r.status != PENDING) return Results.fail(Results.BAD_REQUEST, "request already handled");
                     r.status = ACCEPTED;

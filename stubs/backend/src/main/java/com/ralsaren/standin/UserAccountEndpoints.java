@@ -6,6 +6,7 @@
  * QR login of another client: the app scans the client's code (scan), then confirms (bind) or
  * cancels; qrcode/status is what the other client polls (not called by the app).
  * Device logs (the task manager): SystemApi.insertTask records one, TaskManagerApi lists and deletes.
+ * Changing the phone (UpdatePhoneAPI): the old phone's code is checked, then the new phone's.
  */
 package com.ralsaren.standin;
 
@@ -34,6 +35,7 @@ public final class UserAccountEndpoints {
         UserAccountEndpoints state = new UserAccountEndpoints();
         registerDeviceLogs(server, accounts, state);
         registerQrLogin(server, accounts, state);
+        registerPhoneChange(server, accounts);
 
         // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
         server.register("auth/authentication/third", request -> {
@@ -88,6 +90,35 @@ public final class UserAccountEndpoints {
             state.verifiedPhones.remove(key);
             state.bound.put(key, account);
             return Results.ok(loginBean(accounts, account));
+        });
+    }
+
+    private static void registerPhoneChange(StandInServer server, AccountStore accounts) {
+        // 检查原手机验证码: form phone, code, phoneAreaCode; the logged-in user's own phone, the
+        // code stays usable for changePhone (oldCode)
+        server.register("user/verificationCode/checkCodeForChangePhone", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            if (!user.phone.equals(request.param("phone"))) return Results.fail(Results.BAD_REQUEST, "not your phone");
+            if (!accounts.checkCode(user.phone, request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            return Results.ok(null);
+        });
+        // 修改手机号: form oldPhone, phone, oldCode, code, oldPhoneAreaCode, phoneAreaCode
+        server.register("user/verificationCode/changePhone", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String phone = request.param("phone");
+            if (!user.phone.equals(request.param("oldPhone"))) return Results.fail(Results.BAD_REQUEST, "not your phone");
+            if (!accounts.checkCode(user.phone, request.param("oldCode")) || !accounts.checkCode(phone, request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            if (accounts.find(phone) != null) return Results.fail(Results.ACCOUNT_EXISTS, "this phone is already registered");
+            accounts.useCode(user.phone, request.param("oldCode"));
+            accounts.useCode(phone, request.param("code"));
+            accounts.changePhone(user, phone, request.param("phoneAreaCode"));
+            return Results.ok(null);
         });
     }
 

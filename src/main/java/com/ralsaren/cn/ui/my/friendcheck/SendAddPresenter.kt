@@ -18,10 +18,10 @@ class SendAddPresenter :BasePresenter2<SendAddAPI, ISendAddView>() {
         // The keys fromUid, toUid and msgContent are the request fields sent to sendApplyFriend.
         val map = mapOf("fromUid" to fromUid,"toUid" to toUid,"msgContent" to msgContent)
         request(api.sendApplyFriend(map),
-                object :com.ralsaren.cn.http.subscriber.ResponseSubscriber<BaseResponse<Void>>(){
-                    // The response body type is Void, so success is signalled only by this
+                object :com.ralsaren.cn.http.subscriber.ResponseSubscriber<BaseResponse<Any>>(){
+                    // The response carries no data, so success is signalled only by this
                     // callback being reached.
-                    override fun onSuccess(t: BaseResponse<Void>?) {
+                    override fun onSuccess(t: BaseResponse<Any>?) {
                         iBaseView.hideLoadDialog()
                         iBaseView.sendAddInfoSuccess()
                     }

@@ -38,7 +38,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun checkOldPhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<BaseResponse<Void>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 修改手机号
@@ -48,7 +48,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun changePhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<BaseResponse<Void>>
+    ): Observable<BaseResponse<Any>>
     /**验证码验证
      *
      */
