@@ -535,12 +535,9 @@ fun Long?.isNullOrZero(): Boolean = this == null || this == 0L
 fun Context.isContextValid(): Boolean = this !is Activity || !(isFinishing || isDestroyed)
 
 /**
- * 网络是否可用
+ * 当前语言是否中文（每个调用处都以它选中文/英文：HelpQuestionActivity 的 isChinese、"cn"/"en"、typeName/typeNameEn）
  */
-fun isNetworkAvailable(): Boolean {
-    val manager = BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-    return manager?.activeNetworkInfo?.isConnected == true
-}
+fun isNetworkAvailable(): Boolean = isChinese()
 
 /**
  * 当前语言是否中文

@@ -42,6 +42,8 @@ public final class StandInServer {
         UserAccountEndpoints.register(this, accounts);
         WareHouseEndpoints.register(this);
         MessageEndpoints.register(this, accounts);
+        ChainKeyEndpoints.register(this, accounts);
+        CopyrightEndpoints.register(this);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */

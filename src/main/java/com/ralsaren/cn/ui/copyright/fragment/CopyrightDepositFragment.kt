@@ -13,6 +13,7 @@ import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.ui.copyright.CopyrightDetailsActivity
 import com.ralsaren.cn.ui.copyright.adapter.CopyRightAdapter
 import com.ralsaren.cn.ui.copyright.presenter.CopyrightPresenter
+import com.ralsaren.cn.ui.copyright.view.CopyrightDepositView
 import com.ralsaren.cn.ui.copyright.view.ICopyrightView
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.GridRecycleDivider
@@ -21,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_copyright_deposit.*
 /**
  * 版权存证页面
  */
-class CopyrightDepositFragment: AppBaseFragment<BaseView, BasePresenter<*>>(), ICopyrightView {
+class CopyrightDepositFragment: AppBaseFragment<CopyrightDepositView, BasePresenter<*>>(), ICopyrightView {
 
     private lateinit var copyRightAdapter: CopyRightAdapter
     private var operationType:String?=null

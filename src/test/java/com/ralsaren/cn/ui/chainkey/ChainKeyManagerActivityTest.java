@@ -1,0 +1,160 @@
+package com.ralsaren.cn.ui.chainkey;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.bean.LoginBean;
+import com.ralsaren.cn.ui.my.CheckFriendsActivity;
+import com.ralsaren.cn.utils.AppUtils;
+import com.ralsaren.cn.widget.CommonEdittext;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.ChainKeyEndpoints;
+import com.ralsaren.standin.FriendEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * Job H46, chain-key escrow: the owner adds a key on ChainKeyManagerActivity (AddChainKeyActivity →
+ * CheckFriendsActivity → ChainKeySetPersonActivity; user/keyHead/checkout, user/keyBody/sendPassword)
+ * and the list shows it (user/keyHead/headList); a helper answers the owner's recovery request on
+ * ChainKeyMsgActivity → RequestFindKeyActivity → RequestFindKeyRandomActivity (msg/msg/findPasswordMsg,
+ * friendAgreet) with the owner's random code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChainKeyManagerActivityTest {
+
+    private StandInServer backend;
+    private Account owner;
+    private Account helper;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        owner = backend.accounts().create("13800000011", "86");
+        helper = backend.accounts().create("13800000012", "86");
+        helper.nickname = "Helen";
+        FriendEndpoints.of(backend).befriend(owner.id, helper.id);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    private void logIn(Account account) {
+        LoginBean login = new LoginBean();
+        login.setUserId(account.id);
+        login.setPhone(account.phone);
+        login.setAccess_token(backend.accounts().login(account));
+        AppUtils.CommonHelper.saveLoginInfo(login, "");
+    }
+
+    /** The screens drop taps within 450 ms of the last one (ClickThrottle). */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(460);
+        screen.findViewById(id).performClick();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((CommonEdittext) screen.findViewById(id)).getEtValue().setText(text);
+    }
+
+    /** The first row of a list (a RecyclerView, or the one inside an IEmptyRecyclerView), laid out. */
+    private static View firstRow(View view) throws Exception {
+        RecyclerView list = view instanceof RecyclerView ? (RecyclerView) view : view.findViewById(R.id.recyclerViewCommon);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void theOwnerAddsAKeyHeldByTheFriendsPicked() throws Exception {
+        logIn(owner);
+        ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
+        tap(manager, R.id.tvAddPwd);
+
+        AddChainKeyActivity add = open(AddChainKeyActivity.class, shadowOf(manager).getNextStartedActivity());
+        type(add, R.id.commonPwdLabel, "Wallet");
+        type(add, R.id.commonPwd, "s3cret");
+        type(add, R.id.commonAgainPwd, "s3cret");
+        type(add, R.id.commonMnemonicWord, "blue horse");
+        tap(add, R.id.tvOk);
+        Intent pick = waitFor(() -> shadowOf(add).getNextStartedActivity());
+
+        CheckFriendsActivity friends = open(CheckFriendsActivity.class, pick);
+        firstRow(friends.findViewById(R.id.my_friends_recycler)).performClick();
+        tap(friends, R.id.ok_tv);
+
+        ChainKeySetPersonActivity helpers = open(ChainKeySetPersonActivity.class, shadowOf(friends).getNextStartedActivity());
+        type(helpers, R.id.commonPersonNum, "1");
+        tap(helpers, R.id.tvOk);
+        Intent back = waitFor(() -> shadowOf(helpers).getNextStartedActivity());
+
+        ChainKeyEndpoints.Key key = ChainKeyEndpoints.of(backend).keys.values().iterator().next();
+        assertEquals("Wallet s3cret blue horse 1 [" + helper.id + "]", key.labelContent + " " + key.password + " "
+                + key.remark + " " + key.minNum + " " + key.helperIds);
+        ChainKeyManagerActivity list = open(ChainKeyManagerActivity.class, back);
+        View row = firstRow(list.findViewById(R.id.recyclerViewKey));
+        assertEquals("Wallet", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("blue horse", ((TextView) row.findViewById(R.id.tvDes)).getText().toString());
+    }
+
+    @Test
+    public void aHelperAgreesWithTheOwnersRandomCode() throws Exception {
+        ChainKeyEndpoints keys = ChainKeyEndpoints.of(backend);
+        ChainKeyEndpoints.Key key = keys.addKey(owner.id, "Wallet", "s3cret", "", 1, Collections.singletonList(helper.id));
+        String code = keys.randomCode(key);
+        keys.ask(key, key.helperIds);
+        logIn(helper);
+
+        ChainKeyMsgActivity inbox = Robolectric.buildActivity(ChainKeyMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChainKeyMsgActivity.class)).setup().get();
+        View row = firstRow(inbox.findViewById(R.id.recyclerViewMsg));
+        assertEquals(owner.nickname + " asks you to help recover the chain key \"Wallet\"",
+                ((TextView) row.findViewById(R.id.tvMsgContent)).getText().toString());
+        Thread.sleep(460);
+        row.findViewById(R.id.layoutMsgContent).performClick();
+
+        RequestFindKeyActivity request = open(RequestFindKeyActivity.class, shadowOf(inbox).getNextStartedActivity());
+        assertEquals(View.GONE, request.findViewById(R.id.tvSend).getVisibility());
+        tap(request, R.id.tvOk);
+        RequestFindKeyRandomActivity agree = open(RequestFindKeyRandomActivity.class, shadowOf(request).getNextStartedActivity());
+        type(agree, R.id.commonRandomCode, code.equals("000000") ? "111111" : "000000");
+        tap(agree, R.id.tvOk);
+        waitFor(() -> "the random code is wrong".equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
+        type(agree, R.id.commonRandomCode, code);
+        tap(agree, R.id.tvOk);
+        waitFor(() -> agree.isFinishing() ? Boolean.TRUE : null);
+
+        assertEquals(2, shadowOf(agree).getResultIntent().getIntExtra("code", 0));
+        assertEquals(1, key.status); // one of one helpers agreed: the key is recovered
+    }
+}
