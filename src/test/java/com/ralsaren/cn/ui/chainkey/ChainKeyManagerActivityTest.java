@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.ui.my.CheckFriendsActivity;
 import com.ralsaren.cn.utils.AppUtils;
-import com.ralsaren.cn.widget.CommonEdittext;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ChainKeyEndpoints;
 import com.ralsaren.standin.FriendEndpoints;
@@ -76,7 +76,7 @@ public class ChainKeyManagerActivityTest {
     }
 
     private static void type(Activity screen, int id, String text) {
-        ((CommonEdittext) screen.findViewById(id)).getEtValue().setText(text);
+        ((EditText) screen.findViewById(id).findViewById(R.id.etValue)).setText(text); // CommonEdittext's or CommonGetCodeEdittext's
     }
 
     /** The first row of a list (a RecyclerView, or the one inside an IEmptyRecyclerView), laid out. */

@@ -4,7 +4,6 @@ import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,7 +59,7 @@ public class HelpQuestionActivityTest {
     public void aQuestionTappedIsAnswered() throws Exception {
         HelpQuestionActivity help = Robolectric.buildActivity(HelpQuestionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HelpQuestionActivity.class)).setup().get();
-        RecyclerView chat = help.findViewById(R.id.recyclerView);
+        View chat = help.findViewById(R.id.recyclerView); // an IEmptyRecyclerView
         String questions = waitFor(() -> {
             chat.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
