@@ -82,7 +82,8 @@ public class CommodityManagerActivityTest {
     }
 
     /** Clicks as a user would (after the app's double-tap guard) and confirms the dialog. */
-    private static void tap(View view) {
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(500); // ClickThrottle reads the real clock, and other tests' taps count
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
