@@ -7,7 +7,9 @@
  *   with the unread count (FriendMsgInfoBean); msg/chatMsg/friendChatRecord (form sendUserId,
  *   receiveUserid, …): that sender's messages to the receiver, newest first, now marked read.
  * - msg/chatMsg/stroageChatByType / getChatByContentType (form userId, type, pageNo, pageSize,
- *   content): the chat store house, one SocialRecordsBean row per chat partner (type 1).
+ *   content): the chat store house, one SocialRecordsBean row per chat partner (type 1);
+ *   msg/chatMsg/MeToRecored (form spaceId = the partner, userId, pageNo, pageSize): the messages
+ *   between the two, newest first (ChatRecordModel).
  * - msg/notify/notifyList (form userId): the user's notifications grouped by app, each group
  *   {appId, appName, notifyList:[NotificationItemBean…]}; msg/notify/deleteList (form notifyIds
  *   "1,2,3") and msg/notify/deleteAll (form userId) remove them.
@@ -92,6 +94,26 @@ public final class MessageEndpoints {
         // 聊天仓库: form userId, type (1 private chats, 2 chat rooms), pageNo, pageSize; search adds content
         server.register("msg/chatMsg/stroageChatByType", request -> Results.ok(page(state.storage(request, null), request)));
         server.register("msg/chatMsg/getChatByContentType", request -> Results.ok(page(state.storage(request, request.param("content")), request)));
+
+        // 我的聊天记录: form spaceId (the chat partner), userId, pageNo, pageSize; newest first
+        server.register("msg/chatMsg/MeToRecored", request -> {
+            String me = request.param("userId");
+            String other = request.param("spaceId");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.chats.size() - 1; i >= 0; i--) {
+                    Map<String, Object> chat = state.chats.get(i);
+                    if ((chat.get("sendUid").equals(me) && chat.get("receiveUid").equals(other))
+                            || (chat.get("sendUid").equals(other) && chat.get("receiveUid").equals(me))) {
+                        Map<String, Object> model = new LinkedHashMap<>(state.friendMsg(chat, 0));
+                        model.put("spaceId", other);
+                        model.put("msgType", 1);
+                        list.add(model);
+                    }
+                }
+            }
+            return Results.ok(page(list, request));
+        });
 
         // 通知列表: form userId; grouped by app
         server.register("msg/notify/notifyList", request -> {
@@ -194,6 +216,17 @@ public final class MessageEndpoints {
         List<String> list = new ArrayList<>();
         for (Map<String, Object> chat : chats) {
             if (chat.get("sendUid").equals(sendUid) && chat.get("receiveUid").equals(receiveUid)) {
+                list.add((String) chat.get("content"));
+            }
+        }
+        return list;
+    }
+
+    /** The private messages to the user not yet read, oldest first (their contents). */
+    public synchronized List<String> unread(String receiveUid) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> chat : chats) {
+            if (chat.get("receiveUid").equals(receiveUid) && !((Boolean) chat.get("read"))) {
                 list.add((String) chat.get("content"));
             }
         }

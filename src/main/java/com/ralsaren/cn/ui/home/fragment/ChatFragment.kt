@@ -1,7 +1,6 @@
 package com.ralsaren.cn.ui.home.fragment
 
 import com.base.library.main.mvp.presenter.BasePresenter
-import com.base.library.main.mvp.view.BaseView
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.ralsaren.cn.R
@@ -12,6 +11,7 @@ import com.ralsaren.cn.ui.chat.ChatRecordActivity
 import com.ralsaren.cn.ui.chat.presenter.ChatStoragePresenter
 import com.ralsaren.cn.ui.chat.view.IChatView
 import com.ralsaren.cn.ui.home.adapter.SocialRecordsAdapter
+import com.ralsaren.cn.ui.home.view.HouseChatView
 import com.ralsaren.cn.utils.DensityUtils
 import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.fragment_chat.*
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_chat.*
 /**
  * 聊天记录fragment，本身具备下拉刷新和上拉加载功能
  */
-class ChatFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IChatView {
+class ChatFragment : AppBaseFragment<HouseChatView, BasePresenter<*>>(), IChatView {
 
     private lateinit var socialRecordsAdapter: SocialRecordsAdapter
     private var cachedRecords: MutableList<SocialRecordsBean> = ArrayList()

@@ -1,6 +1,5 @@
 package com.ralsaren.cn.ui.message.fragment
 
-import com.base.library.main.mvp.view.BaseView
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.base.library.main.mvp.presenter.BasePresenter
@@ -13,13 +12,14 @@ import com.ralsaren.cn.ui.message.OneToOneMsgDetailActivity
 import com.ralsaren.cn.ui.message.adapter.OneToOneMsgAdapter
 import com.ralsaren.cn.ui.message.presenter.FriendMsgPresenter
 import com.ralsaren.cn.ui.message.view.IMsgView
+import com.ralsaren.cn.ui.message.view.NotificationView
 import com.ralsaren.cn.utils.AppUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_msg.*
 
-class MsgFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IMsgView {
+class MsgFragment : AppBaseFragment<NotificationView, BasePresenter<*>>(), IMsgView {
 
     override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
@@ -105,6 +105,11 @@ class MsgFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), IMsgView {
 
     fun refreshList() {
         smartRefreshLayout.autoRefresh()
+    }
+
+    // the list was never loaded on open: the first page comes through the refresh listener
+    override fun initData() {
+        refreshList()
     }
 
     override fun showErrorInfo(msg: String?, code: Int) {
