@@ -66,6 +66,50 @@ public class MessageActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
+    @Test
+    public void aFriendsMessageIsFoundReadAndAnswered() throws Exception {
+        Account other = backend.accounts().create("13800000003", "86");
+        other.nickname = "Wu";
+        messages.chat(other.id, me.id, "from Wu");
+        messages.chat(friend.id, me.id, "hello from Lin");
+
+        Activity list = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
+        // on open: newest first, with the unread counts
+        RecyclerView rows = waitFor(() -> listShowing(list, 2, "Lin"));
+        assertEquals("1", text(rows.getChildAt(0), R.id.tvNum));
+        assertEquals("Wu", text(rows.getChildAt(1), R.id.tvName));
+
+        // the refresh ends with its header's animation; then search for the friend from the title
+        // bar: the user taps the field, types, presses search
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((TitleBarLayout) list.findViewById(R.id.titleView)).getRightIconView().performClick();
+        EditText search = list.findViewById(R.id.emMsgSearch);
+        layout(list);
+        assertTrue(search.requestFocus());
+        shadowOf(list).setCurrentFocus(search); // Robolectric keeps the activity's focus apart
+        search.setText("Lin");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rows = waitFor(() -> listShowing(list, 1, "hello from Lin"));
+
+        afterThrottle();
+        rows.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(friend.id, detailIntent.getStringExtra("id"));
+        Activity detail = Robolectric.buildActivity(OneToOneMsgDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> listShowing(detail, 1, "hello from Lin"));
+        assertEquals(Collections.singletonList("from Wu"), messages.unread(me.id));
+
+        afterThrottle();
+        detail.findViewById(R.id.tvReply).performClick();
+        Intent replyIntent = shadowOf(detail).getNextStartedActivity();
+        Activity reply = Robolectric.buildActivity(PrivateChatActivity.class, replyIntent).setup().get();
+        ((EditText) reply.findViewById(R.id.edtChatMessage)).setText("hi Lin");
+        ((TitleBarLayout) reply.findViewById(R.id.titleView)).getRightTitleView().performClick();
+        waitFor(() -> reply.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(reply.getString(R.string.text_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("hi Lin"), messages.chatsBetween(me.id, friend.id));
+    }
 
     @Test
     public void aBlankReplyIsNotSentAndARefusedOneKeepsTheScreen() throws Exception {
