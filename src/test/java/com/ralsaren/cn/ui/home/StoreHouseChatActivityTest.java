@@ -33,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job D22, chat history: the store house's chat page (FileFunctionFragment → StoreHouseChatActivity,
  * ChatFragment / ChatStoragePresenter: msg/chatMsg/stroageChatByType, search getChatByContentType),
- * a chat partner's row → ChatRecordActivity's intent. ChatRecordActivity itself reads the chat's
- * secret from MMKV (SecretStore), a native library that does not load on the JVM: not started here.
+ * a chat partner's row → ChatRecordActivity, the messages with that partner (msg/chatMsg/MeToRecored).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHouseChatActivityTest {
@@ -91,5 +90,7 @@ public class StoreHouseChatActivityTest {
         assertEquals(lin.id, record.getStringExtra("id"));
         assertEquals("Lin", record.getStringExtra("name"));
         assertEquals(1, record.getIntExtra("type", 0));
+        Activity history = Robolectric.buildActivity(ChatRecordActivity.class, record).setup().get();
+        waitFor(() -> listShowing(history, 2, "hello from Lin"));
     }
 }
