@@ -143,7 +143,7 @@ public class WareHouseActivityTest {
     }
 
     /** The row on screen for a position of the list (the list measured and laid out as on a tall screen). */
-    static View item(RecyclerView list, int position) {
+    public static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

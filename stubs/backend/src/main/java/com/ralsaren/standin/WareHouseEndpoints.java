@@ -3,7 +3,9 @@
  * status and activation, the file tree (list, new folder, rename, delete to the recycle bin), the
  * recycle bin, the capacity check and the record of an uploaded file. Paths and fields are the ones
  * the app's Retrofit interfaces send (SystemApi, WareHouseActivateAPI, HouseFileServiceAPI,
- * UploadFileAPI); answers carry the fields HouseFileBean and FilterModel read. State in memory.
+ * UploadFileAPI, EmptyApi); answers carry the fields HouseFileBean, FilterModel and EmptyFolderBean
+ * read. The "识空" secret folders keep their files as records whose parentId is "secret-<folder id>".
+ * State in memory.
  */
 package com.ralsaren.standin;
 
@@ -55,6 +57,7 @@ public final class WareHouseEndpoints {
         private final Map<String, Integer> status = new ConcurrentHashMap<>();
         private final Map<String, Map<String, Object>> files = new ConcurrentHashMap<>();
         private final Map<String, Long> capacity = new ConcurrentHashMap<>();
+        private final Map<String, Map<String, Object>> secretFolders = new ConcurrentHashMap<>();
         private final AtomicLong nextId = new AtomicLong(1);
         private TusServer tus;
 
@@ -158,6 +161,25 @@ public final class WareHouseEndpoints {
             file.put("recycled", Boolean.FALSE);
             files.put(id, file);
             return file;
+        }
+
+        /** The user's secret folder of that name; made when create is set and there is none. */
+        public synchronized Map<String, Object> secretFolder(String userId, String folderName, boolean create) {
+            for (Map<String, Object> folder : secretFolders.values()) {
+                if (folder.get("userId").equals(userId) && folder.get("folderName").equals(folderName)) return folder;
+            }
+            if (!create) return null;
+            Map<String, Object> folder = new LinkedHashMap<>();
+            folder.put("id", "s" + nextId.getAndIncrement());
+            folder.put("userId", userId);
+            folder.put("folderName", folderName);
+            folder.put("fileUrl", "");
+            folder.put("secretCode", 0);
+            folder.put("statusCode", 0);
+            folder.put("createdOn", System.currentTimeMillis());
+            folder.put("updatedOn", System.currentTimeMillis());
+            secretFolders.put((String) folder.get("id"), folder);
+            return folder;
         }
 
         /** Moves the file and everything under it to (or back from) the recycle bin. */
@@ -445,6 +467,24 @@ public final class WareHouseEndpoints {
             if (request.param("md5") != null) file.put("md5", request.param("md5"));
             if (request.param("realName") != null) file.put("realName", request.param("realName"));
             return Results.ok(file.get("id"));
+        });
+
+        // 识空: JSON userId, folderName → the user's secret folder of that name (made on first search)
+        server.register("space/secret/folder/search", request -> {
+            String userId = userOf(server, request);
+            String name = request.param("folderName");
+            if (userId == null || name == null || name.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "folderName is required");
+            return Results.ok(store.secretFolder(userId, name.trim(), true));
+        });
+
+        // 识空文件夹的文件: JSON userId, secretFolderId or secretFolderName
+        server.register("space/secret/folder/files", request -> {
+            String userId = userOf(server, request);
+            Map<String, Object> folder = request.param("secretFolderId") != null
+                    ? store.secretFolders.get(request.param("secretFolderId"))
+                    : store.secretFolder(userId, String.valueOf(request.param("secretFolderName")), false);
+            if (folder == null || !folder.get("userId").equals(userId)) return Results.fail(NO_FILE, "no such folder");
+            return Results.ok(page(request, store.list(userId, "secret-" + folder.get("id"), false)));
         });
 
         // 容量检查: JSON userId, capacity (the bytes to upload) → true while they fit

@@ -4,13 +4,10 @@ import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -87,12 +83,7 @@ public class WareHouseRecycleBinActivityTest {
         assertFalse(storage.list(user.id, null, true).contains(kept));
     }
 
-    private static void tick(RecyclerView list, int position) throws Exception {
-        View row = waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        });
-        row.findViewById(R.id.checkBox).performClick();
+    private static void tick(RecyclerView list, int position) {
+        WareHouseActivityTest.item(list, position).findViewById(R.id.checkBox).performClick();
     }
 }
