@@ -3,12 +3,10 @@ package com.ralsaren.cn.ui.publicspace;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Job I51, managing goods on sale: the shop's "goods manager" opens CommodityManagerActivity
@@ -81,9 +77,10 @@ public class CommodityManagerActivityTest {
         assertNull(shop.goods(goods.id));
     }
 
-    /** Clicks as a user would (after the app's double-tap guard) and confirms the dialog. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Clicks as a user would (the app drops a tap within 450 ms, wall clock, of the one before) and confirms. */
+    private static void tap(View view) throws Exception {
+        long at = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
         view.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

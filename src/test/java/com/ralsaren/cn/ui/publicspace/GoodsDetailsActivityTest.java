@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
@@ -18,6 +19,7 @@ import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WalletEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
  * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
  * places [order] order/order/add and opens CommodityOrderActivity with the new order (payment
- * there goes through the wallet's payment password). A sold-out item is refused on the device.
+ * there goes through the wallet's payment password: the test stops at its popup). A sold-out item
+ * is refused on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest {
@@ -43,6 +45,7 @@ public class GoodsDetailsActivityTest {
     private StandInServer backend;
     private CommerceEndpoints shop;
     private Account seller;
+    private Account buyer;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,7 @@ public class GoodsDetailsActivityTest {
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         shop = CommerceEndpoints.of(backend);
         seller = backend.accounts().create("13800000002", "86");
-        Account buyer = backend.accounts().create("13800000001", "86");
+        buyer = backend.accounts().create("13800000001", "86");
         CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
     }
@@ -61,6 +64,28 @@ public class GoodsDetailsActivityTest {
         System.clearProperty("ralsaren.port");
     }
 
+    @Test
+    public void buyingOpensTheOrderUpToThePaymentPassword() throws Exception {
+        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
+        WalletEndpoints.Wallet wallet = WalletEndpoints.of(backend).wallet(buyer.id);
+        wallet.bindingPhone = true;
+        wallet.hasPayPassword = true;
+        GoodsDetailsActivity activity = open(goods);
+
+        afterTapGuard();
+        activity.findViewById(R.id.tvMarketBuy).performClick();
+        ShadowActivity.IntentForResult next = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+        OrderInfoBean order = (OrderInfoBean) next.intent.getSerializableExtra("order");
+        assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+
+        CommodityOrderActivity pay = Robolectric.buildActivity(CommodityOrderActivity.class, next.intent).setup().get();
+        assertEquals("Map pack", ((TextView) pay.findViewById(R.id.tvCommodityTitle)).getText().toString());
+        assertEquals("12.5", ((TextView) pay.findViewById(R.id.tvOrderMoney)).getText().toString());
+        afterTapGuard();
+        pay.findViewById(R.id.tvSubmit).performClick();
+        waitFor(() -> passwordPopup());
+        assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+    }
 
     @Test
     public void aSoldOutItemIsNotOrdered() throws Exception {
@@ -69,13 +94,24 @@ public class GoodsDetailsActivityTest {
         shop.placeOrder(seller.id, goods.id, 1);
         GoodsDetailsActivity activity = open(goods);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        afterTapGuard();
         activity.findViewById(R.id.tvMarketBuy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.commodity_zero_not_buy), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(1, shop.sold(goods));
+    }
+
+    /** The app drops a tap that comes within 450 ms (wall clock) of the one before (ClickThrottle). */
+    private static void afterTapGuard() throws Exception {
+        long at = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
+    }
+
+    private static View passwordPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : popup.getContentView().findViewById(R.id.pwdViewPaymentPopu);
     }
 
     /** Opens the goods as MarketFragment does and waits until the buy button is set up. */
