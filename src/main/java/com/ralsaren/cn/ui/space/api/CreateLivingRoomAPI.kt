@@ -71,7 +71,7 @@ interface CreateLivingRoomAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Void>>
+    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Any>>
 
 
     /**
@@ -80,6 +80,6 @@ interface CreateLivingRoomAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/options")
-    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Void>>
+    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Any>>
 
 }
