@@ -4,7 +4,7 @@
  * (CreateLivingRoomAPI), members: list, add, remove (FriendMemberAPI, SpaceDetailMemberApI),
  * administrators and their permissions (LivingRoomAdminstratorsAPI, AdministratorPermissionAPI),
  * silencing members (SpeechStateApi, LiftBanApi, SearchBanMemberApi), apps shared into a space
- * (AddApplicationAPI).
+ * (AddApplicationAPI), authorising a new device of the user (EncryptApi).
  * Spaces live in memory; the logged-in user comes from the Bearer token.
  * Answers carry the fields the app's beans read (LivingRoomNewBean, LivingRoomThemeBean, SpaceInfo,
  * CreateLivingRoomSucBean, DeleteResponseModel).
@@ -57,6 +57,8 @@ public final class SpaceEndpoints {
 
     private final AccountStore accounts;
     private final Map<String, Space> spaces = new LinkedHashMap<>();
+    /** Devices a user authorised from his main device: user id -> publicKey, deviceName, imei. */
+    private final Map<String, List<Map<String, String>>> devices = new LinkedHashMap<>();
     private final AtomicLong nextId = new AtomicLong(50001);
 
     private SpaceEndpoints(AccountStore accounts) {
@@ -79,6 +81,11 @@ public final class SpaceEndpoints {
     /** The space of an id, or null. */
     public synchronized Space space(String id) {
         return spaces.get(id);
+    }
+
+    /** The devices the user authorised (publicKey, deviceName, imei), oldest first. */
+    public synchronized List<Map<String, String>> devicesOf(String userId) {
+        return new ArrayList<>(devices.getOrDefault(userId, new ArrayList<>()));
     }
 
     /** The spaces of which the user is a member, oldest first. */
@@ -433,6 +440,30 @@ public final class SpaceEndpoints {
                 for (Space space : store.spaces.values()) space.sharedApps.values().remove(shareId);
             }
             return Results.ok(null);
+        });
+
+        // 授权子设备 [user]: JSON userId, publicKey, deviceName, imei — the signed-in user's own new device
+        server.register("user/idenQr/authorize", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            if (!user.id.equals(request.param("userId"))) return Results.fail(NOT_OWNER, "not your device");
+            Map<String, String> device = new LinkedHashMap<>();
+            device.put("publicKey", orEmpty(request.param("publicKey")));
+            device.put("deviceName", orEmpty(request.param("deviceName")));
+            device.put("imei", orEmpty(request.param("imei")));
+            synchronized (store) {
+                store.devices.computeIfAbsent(user.id, k -> new ArrayList<>()).add(device);
+            }
+            return Results.ok(true);
+        });
+
+        // 与我相关的空间 (GET): query userId — the ids of the spaces the user is in
+        server.register("space/space/relationSpaceIdsWithMe", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<String> ids = new ArrayList<>();
+            for (Space space : store.spacesOf(user.id)) ids.add(space.id);
+            return Results.ok(ids);
         });
         return store;
     }
