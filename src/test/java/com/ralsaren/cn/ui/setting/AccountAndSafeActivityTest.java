@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -92,6 +93,24 @@ public class AccountAndSafeActivityTest {
         assertTrue(oldStep.isFinishing());
         shadowOf(safe).receiveResult(first.intent, Activity.RESULT_OK, null);
         assertEquals(NEW_PHONE, ((TextView) safe.findViewById(R.id.tvAccountPhone)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyOrWrongCodeForTheOldPhoneGoesNoFurther() throws Exception {
+        Activity safe = open(AccountAndSafeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AccountAndSafeActivity.class));
+        tap(safe.findViewById(R.id.viewUserAccount));
+        Activity oldStep = open(UpdatePhoneActivity.class, shadowOf(safe).getNextStartedActivityForResult().intent);
+        tap(oldStep.findViewById(R.id.tvSubmit));
+        assertEquals(oldStep.getString(R.string.verification_not_empty),
+                ((TextView) oldStep.findViewById(R.id.commonGetCode).findViewById(R.id.tvErrorMsg)).getText().toString());
+
+        tap(oldStep.findViewById(R.id.commonGetCode).findViewById(R.id.tvGetCode));
+        String code = waitFor(() -> backend.accounts().lastCode(PHONE));
+        type(oldStep, R.id.commonGetCode, "000000".equals(code) ? "111111" : "000000");
+        tap(oldStep.findViewById(R.id.tvSubmit));
+        assertEquals("verification code is wrong", waitFor(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(oldStep).getNextStartedActivityForResult());
+        assertEquals(PHONE, account.phone);
     }
 
     @Test

@@ -7,6 +7,8 @@
  * cancels; qrcode/status is what the other client polls (not called by the app).
  * Device logs (the task manager): SystemApi.insertTask records one, TaskManagerApi lists and deletes.
  * Changing the phone (UpdatePhoneAPI): the old phone's code is checked, then the new phone's.
+ * A new avatar (SettingHeaderPicActivity): an upload token (space/file/ossToken), the file into
+ * the object store kept here, then user/user/updateHeadPhoto with its address.
  */
 package com.ralsaren.standin;
 
@@ -25,6 +27,9 @@ public final class UserAccountEndpoints {
     private final java.util.List<Map<String, Object>> deviceLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicLong nextLogId = new java.util.concurrent.atomic.AtomicLong(1);
 
+    /** The uploaded files (see ObjectStore), or null before the first upload token. */
+    private ObjectStore objectStore;
+
     /** QR code → [status (scanned, bound, cancelled), userId]. */
     private final Map<String, String[]> qrCodes = new ConcurrentHashMap<>();
 
@@ -36,6 +41,7 @@ public final class UserAccountEndpoints {
         registerDeviceLogs(server, accounts, state);
         registerQrLogin(server, accounts, state);
         registerPhoneChange(server, accounts);
+        registerHeadPhoto(server, accounts, state);
 
         // 第三方登陆: JSON imgUrl, nickname, openId, type (0 QQ, 1 WeChat), gender
         server.register("auth/authentication/third", request -> {
@@ -91,6 +97,74 @@ public final class UserAccountEndpoints {
             state.bound.put(key, account);
             return Results.ok(loginBean(accounts, account));
         });
+    }
+
+    private static void registerHeadPhoto(StandInServer server, AccountStore accounts, UserAccountEndpoints state) {
+        // 上传文件的令牌 (OSSTokenInfo): where files go (uploadPathPre, the object store below) and
+        // the token it takes (X-Auth-Token); no CDN
+        server.register("space/file/ossToken", request -> {
+            if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            Map<String, Object> info = new java.util.LinkedHashMap<>();
+            info.put("uploadPathPre", state.objectStore().baseUrl + "swift/v1/");
+            info.put("token", state.objectStore().token);
+            info.put("cdnUrl", "");
+            return Results.ok(info);
+        });
+        // 修改头像: form userId, imgUrl (an uploaded file's address)
+        server.register("user/user/updateHeadPhoto", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            if (!user.id.equals(request.param("userId"))) return Results.fail(Results.BAD_REQUEST, "userId is not the logged-in user");
+            user.imgUrl = request.param("imgUrl");
+            return Results.ok(null);
+        });
+    }
+
+    /** The object store the uploads go to, started with the first token asked for. */
+    private synchronized ObjectStore objectStore() throws java.io.IOException {
+        if (objectStore == null) objectStore = new ObjectStore();
+        return objectStore;
+    }
+
+    /**
+     * The file store (a swift-like object store, its own server on 127.0.0.1): a POST or PUT with
+     * the token stores the body under its path and answers 201; a GET gives it back. It lives as
+     * long as the JVM (the stand-in server has no hook to stop it).
+     */
+    private static final class ObjectStore {
+        final String token = UUID.randomUUID().toString();
+        final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        final String baseUrl;
+
+        ObjectStore() throws java.io.IOException {
+            com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                java.io.ByteArrayOutputStream read = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) read.write(buffer, 0, n);
+                byte[] body = read.toByteArray();
+                int status;
+                byte[] answer = new byte[0];
+                if ("GET".equals(exchange.getRequestMethod())) {
+                    answer = files.get(path);
+                    status = answer == null ? 404 : 200;
+                    if (answer == null) answer = new byte[0];
+                } else if (!token.equals(exchange.getRequestHeaders().getFirst("X-Auth-Token"))) {
+                    status = 401;
+                } else {
+                    files.put(path, body);
+                    status = 201;
+                }
+                exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+                try (java.io.OutputStream out = exchange.getResponseBody()) {
+                    out.write(answer);
+                }
+            });
+            http.start();
+            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        }
     }
 
     private static void registerPhoneChange(StandInServer server, AccountStore accounts) {
