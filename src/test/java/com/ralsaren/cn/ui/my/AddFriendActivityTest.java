@@ -53,6 +53,7 @@ public class AddFriendActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        FriendInfoBiz.getInstance().deleteAll(); // remarks stored on the device by an earlier test
         backend = new StandInServer().start(0);
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         alice = backend.accounts().create("13800000001", "86");
@@ -154,7 +155,6 @@ public class AddFriendActivityTest {
 
     /** The name on the first row of the user's friend list (MyFriendsNewActivity, user/friend/list). */
     private String firstFriendOf(Account account) throws Exception {
-        FriendInfoBiz.getInstance().deleteAll(); // remarks stored on the device by an earlier test
         logIn(account);
         MyFriendsNewActivity friends = Robolectric.buildActivity(MyFriendsNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFriendsNewActivity.class)).setup().get();

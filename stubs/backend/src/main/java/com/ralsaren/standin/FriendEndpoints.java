@@ -2,7 +2,7 @@
  * Stand-in backend (not part of the app): the friend endpoints — the friend list, delete, remark
  * (user/friend/list, delete, updateNote), a user's page (user/user/homePage), the user search (user/user/v2/searchUser), friend requests
  * (msg/msg/sendApplyFriend, friendRequestMsg; a request also goes to the receiver's message centre,
- * MessageEndpoints category 1) and accepting one (user/friend/add). Fields are the
+ * MessageEndpoints category 1), accepting or refusing one (user/friend/add, refuse). Fields are the
  * ones the app's FriendModel reads. Friendships are kept both ways, each side with its own remark.
  */
 package com.ralsaren.standin;
@@ -20,6 +20,7 @@ public final class FriendEndpoints {
     /** A request's state: waiting for the receiver, or accepted. */
     public static final int PENDING = 1;
     public static final int ACCEPTED = 2;
+    public static final int REFUSED = 3;
 
     private static final Map<StandInServer, FriendEndpoints> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -40,12 +41,14 @@ public final class FriendEndpoints {
     }
 
     private final AccountStore accounts;
+    private final StandInServer server;
     /** user id -> (friend id -> remark, "" for none), in the order the friends were added. */
     private final Map<String, Map<String, String>> friends = new LinkedHashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private final AtomicLong nextRequestId = new AtomicLong(1);
 
-    private FriendEndpoints(AccountStore accounts) {
+    private FriendEndpoints(StandInServer server, AccountStore accounts) {
+        this.server = server;
         this.accounts = accounts;
     }
 
@@ -69,12 +72,23 @@ public final class FriendEndpoints {
         friendsMap(friendId).putIfAbsent(userId, "");
     }
 
+    /**
+     * A friend request, as msg/msg/sendApplyFriend stores it; the receiver's message centre lists
+     * it too (msg/msg/list, category 1 friend requests).
+     */
+    public void ask(String fromUid, String toUid, String msgContent) {
+        synchronized (this) {
+            requests.add(new Request(String.valueOf(nextRequestId.getAndIncrement()), fromUid, toUid, msgContent));
+        }
+        MessageEndpoints.of(server).message(1, fromUid, toUid, msgContent);
+    }
+
     private Map<String, String> friendsMap(String userId) {
         return friends.computeIfAbsent(userId, k -> new LinkedHashMap<>());
     }
 
     static void register(StandInServer server, AccountStore accounts) {
-        FriendEndpoints state = new FriendEndpoints(accounts);
+        FriendEndpoints state = new FriendEndpoints(server, accounts);
         BY_SERVER.put(server, state);
 
         // 好友列表: form userId
@@ -173,11 +187,8 @@ public final class FriendEndpoints {
             if (to.id.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "cannot add oneself");
             synchronized (state) {
                 if (state.friendsMap(user.id).containsKey(to.id)) return Results.fail(Results.BAD_REQUEST, "already friends");
-                state.requests.add(new Request(String.valueOf(state.nextRequestId.getAndIncrement()), user.id, to.id,
-                        request.param("msgContent")));
             }
-            // the receiver's message centre lists it too (msg/msg/list, category 1 friend requests)
-            MessageEndpoints.of(server).message(1, user.id, to.id, request.param("msgContent"));
+            state.ask(user.id, to.id, request.param("msgContent"));
             return Results.ok(null);
         });
 
@@ -191,7 +202,7 @@ public final class FriendEndpoints {
                 for (int i = state.requests.size() - 1; i >= 0; i--) {
                     Request r = state.requests.get(i);
                     boolean received = r.toUid.equals(user.id);
-                    if (!received && !r.fromUid.equals(user.id)) continue;
+                    if ((!received && !r.fromUid.equals(user.id)) || r.status == REFUSED) continue;
                     Account other = accounts.findById(received ? r.fromUid : r.toUid);
                     if (other == null) continue;
                     Map<String, Object> model = state.userModel(other);
@@ -214,22 +225,33 @@ public final class FriendEndpoints {
             String token = request.bearerToken();
             Account user = accounts.byToken(token);
             if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
-            String from = request.param("fromUid");
-            String to = request.param("toUid");
-            boolean byUsers = from != null && !from.isEmpty() && to != null && !to.isEmpty();
-            synchronized (state) {
-                for (int i = state.requests.size() - 1; i >= 0; i--) {
-                    Request r = state.requests.get(i);
-                    if (byUsers ? !(r.fromUid.equals(from) && r.toUid.equals(to)) : !r.id.equals(request.param("id"))) continue;
-                    if (!r.toUid.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "not your request");
-                    if (r.status != PENDING) return Results.fail(Results.BAD_REQUEST, "request already handled");
-                    r.status = ACCEPTED;
-                    state.befriend(r.fromUid, r.toUid);
-                    return Results.ok(null);
-                }
-            }
-            return Results.fail(Results.NOT_FOUND, "no such request");
+            return state.answer(request, user, ACCEPTED);
         });
+
+        // 拒绝好友: JSON id, fromUid, toUid as for user/friend/add; no friendship, the request is
+        // no longer listed and the sender may ask again
+        server.register("user/friend/refuse", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            return state.answer(request, user, REFUSED);
+        });
+    }
+
+    /** Accepts or refuses the request meant (see user/friend/add); only its receiver may. */
+    private synchronized Map<String, Object> answer(ApiRequest request, Account user, int status) {
+        String from = request.param("fromUid");
+        String to = request.param("toUid");
+        boolean byUsers = from != null && !from.isEmpty() && to != null && !to.isEmpty();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Request r = requests.get(i);
+            if (byUsers ? !(r.fromUid.equals(from) && r.toUid.equals(to)) : !r.id.equals(request.param("id"))) continue;
+            if (!r.toUid.equals(user.id)) return Results.fail(Results.BAD_REQUEST, "not your request");
+            if (r.status != PENDING) return Results.fail(Results.BAD_REQUEST, "request already handled");
+            r.status = status;
+            if (status == ACCEPTED) befriend(r.fromUid, r.toUid);
+            return Results.ok(null);
+        }
+        return Results.fail(Results.NOT_FOUND, "no such request");
     }
 
     /** The logged-in user when the token is known and (if the app names one) the user id is the token's. */
