@@ -82,6 +82,30 @@ public final class ItBarEndpoints {
         return BY_SERVER.get(server);
     }
 
+    /** An unpaid order of the bill for the user (as addGameTicketOrder makes it), or null for no such bill. */
+    public Map<String, Object> order(String userId, String billId, int num, int sourceType) {
+        for (String[] bill : BILLS) {
+            if (!bill[0].equals(billId)) continue;
+            long now = System.currentTimeMillis();
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("id", "o" + nextId.getAndIncrement());
+            order.put("userId", userId);
+            order.put("goodsId", bill[0]);
+            order.put("goodsName", bill[3]);
+            order.put("unitPrice", bill[5]);
+            order.put("goodsNum", num);
+            order.put("totalPrice", new java.math.BigDecimal(bill[5]).multiply(java.math.BigDecimal.valueOf(num)).toPlainString());
+            order.put("sourceType", sourceType);
+            order.put("createdOn", now);
+            order.put("overTime", now + 15 * 60_000L);
+            order.put("status", "unpaid");
+            order.put("orderCode", 0); // 0 = unpaid, as OrderAdapter reads it
+            orders.add(order);
+            return order;
+        }
+        return null;
+    }
+
     /** The user holds a paid ticket of the bill (as a paid addGameTicketOrder gives); its id. */
     public Map<String, Object> giveTicket(String userId, String billId) {
         for (String[] bill : BILLS) {
@@ -202,26 +226,22 @@ public final class ItBarEndpoints {
         server.register("order/order/addGameTicketOrder", request -> {
             Account account = accounts.byToken(request.bearerToken());
             if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
-            for (String[] bill : BILLS) {
-                if (!bill[0].equals(request.param("gameBillingId"))) continue;
-                int num = Integer.parseInt(request.params.getOrDefault("goodsNum", "1"));
-                long now = System.currentTimeMillis();
-                Map<String, Object> order = new LinkedHashMap<>();
-                order.put("id", "o" + state.nextId.getAndIncrement());
-                order.put("userId", account.id);
-                order.put("goodsId", bill[0]);
-                order.put("goodsName", bill[3]);
-                order.put("unitPrice", bill[5]);
-                order.put("goodsNum", num);
-                order.put("totalPrice", new java.math.BigDecimal(bill[5]).multiply(java.math.BigDecimal.valueOf(num)).toPlainString());
-                order.put("sourceType", Integer.parseInt(request.params.getOrDefault("sourceType", "6")));
-                order.put("createdOn", now);
-                order.put("overTime", now + 15 * 60_000L);
-                order.put("status", "unpaid");
-                state.orders.add(order);
-                return Results.ok(order);
-            }
+            Map<String, Object> order = state.order(account.id, request.param("gameBillingId"),
+                    Integer.parseInt(request.params.getOrDefault("goodsNum", "1")),
+                    Integer.parseInt(request.params.getOrDefault("sourceType", "6")));
+            if (order != null) return Results.ok(order);
             return Results.fail(Results.NOT_FOUND, "no such game ticket");
+        });
+
+        // 游戏券订单列表: form isPage, pageNo, pageSize, userId → the user's ticket orders, newest first
+        server.register("order/order/gameOrderList", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state.orders) {
+                for (Map<String, Object> order : state.orders) if (account.id.equals(order.get("userId"))) list.add(0, order);
+            }
+            return Results.ok("1".equals(request.param("isPage")) ? FriendEndpoints.page(list, request) : list);
         });
 
         // 是否在别的终端游戏中: JSON gameId, gameCode, userId, imei
