@@ -34,6 +34,7 @@ public final class StandInServer {
         AccountEndpoints.register(this, accounts);
         AreaCodeEndpoints.register(this);
         SystemEndpoints.register(this, accounts);
+        TaskEndpoints.register(this, accounts);
         NotebookEndpoints.register(this, accounts);
         FriendEndpoints.register(this, accounts);
         CommerceEndpoints.register(this, accounts);
@@ -100,8 +101,9 @@ public final class StandInServer {
             status = 500;
             answer = Results.fail(500, String.valueOf(e));
         }
-        byte[] bytes = Json.write(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // an endpoint that answers bytes serves a file (a download), every other answer is JSON
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

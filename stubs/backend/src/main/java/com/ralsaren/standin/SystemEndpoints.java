@@ -4,6 +4,15 @@
  * (addApp), the desktop lists them (userAppList, each a SystemBean: id, appName, logo, verticalUrl,
  * levelUrl, moduleConfigId, frontType, accessMethod, appCode, description, createdOn) and a long
  * press removes one (deleteApp). The user is the one of the bearer token, else the userId field.
+ * The app store (AppStoreActivity, AppStoreSearchActivity) lists the store (appList: an AppStoreReq of
+ * necessarylist and appstoreList) and finds apps by name (searchByName); each AppStoreBean tells by
+ * appHave (1) whether the app is on the user's desktop.
+ * Versions: the published Android release (versions/check, a VersionCheckBean for type 1) and its
+ * installer, served as bytes at its downloadUrl. Themes: the user's icon theme and wallpaper
+ * (themeBackDrop/change, search: a SystembgBean, none until the user picks one). Maintenance: the
+ * announcement server the desktop asks at each start (app-upgrade/announcementTemplate handshake and
+ * getActivatedCode: the code of the announcement in force, none normally); the operator puts one in
+ * force (activate, form code; an empty code ends it) and its page is upgrade/page/toAnnouncement.
  */
 package com.ralsaren.standin;
 
@@ -15,18 +24,59 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SystemEndpoints {
 
-    /** id, appName, page, moduleConfigId. */
+    /** id, appName, page, moduleConfigId, appType; the first is in the store's necessary list. */
     private static final String[][] STORE = {
-            {"101", "Forum", "forum", "2001"},
-            {"102", "News", "news", "2002"},
-            {"103", "Weather Web", "weather", "2003"},
+            {"101", "Forum", "forum", "2001", "1"},
+            {"102", "News", "news", "2002", "4"},
+            {"103", "Weather Web", "weather", "2003", "5"},
     };
+
+    /** The published Android release: versionCode, versionName, describe. */
+    private static final String[] RELEASE = {"16", "1.1.0", "Faster desktop"};
 
     private SystemEndpoints() {
     }
 
     static void register(StandInServer server, AccountStore accounts) {
         Map<String, List<String>> desktops = new ConcurrentHashMap<>();
+        Map<String, Map<String, Object>> themes = new ConcurrentHashMap<>();
+
+        // 系统维护公告
+        java.util.concurrent.atomic.AtomicReference<String> announcement = new java.util.concurrent.atomic.AtomicReference<>();
+        server.register("app-upgrade/announcementTemplate/handshake", request -> Results.ok("stand-in announcement server"));
+        server.register("app-upgrade/announcementTemplate/getActivatedCode", request -> Results.ok(announcement.get()));
+        server.register("app-upgrade/announcementTemplate/activate", request -> {
+            String code = request.param("code");
+            announcement.set(code == null || code.isEmpty() ? null : code);
+            return Results.ok(null);
+        });
+        server.register("upgrade/page/toAnnouncement", request -> ("<html><body>Maintenance " + request.param("code")
+                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+        // 修改主题背景: body id (the user), themeType, backdropType
+        server.register("user/themeBackDrop/change", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            String userId = account != null ? account.id : request.param("id");
+            if (userId == null || userId.isEmpty()) return Results.fail(Results.BAD_REQUEST, "id is required");
+            Map<String, Object> theme = new LinkedHashMap<>();
+            try {
+                theme.put("themeType", Integer.parseInt(request.param("themeType")));
+                theme.put("backdropType", Integer.parseInt(request.param("backdropType")));
+            } catch (NumberFormatException e) {
+                return Results.fail(Results.BAD_REQUEST, "themeType and backdropType are numbers");
+            }
+            theme.put("id", userId);
+            themes.put(userId, theme);
+            return Results.ok(null);
+        });
+
+        // 获取主题: body userId
+        server.register("user/themeBackDrop/search", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            String userId = account != null ? account.id : request.param("userId");
+            if (userId == null || userId.isEmpty()) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            return Results.ok(themes.get(userId));
+        });
 
         // 应用添加: form userId, appId (several joined by ",")
         server.register("user/appstore/addApp", request -> {
@@ -57,6 +107,43 @@ public final class SystemEndpoints {
             return Results.ok(list);
         });
 
+        // 检查软件版本: body type (1 Android)
+        server.register("user/versions/check", request -> {
+            if (!"1".equals(request.param("type"))) return Results.ok(null);
+            String host = request.header("Host");
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("id", RELEASE[0]);
+            bean.put("osType", 1);
+            bean.put("versionCode", Integer.parseInt(RELEASE[0]));
+            bean.put("versionName", RELEASE[1]);
+            bean.put("describe", RELEASE[2]);
+            bean.put("updateCode", 1);
+            bean.put("subtractVersion", 99);
+            bean.put("downloadUrl", "http://" + (host == null ? "127.0.0.1" : host) + "/" + apkPath());
+            return Results.ok(bean);
+        });
+        server.register(apkPath(), request -> ("PK stand-in installer of " + RELEASE[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+        // 应用列表: form userId
+        server.register("user/appstore/appList", request -> {
+            List<String> apps = desktop(desktops, accounts, request);
+            if (apps == null) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            List<Object> all = storeApps(apps, null);
+            Map<String, Object> req = new LinkedHashMap<>();
+            req.put("necessarylist", new ArrayList<>(all.subList(0, 1)));
+            req.put("appstoreList", all);
+            return Results.ok(req);
+        });
+
+        // 应用搜索: form userId, appName
+        server.register("user/appstore/searchByName", request -> {
+            List<String> apps = desktop(desktops, accounts, request);
+            if (apps == null) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            String name = request.param("appName");
+            if (name == null || name.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "appName is required");
+            return Results.ok(storeApps(apps, name.trim()));
+        });
+
         // 删除用户应用: form userId, appId
         server.register("user/appstore/deleteApp", request -> {
             List<String> apps = desktop(desktops, accounts, request);
@@ -67,6 +154,30 @@ public final class SystemEndpoints {
             }
             return removed ? Results.ok(null) : Results.fail(Results.NOT_FOUND, "the app is not on the desktop");
         });
+    }
+
+    private static String apkPath() {
+        return "apk/ralsaren-" + RELEASE[0] + ".apk";
+    }
+
+    /** The store's apps (with appHave for this user) whose name holds the text; null text: all. */
+    private static List<Object> storeApps(List<String> apps, String text) {
+        List<Object> list = new ArrayList<>();
+        for (String[] app : STORE) {
+            if (text != null && !app[1].toLowerCase().contains(text.toLowerCase())) continue;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("id", app[0]);
+            bean.put("appName", app[1]);
+            bean.put("appType", app[4]);
+            bean.put("logo", "");
+            bean.put("description", app[1]);
+            bean.put("sort", list.size());
+            synchronized (apps) {
+                bean.put("appHave", apps.contains(app[0]) ? 1 : 0);
+            }
+            list.add(bean);
+        }
+        return list;
     }
 
     /** The user's desktop list, or null when the request names no user. */

@@ -63,8 +63,9 @@ class SystemPresenter : BasePresenter2<SystemApi, ISystemView>() {
         api.closeSysnotice(mutableMapOf("userId" to userId, "id" to id)).subscribeWithCallbacks(this)
     }
 
-    /**仓库状态：登录后预先查询一次*/
+    /**登录后和应用商店添加应用后(101010 SYSTEM_REFRESH_DATA)：重新加载桌面的用户应用，并预先查询仓库状态*/
     fun loadWareHouseStatus() {
+        loadAppData()
         if (userId.isEmpty()) return
         api.getWareHouseStatus(userId).subscribeWithCallbacks(this)
     }

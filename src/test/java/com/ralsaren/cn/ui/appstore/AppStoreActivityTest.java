@@ -1,0 +1,74 @@
+package com.ralsaren.cn.ui.appstore;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.system.SystemActivityTest.find;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.system.SystemActivity;
+import com.ralsaren.cn.ui.system.SystemActivityTest;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+
+/** Job B8, the app store: the desktop's store tile, the store's list from the backend, an app added to the desktop. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class AppStoreActivityTest {
+
+    private StandInServer backend;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        account = SystemActivityTest.logIn(backend);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void anAppAddedInTheStoreAppearsOnTheDesktop() throws Exception {
+        String storeName = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.system_list)[0];
+        SystemActivity desktop = SystemActivityTest.startDesktop(storeName);
+        Intent intent = SystemActivityTest.tap(desktop, storeName);
+        assertEquals(AppStoreActivity.class.getName(), intent.getComponent().getClassName());
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class, intent).setup().get();
+
+        TextView add = addButton(store, "Weather Web");
+        assertEquals(store.getString(R.string.add_window), add.getText().toString());
+        waitFor(() -> { // tapped again once the app's 450 ms double-tap guard lets it through
+            if (SystemActivityTest.post(backend, "user/appstore/userAppList", "userId=" + account.id).contains("Weather Web")) {
+                return Boolean.TRUE;
+            }
+            add.performClick();
+            return null;
+        });
+
+        waitFor(() -> find(desktop, "Weather Web"));
+        waitFor(() -> store.getString(R.string.added_friend).contentEquals(addButton(store, "Weather Web").getText()) ? Boolean.TRUE : null);
+    }
+
+    /** The add button of the app's cell in the store's lists. */
+    private static TextView addButton(AppStoreActivity store, String name) throws Exception {
+        View cell = (View) waitFor(() -> find(SystemActivityTest.laidOut(store), R.id.tvName, name)).getParent();
+        return cell.findViewById(R.id.tvAddWindow);
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralsaren.cn.ui.system;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.system.SystemActivityTest.find;
+import static com.ralsaren.cn.ui.system.SystemActivityTest.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
+import com.ralsaren.cn.R;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job B7, the gift-bag tasks from the desktop's second floor: the list, a task removed, a task's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class GiftBagTaskActivityTest {
+
+    private StandInServer backend;
+    private Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        account = SystemActivityTest.logIn(backend);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void aTaskSwipedAwayLeavesTheListAndAnotherOpensItsDetail() throws Exception {
+        SystemActivity desktop = SystemActivityTest.startDesktop(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.system_list)[0]);
+        desktop.findViewById(R.id.taskLayout).performClick();
+        Intent intent = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(GiftBagTaskActivity.class.getName(), intent.getComponent().getClassName());
+        GiftBagTaskActivity tasks = Robolectric.buildActivity(GiftBagTaskActivity.class, intent).setup().get();
+
+        View video = (View) waitFor(() -> find(laidOut(tasks), R.id.tvDes, "Video verification")).getParent();
+        ((SwipeMenuLayout) video.getParent()).smoothExpand(); // the row swiped left
+        ((View) video.getParent()).findViewById(R.id.tvDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find(laidOut(tasks), R.id.tvDes, "Video verification") == null ? Boolean.TRUE : null);
+        assertFalse(SystemActivityTest.post(backend, "user/activityTask/v2/list", "userId=" + account.id).contains("702"));
+
+        View invite = (View) find(laidOut(tasks), R.id.tvDes, "Invite friends").getParent();
+        Intent open = waitFor(() -> { // tapped again once the app's 450 ms double-tap guard lets it through
+            invite.performClick();
+            return shadowOf(tasks).getNextStartedActivity();
+        });
+        assertEquals(InviteTaskDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("701", open.getStringExtra("id"));
+        InviteTaskDetailActivity detail = Robolectric.buildActivity(InviteTaskDetailActivity.class, open).setup().get();
+        waitFor(() -> "邀请3位好友注册".contentEquals(((TextView) detail.findViewById(R.id.mTvInviteFriend)).getText()) ? Boolean.TRUE : null);
+        waitFor(() -> find(laidOut(detail), R.id.tvInviteDetailName, "Your friend signs up with it"));
+    }
+}
