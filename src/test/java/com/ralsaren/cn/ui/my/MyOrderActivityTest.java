@@ -2,12 +2,10 @@ package com.ralsaren.cn.ui.my;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * Job I52, my orders: MyOrderActivity's "bought" page (OrderFragment type 1) loads [order]
@@ -76,7 +73,8 @@ public class MyOrderActivityTest {
         assertEquals(activity.getString(R.string.my_order_number_format, order.id), text(row, R.id.order_num_tv));
         assertEquals(activity.getString(R.string.my_order_un_payment), text(row, R.id.order_state_tv));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long at = System.currentTimeMillis() + 500; // the app drops a tap within 450 ms (wall clock) of the one before
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
         row.findViewById(R.id.cancel_order_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView shown = list;

@@ -134,6 +134,8 @@ public class BankCardListActivityTest {
         assertEquals(UploadIdCardActivity.class.getName(), next.getComponent().getClassName());
 
         CommonConfigBiz.getInstance().putCommonConfig(userId + "_authStatus", "2"); // verified
+        long at = System.currentTimeMillis() + 500; // the app drops a tap within 450 ms (wall clock) of the one before
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
         list.getChildAt(0).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewBindBankCardActivity.class.getName(), next.getComponent().getClassName());
