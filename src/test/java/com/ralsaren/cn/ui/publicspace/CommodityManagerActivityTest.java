@@ -68,9 +68,10 @@ public class CommodityManagerActivityTest {
         assertEquals("Map pack", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
 
         tap(row.findViewById(R.id.tvOper)); // "take off the shelf"
-        waitFor(() -> goods.putStatus == 2 ? Boolean.TRUE : null);
+        String delete = activity.getString(R.string.delete); // the row's answer comes after the backend's change
+        waitFor(() -> delete.equals(((TextView) firstRow(list).findViewById(R.id.tvOper)).getText().toString()) ? Boolean.TRUE : null);
+        assertEquals(2, goods.putStatus);
         TextView action = firstRow(list).findViewById(R.id.tvOper);
-        assertEquals(activity.getString(R.string.delete), action.getText().toString());
 
         tap(action);
         waitFor(() -> list.getAdapter().getItemCount() == 0 ? Boolean.TRUE : null);
