@@ -16,6 +16,9 @@
  * - msg/msg/num (JSON category, userId, readStatus): unread messages per category (MsgNumBean);
  *   msg/msg/list (JSON category, userId, isPage, pageNo, pageSize): the messages (MessageInfoBean),
  *   now marked read.
+ * - msg/groupChat/v4/send (JSON spaceId, sendUid, content, msgType, …): a space chat message, the
+ *   content as the app sends it (encrypted with the space password); msg/groupChat/v4/list (JSON
+ *   spaceId, pageNo, isPage, pageSize): the space's messages, oldest first (ChatRecordInfo).
  * Notifications and category messages come from the app's other services; a test adds them with
  * of(server).notify(…) / of(server).message(…).
  */
@@ -41,6 +44,8 @@ public final class MessageEndpoints {
     private final List<Map<String, Object>> chats = new ArrayList<>();
     /** Notifications, oldest first (NotificationItemBean fields). */
     private final List<Map<String, Object>> notifications = new ArrayList<>();
+    /** Space chat messages, oldest first (ChatRecordModel fields). */
+    private final List<Map<String, Object>> groupChats = new ArrayList<>();
     /** Category messages, oldest first (MessageInfoBean fields). */
     private final List<Map<String, Object>> messages = new ArrayList<>();
 
@@ -113,6 +118,31 @@ public final class MessageEndpoints {
                 }
             }
             return Results.ok(page(list, request));
+        });
+
+        // 空间群聊发送: JSON spaceId, sendUid, content, msgType, durations, targetId, atUids, spaceName
+        server.register("msg/groupChat/v4/send", request -> {
+            Account sender = accounts.byToken(request.bearerToken());
+            if (sender == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String msgType = request.param("msgType");
+            return Results.ok(state.groupChat(request.param("spaceId"), sender.id, request.param("content"),
+                    msgType == null ? 1 : Integer.parseInt(msgType)));
+        });
+
+        // 空间群聊记录: JSON spaceId, pageNo, isPage, pageSize; oldest first
+        server.register("msg/groupChat/v4/list", request -> {
+            String spaceId = request.param("spaceId");
+            List<Map<String, Object>> items = new ArrayList<>();
+            synchronized (state) {
+                for (Map<String, Object> chat : state.groupChats) {
+                    if (chat.get("spaceId").equals(spaceId)) items.add(new LinkedHashMap<>(chat));
+                }
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("isExist", false);
+            info.put("cTime", System.currentTimeMillis());
+            info.put("items", page(items, request));
+            return Results.ok(info);
         });
 
         // 通知列表: form userId; grouped by app
@@ -218,6 +248,33 @@ public final class MessageEndpoints {
             if (chat.get("sendUid").equals(sendUid) && chat.get("receiveUid").equals(receiveUid)) {
                 list.add((String) chat.get("content"));
             }
+        }
+        return list;
+    }
+
+    /** Stores a space chat message (content as sent: encrypted with the space password). */
+    public synchronized Map<String, Object> groupChat(String spaceId, String sendUid, String content, int msgType) {
+        Map<String, Object> chat = new LinkedHashMap<>();
+        Account sender = accounts.findById(sendUid);
+        chat.put("id", String.valueOf(nextId.getAndIncrement()));
+        chat.put("spaceId", spaceId);
+        chat.put("sendUid", sendUid);
+        chat.put("sendNickName", sender == null ? "" : sender.nickname);
+        chat.put("sendIcon", sender == null ? "" : sender.imgUrl);
+        chat.put("content", content);
+        chat.put("msgType", msgType);
+        chat.put("statusCode", 1);
+        chat.put("createdOn", System.currentTimeMillis());
+        chat.put("updatedOn", System.currentTimeMillis());
+        groupChats.add(chat);
+        return new LinkedHashMap<>(chat);
+    }
+
+    /** The contents of a space's chat messages, oldest first, as stored. */
+    public synchronized List<String> groupChats(String spaceId) {
+        List<String> list = new ArrayList<>();
+        for (Map<String, Object> chat : groupChats) {
+            if (chat.get("spaceId").equals(spaceId)) list.add((String) chat.get("content"));
         }
         return list;
     }

@@ -1,0 +1,89 @@
+package com.ralsaren.cn.ui.space;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.socket.chat.ChatService;
+import com.ralsaren.cn.socket.secret.AESOperator;
+import com.ralsaren.cn.utils.store.SecretStore;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.MessageEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job D21, space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
+ * messages (msg/groupChat/v4/list) read with the space password; a message typed and sent is
+ * stored encrypted (msg/groupChat/v4/send) and shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewSpaceDetailActivityTest {
+
+    private static final String SPACE = "space-1";
+    private static final String SECRET = "0123456789abcdef";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer backend;
+    private MessageEndpoints messages;
+    private Account lin;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+        messages = MessageEndpoints.of(backend);
+        Account me = backend.accounts().create("13800000001", "86");
+        lin = backend.accounts().create("13800000002", "86");
+        lin.nickname = "Lin";
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        // the space password, as the encrypt socket hands it over
+        SecretStore.Companion.saveSecret(SPACE, SECRET);
+        messages.groupChat(SPACE, lin.id, AESOperator.encrypt("hi all", SECRET, SECRET), 1);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void theSpacesMessagesShowAndAMessageIsSentToIt() throws Exception {
+        // the chat service the screen binds, as the system would hand it over
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        Intent bind = new Intent(app, ChatService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
+        waitFor(() -> listShowing(space, 1, "hi all"));
+
+        ((EditText) space.findViewById(R.id.edtContent)).setText("hello Lin");
+        space.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> messages.groupChats(SPACE).size() == 2 ? Boolean.TRUE : null);
+        assertEquals("hello Lin", AESOperator.decrypt(messages.groupChats(SPACE).get(1), SECRET, SECRET));
+        waitFor(() -> listShowing(space, 2, "hello Lin"));
+    }
+
+    /** What LivingRoomActivity sends for a tapped space. */
+    private Intent spaceIntent() {
+        return new Intent(app, NewSpaceDetailActivity.class).putExtra("space_id", SPACE)
+                .putExtra("user_id", lin.id).putExtra("name", "Team").putExtra("isGroupUser", 1)
+                .putExtra("position", 0).putExtra("id", "0");
+    }
+}
