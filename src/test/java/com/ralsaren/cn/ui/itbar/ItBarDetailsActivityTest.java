@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.itbar;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,10 @@ public class ItBarDetailsActivityTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void aTicketHolderGetsASeatAndThePlayScreenItsMachine() throws Exception {
+    private ItBarDetailsActivity details;
+
+    /** A ticket holder asks ItBarDetailsActivity for a seat: the area popup the screen shows. */
+    private PopupWindow askForASeat() throws Exception {
         Map<String, Object> ticket = ItBarEndpoints.of(backend).giveTicket(account.id, "t1");
         CommonConfigBiz.getInstance().putCommonConfig(account.id + "_second_play", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -82,14 +85,19 @@ public class ItBarDetailsActivityTest {
         coupon.setId((String) ticket.get("id"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItBarDetailsActivity.class)
                 .putExtra("game_id", "g1").putExtra("data", coupon).putExtra("game_heat", 980L);
-        ItBarDetailsActivity details = Robolectric.buildActivity(ItBarDetailsActivity.class, intent).setup().get();
+        details = Robolectric.buildActivity(ItBarDetailsActivity.class, intent).setup().get();
         TextView name = details.findViewById(R.id.tvGameName);
         waitFor(() -> name.getText().length() > 0 ? Boolean.TRUE : null);
 
         details.findViewById(R.id.tvSecondPlay).performClick();
         PopupWindow areas = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals("East", ((TextView) areas.getContentView().findViewById(R.id.tvServerName)).getText().toString());
-        areas.getContentView().findViewById(R.id.tvNextStep).performClick();
+        return areas;
+    }
+
+    @Test
+    public void aTicketHolderGetsASeatAndThePlayScreenItsMachine() throws Exception {
+        askForASeat().getContentView().findViewById(R.id.tvNextStep).performClick();
 
         Intent play = waitFor(() -> shadowOf(details).getNextStartedActivity());
         assertEquals(PlayGameActivity.class.getName(), play.getComponent().getClassName());
@@ -99,6 +107,24 @@ public class ItBarDetailsActivityTest {
         assertEquals("127.0.0.1:8554/racer", seat.getVmVideoIp() + ":" + seat.getVmVideoPort() + "/" + seat.getVmVideoAddrSuffix());
         // PlayGameActivity itself does not open here: it loads the game stream's native libraries
         // (imcore1-4, rtspstream), which this machine does not have.
+    }
+
+    @Test
+    public void whenTheAreaFillsUpMeanwhileTheUserQueues() throws Exception {
+        PopupWindow areas = askForASeat();
+        ItBarEndpoints bar = ItBarEndpoints.of(backend);
+        bar.take("other1", "a1");
+        bar.take("other2", "a1");
+        areas.getContentView().findViewById(R.id.tvNextStep).performClick();
+
+        // insertUgp1 answers 81015 (no free seat): the screen queues (internetbar/ugp/wherePlace)
+        PopupWindow queue = waitFor(() -> {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != areas && latest != null && latest.isShowing() ? latest : null;
+        });
+        assertEquals("1", ((TextView) queue.getContentView().findViewById(R.id.tvCurrentPosition)).getText().toString());
+        assertEquals(java.util.Collections.singletonList(account.id), bar.queues.get("a1"));
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

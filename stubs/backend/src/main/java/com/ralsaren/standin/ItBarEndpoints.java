@@ -106,6 +106,13 @@ public final class ItBarEndpoints {
         return null;
     }
 
+    /** The user takes a seat in the area (as insertUgp1 gives one). */
+    public Play take(String userId, String areaId) {
+        Play play = new Play("u" + nextId.getAndIncrement(), userId, areaId);
+        plays.put(play.id, play);
+        return play;
+    }
+
     /** The user holds a paid ticket of the bill (as a paid addGameTicketOrder gives); its id. */
     public Map<String, Object> giveTicket(String userId, String billId) {
         for (String[] bill : BILLS) {
@@ -268,8 +275,7 @@ public final class ItBarEndpoints {
                     if (state.playing(area[0]) >= Integer.parseInt(area[2])) {
                         return Results.fail(81015, "no free seat in " + area[1] + ", please queue");
                     }
-                    Play play = new Play("u" + state.nextId.getAndIncrement(), account.id, area[0]);
-                    state.plays.put(play.id, play);
+                    Play play = state.take(account.id, area[0]);
                     List<String> queue = state.queues.get(area[0]);
                     if (queue != null) queue.remove(account.id);
                     Map<String, Object> vm = new LinkedHashMap<>();
