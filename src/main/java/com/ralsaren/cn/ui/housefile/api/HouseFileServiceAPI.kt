@@ -116,7 +116,7 @@ interface HouseFileServiceAPI {
     fun fileRename(
             @Field("fileId") fileId: String,
             @Field("newName") newName: String
-    ): Observable<BaseResponse<Any>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 删除
@@ -127,7 +127,7 @@ interface HouseFileServiceAPI {
     fun deleteFile(
             @Field("userId") userId: String,
             @Field("fileId") fileId: String
-    ): Observable<BaseResponse<Any>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 文件复制

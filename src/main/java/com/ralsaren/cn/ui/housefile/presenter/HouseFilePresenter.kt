@@ -78,8 +78,8 @@ class HouseFilePresenter : BasePresenter2<HouseFileServiceAPI, IHouseFileView>()
         // The user id here is read from CommonConfigBiz under "user_id", not from AppUtils as in
         // the other requests.
         request(serviceApi.deleteFile(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), fileId),
-            object : ResponseSubscriber<BaseResponse<Any>>() {
-                override fun onSuccess(voidBaseResponse: BaseResponse<Any>) {
+            object : ResponseSubscriber<BaseResponse<Void>>() {
+                override fun onSuccess(voidBaseResponse: BaseResponse<Void>) {
                     iBaseView.hideLoadDialog()
                     // The server call sends only fileId, but the view receives the whole
                     // fileIdList passed in by the caller.
@@ -96,8 +96,8 @@ class HouseFilePresenter : BasePresenter2<HouseFileServiceAPI, IHouseFileView>()
     fun renameFile(fileId: String, newName: String) {
         iBaseView.showLoadingDialog()
         request(serviceApi.fileRename(fileId, newName),
-            object : ResponseSubscriber<BaseResponse<Any>>() {
-                override fun onSuccess(listBaseResponse: BaseResponse<Any>) {
+            object : ResponseSubscriber<BaseResponse<Void>>() {
+                override fun onSuccess(listBaseResponse: BaseResponse<Void>) {
                     iBaseView.hideLoadDialog()
                     // The view receives the requested newName as given. The response carries no
                     // data.

@@ -16,5 +16,5 @@ interface SendAddAPI {
      */
     @Headers("url_name:msg")
     @POST("msg/msg/sendApplyFriend")
-    fun sendApplyFriend(@Body requestMap: Map<String,String>) : Observable<BaseResponse<Any>>
+    fun sendApplyFriend(@Body requestMap: Map<String,String>) : Observable<BaseResponse<Void>>
 }

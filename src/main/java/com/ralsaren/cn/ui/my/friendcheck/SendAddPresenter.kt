@@ -18,10 +18,10 @@ class SendAddPresenter :BasePresenter2<SendAddAPI, ISendAddView>() {
         // The keys fromUid, toUid and msgContent are the request fields sent to sendApplyFriend.
         val map = mapOf("fromUid" to fromUid,"toUid" to toUid,"msgContent" to msgContent)
         request(api.sendApplyFriend(map),
-                object :com.ralsaren.cn.http.subscriber.ResponseSubscriber<BaseResponse<Any>>(){
+                object :com.ralsaren.cn.http.subscriber.ResponseSubscriber<BaseResponse<Void>>(){
                     // The response carries no data, so success is signalled only by this
                     // callback being reached.
-                    override fun onSuccess(t: BaseResponse<Any>?) {
+                    override fun onSuccess(t: BaseResponse<Void>?) {
                         iBaseView.hideLoadDialog()
                         iBaseView.sendAddInfoSuccess()
                     }

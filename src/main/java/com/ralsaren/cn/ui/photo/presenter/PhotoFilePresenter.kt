@@ -133,8 +133,8 @@ class PhotoFilePresenter : BasePresenter2<HouseFileServiceAPI, HouseFileUploadVi
         val userId = CommonConfigBiz.getInstance()
             .getStringCommonConfig("user_id")
 
-        subscribe(serviceApi.deleteFile(userId, fileId), object : ResponseSubscriber<BaseResponse<Any>>() {
-            override fun onSuccess(t: BaseResponse<Any>) {
+        subscribe(serviceApi.deleteFile(userId, fileId), object : ResponseSubscriber<BaseResponse<Void>>() {
+            override fun onSuccess(t: BaseResponse<Void>) {
                 iBaseView.hideLoadDialog()
                 // On success the view is told to show its empty state.
                 iBaseView.showEmptyFiles()
@@ -154,8 +154,8 @@ class PhotoFilePresenter : BasePresenter2<HouseFileServiceAPI, HouseFileUploadVi
     fun renameFile(fileId: String, newName: String) {
         iBaseView.showLoadingDialog()
 
-        subscribe(serviceApi.fileRename(fileId, newName), object : ResponseSubscriber<BaseResponse<Any>>() {
-            override fun onSuccess(t: BaseResponse<Any>) {
+        subscribe(serviceApi.fileRename(fileId, newName), object : ResponseSubscriber<BaseResponse<Void>>() {
+            override fun onSuccess(t: BaseResponse<Void>) {
                 iBaseView.hideLoadDialog()
                 // The view receives the new name only after the server accepts the rename.
                 iBaseView.showFileError(newName)

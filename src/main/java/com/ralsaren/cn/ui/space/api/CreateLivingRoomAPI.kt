@@ -71,7 +71,7 @@ interface CreateLivingRoomAPI {
      */
     @Headers("url_name:space")
     @POST("space/space/exit")
-    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Any>>
+    fun quitSpace(@QueryMap params: Map<String, String>): Observable<BaseResponse<Void>>
 
 
     /**
@@ -80,6 +80,6 @@ interface CreateLivingRoomAPI {
     @FormUrlEncoded
     @Headers("url_name:space")
     @POST("space/space/options")
-    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Any>>
+    fun updateSpace(@FieldMap params: Map<String, String>): Observable<BaseResponse<Void>>
 
 }

@@ -38,7 +38,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun checkOldPhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<BaseResponse<Any>>
+    ): Observable<BaseResponse<Void>>
 
     /**
      * 修改手机号
@@ -48,7 +48,7 @@ interface UpdatePhoneAPI {
     @FormUrlEncoded
     fun changePhone(
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
-    ): Observable<BaseResponse<Any>>
+    ): Observable<BaseResponse<Void>>
     /**验证码验证
      *
      */

@@ -84,8 +84,8 @@ class BindPhonePresenter2 : BasePresenter2<UpdatePhoneAPI, IUpdatePhoneView>() {
         val params = mapOf<String, Any>("phone" to phone, "code" to code, "phoneAreaCode" to phoneAreaCode)
         iBaseView.showLoadingDialog()
         subscribe(serviceApi.checkOldPhone(params),
-            object : ResponseSubscriber<BaseResponse<Any>>() {
-                override fun onSuccess(response: BaseResponse<Any>) {
+            object : ResponseSubscriber<BaseResponse<Void>>() {
+                override fun onSuccess(response: BaseResponse<Void>) {
                     iBaseView.hideLoadDialog()
                     iBaseView.checkOldPhoneSuc(phone, code)
                 }
@@ -108,8 +108,8 @@ class BindPhonePresenter2 : BasePresenter2<UpdatePhoneAPI, IUpdatePhoneView>() {
         )
         iBaseView.showLoadingDialog()
         subscribe(serviceApi.changePhone(params),
-            object : ResponseSubscriber<BaseResponse<Any>>() {
-                override fun onSuccess(response: BaseResponse<Any>) {
+            object : ResponseSubscriber<BaseResponse<Void>>() {
+                override fun onSuccess(response: BaseResponse<Void>) {
                     iBaseView.hideLoadDialog()
                     iBaseView.changePhoneSuc(phone)
                 }
