@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Job B9, the calendar tool as the desktop's tile opens it: a tapped day shows its date and its lunar date. */
+/** Job B9, the calendar tool as the desktop's tile opens it: a tapped day shows its date and, in Chinese, its lunar date. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class CalendarActivityTest {
 
     @Test
