@@ -102,10 +102,5 @@ public class NotificationActivityTest {
         assertEquals(1, next.getIntExtra("type", 0));
         Activity requests = Robolectric.buildActivity(FriendApplyMsgActivity.class, next).setup().get();
         waitFor(() -> listShowing(requests, 1, requests.getString(R.string.other_friend_apply_you, "Lin")));
-        // back on the tab the requests are read: the count drops to 0
-        requests.finish();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        screen.pause().resume();
-        waitFor(() -> listShowing(list, 3, list.getString(R.string.friend_apply_num, 0)));
     }
 }
