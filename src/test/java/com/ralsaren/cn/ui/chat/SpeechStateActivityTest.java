@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
@@ -35,7 +37,8 @@ import java.util.List;
  * space id); its first tab lists the members who may be silenced ([space] space/chat/querySilentMember
  * type 1). A tap opens LiftBanActivity, "complete" silences him (space/chat/batchSilent); the
  * second tab then lists him, and LiftBanActivity (space/chat/willUnSilentUsers) lifts it
- * (space/chat/batchUnSilent).
+ * (space/chat/batchUnSilent). The title's search icon opens SearchBanMemberActivity, which finds
+ * the tab's members by nickname or phone (space/chat/searchSilentMemberByNicknameOrPhone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechStateActivityTest {
@@ -93,6 +96,25 @@ public class SpeechStateActivityTest {
         rows.getChildAt(0).findViewById(R.id.lift_ban_btn).performClick();
         waitFor(() -> lift.isFinishing() ? Boolean.TRUE : null);
         assertEquals(0, space.silencedUntil.size());
+    }
+
+    @Test
+    public void theOwnerSearchesTheMembersToSilence() throws Exception {
+        Account anna = backend.accounts().create("13800000002", "86");
+        Account bob = backend.accounts().create("13800000003", "86");
+        SpaceEndpoints.Space space = backend.spaces().add(me.id, "Alpha", "1", anna.id, bob.id);
+        SpeechStateActivity speech = Robolectric.buildActivity(SpeechStateActivity.class,
+                new Intent().putExtra("space_id", space.id)).setup().get();
+        ((TitleBarLayout) speech.findViewById(R.id.custom_title_bar)).getRightIconView().performClick();
+        SearchBanMemberActivity search = Robolectric.buildActivity(SearchBanMemberActivity.class,
+                shadowOf(speech).getNextStartedActivityForResult().intent).setup().get();
+        EditText box = search.findViewById(R.id.edt_search_content);
+        box.setText("0003");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = ((IEmptyRecyclerView) search.findViewById(R.id.member_recycler)).getRecycler();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
+        List<String> shown = texts(search, rows);
+        assertTrue(shown.toString(), shown.contains(bob.nickname) && !shown.contains(anna.nickname));
     }
 
     /** The list of the pager's tab (its pages are added in order). */
