@@ -5,7 +5,8 @@
  * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
  * OrderFragment (order/order/list, order/order/cancel), and the seller's goods management
  * (space/space/goodsByUser, space/goods/soldOut, delGoods) the goods search (space/stroll/searchByStroll) and the
- * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts). Orders carry the fields the app's
+ * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts), and putting a file on
+ * sale (space/goods/addGoods, addGoodToReceptionRoom). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
 package com.ralsaren.standin;
@@ -37,6 +38,9 @@ public final class CommerceEndpoints {
         public final String name;
         public final String price;
         public String info = "";
+        /** The goods image and the seller's file sold (space/goods/addGoods). */
+        public String imgUrl = "";
+        public String fileId;
         /** How many can be sold; -1 = no limit. */
         public int stock = -1;
         /** 1 = on sale, 2 = taken off the shelf by its seller (space/goods/soldOut). */
@@ -114,6 +118,24 @@ public final class CommerceEndpoints {
         int count = 0;
         for (Order order : orders) {
             if (order.goods == item && order.orderCode != CANCELLED) count += order.num;
+        }
+        return count;
+    }
+
+    /** The goods in the space, oldest first. */
+    public synchronized List<Goods> goodsIn(String spaceId) {
+        List<Goods> list = new ArrayList<>();
+        for (Goods item : goods.values()) {
+            if (item.spaceId.equals(spaceId)) list.add(item);
+        }
+        return list;
+    }
+
+    /** How many goods are on sale in the space (a shop's goods count). */
+    public synchronized int onSale(String spaceId) {
+        int count = 0;
+        for (Goods item : goods.values()) {
+            if (item.spaceId.equals(spaceId) && item.putStatus == 1) count++;
         }
         return count;
     }
@@ -242,6 +264,32 @@ public final class CommerceEndpoints {
             }
             return Results.ok(null);
         });
+
+        // 上架商品: JSON userId, spaceId, fileId, goodsName, goodsPrice ("-1" = free), goodsInfo, imgUrl;
+        // answers the new goods id (addGoodToReceptionRoom: the same from the new edit screen)
+        Endpoint sell = request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String name = request.param("goodsName");
+            String price = request.param("goodsPrice");
+            if (request.param("spaceId") == null || name == null || name.trim().isEmpty() || price == null) {
+                return Results.fail(Results.BAD_REQUEST, "spaceId, goodsName and goodsPrice are required");
+            }
+            try {
+                new BigDecimal(price);
+            } catch (NumberFormatException e) {
+                return Results.fail(Results.BAD_REQUEST, "goodsPrice is not a number");
+            }
+            Goods item = state.addGoods(user.id, request.param("spaceId"), name, price);
+            synchronized (state) {
+                if (request.param("goodsInfo") != null) item.info = request.param("goodsInfo");
+                if (request.param("imgUrl") != null) item.imgUrl = request.param("imgUrl");
+                item.fileId = request.param("fileId");
+            }
+            return Results.ok(item.id);
+        };
+        server.register("space/goods/addGoods", sell);
+        server.register("space/goods/addGoodToReceptionRoom", sell);
 
         // 下单: JSON spaceId, goodsId, userId, num (v2: no num, one item)
         Endpoint add = request -> {

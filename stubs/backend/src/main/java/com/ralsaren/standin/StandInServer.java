@@ -38,6 +38,7 @@ public final class StandInServer {
         NotebookEndpoints.register(this, accounts);
         FriendEndpoints.register(this, accounts);
         CommerceEndpoints.register(this, accounts);
+        PublicSpaceEndpoints.register(this, accounts);
         WalletEndpoints.register(this);
         ItBarEndpoints.register(this);
         UserAccountEndpoints.register(this, accounts);

@@ -13,6 +13,7 @@ import com.ralsaren.cn.ui.space.CreateShareSpaceActivity
 import com.ralsaren.cn.ui.space.adapter.MyPublicAdapter
 import com.ralsaren.cn.ui.space.presenter.PublicSpacePresenter
 import com.ralsaren.cn.ui.space.view.IMyPublicSpaceView
+import com.ralsaren.cn.ui.space.view.MyPublicSpaceFragmentView
 import com.ralsaren.cn.ui.webview.LivePrepareActivity
 import com.ralsaren.cn.utils.AppUtils
 import com.ralsaren.cn.utils.DensityUtils
@@ -20,7 +21,7 @@ import com.ralsaren.cn.widget.RecycleDivider
 import kotlinx.android.synthetic.main.fragment_my_public_space.*
 
 /** 我的公开商铺 **/
-class MyPublicSpaceFragment : AppBaseFragment<BaseView, PublicSpacePresenter>(), IMyPublicSpaceView {
+class MyPublicSpaceFragment : AppBaseFragment<MyPublicSpaceFragmentView, PublicSpacePresenter>(), IMyPublicSpaceView {
     private lateinit var adapter: MyPublicAdapter
 
     private var isSearch = false
