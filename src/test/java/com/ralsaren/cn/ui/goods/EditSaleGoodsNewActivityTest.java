@@ -1,0 +1,104 @@
+package com.ralsaren.cn.ui.goods;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Job I53, selling a file: SaleFileListActivity (space type 1) opens EditSaleGoodsNewActivity with
+ * the chosen file (id, space_id, space_type, type, title); the seller picks an image (uploaded
+ * through space/file/ossToken to the file store), names and prices the goods, agrees to the
+ * disclaimer and puts it on sale ([space] space/goods/addGoodToReceptionRoom).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditSaleGoodsNewActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void theFileGoesOnSaleWithItsImage() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device: storage mounted, its permission granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSaleGoodsNewActivity.class)
+                .putExtra("id", "F7").putExtra("space_id", "S1").putExtra("space_type", 1)
+                .putExtra("type", 3).putExtra("title", "Shop");
+        EditSaleGoodsNewActivity activity = Robolectric.buildActivity(EditSaleGoodsNewActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.ivGoodsImage));
+        ShadowActivity.IntentForResult picker = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(17, picker.requestCode);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(image.getPath()))));
+        ((EditText) activity.findViewById(R.id.edtGoodsName).findViewById(R.id.etValue)).setText("Map pack");
+        ((EditText) activity.findViewById(R.id.edtGoodsPrice).findViewById(R.id.etValue)).setText("12.5");
+        ((CheckBox) activity.findViewById(R.id.cbAgreeProtocol)).setChecked(true);
+
+        tap(activity.findViewById(R.id.btnGrounding));
+        assertEquals(activity.getString(R.string.text_sale_success), waitFor(ShadowToast::getTextOfLatestToast));
+
+        List<CommerceEndpoints.Goods> onSale = CommerceEndpoints.of(backend).goodsIn("S1");
+        assertEquals(1, onSale.size());
+        assertEquals("Map pack", onSale.get(0).name);
+        assertEquals("12.5", onSale.get(0).price);
+        assertEquals("F7", onSale.get(0).fileId);
+        assertEquals(seller.id, onSale.get(0).sellUserId);
+        assertTrue(onSale.get(0).imgUrl, onSale.get(0).imgUrl.endsWith(".png"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The app drops a tap within 450 ms (wall clock) of the one before (ClickThrottle). */
+    private static void tap(View view) throws Exception {
+        long at = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
+        view.performClick();
+    }
+}
