@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.goods;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import java.util.List;
  * Job I53, selling a file: SaleFileListActivity (space type 1) opens EditSaleGoodsNewActivity with
  * the chosen file (id, space_id, space_type, type, title); the seller picks an image (uploaded
  * through space/file/ossToken to the file store), names and prices the goods, agrees to the
- * disclaimer and puts it on sale ([space] space/goods/addGoodToReceptionRoom).
+ * disclaimer and puts it on sale ([space] space/goods/addGoodToReceptionRoom). Without an image
+ * nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditSaleGoodsNewActivityTest {
@@ -93,6 +95,24 @@ public class EditSaleGoodsNewActivityTest {
         assertEquals(seller.id, onSale.get(0).sellUserId);
         assertTrue(onSale.get(0).imgUrl, onSale.get(0).imgUrl.endsWith(".png"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaleNeedsAnImage() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        EditSaleGoodsNewActivity activity = Robolectric.buildActivity(EditSaleGoodsNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditSaleGoodsNewActivity.class)
+                        .putExtra("id", "F7").putExtra("space_id", "S1").putExtra("space_type", 1)).setup().get();
+        ((EditText) activity.findViewById(R.id.edtGoodsName).findViewById(R.id.etValue)).setText("Map pack");
+        ((EditText) activity.findViewById(R.id.edtGoodsPrice).findViewById(R.id.etValue)).setText("12.5");
+        ((CheckBox) activity.findViewById(R.id.cbAgreeProtocol)).setChecked(true);
+
+        tap(activity.findViewById(R.id.btnGrounding));
+        assertEquals(activity.getString(R.string.text_serve_image_not_empty), waitFor(ShadowToast::getTextOfLatestToast));
+        assertTrue(CommerceEndpoints.of(backend).goodsIn("S1").isEmpty());
+        assertFalse(activity.isFinishing());
     }
 
     /** The app drops a tap within 450 ms (wall clock) of the one before (ClickThrottle). */

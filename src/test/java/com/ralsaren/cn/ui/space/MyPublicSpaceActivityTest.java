@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.space;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job I50, my public spaces (shops): the market's "my shop" opens MyPublicSpaceActivity, whose
  * list loads [space] space/space/myPublicSpaceList; a row's setting opens CreateShareSpaceActivity
- * with the space id, which loads space/space/info and saves the new name (space/space/options).
+ * with the space id, which loads space/space/info and saves the new name (space/space/options);
+ * a name of other than letters and digits is refused on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPublicSpaceActivityTest {
@@ -90,6 +93,26 @@ public class MyPublicSpaceActivityTest {
         ShadowActivity shadow = shadowOf(edit);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("MapShop2", shadow.getResultIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void aNameWithOtherThanLettersAndDigitsIsRefused() throws Exception {
+        Account owner = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        SpaceEndpoints.Space shop = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
+        CreateShareSpaceActivity edit = Robolectric.buildActivity(CreateShareSpaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateShareSpaceActivity.class)
+                        .putExtra("share_space_type", 1).putExtra("space_type", 2).putExtra("space_id", shop.id)).setup().get();
+        EditText name = edit.findViewById(R.id.edtSpaceName);
+        waitFor(() -> "MapShop".equals(name.getText().toString()) ? Boolean.TRUE : null);
+
+        name.setText("Map shop!");
+        edit.findViewById(R.id.btnSave).performClick();
+
+        assertEquals(edit.getString(R.string.share_space_name_rule), waitFor(ShadowToast::getTextOfLatestToast));
+        assertFalse(edit.isFinishing());
+        assertEquals("MapShop", backend.spaces().space(shop.id).name);
     }
 
     /** Waits for the list's first answer and lays it out as the screen would. */
