@@ -75,42 +75,40 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
 
     /**
      * Each library loads in its own try so one failed load does not stop the rest.
-     * System.loadLibrary reports failure with UnsatisfiedLinkError, an Error, which these
-     * Exception catches do not take.
      */
     init {
         try {
             System.loadLibrary("imcore3")
             com.base.library.util.Logger.info("rtspstream.so 加载成功......")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             com.base.library.util.Logger.info("rtspstream.so 加载失败......")
         }
         try {
             System.loadLibrary("imcore2")
             com.base.library.util.Logger.info("rtspstream.so 加载成功......")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             com.base.library.util.Logger.info("rtspstream.so 加载失败......")
         }
         try {
             System.loadLibrary("imcore1")
             com.base.library.util.Logger.info("rtspstream.so 加载成功......")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             com.base.library.util.Logger.info("rtspstream.so 加载失败......")
         }
         try {
             System.loadLibrary("imcore4")
             com.base.library.util.Logger.info("rtspstream.so 加载成功......")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             com.base.library.util.Logger.info("rtspstream.so 加载失败......")
         }
         try {
             System.loadLibrary("rtspstream")
             com.base.library.util.Logger.info("rtspstream.so 加载成功......")
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
             com.base.library.util.Logger.info("rtspstream.so 加载失败......")
         }

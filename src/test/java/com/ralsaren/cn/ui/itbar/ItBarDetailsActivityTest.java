@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.itbar;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,8 +106,8 @@ public class ItBarDetailsActivityTest {
         ItBarEndpoints.Play given = ItBarEndpoints.of(backend).plays.get(seat.getUserGamePlay());
         assertEquals(account.id + " a1", given.userId + " " + given.areaId);
         assertEquals("127.0.0.1:8554/racer", seat.getVmVideoIp() + ":" + seat.getVmVideoPort() + "/" + seat.getVmVideoAddrSuffix());
-        // PlayGameActivity itself does not open here: it loads the game stream's native libraries
-        // (imcore1-4, rtspstream), which this machine does not have.
+        // the play screen opens without the game stream's native libraries, which this machine lacks
+        assertFalse(Robolectric.buildActivity(PlayGameActivity.class, play).setup().get().isFinishing());
     }
 
     @Test
