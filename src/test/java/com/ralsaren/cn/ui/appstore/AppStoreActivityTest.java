@@ -3,9 +3,13 @@ package com.ralsaren.cn.ui.appstore;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static com.ralsaren.cn.ui.system.SystemActivityTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
@@ -66,8 +70,31 @@ public class AppStoreActivityTest {
         waitFor(() -> store.getString(R.string.added_friend).contentEquals(addButton(store, "Weather Web").getText()) ? Boolean.TRUE : null);
     }
 
+    @Test
+    public void anAppFoundByNameInTheSearchIsAddedForTheUser() throws Exception {
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppStoreActivity.class)).setup().get();
+        store.findViewById(R.id.lyIndexSearch).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivity();
+        AppStoreSearchActivity search = Robolectric.buildActivity(AppStoreSearchActivity.class, intent).setup().get();
+
+        EditText name = search.findViewById(R.id.edt_search_content);
+        name.setText("Weather");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView add = addButton(search, "Weather Web");
+        assertNull(find(SystemActivityTest.laidOut(search), R.id.tvName, "Forum"));
+        waitFor(() -> { // tapped again once the app's 450 ms double-tap guard lets it through
+            if (SystemActivityTest.post(backend, "user/appstore/userAppList", "userId=" + account.id).contains("Weather Web")) {
+                return Boolean.TRUE;
+            }
+            add.performClick();
+            return null;
+        });
+        waitFor(() -> search.getString(R.string.added_friend).contentEquals(addButton(search, "Weather Web").getText()) ? Boolean.TRUE : null);
+    }
+
     /** The add button of the app's cell in the store's lists. */
-    private static TextView addButton(AppStoreActivity store, String name) throws Exception {
+    private static TextView addButton(android.app.Activity store, String name) throws Exception {
         View cell = (View) waitFor(() -> find(SystemActivityTest.laidOut(store), R.id.tvName, name)).getParent();
         return cell.findViewById(R.id.tvAddWindow);
     }

@@ -10,11 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.base.library.widget.TitleBarLayout;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.ui.login.LoginDesignActivity;
 import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.cn.ui.user.ThirdBindPhoneActivity;
+import com.ralsaren.cn.ui.webview.CommonWebActivity;
+import com.ralsaren.cn.ui.webview.fragment.CommonWebFragment;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.StandInServer;
 import com.ralsaren.third.login.ThirdSignInService;
@@ -69,6 +76,26 @@ public class GuideActivityTest {
         Intent register = click(R.id.btnRegister);
         assertEquals(LoginDesignActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("register", register.getStringExtra("operation"));
+    }
+
+    /** Job B10: the agreement's user-agreement link opens CommonWebActivity with its title, its page loaded in the WebView. */
+    @Test
+    public void theAgreementLinkOpensItsPage() {
+        firstRun();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch()).setup().get();
+        TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+        Spanned text = (Spanned) message.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+        Intent intent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").endsWith("/xieyi/yonghuxieyi.html"));
+
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.text_user_protocol_word),
+                ((TitleBarLayout) page.findViewById(R.id.titleView)).getLeftTitleView().getText().toString());
+        CommonWebFragment fragment = (CommonWebFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        assertEquals(intent.getStringExtra("url"), shadowOf(fragment.getWebView()).getLastLoadedUrl());
     }
 
     /** Job A4 from the launcher: a first WeChat sign-in ([user] auth/authentication/third) asks for a phone. */
