@@ -2,10 +2,14 @@ package com.ralsaren.cn.ui.chainkey;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.LoginBean;
+import com.ralsaren.cn.ui.facevertify.FaceIdVertifyActivity;
 import com.ralsaren.cn.ui.my.CheckFriendsActivity;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.standin.Account;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -36,7 +42,9 @@ import java.util.Collections;
  * CheckFriendsActivity → ChainKeySetPersonActivity; user/keyHead/checkout, user/keyBody/sendPassword)
  * and the list shows it (user/keyHead/headList); a helper answers the owner's recovery request on
  * ChainKeyMsgActivity → RequestFindKeyActivity → RequestFindKeyRandomActivity (msg/msg/findPasswordMsg,
- * friendAgreet) with the owner's random code.
+ * friendAgreet) with the owner's random code; the owner's recovery (ChainKeyVerificationIdCardActivity →
+ * ChainKeyVerificationCodeActivity → ChainKeyRandomCodeActivity → FaceIdVertifyActivity) stops at the
+ * face check, whose MegLive licence stand-in always refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChainKeyManagerActivityTest {
@@ -156,5 +164,49 @@ public class ChainKeyManagerActivityTest {
 
         assertEquals(2, shadowOf(agree).getResultIntent().getIntExtra("code", 0));
         assertEquals(1, key.status); // one of one helpers agreed: the key is recovered
+    }
+
+    @Test
+    public void theOwnersRecoveryStopsAtTheRefusedFaceCheck() throws Exception {
+        ChainKeyEndpoints keys = ChainKeyEndpoints.of(backend);
+        ChainKeyEndpoints.Key key = keys.addKey(owner.id, "Wallet", "s3cret", "", 1, Collections.singletonList(helper.id));
+        logIn(owner);
+        ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
+        View row = firstRow(manager.findViewById(R.id.recyclerViewKey));
+        Thread.sleep(460);
+        row.findViewById(R.id.tvFindPwd).performClick();
+
+        ChainKeyVerificationIdCardActivity idCard = open(ChainKeyVerificationIdCardActivity.class, shadowOf(manager).getNextStartedActivity());
+        type(idCard, R.id.commonName, "Li Lei");
+        type(idCard, R.id.commonIdcard, "110101199001011234");
+        type(idCard, R.id.commonPhone, owner.phone);
+        tap(idCard, R.id.tvOk);
+        Intent toCode = waitFor(() -> shadowOf(idCard).getNextStartedActivity());
+
+        ChainKeyVerificationCodeActivity code = open(ChainKeyVerificationCodeActivity.class, toCode);
+        type(code, R.id.commonCode, backend.accounts().lastCode(owner.phone)); // sent by the ID-card check
+        tap(code, R.id.tvOk);
+        Intent toRandom = waitFor(() -> shadowOf(code).getNextStartedActivity());
+
+        ChainKeyRandomCodeActivity random = open(ChainKeyRandomCodeActivity.class, toRandom);
+        TextView shown = random.findViewById(R.id.tvRandomCode);
+        waitFor(() -> shown.getText().length() > 0 ? Boolean.TRUE : null);
+        assertEquals(key.randomCode, shown.getText().toString());
+        tap(random, R.id.tvOk);
+        Intent toFace = shadowOf(random).getNextStartedActivity();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FaceIdVertifyActivity face = open(FaceIdVertifyActivity.class, toFace);
+        waitFor(() -> face.isFinishing() ? Boolean.TRUE : null);
+        assertEquals("Li Lei 110101199001011234 2 " + key.id, toFace.getStringExtra("name") + " "
+                + toFace.getStringExtra("num") + " " + toFace.getIntExtra("type", 0) + " " + toFace.getStringExtra("id"));
+        assertEquals(keys.bizTokens.containsKey(owner.id), true); // the token came; the licence refused
+        Intent refusal = shadowOf(face).getResultIntent();
+        assertFalse(refusal.getBooleanExtra("isSuccess", true));
+        shadowOf(random).receiveResult(toFace, Activity.RESULT_OK, refusal);
+        assertNull(shadowOf(random).getNextStartedActivity()); // no request to the helpers
+        assertEquals(0, key.status);
     }
 }

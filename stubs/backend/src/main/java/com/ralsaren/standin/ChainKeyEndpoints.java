@@ -5,7 +5,9 @@
  * gives the owner a random code (user/keyBody/randomNum) and sends each helper a request
  * (user/keyBody/operationMsg; ChainKeyMsgBean); a helper agrees with the owner's random code
  * (msg/msg/friendAgreet) or refuses (msg/msg/friendReject). Paths and fields are those of the
- * ui/chainkey APIs and CheckFriendAPI; the user is the one whose token the app sends.
+ * ui/chainkey APIs and CheckFriendAPI; the user is the one whose token the app sends. Recovering
+ * starts with an identity check (user/keyBody/cardCheck: the phone must be the user's; the SMS code
+ * goes to it) and a face check, whose token (user/veriface/getBizToken) is kept per user.
  */
 package com.ralsaren.standin;
 
@@ -70,6 +72,8 @@ public final class ChainKeyEndpoints {
     private final AccountStore accounts;
     public final Map<String, Key> keys = Collections.synchronizedMap(new LinkedHashMap<>());
     public final Map<String, Msg> msgs = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The face-check tokens handed out, by user id (user/veriface/getBizToken). */
+    public final Map<String, String> bizTokens = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicLong nextId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
 
@@ -160,6 +164,30 @@ public final class ChainKeyEndpoints {
             }
             state.addKey(user.id, request.param("labelContent"), password, request.param("remark"), min, helpers);
             return Results.ok(null);
+        });
+
+        // 找回前的身份核验: JSON userId, cardNum, phone, name; the SMS code is sent to the user's phone
+        server.register("user/keyBody/cardCheck", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String name = request.param("name"), card = request.param("cardNum");
+            if (name == null || name.isEmpty() || card == null || card.isEmpty()) {
+                return Results.fail(Results.BAD_REQUEST, "name and ID card are required");
+            }
+            if (!user.phone.equals(request.param("phone"))) return Results.fail(Results.BAD_REQUEST, "not your phone number");
+            accounts.issueCode(user.phone);
+            return Results.ok(null);
+        });
+
+        // 人脸核验的 token: form liveness_type, comparison_type, userId, type, identityCard, realName
+        server.register("user/veriface/getBizToken", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String token = "biz" + state.nextId.getAndIncrement();
+            state.bizTokens.put(user.id, token);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("biz_token", token);
+            return Results.ok(bean);
         });
 
         // 找回用的随机码: JSON keyHeadId
