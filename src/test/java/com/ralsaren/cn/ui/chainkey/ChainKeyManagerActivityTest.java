@@ -4,6 +4,7 @@ import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -202,7 +203,7 @@ public class ChainKeyManagerActivityTest {
         waitFor(() -> face.isFinishing() ? Boolean.TRUE : null);
         assertEquals("Li Lei 110101199001011234 2 " + key.id, toFace.getStringExtra("name") + " "
                 + toFace.getStringExtra("num") + " " + toFace.getIntExtra("type", 0) + " " + toFace.getStringExtra("id"));
-        assertEquals(keys.bizTokens.containsKey(owner.id), true); // the token came; the licence refused
+        assertTrue(keys.bizTokens.containsKey(owner.id)); // the token came; the licence refused
         Intent refusal = shadowOf(face).getResultIntent();
         assertFalse(refusal.getBooleanExtra("isSuccess", true));
         shadowOf(random).receiveResult(toFace, Activity.RESULT_OK, refusal);
