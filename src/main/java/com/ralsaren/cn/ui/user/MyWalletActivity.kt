@@ -10,12 +10,13 @@ import com.ralsaren.cn.bean.WalletInfoBean
 import com.ralsaren.cn.extend.onClickWithLimit
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.ui.AppPaymentBaseActivity
+import com.ralsaren.cn.ui.my.MyBillActivity
 import com.ralsaren.cn.ui.user.presenter.WalletPresenter
 import com.ralsaren.cn.ui.user.view.IWalletView
 import kotlinx.android.synthetic.main.activity_my_wallet.*
 
 /**
- * 我的钱包：余额、收益；充值、提现（需已绑定手机并设置支付密码）、兑换、银行卡、明细、支付安全
+ * 我的钱包：余额、收益；充值、提现（需已绑定手机并设置支付密码）、兑换、银行卡、明细、账单、支付安全
  */
 class MyWalletActivity : AppPaymentBaseActivity<BaseView, WalletPresenter>(), IWalletView {
 
@@ -38,6 +39,7 @@ class MyWalletActivity : AppPaymentBaseActivity<BaseView, WalletPresenter>(), IW
         exchangeView.onClickWithLimit { startActivity<ExchangeYTBActivity>("data" to walletInfo) }
         bankCardView.onClickWithLimit { startActivity<BankCardListActivity>() }
         detailView.onClickWithLimit { startActivity<AccountBalanceDetailActivity>("type" to 0) }
+        billView.onClickWithLimit { startActivity<MyBillActivity>() }
         securityView.onClickWithLimit { startActivity<PaymentSecurityActivity>() }
         presenter.loadFirstRecharge()
     }

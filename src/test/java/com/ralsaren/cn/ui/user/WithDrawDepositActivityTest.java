@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,12 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 /**
  * Job G42, withdraw: the wallet opens WithDrawDepositActivity, which shows the balance and the
  * default card ([user] user/wallet/withdrawInfo, user/bankcard/bankList); an amount outside 100 to
  * 50000 is refused, a good one goes through the bound-phone/payment-password check to the payment
- * password popup (kept in force: the test stops there).
+ * password popup. The first commit's popup sends no withdraw request: six digits show the success
+ * result, and closing it opens WithdrawResultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithDrawDepositActivityTest {
@@ -77,6 +80,15 @@ public class WithDrawDepositActivityTest {
         activity.findViewById(R.id.tvExitAccount).performClick();
         PopupWindow popup = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertEquals(true, popup.isShowing());
-        assertEquals(true, popup.getContentView().findViewById(R.id.pwdViewPaymentPopu) != null);
+        ((TextView) popup.getContentView().findViewById(R.id.pwdViewPaymentPopu)).setText("123456");
+        PopupWindow result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Thread.sleep(460); // the app drops a tap within 450 ms of the one before (ClickThrottle)
+        result.getContentView().findViewById(R.id.btnPaymentResultOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WithdrawResultActivity.class.getName(), next.getComponent().getClassName());
+        WithdrawResultActivity done = Robolectric.buildActivity(WithdrawResultActivity.class, next).setup().get();
+        done.findViewById(R.id.tvComplete).performClick();
+        assertEquals(true, done.isFinishing());
     }
 }

@@ -4,9 +4,12 @@
  * presets (RechargeBean), recharge orders (order/apppay/zfbPay, weixinPay: kept unpaid, for the
  * payment service answers the app itself, and the stand-in Alipay/WeChat answer unpaid) and bank
  * cards (BankModel: id, bankNumber, bankName, cardNumber, name, isDefault), the withdraw limits
- * (WithdrawModel) and the balance changes of the account detail (AccountBalanceDetailBean).
- * Paths and fields are those of PersonalServiceAPI, RechargeServiceAPI, BankCardListAPI and
- * NewBinkBankCardAPI. The user is the one whose token the app sends.
+ * (WithdrawModel), the balance changes of the account detail (AccountBalanceDetailBean), the bill
+ * (BillFlowBean), the phone bound before a payment password (user/user/userBindingPhone), the payment password (set, check: a wrong one answers 2003, the fifth in a row
+ * locks it, 1192) and the orders other apps hand over by QR code to be paid from the balance
+ * (FittimeOrderBean). Paths and fields are those of PersonalServiceAPI, RechargeServiceAPI,
+ * BankCardListAPI, NewBinkBankCardAPI, BillFragmentAPI, SetPaymentPwdAPI and FittimePaymentAPI.
+ * The user is the one whose token the app sends.
  */
 package com.ralsaren.standin;
 
@@ -45,6 +48,14 @@ public final class WalletEndpoints {
 
     private final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
+    /** Orders of other apps waiting to be paid by scanning their code: FittimeOrderBean fields plus status. */
+    private final Map<String, Map<String, Object>> payOrders = new ConcurrentHashMap<>();
+
+    /** Wrong payment password, and locked after PAY_PASSWORD_TRIES wrong ones in a row (AppPaymentBaseActivity's codes). */
+    public static final int PAY_PASSWORD_WRONG = 2003;
+    public static final int PAY_PASSWORD_LOCKED = 1192;
+    public static final int PAY_PASSWORD_TRIES = 5;
+    public static final int BALANCE_TOO_LOW = 9001;
 
     /** One user's wallet. */
     public static final class Wallet {
@@ -61,6 +72,11 @@ public final class WalletEndpoints {
         public final List<Map<String, Object>> cards = Collections.synchronizedList(new ArrayList<>());
         /** Balance changes as AccountBalanceDetailBean reads them, each with its detailedType; newest last. */
         public final List<Map<String, Object>> tradeLogs = Collections.synchronizedList(new ArrayList<>());
+        /** The digest of the payment password as the app sends it; null until set. */
+        public String payPassword;
+        public int wrongPayPasswords;
+        /** The bill as BillFlowBean reads it (tradeType 1 in, 2 out, 3 to card, 4 in app); newest last. */
+        public final List<Map<String, Object>> bills = Collections.synchronizedList(new ArrayList<>());
     }
 
     /** Single withdraw limits and the monthly allowance (WithdrawModel minMoney, maxMoney, withdrawMoney). */
@@ -262,6 +278,86 @@ public final class WalletEndpoints {
             return Results.ok(FriendEndpoints.page(list, request));
         });
 
+        // 已登录用户绑定手机号: form userId, phone, code (the SMS code sent to that phone)
+        server.register("user/user/userBindingPhone", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String phone = request.param("phone");
+            Account holder = accounts.find(phone);
+            if (holder != null && holder != account) return Results.fail(Results.ACCOUNT_EXISTS, "phone already bound");
+            if (!accounts.useCode(phone, request.param("code"))) {
+                return Results.fail(Results.WRONG_CODE, "verification code is wrong");
+            }
+            accounts.changePhone(account, phone, account.phoneAreaCode);
+            state.wallet(account.id).bindingPhone = true;
+            return Results.ok(null);
+        });
+
+        // 设置支付密码: form userId, payPassword (the app's digest); an empty digest is no password
+        server.register("user/user/settingPayPassword", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String digest = request.param("payPassword");
+            if (digest == null || digest.isEmpty()) return Results.fail(Results.BAD_REQUEST, "payPassword is required");
+            Wallet wallet = state.wallet(account.id);
+            wallet.payPassword = digest;
+            wallet.hasPayPassword = true;
+            wallet.wrongPayPasswords = 0;
+            return Results.ok(null);
+        });
+
+        // 校验原支付密码: form userId, oldPayPassword
+        server.register("user/user/confirmOldPayPassword", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Map<String, Object> refused = checkPayPassword(state.wallet(account.id), request.param("oldPayPassword"));
+            return refused != null ? refused : Results.ok(null);
+        });
+
+        // 账单: form userId, tradeType (0 all), dateYM (yyyy-MM of createdOn), isPage, pageNo, pageSize; newest first
+        server.register("order/tradeLogs/list", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String type = request.param("tradeType");
+            String month = request.param("dateYM");
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> bills = state.wallet(account.id).bills;
+            synchronized (bills) {
+                for (int i = bills.size() - 1; i >= 0; i--) {
+                    Map<String, Object> bill = bills.get(i);
+                    boolean typeMatches = type == null || "0".equals(type) || type.equals(String.valueOf(bill.get("tradeType")));
+                    boolean monthMatches = month == null || month.isEmpty() || month.equals(
+                            new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date((Long) bill.get("createdOn"))));
+                    if (typeMatches && monthMatches) list.add(bill);
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 扫码支付订单: GET orderId → FittimeOrderBean
+        server.register("order/imcorepay/order", request -> {
+            Map<String, Object> order = state.payOrders.get(String.valueOf(request.param("orderId")));
+            return order == null ? Results.fail(Results.NOT_FOUND, "no such order") : Results.ok(order);
+        });
+
+        // 扫码支付: JSON type, buyUserId, paySource, imCoreOrderId, payPassword; paid from the balance
+        server.register("order/imcorepay/pay", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Map<String, Object> order = state.payOrders.get(String.valueOf(request.param("imCoreOrderId")));
+            if (order == null) return Results.fail(Results.NOT_FOUND, "no such order");
+            Wallet wallet = state.wallet(account.id);
+            synchronized (wallet) {
+                Map<String, Object> refused = checkPayPassword(wallet, request.param("payPassword"));
+                if (refused != null) return refused;
+                BigDecimal price = new BigDecimal(String.valueOf(order.get("price")));
+                if (wallet.availableAmount.compareTo(price) < 0) return Results.fail(BALANCE_TOO_LOW, "balance too low");
+                wallet.availableAmount = wallet.availableAmount.subtract(price);
+                order.put("status", "paid");
+            }
+            return Results.ok(null);
+        });
+
         // 银行卡 BIN 查询 (the app's https://ccdcapi.alipay.com/validateAndCacheCardInfo.json, sent here):
         // GET cardNo, cardBinCheck → BankCardInfo without the BaseResponse wrapper
         server.register("validateAndCacheCardInfo.json", request -> {
@@ -328,6 +424,52 @@ public final class WalletEndpoints {
         log.put("createdOn", System.currentTimeMillis());
         wallet(userId).tradeLogs.add(log);
         return log;
+    }
+
+    /** Null if the digest is the user's payment password; else the refusal (wrong, or locked after the last try). */
+    private static Map<String, Object> checkPayPassword(Wallet wallet, String digest) {
+        synchronized (wallet) {
+            if (wallet.wrongPayPasswords >= PAY_PASSWORD_TRIES) {
+                return Results.fail(PAY_PASSWORD_LOCKED, "payment password locked");
+            }
+            if (wallet.payPassword == null || digest == null || digest.isEmpty() || !wallet.payPassword.equals(digest)) {
+                wallet.wrongPayPasswords++;
+                int left = PAY_PASSWORD_TRIES - wallet.wrongPayPasswords;
+                return left == 0 ? Results.fail(PAY_PASSWORD_LOCKED, "payment password locked")
+                        : Results.fail(PAY_PASSWORD_WRONG, "payment password wrong, " + left + " tries left");
+            }
+            wallet.wrongPayPasswords = 0;
+            return null;
+        }
+    }
+
+    /** Records a bill entry of a user (BillFlowBean): money in yuan, imcoreMoney in coins, at createdOn. */
+    public Map<String, Object> addBill(String userId, int tradeType, String money, String imcoreMoney, String targetId,
+                                       long createdOn) {
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("id", "B" + nextId.getAndIncrement());
+        bill.put("userId", userId);
+        bill.put("tradeType", tradeType);
+        bill.put("money", money);
+        bill.put("imcoreMoney", imcoreMoney);
+        bill.put("targetId", targetId);
+        bill.put("createdOn", createdOn);
+        wallet(userId).bills.add(bill);
+        return bill;
+    }
+
+    /** An order another app hands over by QR code ({"type":1002,"imcoreOrderId":…}), waiting to be paid. */
+    public Map<String, Object> addPayOrder(String subject, String price) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        String id = "P" + nextId.getAndIncrement();
+        order.put("imcoreOrderId", id);
+        order.put("subject", subject);
+        order.put("price", price);
+        order.put("createdOn", System.currentTimeMillis());
+        order.put("expiresMillisecond", 15 * 60 * 1000L);
+        order.put("status", "unpaid");
+        payOrders.put(id, order);
+        return order;
     }
 
     private Object placeOrder(AccountStore accounts, ApiRequest request) {
