@@ -147,6 +147,7 @@ public class ZXingScanActivityTest {
         AlertDialog locked = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         locked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent verify = shadowOf(pay).getNextStartedActivity();
         assertEquals(VerificationIdentityActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(1, verify.getIntExtra("type", 0));

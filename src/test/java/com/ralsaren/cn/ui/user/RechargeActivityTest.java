@@ -34,6 +34,8 @@ import java.util.Map;
  * Job G42, recharge: the wallet's recharge button opens RechargeActivity, which loads the presets
  * (order/config/rechargeConfigList); a chosen preset paid with Alipay places an order
  * (order/apppay/zfbPay) and hands it to Alipay, whose stand-in answers unpaid unless the test says.
+ * WeChat (order/apppay/weixinPay) goes to the real WeChat SDK, which without WeChat on the device
+ * sends nothing: the order stays unpaid. WeChat's answer (WXPayEntryActivity) comes only from WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
@@ -109,5 +111,18 @@ public class RechargeActivityTest {
         assertEquals(activity.getString(R.string.text_pay_successful), ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> orders = wallet.orders;
         assertEquals("12.5", orders.get(0).get("amount"));
+    }
+
+    @Test
+    public void weChatIsOrderedAndNothingIsPaidWithoutWeChat() throws Exception {
+        tap(activity.findViewById(R.id.weixin_view));
+        ((EditText) activity.findViewById(R.id.etAddMoney)).setText("20");
+        tap(activity.findViewById(R.id.tv_pay_recharge));
+        waitFor(() -> activity.getString(R.string.text_pay_failed).equals(ShadowToast.getTextOfLatestToast())
+                ? Boolean.TRUE : null);
+        assertFalse(activity.isFinishing());
+        assertEquals("2", wallet.orders.get(0).get("payMode"));
+        assertEquals("20", wallet.orders.get(0).get("amount"));
+        assertEquals("unpaid", wallet.orders.get(0).get("status"));
     }
 }

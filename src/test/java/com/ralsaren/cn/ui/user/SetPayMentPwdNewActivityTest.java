@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,9 +79,12 @@ public class SetPayMentPwdNewActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static AlertDialog dialog() throws Exception {
-        return waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+    /** Taps the positive button of the dialog shown; the dialog calls its listener from the main looper. */
+    private static void confirm() throws Exception {
+        AlertDialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -88,7 +92,7 @@ public class SetPayMentPwdNewActivityTest {
         MyWalletActivity walletScreen = Robolectric.buildActivity(MyWalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup().get();
         walletScreen.findViewById(R.id.withdrawView).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // go to setting
+        confirm(); // go to setting
         VerificationIdentityActivity verify = open(VerificationIdentityActivity.class,
                 shadowOf(walletScreen).getNextStartedActivity());
 
@@ -138,7 +142,7 @@ public class SetPayMentPwdNewActivityTest {
         wallet.wrongPayPasswords = WalletEndpoints.PAY_PASSWORD_TRIES - 1;
         entry.setText("123456");
         tap(check.findViewById(R.id.tvSubmit));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // forgot the password
+        confirm(); // forgot the password
         Intent next = shadowOf(check).getNextStartedActivity();
         open(VerificationIdentityActivity.class, next);
         assertEquals(1, next.getIntExtra("type", 0));
