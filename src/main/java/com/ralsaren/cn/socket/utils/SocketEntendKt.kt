@@ -114,9 +114,9 @@ fun ByteArray.removeZero():ByteArray{
     return resultByte.toByteArray()
 }
 fun ByteArray.splitSpaceId(srcPos: Int):String{
-    // Reads a fixed 32-byte field. Zero padding is not stripped here, unlike the two-argument
+    // Reads the first 32 bytes of the field; the zero padding is stripped, as in the two-argument
     // parseToString.
-    return getByteArraySegment(srcPos, 32)?.parseToString() ?:""
+    return getByteArraySegment(srcPos, 32)?.removeZero()?.parseToString() ?:""
 }
 fun main() {
     val userToken = "dsafasdf"

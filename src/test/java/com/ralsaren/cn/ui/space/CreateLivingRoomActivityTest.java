@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.ralsaren.cn.R;
 import com.ralsaren.cn.utils.store.AppSettings;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
+import com.ralsaren.standin.ChatSocketServer;
 import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
 
@@ -46,6 +48,7 @@ public class CreateLivingRoomActivityTest {
 
     private StandInServer backend;
     private Account me;
+    private ChatSocketServer sockets;
 
     @Before
     public void setUp() throws Exception {
@@ -58,9 +61,11 @@ public class CreateLivingRoomActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         System.clearProperty("ralsaren.port");
+        if (sockets != null) sockets.stop();
+        System.clearProperty("ralsaren.chat.port");
     }
 
     @Test
@@ -106,12 +111,20 @@ public class CreateLivingRoomActivityTest {
         assertTrue(texts(list, rows).contains("Garden1"));
     }
 
-    /** Edit mode (space_id set): the owner renames and dismisses his space; a member leaves another. */
+    /**
+     * Edit mode (space_id set): the owner renames and dismisses his space; a member leaves another.
+     * The member has the space's chat open: the dismissal (chat socket message 0x02) closes it.
+     */
     @Test
     public void theOwnerRenamesAndDismissesAMemberLeaves() throws Exception {
         Account other = backend.accounts().create("13800000002", "86");
         SpaceEndpoints.Space mine = backend.spaces().add(me.id, "Alpha", "1", other.id);
         SpaceEndpoints.Space theirs = backend.spaces().add(other.id, "Beta", "1", me.id);
+        sockets = new ChatSocketServer().start(0);
+        NewSpaceDetailActivityTest.connect(backend, sockets, other);
+        Activity othersChat = Robolectric.buildActivity(NewSpaceDetailActivity.class, new Intent()
+                .putExtra("space_id", mine.id).putExtra("user_id", me.id)).setup().get();
+        NewSpaceDetailActivityTest.connect(backend, sockets, me);
 
         CreateLivingRoomActivity edit = openEdit(mine, 1);
         TextView name = edit.findViewById(R.id.tvLivingRoomName);
@@ -130,8 +143,10 @@ public class CreateLivingRoomActivityTest {
                 shadowOf(rename).getResultIntent());
         assertEquals("Garden2", name.getText().toString());
 
+        assertFalse(othersChat.isFinishing());
         confirm(edit);
         assertEquals(null, backend.spaces().space(mine.id));
+        waitFor(() -> othersChat.isFinishing() ? Boolean.TRUE : null);
 
         CreateLivingRoomActivity leave = openEdit(theirs, 2);
         waitFor(() -> "Beta".equals(((TextView) leave.findViewById(R.id.tvLivingRoomName)).getText().toString())

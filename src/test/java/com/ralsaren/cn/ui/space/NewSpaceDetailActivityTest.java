@@ -1,6 +1,7 @@
 package com.ralsaren.cn.ui.space;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.space.LivingRoomActivityTest.texts;
 import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.socket.chat.ChatService;
 import com.ralsaren.cn.socket.secret.AESOperator;
+import com.ralsaren.cn.utils.store.AppSettings;
 import com.ralsaren.cn.utils.store.SecretStore;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
+import com.ralsaren.standin.ChatSocketServer;
 import com.ralsaren.standin.MessageEndpoints;
+import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
@@ -42,13 +49,15 @@ public class NewSpaceDetailActivityTest {
     private StandInServer backend;
     private MessageEndpoints messages;
     private Account lin;
+    private Account me;
+    private ChatSocketServer sockets;
 
     @Before
     public void setUp() throws Exception {
         backend = new StandInServer().start(0);
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         messages = MessageEndpoints.of(backend);
-        Account me = backend.accounts().create("13800000001", "86");
+        me = backend.accounts().create("13800000001", "86");
         lin = backend.accounts().create("13800000002", "86");
         lin.nickname = "Lin";
         CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
@@ -59,9 +68,11 @@ public class NewSpaceDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
         System.clearProperty("ralsaren.port");
+        if (sockets != null) sockets.stop();
+        System.clearProperty("ralsaren.chat.port");
     }
 
     @Test
@@ -78,6 +89,67 @@ public class NewSpaceDetailActivityTest {
         waitFor(() -> messages.groupChats(SPACE).size() == 2 ? Boolean.TRUE : null);
         assertEquals("hello Lin", AESOperator.decrypt(messages.groupChats(SPACE).get(1), SECRET, SECRET));
         waitFor(() -> listShowing(space, 2, "hello Lin"));
+    }
+
+    /**
+     * Job D22, clean-up: the space's creator long-presses a member's share notice, picks delete in
+     * the menu, and it goes from the list and from the backend (msg/groupChat/deleteMsgs).
+     */
+    @Test
+    public void theCreatorDeletesAMessageFromTheChat() throws Exception {
+        messages.shareChat(SPACE, lin.id, "Lin shared Docs", "Docs");
+        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class,
+                spaceIntent().putExtra("user_id", me.id)).setup().get();
+        RecyclerView list = waitFor(() -> listShowing(space, 2, "Lin shared Docs"));
+        list.getChildAt(1).findViewById(R.id.conLeftItemBg_left_share).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvDeleteMsg).performClick();
+        waitFor(() -> messages.groupChats(SPACE).size() == 1 ? Boolean.TRUE : null);
+        waitFor(() -> listShowing(space, 1, "hi all"));
+    }
+
+    /**
+     * Real time over the chat socket: Lin has his spaces list open; my message sent in the space's
+     * chat screen goes through my ChatService (352 to the members' device keys) and the stand-in
+     * chat server to his ChatService (353), and his list counts it as unread.
+     */
+    @Test
+    public void aMessageSentReachesTheOtherMembersListOverTheChatSocket() throws Exception {
+        sockets = new ChatSocketServer().start(0);
+        SpaceEndpoints.Space team = backend.spaces().add(me.id, "Team", "1", lin.id);
+        SecretStore.Companion.saveSecret(team.id, SECRET);
+        connect(backend, sockets, lin);
+        LivingRoomActivity linsList = Robolectric.buildActivity(LivingRoomActivity.class, new Intent()).setup().get();
+        RecyclerView rows = linsList.findViewById(R.id.recycler).findViewById(R.id.recyclerViewCommon);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
+
+        connect(backend, sockets, me);
+        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class,
+                spaceIntent().putExtra("space_id", team.id).putExtra("user_id", me.id)).setup().get();
+        ((EditText) space.findViewById(R.id.edtContent)).setText("hello Lin");
+        space.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> {
+            texts(linsList, rows);
+            TextView unread = rows.getChildAt(0).findViewById(R.id.tvMsgNum);
+            return unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString()) ? Boolean.TRUE : null;
+        });
+    }
+
+    /**
+     * The user's phone: signed in, its device key known to the backend (user/uPublicKey/master),
+     * and its ChatService connected to the chat server, handed to the screens opened next.
+     */
+    static ChatService connect(StandInServer backend, ChatSocketServer sockets, Account user) throws Exception {
+        System.setProperty("ralsaren.chat.port", String.valueOf(sockets.getPort()));
+        AppSettings.INSTANCE.setUserId(user.id);
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        user.publicKeys.add(SecretStore.Companion.getPublicKey());
+        int online = sockets.online().size();
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ChatService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        waitFor(() -> sockets.online().size() > online ? Boolean.TRUE : null);
+        return chat;
     }
 
     /** What LivingRoomActivity sends for a tapped space. */

@@ -3,7 +3,9 @@
  */
 package com.ralsaren.standin;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Account {
@@ -15,6 +17,8 @@ public final class Account {
     public String imgUrl = "";
     /** The password exactly as the app sends it (already hashed on the device); null until set. */
     public String passwordHash;
+    /** The public keys of the user's devices (the app reports its key with user/uPublicKey/master). */
+    public final List<String> publicKeys = new ArrayList<>();
 
     Account(String id, String phone, String phoneAreaCode) {
         this.id = id;

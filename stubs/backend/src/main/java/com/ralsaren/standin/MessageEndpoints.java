@@ -19,6 +19,7 @@
  * - msg/groupChat/v4/send (JSON spaceId, sendUid, content, msgType, …): a space chat message, the
  *   content as the app sends it (encrypted with the space password); msg/groupChat/v4/list (JSON
  *   spaceId, pageNo, isPage, pageSize): the space's messages, oldest first (ChatRecordInfo).
+ * - msg/groupChat/deleteMsgs (form msgIds "1,2", spaceId, userId) removes space chat messages.
  * Notifications and category messages come from the app's other services; a test adds them with
  * of(server).notify(…) / of(server).message(…).
  */
@@ -145,6 +146,18 @@ public final class MessageEndpoints {
             return Results.ok(info);
         });
 
+        // 删除空间聊天记录: form msgIds "1,2,3", spaceId, userId; answers how many went
+        server.register("msg/groupChat/deleteMsgs", request -> {
+            if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Set<String> remove = new HashSet<>(Arrays.asList(String.valueOf(request.param("msgIds")).split(",")));
+            String spaceId = request.param("spaceId");
+            synchronized (state) {
+                int before = state.groupChats.size();
+                state.groupChats.removeIf(chat -> chat.get("spaceId").equals(spaceId) && remove.contains(chat.get("id")));
+                return Results.ok(before - state.groupChats.size());
+            }
+        });
+
         // 通知列表: form userId; grouped by app
         server.register("msg/notify/notifyList", request -> {
             String userId = request.param("userId");
@@ -267,6 +280,16 @@ public final class MessageEndpoints {
         chat.put("createdOn", System.currentTimeMillis());
         chat.put("updatedOn", System.currentTimeMillis());
         groupChats.add(chat);
+        return new LinkedHashMap<>(chat);
+    }
+
+    /** Stores the notice a share into a space leaves in its chat (msgType 4, "<title>" naming "<name>"). */
+    public synchronized Map<String, Object> shareChat(String spaceId, String sendUid, String shareTitle, String shareName) {
+        groupChat(spaceId, sendUid, "", 4);
+        Map<String, Object> chat = groupChats.get(groupChats.size() - 1);
+        chat.put("shareTitle", shareTitle);
+        chat.put("shareName", shareName);
+        chat.put("shareType", "1");
         return new LinkedHashMap<>(chat);
     }
 

@@ -465,6 +465,22 @@ public final class SpaceEndpoints {
             for (Space space : store.spacesOf(user.id)) ids.add(space.id);
             return Results.ok(ids);
         });
+
+        // 成员公钥 (ChatApi): form spaceId — each member's device keys (UserPublicKeyBean), to address chat frames
+        server.register("space/space/member/publicKey", request -> {
+            Space space = store.space(request.param("spaceId"));
+            if (space == null) return Results.fail(NO_SPACE, "the space no longer exists");
+            List<Object> list = new ArrayList<>();
+            synchronized (store) {
+                for (String id : space.members) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("userId", id);
+                    bean.put("publicKeys", accounts.findById(id).publicKeys);
+                    list.add(bean);
+                }
+            }
+            return Results.ok(list);
+        });
         return store;
     }
 
