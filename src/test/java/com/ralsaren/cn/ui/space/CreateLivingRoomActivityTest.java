@@ -64,7 +64,7 @@ public class CreateLivingRoomActivityTest {
     public void tearDown() throws Exception {
         backend.stop();
         System.clearProperty("ralsaren.port");
-        if (sockets != null) sockets.stop();
+        NewSpaceDetailActivityTest.disconnect(sockets);
         System.clearProperty("ralsaren.chat.port");
     }
 

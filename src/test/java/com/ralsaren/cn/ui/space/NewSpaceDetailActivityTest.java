@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Job D21, space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
  * messages (msg/groupChat/v4/list) read with the space password; a message typed and sent is
@@ -51,6 +54,8 @@ public class NewSpaceDetailActivityTest {
     private Account lin;
     private Account me;
     private ChatSocketServer sockets;
+    /** The phones' chat services connect() started; disconnected after each test. */
+    private static final List<ChatService> CHATS = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +76,7 @@ public class NewSpaceDetailActivityTest {
     public void tearDown() throws Exception {
         backend.stop();
         System.clearProperty("ralsaren.port");
-        if (sockets != null) sockets.stop();
+        disconnect(sockets);
         System.clearProperty("ralsaren.chat.port");
     }
 
@@ -149,7 +154,14 @@ public class NewSpaceDetailActivityTest {
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), ChatService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
         waitFor(() -> sockets.online().size() > online ? Boolean.TRUE : null);
+        CHATS.add(chat);
         return chat;
+    }
+
+    static void disconnect(ChatSocketServer sockets) throws Exception {
+        for (ChatService chat : CHATS) chat.disconnect();
+        CHATS.clear();
+        if (sockets != null) sockets.stop();
     }
 
     /** What LivingRoomActivity sends for a tapped space. */
