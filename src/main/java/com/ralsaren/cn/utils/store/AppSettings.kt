@@ -42,7 +42,7 @@ object AppSettings {
             by MmkvProperty(mmkv, clazz = Int::class.java)
     // 开播房是否首次打开
     var isLivingRoomAlreadyOpen: Boolean?
-            by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isLivingRoomFirstOpen", defaultValue = true)
+            by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isLivingRoomFirstOpen")
     // 是否主设备
     @get:JvmName("readMIsMainEquipment") @set:JvmName("writeMIsMainEquipment")
     var mIsMainEquipment: Boolean?

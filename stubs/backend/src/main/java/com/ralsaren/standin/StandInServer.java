@@ -46,6 +46,7 @@ public final class StandInServer {
         MessageEndpoints.register(this, accounts);
         ChainKeyEndpoints.register(this, accounts);
         CopyrightEndpoints.register(this);
+        DeviceEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
