@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ public class CurrentMasterDeviceActivityTest {
         assertEquals("Pad", ((TextView) current.findViewById(R.id.tvHead)).getText().toString());
         current.findViewById(R.id.tvChange).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(current).getNextStartedActivity();
         assertEquals(AuthMasterDeviceActivity.class.getName(), next.getComponent().getClassName());
 

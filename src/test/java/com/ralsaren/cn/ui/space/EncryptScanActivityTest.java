@@ -88,7 +88,7 @@ public class EncryptScanActivityTest {
         FragmentActivity scan = Robolectric.buildActivity(ZXingScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
-        int width = code.getWidth() + 40, height = code.getHeight() + 40;
+        int width = code.getWidth() * 3 + 40, height = code.getHeight() * 3 + 40;
         capture.onPreviewFrame(frameShowing(code, width, height), camera(width, height));
         Intent auth = waitFor(() -> shadowOf(scan).getNextStartedActivity());
         assertEquals(EncryptAuthActivity.class.getName(), auth.getComponent().getClassName());
@@ -106,13 +106,13 @@ public class EncryptScanActivityTest {
         service.destroy();
     }
 
-    /** A camera frame (NV21, its Y plane) showing the bitmap. */
+    /** A camera frame (NV21, its Y plane) showing the bitmap three times its size (the phone held close). */
     private static byte[] frameShowing(Bitmap code, int width, int height) {
         byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0xFF);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                frame[(y + 20) * width + x + 20] = (byte) (code.getPixel(x, y) & 0xFF);
+        for (int y = 0; y < code.getHeight() * 3; y++) {
+            for (int x = 0; x < code.getWidth() * 3; x++) {
+                frame[(y + 20) * width + x + 20] = (byte) (code.getPixel(x / 3, y / 3) & 0xFF);
             }
         }
         return frame;

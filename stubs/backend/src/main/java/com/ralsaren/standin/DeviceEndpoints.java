@@ -46,7 +46,7 @@ public final class DeviceEndpoints {
             if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
             String publicKey = request.param("publicKey");
             if (publicKey == null || publicKey.isEmpty()) return Results.fail(Results.BAD_REQUEST, "no public key");
-            String code = Long.toString(Math.abs(random.nextLong()), 36);
+            String code = Long.toString(Math.abs(store.random.nextLong()), 36);
             Map<String, String> device = new LinkedHashMap<>();
             device.put("userId", user.id);
             device.put("publicKey", publicKey);

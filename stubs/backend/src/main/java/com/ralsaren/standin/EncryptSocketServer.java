@@ -140,8 +140,8 @@ public final class EncryptSocketServer {
                 // fall through: the md5 and the user id as in 22 and 16
             case 22:
             case 16:
-                device.md5 = text(frame.body, 0, MD5);
                 device.userId = text(frame.body, MD5, USER_ID);
+                device.md5 = text(frame.body, 0, MD5);
                 device.write(frame(1558, new byte[]{0}));
                 break;
             case 88:
