@@ -40,12 +40,12 @@ import java.util.List;
 /**
  * Job E31, authorising a new device: the new device's EncryptScanActivity registers its public key
  * for a code ([user] user/idenQr/generateIdenQr) and shows it as a QR code; the main device's
- * ZXingScanActivity reads that code from the camera, looks the key up (user/idenQr/getPublicKeyByIdenQr)
- * and opens EncryptAuthActivity; "authorise" hands the space ids to the encrypt socket, which sends
- * the stand-in encrypt socket server the space passwords encrypted for the new device (frame 54).
- * Both devices run in this one process (one key store). The frame goes no further: the app addresses
- * it to AppUtils.digestHex(key), whose hidden algorithm name gives "", and the new device only takes a
- * batch addressed to the md5 of its own key (EncryptSocketHelper, frame 54).
+ * ZXingScanActivity reads that code from the camera, looks the key up (user/idenQr/getPublicKeyByIdenQr),
+ * tells the encrypt socket (frame 88) and opens EncryptAuthActivity; "authorise" hands the space ids
+ * to the encrypt socket, which sends the stand-in encrypt socket server the space passwords encrypted
+ * for the new device (frame 54). Both devices run in this one process (one key store). The frames go
+ * no further: the app addresses them to AppUtils.digestHex(key), whose hidden algorithm name gives "",
+ * and the new device only takes a batch addressed to the md5 of its own key (EncryptSocketHelper, 54).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptScanActivityTest {
@@ -93,6 +93,7 @@ public class EncryptScanActivityTest {
         Intent auth = waitFor(() -> shadowOf(scan).getNextStartedActivity());
         assertEquals(EncryptAuthActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(SecretStore.Companion.getPublicKey(), ((ScanAuthBean) auth.getParcelableExtra("params_bean")).getP());
+        waitFor(() -> socket.frames(88).isEmpty() ? null : Boolean.TRUE); // the main device's "scanned" notice
 
         EncryptAuthActivity authorise = Robolectric.buildActivity(EncryptAuthActivity.class, auth).setup().get();
         pauseForThrottle();
