@@ -32,6 +32,11 @@ object HttpConfig {
         return urlName?.let { System.getProperty("ralsaren.url.$it") } ?: gatewayUrl
     }
 
+    /** 通话信令(WebSocket)地址 wss://host:8079，可用系统属性 ralsaren.signal 改；调用方后接 /call、/groupcall */
+    @JvmStatic
+    val signalUrl: String
+        get() = System.getProperty("ralsaren.signal", "wss://$host:8079")
+
     object ServerConfig {
         /** 在线文档预览地址，调用方后接 "edit?url=" */
         val baseUrl: String

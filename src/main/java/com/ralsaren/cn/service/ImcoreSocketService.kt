@@ -510,7 +510,7 @@ class ImcoreSocketService : Service() {
             Logger.debug("----------run: initSocket")
             userId = AppSettings.getUserId2()
             val socketRequest = Request.Builder()
-                    .url("wss://${HttpConfig.host}:8079/call")
+                    .url("${HttpConfig.signalUrl}/call")
                     .build()
             webSocket = okHttpClient.newWebSocket(socketRequest, SocketListener())
         }

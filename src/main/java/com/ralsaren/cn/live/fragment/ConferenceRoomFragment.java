@@ -153,7 +153,7 @@ public class ConferenceRoomFragment extends AppBaseFragment<ConferenceRoomView, 
         // 创建并初始化网络会议系统
         callClient = new ConferenceCallClient(isLive, isFrontFacing,
                 "stun:" + HttpConfig.INSTANCE.getHost() + ":3478", "turn:" + HttpConfig.INSTANCE.getHost() + ":3478", "TURN_USERNAME", "TURN_PASSWORD", this, getContext());
-        callClient.joinRoom(roomName, userName, userId, "wss://" + HttpConfig.INSTANCE.getHost() + ":8079/groupcall", isCreator);
+        callClient.joinRoom(roomName, userName, userId, HttpConfig.INSTANCE.getSignalUrl() + "/groupcall", isCreator);
         //开始绑定按钮事件
         bindButtonListeners();
 

@@ -3,20 +3,27 @@ package com.ralsaren.cn.ui.space;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
 import static org.junit.Assert.assertEquals;
+import static com.ralsaren.cn.ui.space.LivingRoomActivityTest.pauseForThrottle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.message.MessageActivityTest;
+import com.ralsaren.cn.ui.note.NoteActivity;
+import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.cn.socket.chat.ChatService;
 import com.ralsaren.cn.socket.secret.AESOperator;
 import com.ralsaren.cn.utils.store.SecretStore;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
+import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
@@ -42,13 +49,14 @@ public class NewSpaceDetailActivityTest {
     private StandInServer backend;
     private MessageEndpoints messages;
     private Account lin;
+    private Account me;
 
     @Before
     public void setUp() throws Exception {
         backend = new StandInServer().start(0);
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         messages = MessageEndpoints.of(backend);
-        Account me = backend.accounts().create("13800000001", "86");
+        me = backend.accounts().create("13800000001", "86");
         lin = backend.accounts().create("13800000002", "86");
         lin.nickname = "Lin";
         CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
@@ -56,6 +64,10 @@ public class NewSpaceDetailActivityTest {
         // the space password, as the encrypt socket hands it over
         SecretStore.Companion.saveSecret(SPACE, SECRET);
         messages.groupChat(SPACE, lin.id, AESOperator.encrypt("hi all", SECRET, SECRET), 1);
+        // the chat service the screens bind, as the system would hand it over
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        Intent bind = new Intent(app, ChatService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
     }
 
     @After
@@ -66,10 +78,6 @@ public class NewSpaceDetailActivityTest {
 
     @Test
     public void theSpacesMessagesShowAndAMessageIsSentToIt() throws Exception {
-        // the chat service the screen binds, as the system would hand it over
-        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
-        Intent bind = new Intent(app, ChatService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
         Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
         waitFor(() -> listShowing(space, 1, "hi all"));
 
@@ -78,6 +86,52 @@ public class NewSpaceDetailActivityTest {
         waitFor(() -> messages.groupChats(SPACE).size() == 2 ? Boolean.TRUE : null);
         assertEquals("hello Lin", AESOperator.decrypt(messages.groupChats(SPACE).get(1), SECRET, SECRET));
         waitFor(() -> listShowing(space, 2, "hello Lin"));
+    }
+
+    /**
+     * Job E30, a note shared into the space: the share tabs' "+" → the share dialog → 笔记 →
+     * NoteActivity lists the user's notes, one is shared (space/v1/spaceShare/v2/saveSpaceShare,
+     * shareType 3), the results go back and the tabs reload the share list
+     * (space/v1/spaceShare/selectSpaceShareList), which now shows the note.
+     */
+    @Test
+    public void aNoteSharedIntoTheSpaceShowsInItsShareList() throws Exception {
+        SystemActivityTest.post(backend, "user/notepad/insertNotepad", "userId=" + me.id + "&title=Shopping&content=milk");
+        SpaceEndpoints.Space team = backend.spaces().add(me.id, "Team", "1", lin.id);
+        NewSpaceDetailActivity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, new Intent(app,
+                NewSpaceDetailActivity.class).putExtra("space_id", team.id).putExtra("user_id", me.id)
+                .putExtra("name", "Team").putExtra("isGroupUser", 1).putExtra("id", "1")).setup().get();
+        space.showShareFragment(false);
+        // the "all" tab: only the + tile so far
+        waitFor(() -> allTab(space)).getChildAt(0).performClick();
+        Intent dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
+        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, dialogIntent).setup().get();
+        pauseForThrottle();
+        dialog.findViewById(R.id.chat_share_add_note).performClick();
+        Intent notesIntent = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        assertEquals(NoteActivity.class.getName(), notesIntent.getComponent().getClassName());
+        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class, notesIntent).setup().get();
+        RecyclerView noteList = waitFor(() -> listShowing(notes, 1, "Shopping"));
+        noteList.getChildAt(0).findViewById(R.id.tvNoteAddShare).performClick();
+        waitFor(() -> notes.isFinishing() ? Boolean.TRUE : null);
+
+        shadowOf(dialog).receiveResult(notesIntent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        waitFor(() -> listShowing(space, 2, "Shopping"));
+    }
+
+    /** The share tabs' "all" list once it shows its rows. */
+    private static RecyclerView allTab(NewSpaceDetailActivity space) {
+        MessageActivityTest.layout(space);
+        Fragment tabs = space.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+            if (tab.getView() != null && tab.getArguments().getInt("type") == 1) {
+                RecyclerView list = tab.getView().findViewById(R.id.recyclerViewCommon);
+                if (list.getChildCount() > 0) return list;
+            }
+        }
+        return null;
     }
 
     /** What LivingRoomActivity sends for a tapped space. */

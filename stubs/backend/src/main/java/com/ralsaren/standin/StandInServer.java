@@ -46,11 +46,18 @@ public final class StandInServer {
         MessageEndpoints.register(this, accounts);
         ChainKeyEndpoints.register(this, accounts);
         CopyrightEndpoints.register(this);
+        ShareEndpoints.register(this, accounts);
+        ConferenceEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The endpoint registered for a path, or null (for an endpoint that wraps another). */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
     }
 
     public AccountStore accounts() {

@@ -4,11 +4,11 @@ import com.base.library.main.mvp.view.BaseView
 import com.ralsaren.cn.R
 
 /**
- * Supplies only the layout for the chat share bottom sheet; nothing else is overridden here.
+ * Supplies only the layout for the chat share tabs (ChatShareViewPagerFragment); nothing else is overridden here.
  */
 class ChatShareView : BaseView() {
     override fun getLayoutID(): Int {
-        return R.layout.fragment_chatshare_bottom_sheet
+        return R.layout.fragment_chat_share_view_pager
     }
 
 }
