@@ -99,6 +99,16 @@ public final class SignallingServer {
         return "ws://127.0.0.1:" + getPort();
     }
 
+    /** Whether a call connection (/call) of the user has named itself (initConnection). */
+    public boolean online(String userId) {
+        synchronized (peers) {
+            for (Peer peer : peers) {
+                if ("/call".equals(peer.path) && userId.equals(peer.userId)) return true;
+            }
+        }
+        return false;
+    }
+
     public void stop() {
         try {
             server.close();
@@ -159,6 +169,7 @@ public final class SignallingServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private synchronized void onText(Peer peer, String text) {
         Object parsed = Json.parse(text);
         if (!(parsed instanceof Map)) return;
@@ -173,9 +184,15 @@ public final class SignallingServer {
             case "callNewMember": {
                 callers.put(spaceId, string(json.get("userId")));
                 Object list = json.get("userList");
-                for (Object member : list instanceof List ? (List<?>) list : new ArrayList<>()) {
+                List<?> members = list instanceof List ? (List<?>) list : new ArrayList<>();
+                // each invitee's state as the server keeps it: not answered (0), not in the room (0)
+                for (Object member : members) {
+                    ((Map<String, Object>) member).putIfAbsent("answerStatus", 0);
+                    ((Map<String, Object>) member).putIfAbsent("userStatus", 0);
+                }
+                for (Object member : members) {
                     String userId = string(((Map<?, ?>) member).get("userId"));
-                    if (!userId.equals(json.get("userId"))) sendToUser("/call", userId, text);
+                    if (!userId.equals(json.get("userId"))) sendToUser("/call", userId, Json.write(json));
                 }
                 break;
             }
