@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Job D21, space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
@@ -117,6 +120,8 @@ public class NewSpaceDetailActivityTest {
 
         shadowOf(dialog).receiveResult(notesIntent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        // the share list's refresh ends once its header's ball animation has run a round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         waitFor(() -> listShowing(space, 2, "Shopping"));
     }
