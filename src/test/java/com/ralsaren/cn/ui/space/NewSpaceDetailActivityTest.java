@@ -36,6 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import static com.ralsaren.cn.ui.space.LivingRoomActivityTest.pauseForThrottle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import com.ralsaren.cn.ui.message.MessageActivityTest;
+import com.ralsaren.cn.ui.note.NoteActivity;
+import com.ralsaren.cn.ui.system.SystemActivityTest;
+import java.time.Duration;
 
 /**
  * Job D21, space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
@@ -162,6 +169,54 @@ public class NewSpaceDetailActivityTest {
         for (ChatService chat : CHATS) chat.disconnect();
         CHATS.clear();
         if (sockets != null) sockets.stop();
+    }
+
+    /**
+     * Job E30, a note shared into the space: the share tabs' "+" → the share dialog → 笔记 →
+     * NoteActivity lists the user's notes, one is shared (space/v1/spaceShare/v2/saveSpaceShare,
+     * shareType 3), the results go back and the tabs reload the share list
+     * (space/v1/spaceShare/selectSpaceShareList), which now shows the note.
+     */
+    @Test
+    public void aNoteSharedIntoTheSpaceShowsInItsShareList() throws Exception {
+        SystemActivityTest.post(backend, "user/notepad/insertNotepad", "userId=" + me.id + "&title=Shopping&content=milk");
+        SpaceEndpoints.Space team = backend.spaces().add(me.id, "Team", "1", lin.id);
+        NewSpaceDetailActivity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, new Intent(app,
+                NewSpaceDetailActivity.class).putExtra("space_id", team.id).putExtra("user_id", me.id)
+                .putExtra("name", "Team").putExtra("isGroupUser", 1).putExtra("id", "1")).setup().get();
+        space.showShareFragment(false);
+        // the "all" tab: only the + tile so far
+        waitFor(() -> allTab(space)).getChildAt(0).performClick();
+        Intent dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
+        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, dialogIntent).setup().get();
+        pauseForThrottle();
+        dialog.findViewById(R.id.chat_share_add_note).performClick();
+        Intent notesIntent = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        assertEquals(NoteActivity.class.getName(), notesIntent.getComponent().getClassName());
+        NoteActivity notes = Robolectric.buildActivity(NoteActivity.class, notesIntent).setup().get();
+        RecyclerView noteList = waitFor(() -> listShowing(notes, 1, "Shopping"));
+        noteList.getChildAt(0).findViewById(R.id.tvNoteAddShare).performClick();
+        waitFor(() -> notes.isFinishing() ? Boolean.TRUE : null);
+
+        shadowOf(dialog).receiveResult(notesIntent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        // the share list's refresh ends once its header's ball animation has run a round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        waitFor(() -> listShowing(space, 2, "Shopping"));
+    }
+
+    /** The share tabs' "all" list once it shows its rows. */
+    private static RecyclerView allTab(NewSpaceDetailActivity space) {
+        MessageActivityTest.layout(space);
+        Fragment tabs = space.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+            if (tab.getView() != null && tab.getArguments().getInt("type") == 1) {
+                RecyclerView list = tab.getView().findViewById(R.id.recyclerViewCommon);
+                if (list.getChildCount() > 0) return list;
+            }
+        }
+        return null;
     }
 
     /** What LivingRoomActivity sends for a tapped space. */
