@@ -15,14 +15,20 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import com.base.library.widget.TitleBarLayout;
 
 import com.lzy.okgo.model.Progress;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
 import com.ralsaren.cn.download3.DownloadTaskQueries;
 import com.ralsaren.cn.bean.HouseFileBean;
+import com.ralsaren.cn.ui.folder.FolderActivity;
 import com.ralsaren.cn.ui.home.adapter.WareHouseAdapter;
+import com.ralsaren.cn.ui.housefile.ShowFolderFileActivity;
+import com.ralsaren.cn.ui.search.SearchActivity;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
@@ -49,7 +55,9 @@ import java.util.Map;
 /**
  * Job F35, manage files: the storage's file page (WareHouseActivity → WareHouseHomeFragment →
  * FileFunctionFragment, HouseFilePresenter) lists the user's top folder from [space] space/file/list,
- * renames a file (long press, "rename", the rename dialog) and deletes to the recycle bin.
+ * renames a file (long press, "rename", the rename dialog) and deletes to the recycle bin; moves a
+ * file into a folder (FolderActivity), opens the folder (ShowFolderFileActivity) and searches it
+ * (SearchActivity, [space] space/space/private/list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WareHouseActivityTest {
@@ -140,6 +148,43 @@ public class WareHouseActivityTest {
                 .getFragments().get(0).getView()).getRecycler().getAdapter();
         assertEquals(1, rows.getItemCount());
         assertEquals(done.tag, ((Progress) rows.getItem(0)).tag);
+    }
+
+    @Test
+    public void aFileMovedIntoAFolderIsShownThereAndFoundBySearch() throws Exception {
+        Map<String, Object> folder = storage.add(user.id, "0", "Photos", true, 0, null);
+        Map<String, Object> file = storage.add(user.id, "0", "a.txt", false, 10, backend.baseUrl() + "a.txt");
+        storage.add(user.id, folder.get("id").toString(), "inside.png", false, 20, backend.baseUrl() + "inside.png");
+        WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? true : null);
+        item(list, 0).performClick(); // open Photos
+        Intent show = shadowOf(activity).getNextStartedActivity();
+
+        // move a.txt: the folder picker lists the folders (selectFolders), Photos is chosen
+        item(list, 1).performLongClick();
+        activity.findViewById(R.id.tvFileMove).performClick();
+        FolderActivity picker = Robolectric.buildActivity(FolderActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView folders = ((IEmptyRecyclerView) picker.findViewById(R.id.rvFolderShow)).getRecycler();
+        waitFor(() -> folders.getAdapter().getItemCount() == 1 ? true : null);
+        item(folders, 0).performClick();
+        picker.findViewById(R.id.tvFileOperation).performClick();
+        waitFor(() -> picker.isFinishing() ? true : null);
+        assertEquals(folder.get("id"), file.get("parentId"));
+
+        // the folder's page shows both files; its search finds a.txt
+        ShowFolderFileActivity inFolder = Robolectric.buildActivity(ShowFolderFileActivity.class, show).setup().get();
+        RecyclerView rows = ((IEmptyRecyclerView) inFolder.findViewById(R.id.rvHouseFile)).getRecycler();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 ? true : null);
+        ((TitleBarLayout) inFolder.findViewById(R.id.customTitleBar)).getRightIconExtChildView().performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(inFolder).getNextStartedActivity()).setup().get();
+        EditText query = search.findViewById(R.id.edt_search_content);
+        query.setText("a.t");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = ((IEmptyRecyclerView) search.findViewById(R.id.rvHouseFile)).getRecycler();
+        WareHouseAdapter hits = waitFor(() -> found.getAdapter().getItemCount() == 1 ? (WareHouseAdapter) found.getAdapter() : null);
+        assertEquals("a.txt", hits.getItem(0).getFileName());
     }
 
     /** The row on screen for a position of the list (the list measured and laid out as on a tall screen). */

@@ -5,6 +5,10 @@
  * the app's Retrofit interfaces send (SystemApi, WareHouseActivateAPI, HouseFileServiceAPI,
  * UploadFileAPI, EmptyApi); answers carry the fields HouseFileBean, FilterModel and EmptyFolderBean
  * read. The "识空" secret folders keep their files as records whose parentId is "secret-<folder id>".
+ * Membership: the plans (silver, gold, platinum: WareHouseUpgradeBean), orders placed from a chosen
+ * plan (getPayTypeList), paid with the wallet's coins (paySign, payment password checked) or with
+ * Alipay, whose payment the backend learns from Alipay's own notice (alipayNotice, the test's call),
+ * and auto-renew (WareHousePayManagerBean). A plan adds its capacity to the user's.
  * State in memory.
  */
 package com.ralsaren.standin;
@@ -44,6 +48,16 @@ public final class WareHouseEndpoints {
 
     private static final Map<StandInServer, Store> STORES = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /** Plans 1 silver, 2 gold, 3 platinum: capacity, days in the recycle bin, monthly and yearly price. */
+    static final long[] PLAN_CAPACITY = {10L << 30, 50L << 30, 200L << 30};
+    private static final int[] PLAN_DAYS = {15, 30, 60};
+    private static final int[][] PLAN_PRICE = {{10, 100}, {30, 300}, {80, 800}};
+    private static final String[][] PLAN_TITLE = {{"白银会员", "Silver"}, {"黄金会员", "Gold"}, {"铂金会员", "Platinum"}};
+    /** A wrong payment password; no payment password set; too few coins in the wallet. */
+    public static final int WRONG_PAY_PASSWORD = 2003;
+    public static final int NO_PAY_PASSWORD = 1143;
+    public static final int NOT_ENOUGH = 9001;
+
     private WareHouseEndpoints() {
     }
 
@@ -59,6 +73,9 @@ public final class WareHouseEndpoints {
         private final Map<String, Long> capacity = new ConcurrentHashMap<>();
         private final Map<String, Map<String, Object>> secretFolders = new ConcurrentHashMap<>();
         private final AtomicLong nextId = new AtomicLong(1);
+        private final Map<String, Map<String, Object>> members = new ConcurrentHashMap<>();
+        private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+        private final Map<String, String> payPasswords = new ConcurrentHashMap<>();
         private TusServer tus;
 
         /**
@@ -104,9 +121,71 @@ public final class WareHouseEndpoints {
             status.put(userId, value);
         }
 
-        /** The capacity left to the user in bytes (1 GB unless set). */
+        /** The user's capacity in bytes: 1 GB unless set, plus the member plan's. */
         public long capacity(String userId) {
-            return capacity.getOrDefault(userId, 1L << 30);
+            return capacity.getOrDefault(userId, 1L << 30) + memberCapacity(userId);
+        }
+
+        private long memberCapacity(String userId) {
+            int level = (Integer) member(userId).get("levelType");
+            return level == 0 ? 0 : PLAN_CAPACITY[level - 1];
+        }
+
+        /** The user's membership as WareHousePayManagerBean reads it (levelType 0: free). */
+        public synchronized Map<String, Object> member(String userId) {
+            return members.computeIfAbsent(userId, id -> {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", "m" + id);
+                m.put("userId", id);
+                m.put("levelType", 0);
+                m.put("autopayType", 2);
+                m.put("lastPayType", 0);
+                m.put("renewType", 0);
+                m.put("renewMoney", "0");
+                m.put("endTime", null);
+                m.put("nextPayTime", null);
+                return m;
+            });
+        }
+
+        /** The user's membership orders, oldest first. */
+        public synchronized List<Map<String, Object>> orders(String userId) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> order : orders.values()) if (userId.equals(order.get("userId"))) out.add(order);
+            out.sort((a, b) -> Long.compare((Long) a.get("startTime"), (Long) b.get("startTime")));
+            return out;
+        }
+
+        /** The payment password as the app sends it (hashed on the device). */
+        public void setPayPassword(String userId, String hash) {
+            payPasswords.put(userId, hash);
+        }
+
+        /** Alipay's notice to the backend that an order signed for Alipay (zfbSign) was paid. */
+        public synchronized boolean alipayNotice(String orderId) {
+            Map<String, Object> order = orders.get(orderId);
+            if (order == null || !"signed".equals(order.get("status"))) return false;
+            pay(order, 1);
+            return true;
+        }
+
+        /** An order paid: the plan starts (or is renewed for its term), or the level is raised. */
+        synchronized void pay(Map<String, Object> order, int payType) {
+            Map<String, Object> m = member((String) order.get("userId"));
+            int plan = Integer.parseInt((String) order.get("memberType"));
+            int renewal = Integer.parseInt((String) order.get("renewalType"));
+            long now = System.currentTimeMillis();
+            if ("1".equals(order.get("orderType"))) {
+                Long end = (Long) m.get("endTime");
+                long from = end != null && end > now && plan == (Integer) m.get("levelType") ? end : now;
+                m.put("endTime", from + (renewal == 1 ? 365L : 30L) * 24 * 3600 * 1000);
+                m.put("renewType", renewal);
+                m.put("renewMoney", order.get("price"));
+            }
+            m.put("levelType", plan);
+            m.put("lastPayType", payType);
+            m.put("nextPayTime", m.get("endTime"));
+            order.put("status", "paid");
         }
 
         public void setCapacity(String userId, long bytes) {
@@ -180,6 +259,17 @@ public final class WareHouseEndpoints {
             folder.put("updatedOn", System.currentTimeMillis());
             secretFolders.put((String) folder.get("id"), folder);
             return folder;
+        }
+
+        /** A copy of the file (and of everything under it) in the folder parentId. */
+        synchronized void copy(Map<String, Object> file, String parentId, String name) {
+            Map<String, Object> copy = add((String) file.get("userId"), parentId, name, (Integer) file.get("isFolder") == 1,
+                    ((Number) file.get("fileSize")).longValue(), (String) file.get("urlAddress"));
+            for (Map<String, Object> child : new ArrayList<>(files.values())) {
+                if (file.get("id").equals(child.get("parentId")) && !Boolean.TRUE.equals(child.get("recycled"))) {
+                    copy(child, (String) copy.get("id"), (String) child.get("fileName"));
+                }
+            }
         }
 
         /** Moves the file and everything under it to (or back from) the recycle bin. */
@@ -385,13 +475,18 @@ public final class WareHouseEndpoints {
             return Results.ok(page(request, matching));
         });
 
-        // 搜索: form userId, parentId, searchName
+        // 搜索: form userId, parentId, searchName: the files under the folder ("0": all) whose name holds it
         server.register("space/space/private/list", request -> {
             String userId = userOf(server, request);
             String name = request.param("searchName") == null ? "" : request.param("searchName");
             List<Map<String, Object>> out = new ArrayList<>();
+            String under = request.param("parentId") == null || request.param("parentId").isEmpty() ? "0" : request.param("parentId");
             for (Map<String, Object> file : store.list(userId, null, false)) {
-                if (String.valueOf(file.get("fileName")).contains(name)) out.add(file);
+                boolean inside = "0".equals(under);
+                for (Map<String, Object> f = store.get((String) file.get("parentId")); f != null && !inside; f = store.get((String) f.get("parentId"))) {
+                    inside = under.equals(f.get("id"));
+                }
+                if (inside && String.valueOf(file.get("fileName")).contains(name)) out.add(file);
             }
             return Results.ok(out);
         });
@@ -496,6 +591,314 @@ public final class WareHouseEndpoints {
             for (Map<String, Object> file : store.list(userId, null, true)) used += ((Number) file.get("fileSize")).longValue();
             return Results.ok(used + size <= store.capacity(userId));
         });
+
+        // 所有文件夹 (FolderBean: id, parentId, fileName, path "//a/b"): form userId
+        server.register("space/file/selectFolders", request -> {
+            String userId = userOf(server, request);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> file : store.list(userId, null, false)) {
+                if ((Integer) file.get("isFolder") != 1 || String.valueOf(file.get("parentId")).startsWith("secret-")) continue;
+                Map<String, Object> folder = new LinkedHashMap<>();
+                folder.put("id", file.get("id"));
+                folder.put("parentId", file.get("parentId"));
+                folder.put("fileName", file.get("fileName"));
+                String path = "";
+                for (Map<String, Object> f = file; f != null; f = store.get((String) f.get("parentId"))) path = "/" + f.get("fileName") + path;
+                folder.put("path", "/" + path);
+                folder.put("createdOn", file.get("createdOn"));
+                out.add(folder);
+            }
+            return Results.ok(out);
+        });
+
+        // 复制/移动: form userId, fileIdList ("1,2"), destFolderId. cancel: the names already in the folder
+        // (URL-encoded), nothing done, or all done when there are none; skip: done but for those; ensure:
+        // all done, those kept beside the ones there under a new name.
+        for (String op : new String[]{"copy", "move"}) {
+            for (String mode : new String[]{"cancel", "skip", "ensure"}) {
+                server.register("space/file/v1/" + op + "/" + mode, request -> {
+                    String userId = userOf(server, request);
+                    List<Map<String, Object>> chosen = files(store, userId, request.param("fileIdList"));
+                    String dest = request.param("destFolderId") == null || request.param("destFolderId").isEmpty() ? "0" : request.param("destFolderId");
+                    Map<String, Object> folder = store.get(dest);
+                    if (chosen == null || (!"0".equals(dest) && (folder == null || !userId.equals(folder.get("userId"))))) return Results.fail(NO_FILE, "no such file");
+                    for (Map<String, Object> file : chosen) {
+                        if ("move".equals(op) && dest.equals(file.get("parentId"))) return Results.fail(5021, "already in this folder");
+                        for (Map<String, Object> f = folder; f != null; f = store.get((String) f.get("parentId"))) {
+                            if (f == file) return Results.fail(5022, "a folder cannot go into itself");
+                        }
+                    }
+                    List<String> clashes = new ArrayList<>();
+                    for (Map<String, Object> file : chosen) {
+                        if (store.find(userId, dest, (String) file.get("fileName")) != null) clashes.add(urlEncode((String) file.get("fileName")));
+                    }
+                    if ("cancel".equals(mode) && !clashes.isEmpty()) return Results.ok(clashes);
+                    for (Map<String, Object> file : chosen) {
+                        String name = (String) file.get("fileName");
+                        if (store.find(userId, dest, name) != null) {
+                            if ("skip".equals(mode)) continue;
+                            int dot = name.lastIndexOf('.');
+                            for (int n = 1; store.find(userId, dest, name) != null; n++) {
+                                String base = (String) file.get("fileName");
+                                name = dot > 0 ? base.substring(0, dot) + "(" + n + ")" + base.substring(dot) : base + "(" + n + ")";
+                            }
+                        }
+                        if ("move".equals(op)) {
+                            file.put("parentId", dest);
+                            file.put("fileName", name);
+                        } else {
+                            store.copy(file, dest, name);
+                        }
+                    }
+                    return Results.ok("cancel".equals(mode) ? new ArrayList<>() : null);
+                });
+            }
+        }
+
+        // 仓库用户信息 (WareHouseUserInfo): GET userId
+        server.register("space/warehouseMember/warehouseUserInfo", request -> {
+            String userId = userOf(server, request);
+            if (!open(store, userId)) return Results.fail(Results.BAD_REQUEST, "storage is not open");
+            Account account = server.accounts().byToken(request.bearerToken());
+            int level = (Integer) store.member(userId).get("levelType");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("nickname", account == null ? "" : account.nickname);
+            info.put("imgUrl", account == null ? "" : account.imgUrl);
+            info.put("usedCapacity", used(store, userId));
+            info.put("allCapacity", store.capacity(userId));
+            info.put("level_type", level);
+            info.put("recycleDays", level == 0 ? 5 : PLAN_DAYS[level - 1]);
+            return Results.ok(info);
+        });
+
+        // 容量与会员列表 (WareHouseUpgradeBean): GET userId
+        server.register("space/warehouseMember/capacityAndMemberList", request -> {
+            String userId = userOf(server, request);
+            if (!open(store, userId)) return Results.fail(Results.BAD_REQUEST, "storage is not open");
+            Map<String, Object> m = store.member(userId);
+            int level = (Integer) m.get("levelType");
+            List<Map<String, Object>> plans = new ArrayList<>();
+            List<Map<String, Object>> configs = new ArrayList<>();
+            List<Map<String, Object>> upgrades = new ArrayList<>();
+            for (int p = 1; p <= 3; p++) {
+                Map<String, Object> plan = new LinkedHashMap<>();
+                plan.put("id", p);
+                plan.put("memberType", p);
+                plan.put("capacitySize", PLAN_CAPACITY[p - 1]);
+                plan.put("recycleDays", PLAN_DAYS[p - 1]);
+                plan.put("title", PLAN_TITLE[p - 1][0]);
+                plan.put("titleEn", PLAN_TITLE[p - 1][1]);
+                plan.put("memberStatus", p == level ? 1 : 0);
+                plan.put("autopayType", m.get("autopayType"));
+                plan.put("endTime", p == level ? m.get("endTime") : 0);
+                plans.add(plan);
+                for (int renewal = 1; renewal <= 2; renewal++) {
+                    Map<String, Object> config = config(p, renewal);
+                    configs.add(config);
+                }
+                if (level > 0 && p > level) {
+                    Map<String, Object> up = new LinkedHashMap<>();
+                    up.put("id", p);
+                    up.put("title", PLAN_TITLE[p - 1][0]);
+                    up.put("titleEn", PLAN_TITLE[p - 1][1]);
+                    up.put("content", PLAN_TITLE[level - 1][1] + " → " + PLAN_TITLE[p - 1][1]);
+                    up.put("ytb", String.valueOf(upgradePrice(m, p)));
+                    up.put("endTime", m.get("endTime"));
+                    upgrades.add(up);
+                }
+            }
+            Map<String, Object> capacity = new LinkedHashMap<>();
+            capacity.put("time", m.get("endTime"));
+            capacity.put("capacity", store.memberCapacity(userId));
+            Map<String, Object> shortTime = new LinkedHashMap<>();
+            shortTime.put("capacity", 0L);
+            long used = used(store, userId);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("usedCapacity", used);
+            bean.put("allCapacity", store.capacity(userId));
+            bean.put("forEverCapacity", store.capacity(userId) - store.memberCapacity(userId));
+            bean.put("percent", (int) Math.ceil(used * 100.0 / store.capacity(userId)));
+            bean.put("memberCapacity", capacity);
+            bean.put("shortTimeCapacity", shortTime);
+            bean.put("userWarehouseMember", m);
+            bean.put("memberBaseList", plans);
+            bean.put("configList", configs);
+            bean.put("upgradeInfo", upgrades);
+            return Results.ok(bean);
+        });
+
+        // 下单并取支付方式 (WareHousePayTypeBean): JSON userId, memberType (the plan), targetId (the chosen
+        // config; the plan for an upgrade), renewalType, orderType (1 buy/renew, 2 upgrade), terminalType.
+        // The price is the backend's own, not the one the app sends.
+        server.register("space/warehouseMember/getPayTypeList", request -> {
+            String userId = userOf(server, request);
+            if (!open(store, userId)) return Results.fail(Results.BAD_REQUEST, "storage is not open");
+            Map<String, Object> m = store.member(userId);
+            int plan = intParam(request, "memberType", 0);
+            if (plan < 1 || plan > 3) return Results.fail(Results.BAD_REQUEST, "no such plan");
+            String orderType = "2".equals(request.param("orderType")) ? "2" : "1";
+            String price;
+            String renewal;
+            if ("2".equals(orderType)) {
+                if (plan <= (Integer) m.get("levelType")) return Results.fail(Results.BAD_REQUEST, "not an upgrade");
+                price = String.valueOf(upgradePrice(m, plan));
+                renewal = String.valueOf(m.get("renewType"));
+            } else {
+                int target = intParam(request, "targetId", 0);
+                if (target / 10 != plan || target % 10 < 1 || target % 10 > 2) return Results.fail(Results.BAD_REQUEST, "no such offer");
+                price = String.valueOf(PLAN_PRICE[plan - 1][target % 10 == 1 ? 1 : 0]);
+                renewal = String.valueOf(target % 10);
+            }
+            long now = System.currentTimeMillis();
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderId", "wo" + store.nextId.getAndIncrement());
+            order.put("userId", userId);
+            order.put("memberType", String.valueOf(plan));
+            order.put("renewalType", renewal);
+            order.put("orderType", orderType);
+            order.put("price", price);
+            order.put("ytb", price);
+            order.put("title", PLAN_TITLE[plan - 1][0]);
+            order.put("status", "unpaid");
+            order.put("startTime", now);
+            order.put("endTime", now + 15 * 60 * 1000);
+            store.orders.put((String) order.get("orderId"), order);
+            Map<String, Object> bean = new LinkedHashMap<>(order);
+            List<Map<String, Object>> types = new ArrayList<>();
+            String[][] names = {{"1", "易通宝", "Coins"}, {"2", "支付宝", "Alipay"}};
+            for (String[] name : names) {
+                Map<String, Object> type = new LinkedHashMap<>();
+                type.put("id", Integer.parseInt(name[0]));
+                type.put("payName", name[1]);
+                type.put("payNameEn", name[2]);
+                types.add(type);
+            }
+            bean.put("payTypes", types);
+            return Results.ok(bean);
+        });
+
+        // 钱包支付信息 (WareHousePaySingBean): GET payType, orderId
+        server.register("space/warehouseMember/paySignView", request -> {
+            Map<String, Object> order = store.orders.get(String.valueOf(request.param("orderId")));
+            String userId = userOf(server, request);
+            if (order == null || !order.get("userId").equals(userId)) return Results.fail(Results.NOT_FOUND, "no such order");
+            Account account = server.accounts().byToken(request.bearerToken());
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("orderId", order.get("orderId"));
+            bean.put("userId", userId);
+            bean.put("setMeal", order.get("title"));
+            bean.put("mBody", "仓库会员");
+            bean.put("serviceName", order.get("title"));
+            bean.put("serviceDetails", (PLAN_CAPACITY[Integer.parseInt((String) order.get("memberType")) - 1] >> 30) + "GB");
+            bean.put("walletAccount", account == null ? userId : account.phone);
+            bean.put("deductionType", "易通宝余额");
+            bean.put("price", order.get("price"));
+            bean.put("ytb", order.get("ytb"));
+            bean.put("payType", request.param("payType"));
+            return Results.ok(bean);
+        });
+
+        // 支付宝支付签名: JSON orderId, userId, terminalType → the order string for the Alipay SDK; the order
+        // waits for Alipay's notice
+        server.register("order/appsign/zfbSign", request -> {
+            Map<String, Object> order = store.orders.get(String.valueOf(request.param("orderId")));
+            String userId = userOf(server, request);
+            if (order == null || !order.get("userId").equals(userId)) return Results.fail(Results.NOT_FOUND, "no such order");
+            if ("paid".equals(order.get("status"))) return Results.fail(Results.BAD_REQUEST, "the order is paid");
+            order.put("status", "signed");
+            return Results.ok("app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + order.get("orderId")
+                    + "&total_amount=" + order.get("price"));
+        });
+
+        // 钱包支付: form orderId, userId, payPassword (as the app hashes it), ytb
+        server.register("order/appsign/paySign", request -> {
+            Map<String, Object> order = store.orders.get(String.valueOf(request.param("orderId")));
+            String userId = userOf(server, request);
+            if (order == null || !order.get("userId").equals(userId)) return Results.fail(Results.NOT_FOUND, "no such order");
+            if ("paid".equals(order.get("status"))) return Results.fail(Results.BAD_REQUEST, "the order is paid");
+            WalletEndpoints.Wallet wallet = WalletEndpoints.of(server).wallet(userId);
+            String hash = store.payPasswords.get(userId);
+            if (!wallet.hasPayPassword || hash == null) return Results.fail(NO_PAY_PASSWORD, "no payment password");
+            String sent = request.param("payPassword");
+            if (sent == null || sent.isEmpty() || !sent.equals(hash)) return Results.fail(WRONG_PAY_PASSWORD, "wrong payment password");
+            java.math.BigDecimal price = new java.math.BigDecimal((String) order.get("ytb"));
+            if (wallet.availableAmount.compareTo(price) < 0) return Results.fail(NOT_ENOUGH, "not enough coins");
+            wallet.availableAmount = wallet.availableAmount.subtract(price);
+            store.pay(order, 3);
+            return Results.ok(null);
+        });
+
+        // 支付管理 (WareHousePayManagerBean): form userId
+        server.register("space/warehouseMember/paymentManage", request ->
+                Results.ok(store.member(userOf(server, request))));
+
+        // 自动续费开关: form userId, autopayType (1 on, 2 off)
+        server.register("space/warehouseMember/updateAutoRenew", request -> {
+            String userId = userOf(server, request);
+            int type = intParam(request, "autopayType", 0);
+            if (userId == null || (type != 1 && type != 2)) return Results.fail(Results.BAD_REQUEST, "autopayType is 1 or 2");
+            Map<String, Object> m = store.member(userId);
+            if ((Integer) m.get("levelType") == 0) return Results.fail(Results.BAD_REQUEST, "not a member");
+            m.put("autopayType", type);
+            return Results.ok(null);
+        });
+
+        // 支付宝自动续费签约: JSON userId, terminalType → the signing string for the Alipay app
+        server.register("order/appsign/zfbOnlySign", request -> {
+            String userId = userOf(server, request);
+            if (userId == null || (Integer) store.member(userId).get("levelType") == 0) return Results.fail(Results.BAD_REQUEST, "not a member");
+            return Results.ok("app_id=standin&method=alipay.user.agreement.page.sign&external_agreement_no=" + userId);
+        });
+
+        // 支付宝自动续费解约: JSON userId, terminalType
+        server.register("order/appsign/zfbCancelSign", request -> {
+            String userId = userOf(server, request);
+            if (userId == null) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            store.member(userId).put("autopayType", 2);
+            return Results.ok(null);
+        });
+    }
+
+    /** One offer of a plan (PayItemConfig): id plan*10+1 yearly, plan*10+2 monthly. */
+    private static Map<String, Object> config(int plan, int renewal) {
+        int price = PLAN_PRICE[plan - 1][renewal == 1 ? 1 : 0];
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("id", plan * 10 + renewal);
+        config.put("warehouseMemberBaseId", plan);
+        config.put("renewalType", renewal);
+        config.put("title", renewal == 1 ? "年付" : "月付");
+        config.put("titleEn", renewal == 1 ? "Yearly" : "Monthly");
+        config.put("descript", renewal == 1 ? "12个月" : "1个月");
+        config.put("descriptEn", renewal == 1 ? "12 months" : "1 month");
+        config.put("price", String.valueOf(price * 6 / 5));
+        config.put("currentPrice", String.valueOf(price));
+        config.put("ytb", String.valueOf(price));
+        config.put("recommendCode", 0);
+        config.put("content", PLAN_TITLE[plan - 1][1]);
+        return config;
+    }
+
+    /** The price to raise a membership to a higher plan: the monthly difference for each month left (at least one). */
+    private static int upgradePrice(Map<String, Object> member, int plan) {
+        int level = (Integer) member.get("levelType");
+        Long end = (Long) member.get("endTime");
+        long months = end == null ? 1 : Math.max(1, (end - System.currentTimeMillis() + 29L * 24 * 3600 * 1000) / (30L * 24 * 3600 * 1000));
+        return (int) ((PLAN_PRICE[plan - 1][0] - PLAN_PRICE[level - 1][0]) * months);
+    }
+
+    private static String urlEncode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long used(Store store, String userId) {
+        long used = 0;
+        for (Map<String, Object> file : store.list(userId, null, false)) used += ((Number) file.get("fileSize")).longValue();
+        for (Map<String, Object> file : store.list(userId, null, true)) used += ((Number) file.get("fileSize")).longValue();
+        return used;
     }
 
     /** The user a request acts for: its token's account, else its userId field. */
