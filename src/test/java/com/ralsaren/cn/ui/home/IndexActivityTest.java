@@ -3,16 +3,22 @@ package com.ralsaren.cn.ui.home;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.CommerceEndpoints;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * Job I48, recommended goods: the empty "bought" page's button opens IndexActivity; its IndexFragment
- * loads [space] space/stroll/strollList and lists the paid goods on sale.
+ * loads [space] space/stroll/strollList and lists the paid goods on sale. Its "more" opens RankingActivity,
+ * whose first tab, pulled down, lists the paid goods most sold first ([space] space/stroll/getPageList).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -62,5 +71,37 @@ public class IndexActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvCommodityTitle)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFreeEmpty).getVisibility());
+    }
+
+    @Test
+    public void theRankingListsThePaidGoodsMostSoldFirst() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        Account me = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        CommerceEndpoints shop = CommerceEndpoints.of(backend);
+        shop.addGoods(seller.id, "S1", "Map pack", "12.5");
+        shop.placeOrder(me.id, shop.addGoods(seller.id, "S1", "Sound set", "3").id, 2);
+        shop.addGoods(seller.id, "S1", "Free skin", "0");
+
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup().get();
+        index.findViewById(R.id.tvCollectMore).performClick();
+        RankingActivity activity = Robolectric.buildActivity(RankingActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("type") == 1) page = fragment.getView();
+        }
+        ((SmartRefreshLayout) page.findViewById(R.id.smartRefreshLayout)).autoRefresh(); // the user pulls the list down
+        RecyclerView list = ((IEmptyRecyclerView) page.findViewById(R.id.publicSpaceRecycler)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Sound set", ((TextView) list.getChildAt(0).findViewById(R.id.tvCommodityTitle)).getText().toString());
+        assertEquals("Map pack", ((TextView) list.getChildAt(1).findViewById(R.id.tvCommodityTitle)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.ralsaren.cn.R;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
+import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
@@ -25,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /**
  * Job I53, posts: a user app on the desktop opens PostsActivity with its module id ("type"); its
  * "write" button opens WritePostsActivity, which refuses an empty post and publishes a written one
  * ([internetbar] internetbar/forumPosts/insertForumPosts); the list (queryForumPosts) then shows it.
+ * A reader praises a post (insertPraise): the count goes up and the heart stays on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
@@ -72,5 +76,31 @@ public class PostsActivityTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         assertEquals("Best map so far", ((TextView) list.getChildAt(1).findViewById(R.id.tvPostsTitle)).getText().toString());
+    }
+
+    @Test
+    public void aPostIsPraised() throws Exception {
+        Account author = backend.accounts().create("13800000002", "86");
+        Account reader = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        Map<String, Object> post = CommerceEndpoints.of(backend).addPost(author, "m1", "Best map so far");
+        PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) posts.findViewById(R.id.recycleReviews)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null); // the header and the post
+
+        row(list).findViewById(R.id.postsLikeBtn).performClick();
+        waitFor(() -> row(list).findViewById(R.id.postsLikeBtn).isEnabled() ? null : Boolean.TRUE); // liked: the answer came
+
+        assertEquals("1", ((TextView) row(list).findViewById(R.id.tvPostsPraiseNum)).getText().toString());
+        assertEquals(1, post.get("praiseCountBackend"));
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(1);
     }
 }

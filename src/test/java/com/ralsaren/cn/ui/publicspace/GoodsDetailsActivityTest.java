@@ -3,18 +3,24 @@ package com.ralsaren.cn.ui.publicspace;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -37,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
  * places [order] order/order/add and opens CommodityOrderActivity with the new order (payment
  * there goes through the wallet's payment password: the test stops at its popup). A sold-out item
- * is refused on the device.
+ * is refused on the device. A user with a bound phone comments on it (msg/comment/save) and deletes the
+ * comment (msg/comment/deleteReply).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest {
@@ -101,6 +109,38 @@ public class GoodsDetailsActivityTest {
         assertEquals(activity.getString(R.string.commodity_zero_not_buy), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(1, shop.sold(goods));
+    }
+
+    @Test
+    public void aCommentIsPostedAndDeleted() throws Exception {
+        CommonConfigBiz.getInstance().putCommonConfig("phone", "13800000001");
+        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
+        GoodsDetailsActivity activity = open(goods);
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.recycleComment)).getRecycler();
+
+        afterTapGuard();
+        row(list, 0).findViewById(R.id.ivCommentEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("commentDialog")).getView();
+        ((EditText) dialog.findViewById(R.id.etAddComment)).setText("Worth it");
+        afterTapGuard();
+        dialog.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
+        assertEquals("Worth it", ((TextView) row(list, 1).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(1, goods.comments.size());
+
+        afterTapGuard();
+        row(list, 1).findViewById(R.id.tvDeleteComment).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
+        assertTrue(goods.comments.isEmpty());
+    }
+
+    private static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(index);
     }
 
     /** The app drops a tap that comes within 450 ms (wall clock) of the one before (ClickThrottle). */

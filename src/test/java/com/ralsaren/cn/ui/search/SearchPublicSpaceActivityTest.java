@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.ui.search.fragment.SearchGoodsFragment;
+import com.ralsaren.cn.ui.search.fragment.SearchPublicSpaceFragment;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
@@ -34,7 +36,8 @@ import java.time.Duration;
 /**
  * Job I54, search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
  * tab the typed words go to [space] space/stroll/searchByStroll and the goods on sale whose name
- * holds them are listed.
+ * holds them are listed. From the market (type 1) the shop tab sends the words to
+ * space/space/searchByCondition and lists the shops whose name holds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPublicSpaceActivityTest {
@@ -86,5 +89,37 @@ public class SearchPublicSpaceActivityTest {
         found.layout(0, 0, 1080, found.getMeasuredHeight());
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Map pack", ((TextView) found.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void shopsAreFoundByName() throws Exception {
+        Account owner = backend.accounts().create("13800000002", "86");
+        Account me = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
+        PublicSpaceEndpoints.of(backend).add(owner.id, "Sounds", 1);
+
+        SearchPublicSpaceActivity activity = Robolectric.buildActivity(SearchPublicSpaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchPublicSpaceActivity.class).putExtra("type", 1))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView search = activity.findViewById(R.id.edt_search_content);
+        search.setText("map");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // on the first tab, the shops
+
+        RecyclerView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchPublicSpaceFragment && !fragment.getArguments().containsKey("search")) {
+                list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
+            }
+        }
+        RecyclerView found = list;
+        waitFor(() -> found.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("MapShop", ((TextView) found.getChildAt(0).findViewById(R.id.space_name_tv)).getText().toString());
     }
 }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.search.SearchMyPublicSpaceActivity;
 import com.ralsaren.cn.ui.space.fragment.MyPublicSpaceFragment;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job I50, my public spaces (shops): the market's "my shop" opens MyPublicSpaceActivity, whose
  * list loads [space] space/space/myPublicSpaceList; a row's setting opens CreateShareSpaceActivity
  * with the space id, which loads space/space/info and saves the new name (space/space/options);
- * a name of other than letters and digits is refused on the device.
+ * a name of other than letters and digits is refused on the device. Its search box opens
+ * SearchMyPublicSpaceActivity, which finds my shops by name (space/space/mySpace/search).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPublicSpaceActivityTest {
@@ -113,6 +116,29 @@ public class MyPublicSpaceActivityTest {
         assertEquals(edit.getString(R.string.share_space_name_rule), waitFor(ShadowToast::getTextOfLatestToast));
         assertFalse(edit.isFinishing());
         assertEquals("MapShop", backend.spaces().space(shop.id).name);
+    }
+
+    @Test
+    public void myShopIsFoundByName() throws Exception {
+        Account owner = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
+        PublicSpaceEndpoints.of(backend).add(owner.id, "Sounds", 1);
+        MyPublicSpaceActivity activity = Robolectric.buildActivity(MyPublicSpaceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPublicSpaceActivity.class)).setup().get();
+
+        activity.findViewById(R.id.layoutSearch).performClick();
+        SearchMyPublicSpaceActivity search = Robolectric.buildActivity(SearchMyPublicSpaceActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView words = search.findViewById(R.id.edt_search_content);
+        words.setText("map");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView list = ((IEmptyRecyclerView) search.findViewById(R.id.app_common_recycle_list)).getRecycler();
+        View row = firstRow(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("MapShop", ((TextView) row.findViewById(R.id.space_name_tv)).getText().toString());
     }
 
     /** Waits for the list's first answer and lays it out as the screen would. */

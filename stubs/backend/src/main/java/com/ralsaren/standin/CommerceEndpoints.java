@@ -6,7 +6,9 @@
  * OrderFragment (order/order/list, order/order/cancel), and the seller's goods management
  * (space/space/goodsByUser, space/goods/soldOut, delGoods) the goods search (space/stroll/searchByStroll) and the
  * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts), and putting a file on
- * sale (space/goods/addGoods, addGoodToReceptionRoom). Orders carry the fields the app's
+ * sale (space/goods/addGoods, addGoodToReceptionRoom); the rankings (space/stroll/getPageList), a shop's goods for
+ * visitors (space/space/shareMe/goods), deleting a comment (msg/comment/deleteReply) and praising a post
+ * (internetbar/forumPosts/insertPraise). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
 package com.ralsaren.standin;
@@ -79,6 +81,8 @@ public final class CommerceEndpoints {
     private final List<Order> orders = new ArrayList<>();
     /** Forum posts of the user apps (ForumPostsDtoBean fields), oldest first. */
     private final List<Map<String, Object>> posts = new ArrayList<>();
+    /** Post id -> the users who praised it. */
+    private final Map<String, java.util.Set<String>> praised = new java.util.HashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
     private CommerceEndpoints(AccountStore accounts) {
@@ -106,6 +110,22 @@ public final class CommerceEndpoints {
                 userId, item, num, System.currentTimeMillis());
         orders.add(order);
         return order;
+    }
+
+    /** A new post of the user in the user app's forum (ForumPostsDtoBean fields); returns it. */
+    public synchronized Map<String, Object> addPost(Account user, String moduleConfigId, String content) {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("id", "P" + nextId.getAndIncrement());
+        post.put("moduleConfigId", moduleConfigId);
+        post.put("userId", user.id);
+        post.put("nickName", user.nickname);
+        post.put("content", content);
+        post.put("createdOn", String.valueOf(System.currentTimeMillis()));
+        post.put("statusCode", 1);
+        post.put("praiseCountBackend", 0);
+        post.put("whetherLike", Boolean.FALSE);
+        posts.add(post);
+        return post;
     }
 
     /** A goods item by id; null when unknown or deleted. */
@@ -160,20 +180,7 @@ public final class CommerceEndpoints {
                 Collections.reverse(all);
                 for (Goods item : all) {
                     if (item.putStatus != 1) continue;
-                    Map<String, Object> bean = new LinkedHashMap<>();
-                    bean.put("goodsId", item.id);
-                    bean.put("goodsName", item.name);
-                    bean.put("goodsPrice", item.price);
-                    bean.put("goodsImgUrl", "");
-                    bean.put("userId", item.sellUserId);
-                    bean.put("spaceId", item.spaceId);
-                    bean.put("spaceName", item.spaceId);
-                    bean.put("payType", 0);
-                    bean.put("goodsPutStatus", 1);
-                    bean.put("goodsCount", state.sold(item));
-                    bean.put("goodsCountTotal", item.stock);
-                    bean.put("goodsDateType", -1);
-                    (new BigDecimal(item.price).signum() > 0 ? paid : free).add(bean);
+                    (new BigDecimal(item.price).signum() > 0 ? paid : free).add(state.indexBean(item));
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -213,23 +220,7 @@ public final class CommerceEndpoints {
             synchronized (state) {
                 Goods item = state.goods.get(request.param("goodsId"));
                 if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("gId", item.id);
-                bean.put("spaceId", item.spaceId);
-                bean.put("userId", item.sellUserId);
-                bean.put("goodsName", item.name);
-                bean.put("goodsInfo", item.info);
-                bean.put("goodsPrice", item.price);
-                bean.put("imgUrl", "");
-                bean.put("payType", 0);
-                bean.put("putStatus", item.putStatus);
-                bean.put("goodsConstant", 0);
-                bean.put("goodsCount", state.sold(item));
-                bean.put("goodsCountTotal", item.stock);
-                bean.put("totalNum", -1);
-                bean.put("usedNum", 0);
-                bean.put("dateType", -1);
-                return Results.ok(bean);
+                return Results.ok(state.goodsBean(item));
             }
         });
 
@@ -386,26 +377,78 @@ public final class CommerceEndpoints {
             return Results.ok(null);
         });
 
+        // 排行榜: JSON type (1 free, 2 paid), userId, pageNo, pageSize, isPage; goods on sale, most sold first
+        server.register("space/stroll/getPageList", request -> {
+            boolean paid = "2".equals(request.param("type"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = new ArrayList<>(state.goods.values());
+                all.sort((x, y) -> Integer.compare(state.sold(y), state.sold(x)));
+                for (Goods item : all) {
+                    if (item.putStatus == 1 && (new BigDecimal(item.price).signum() > 0) == paid) list.add(state.indexBean(item));
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 店铺商品（访客）: form goodsId, userId, spaceId, pageNo, pageSize, isPage; the space's goods on sale, newest first
+        server.register("space/space/shareMe/goods", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                List<Goods> all = state.goodsIn(String.valueOf(request.param("spaceId")));
+                Collections.reverse(all);
+                for (Goods item : all) {
+                    if (item.putStatus == 1) list.add(state.goodsBean(item));
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
+        });
+
+        // 删除评论: form id; only the author's own comment
+        server.register("msg/comment/deleteReply", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                for (Goods item : state.goods.values()) {
+                    for (Map<String, Object> comment : item.comments) {
+                        if (comment.get("id").equals(request.param("id")) && user.id.equals(comment.get("commentUserId"))) {
+                            item.comments.remove(comment);
+                            return Results.ok(null);
+                        }
+                    }
+                }
+            }
+            return Results.fail(Results.NOT_FOUND, "no such comment");
+        });
+
+        // 点赞: form forumPostsId, moduleConfigId, userId, commentId, type (1 = a post); once per user
+        server.register("internetbar/forumPosts/insertPraise", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                for (Map<String, Object> post : state.posts) {
+                    if (!post.get("id").equals(request.param("forumPostsId"))) continue;
+                    if (!state.praised.computeIfAbsent((String) post.get("id"), k -> new java.util.HashSet<>()).add(user.id)) {
+                        return Results.fail(Results.BAD_REQUEST, "already praised");
+                    }
+                    post.put("praiseCountBackend", (Integer) post.get("praiseCountBackend") + 1);
+                    return Results.ok(null);
+                }
+            }
+            return Results.fail(Results.NOT_FOUND, "no such post");
+        });
+
         // 发帖: JSON moduleConfigId, userId, nickName, iconUrl, postsUrls, content
         server.register("internetbar/forumPosts/insertForumPosts", request -> {
             Account user = accounts.byToken(request.bearerToken());
             if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
             String content = request.param("content");
             if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "content is required");
-            Map<String, Object> post = new LinkedHashMap<>();
-            post.put("id", "P" + state.nextId.getAndIncrement());
-            post.put("moduleConfigId", request.param("moduleConfigId"));
-            post.put("userId", user.id);
-            post.put("nickName", request.param("nickName") == null ? user.nickname : request.param("nickName"));
-            post.put("iconUrl", request.param("iconUrl"));
-            post.put("postsUrls", request.param("postsUrls"));
-            post.put("content", content);
-            post.put("createdOn", String.valueOf(System.currentTimeMillis()));
-            post.put("statusCode", 1);
-            post.put("praiseCountBackend", 0);
-            post.put("whetherLike", Boolean.FALSE);
+            Map<String, Object> post = state.addPost(user, request.param("moduleConfigId"), content);
             synchronized (state) {
-                state.posts.add(post);
+                if (request.param("nickName") != null) post.put("nickName", request.param("nickName"));
+                post.put("iconUrl", request.param("iconUrl"));
+                post.put("postsUrls", request.param("postsUrls"));
             }
             return Results.ok(null);
         });
@@ -456,6 +499,45 @@ public final class CommerceEndpoints {
             }
             return Results.ok(null);
         });
+    }
+
+    /** A goods item as the home page's lists carry it (IndexGoodsInfo). */
+    private Map<String, Object> indexBean(Goods item) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("goodsId", item.id);
+        bean.put("goodsName", item.name);
+        bean.put("goodsPrice", item.price);
+        bean.put("goodsImgUrl", "");
+        bean.put("userId", item.sellUserId);
+        bean.put("spaceId", item.spaceId);
+        bean.put("spaceName", item.spaceId);
+        bean.put("payType", 0);
+        bean.put("goodsPutStatus", 1);
+        bean.put("goodsCount", sold(item));
+        bean.put("goodsCountTotal", item.stock);
+        bean.put("goodsDateType", -1);
+        return bean;
+    }
+
+    /** A goods item as a shop carries it (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid). */
+    private Map<String, Object> goodsBean(Goods item) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("gId", item.id);
+        bean.put("spaceId", item.spaceId);
+        bean.put("userId", item.sellUserId);
+        bean.put("goodsName", item.name);
+        bean.put("goodsInfo", item.info);
+        bean.put("goodsPrice", item.price);
+        bean.put("imgUrl", "");
+        bean.put("payType", 0);
+        bean.put("putStatus", item.putStatus);
+        bean.put("goodsConstant", 0);
+        bean.put("goodsCount", sold(item));
+        bean.put("goodsCountTotal", item.stock);
+        bean.put("totalNum", -1);
+        bean.put("usedNum", 0);
+        bean.put("dateType", -1);
+        return bean;
     }
 
     private Map<String, Object> orderBean(Order order) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (not part of the app): public spaces (shops) — creating one
  * (space/space/addPublicSpace), the list of a user's public spaces (space/space/myPublicSpaceList)
- * and its search (space/space/mySpace/search). A public space is a space of SpaceEndpoints (its
+ * and its search (space/space/mySpace/search), and the search of everyone's (space/space/searchByCondition). A public space is a space of SpaceEndpoints (its
  * info, rename and delete answer there) marked public here; rows carry the CommodityInfoBean fields.
  */
 package com.ralsaren.standin;
@@ -42,21 +42,22 @@ public final class PublicSpaceEndpoints {
         return space;
     }
 
-    /** The owner's public spaces still there whose name holds the words, newest first. */
-    private synchronized List<Map<String, Object>> rows(String ownerId, String words) {
+    /** The owner's (null: anyone's) public spaces still there whose name (byOwner: owner's nickname) holds the words, newest first. */
+    private synchronized List<Map<String, Object>> rows(String ownerId, String words, boolean byOwner) {
         List<Map<String, Object>> list = new ArrayList<>();
         List<String> ids = new ArrayList<>(shareTypes.keySet());
         Collections.reverse(ids);
         for (String id : ids) {
             SpaceEndpoints.Space space = server.spaces().space(id);
-            if (space == null || !space.ownerId.equals(ownerId)) continue;
-            if (words != null && !space.name.toLowerCase().contains(words.toLowerCase())) continue;
-            Account owner = accounts.findById(ownerId);
+            if (space == null || ownerId != null && !space.ownerId.equals(ownerId)) continue;
+            Account owner = accounts.findById(space.ownerId);
+            String named = byOwner ? (owner == null ? "" : owner.nickname) : space.name;
+            if (words != null && !named.toLowerCase().contains(words.toLowerCase())) continue;
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("spaceId", space.id);
             bean.put("spaceName", space.name);
             bean.put("spaceUrl", space.url);
-            bean.put("userId", ownerId);
+            bean.put("userId", space.ownerId);
             bean.put("nickName", owner == null ? "" : owner.nickname);
             bean.put("userUrl", owner == null ? "" : owner.imgUrl);
             bean.put("spaceType", 2);
@@ -94,14 +95,21 @@ public final class PublicSpaceEndpoints {
         // 我的公共空间: form otherUsersId, spaceType, isPage, pageNo, pageSize; newest first
         server.register("space/space/myPublicSpaceList", request -> {
             if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
-            return Results.ok(FriendEndpoints.page(state.rows(request.param("otherUsersId"), null), request));
+            return Results.ok(FriendEndpoints.page(state.rows(request.param("otherUsersId"), null, false), request));
         });
 
         // 搜索我的公共空间: form spaceName, userId, spaceType, isPage, pageNo, pageSize
         server.register("space/space/mySpace/search", request -> {
             if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
             String words = request.param("spaceName") == null ? "" : request.param("spaceName");
-            return Results.ok(FriendEndpoints.page(state.rows(request.param("userId"), words), request));
+            return Results.ok(FriendEndpoints.page(state.rows(request.param("userId"), words, false), request));
+        });
+
+        // 搜索公共空间: JSON userId, state (1 = by the space's name, 2 = by its owner's nickname), condition,
+        // spaceType, isPage, pageNo, pageSize; anyone's spaces
+        server.register("space/space/searchByCondition", request -> {
+            String words = request.param("condition") == null ? "" : request.param("condition");
+            return Results.ok(FriendEndpoints.page(state.rows(null, words, "2".equals(request.param("state"))), request));
         });
     }
 }

@@ -15,6 +15,7 @@ import com.ralsaren.cn.ui.publicspace.PublicShopDetailsActivity
 import com.ralsaren.cn.ui.search.adapter.SearchPublicAdapter
 import com.ralsaren.cn.ui.search.presenter.SearchGoodsPresenter
 import com.ralsaren.cn.ui.search.view.ISearchGoodsView
+import com.ralsaren.cn.ui.search.view.SearchGoodsView
 import com.ralsaren.cn.ui.webview.LivePrepareActivity
 import com.ralsaren.cn.utils.AppUtils.CommonHelper
 import com.ralsaren.cn.utils.DensityUtils
@@ -29,7 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 /**
  *  公共空间搜索
  */
-class SearchPublicSpaceFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISearchGoodsView {
+class SearchPublicSpaceFragment : AppBaseFragment<SearchGoodsView, BasePresenter<*>>(), ISearchGoodsView {
 
     private var searchCondition: String? = null
 

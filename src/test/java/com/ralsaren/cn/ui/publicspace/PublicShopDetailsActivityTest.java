@@ -1,0 +1,88 @@
+package com.ralsaren.cn.ui.publicspace;
+
+import static com.ralsaren.cn.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsaren.cn.R;
+import com.ralsaren.cn.bean.OrderInfoBean;
+import com.ralsaren.cn.ui.order.CommodityOrderActivity;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
+import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.standin.Account;
+import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.PublicSpaceEndpoints;
+import com.ralsaren.standin.SpaceEndpoints;
+import com.ralsaren.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job I50, a visitor in a shop: the market's shop row opens PublicShopDetailsActivity (not the
+ * creator), which lists the shop's goods on sale ([space] space/space/shareMe/goods); "buy" places
+ * [order] order/order/add and opens CommodityOrderActivity with the unpaid order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicShopDetailsActivityTest {
+
+    private StandInServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StandInServer().start(0);
+        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        System.clearProperty("ralsaren.port");
+    }
+
+    @Test
+    public void aVisitorBuysFromTheShop() throws Exception {
+        Account owner = backend.accounts().create("13800000002", "86");
+        Account buyer = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+        SpaceEndpoints.Space space = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
+        CommerceEndpoints shop = CommerceEndpoints.of(backend);
+        shop.addGoods(owner.id, space.id, "Map pack", "12.5");
+        shop.addGoods(owner.id, "S9", "Elsewhere", "3");
+
+        PublicShopDetailsActivity activity = Robolectric.buildActivity(PublicShopDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicShopDetailsActivity.class)
+                        .putExtra("space_id", space.id).putExtra("title", "MapShop").putExtra("name", owner.nickname)
+                        .putExtra("share_space_type", 1).putExtra("params_is_creator", false)).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.recyclePublicShop)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("Map pack", ((TextView) row.findViewById(R.id.tvCommodityTitle)).getText().toString());
+
+        long at = System.currentTimeMillis() + 500; // the app drops a tap within 450 ms (wall clock) of the one before
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
+        row.findViewById(R.id.tvCommodityBuy).performClick();
+        ShadowActivity.IntentForResult next = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult());
+
+        assertEquals(CommodityOrderActivity.class.getName(), next.intent.getComponent().getClassName());
+        OrderInfoBean order = (OrderInfoBean) next.intent.getSerializableExtra("order");
+        assertEquals(buyer.id, shop.order(order.getId()).userId);
+        assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+    }
+}
