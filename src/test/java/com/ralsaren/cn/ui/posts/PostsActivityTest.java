@@ -32,7 +32,8 @@ import java.util.Map;
  * Job I53, posts: a user app on the desktop opens PostsActivity with its module id ("type"); its
  * "write" button opens WritePostsActivity, which refuses an empty post and publishes a written one
  * ([internetbar] internetbar/forumPosts/insertForumPosts); the list (queryForumPosts) then shows it.
- * A reader praises a post (insertPraise): the count goes up and the heart stays on.
+ * A reader praises a post (insertPraise): the count goes up and the heart stays on. "All comments"
+ * shows the post's comments in a popup (internetbar/comment/list), where the reader adds one (comment/save).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
@@ -95,6 +96,37 @@ public class PostsActivityTest {
 
         assertEquals("1", ((TextView) row(list).findViewById(R.id.tvPostsPraiseNum)).getText().toString());
         assertEquals(1, post.get("praiseCountBackend"));
+    }
+
+    @Test
+    public void aCommentIsAddedToAPost() throws Exception {
+        Account reader = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        CommerceEndpoints.of(backend).addPost(backend.accounts().create("13800000002", "86"), "m1", "Best map so far");
+        PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) posts.findViewById(R.id.recycleReviews)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
+
+        tap(row(list).findViewById(R.id.tvAllComment));
+        View popup = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+        ((TextView) popup.findViewById(R.id.etAddComment)).setText("Agreed");
+        tap(popup.findViewById(R.id.tvSend));
+        RecyclerView comments = ((IEmptyRecyclerView) popup.findViewById(R.id.recycleAllComments)).getRecycler();
+        waitFor(() -> comments.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
+
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        comments.layout(0, 0, 1080, comments.getMeasuredHeight());
+        assertEquals("Agreed", ((TextView) comments.getChildAt(0).findViewById(R.id.tvCommentContent)).getText().toString());
+    }
+
+    /** The app drops a tap within 450 ms (wall clock) of the one before (ClickThrottle). */
+    private static void tap(View view) throws Exception {
+        long at = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
+        view.performClick();
     }
 
     private static View row(RecyclerView list) {

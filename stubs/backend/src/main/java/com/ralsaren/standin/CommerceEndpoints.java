@@ -8,7 +8,7 @@
  * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts), and putting a file on
  * sale (space/goods/addGoods, addGoodToReceptionRoom); the rankings (space/stroll/getPageList), a shop's goods for
  * visitors (space/space/shareMe/goods), deleting a comment (msg/comment/deleteReply) and praising a post
- * (internetbar/forumPosts/insertPraise). Orders carry the fields the app's
+ * (internetbar/forumPosts/insertPraise) or commenting on it (internetbar/comment/save, list). Orders carry the fields the app's
  * OrderInfoBean reads; orderCode 0 = unpaid (30 minutes to pay), 2 = paid, 3 = cancelled.
  */
 package com.ralsaren.standin;
@@ -81,6 +81,8 @@ public final class CommerceEndpoints {
     private final List<Order> orders = new ArrayList<>();
     /** Forum posts of the user apps (ForumPostsDtoBean fields), oldest first. */
     private final List<Map<String, Object>> posts = new ArrayList<>();
+    /** Comments on the posts (PostCommentBean fields), oldest first. */
+    private final List<Map<String, Object>> postComments = new ArrayList<>();
     /** Post id -> the users who praised it. */
     private final Map<String, java.util.Set<String>> praised = new java.util.HashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
@@ -451,6 +453,37 @@ public final class CommerceEndpoints {
                 post.put("postsUrls", request.param("postsUrls"));
             }
             return Results.ok(null);
+        });
+
+        // 帖子评论: JSON configId, imgUrl, cardId, userId, content
+        server.register("internetbar/comment/save", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            String content = request.param("content");
+            if (content == null || content.isEmpty()) return Results.fail(Results.BAD_REQUEST, "content is required");
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("commentId", "C" + state.nextId.getAndIncrement());
+            comment.put("cardId", request.param("cardId"));
+            comment.put("content", content);
+            comment.put("userId", user.id);
+            comment.put("nickname", user.nickname);
+            comment.put("creatTime", String.valueOf(System.currentTimeMillis()));
+            comment.put("praiseNum", 0);
+            synchronized (state) {
+                state.postComments.add(comment);
+            }
+            return Results.ok(null);
+        });
+
+        // 帖子评论列表: JSON cardId, userId, pageNo, pageSize, isPage → PostCommentBean; newest first
+        server.register("internetbar/comment/list", request -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state) {
+                for (int i = state.postComments.size() - 1; i >= 0; i--) {
+                    if (String.valueOf(state.postComments.get(i).get("cardId")).equals(request.param("cardId"))) list.add(state.postComments.get(i));
+                }
+            }
+            return Results.ok(FriendEndpoints.page(list, request));
         });
 
         // 帖子列表: form moduleConfigId, userId, isPage, pageNo, pageSize → PostsBean; newest first
