@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.photo.PhotoViewPagerActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
@@ -34,6 +37,7 @@ import java.util.Map;
  * ([internetbar] internetbar/forumPosts/insertForumPosts); the list (queryForumPosts) then shows it.
  * A reader praises a post (insertPraise): the count goes up and the heart stays on. "All comments"
  * shows the post's comments in a popup (internetbar/comment/list), where the reader adds one (comment/save).
+ * A post's image opens PhotoViewPagerActivity on that image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
@@ -65,7 +69,7 @@ public class PostsActivityTest {
         WritePostsActivity writer = Robolectric.buildActivity(WritePostsActivity.class, write).setup().get();
         writer.findViewById(R.id.tvPublish).performClick();
         assertEquals(writer.getString(R.string.posts_content_empty), ShadowToast.getTextOfLatestToast());
-        ((TextView) writer.findViewById(R.id.etPostsContent)).setText("Best map so far");
+        ((TextView) writer.findViewById(R.id.etPostsContent)).setText("Best map so far", null);
         writer.findViewById(R.id.tvPublish).performClick();
         waitFor(() -> writer.isFinishing() ? Boolean.TRUE : null);
         assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
@@ -85,7 +89,7 @@ public class PostsActivityTest {
         Account reader = backend.accounts().create("13800000001", "86");
         CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
-        Map<String, Object> post = CommerceEndpoints.of(backend).addPost(author, "m1", "Best map so far");
+        Map<String, Object> post = CommerceEndpoints.of(backend).addPost(author, "m1", "Best map so far", null);
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
         RecyclerView list = ((IEmptyRecyclerView) posts.findViewById(R.id.recycleReviews)).getRecycler();
@@ -103,7 +107,7 @@ public class PostsActivityTest {
         Account reader = backend.accounts().create("13800000001", "86");
         CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
-        CommerceEndpoints.of(backend).addPost(backend.accounts().create("13800000002", "86"), "m1", "Best map so far");
+        CommerceEndpoints.of(backend).addPost(backend.accounts().create("13800000002", "86"), "m1", "Best map so far", null);
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
         RecyclerView list = ((IEmptyRecyclerView) posts.findViewById(R.id.recycleReviews)).getRecycler();
@@ -120,6 +124,27 @@ public class PostsActivityTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         comments.layout(0, 0, 1080, comments.getMeasuredHeight());
         assertEquals("Agreed", ((TextView) comments.getChildAt(0).findViewById(R.id.tvCommentContent)).getText().toString());
+    }
+
+    @Test
+    public void aPostsImageOpensFullScreen() throws Exception {
+        Account reader = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        CommerceEndpoints.of(backend).addPost(reader, "m1", "Two maps", "/maps/a.png,/maps/b.png");
+        PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) posts.findViewById(R.id.recycleReviews)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 ? Boolean.TRUE : null);
+
+        ((ViewGroup) row(list).findViewById(R.id.layoutPostsImage)).getChildAt(1).performClick();
+        Intent next = shadowOf(posts).getNextStartedActivity();
+        assertEquals(PhotoViewPagerActivity.class.getName(), next.getComponent().getClassName());
+        PhotoViewPagerActivity photos = Robolectric.buildActivity(PhotoViewPagerActivity.class, next).setup().get();
+
+        ViewPager pager = photos.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** The app drops a tap within 450 ms (wall clock) of the one before (ClickThrottle). */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.OrderInfoBean;
+import com.ralsaren.cn.ui.my.MyOrderActivity;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
  * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
  * places [order] order/order/add and opens CommodityOrderActivity with the new order (payment
- * there goes through the wallet's payment password: the test stops at its popup). A sold-out item
+ * there goes through the wallet's payment password: the test stops at its popup; the order can be
+ * cancelled there instead, [order] order/order/cancel, and MyOrderActivity opens). A sold-out item
  * is refused on the device. A user with a bound phone comments on it (msg/comment/save) and deletes the
  * comment (msg/comment/deleteReply).
  */
@@ -93,6 +95,24 @@ public class GoodsDetailsActivityTest {
         pay.findViewById(R.id.tvSubmit).performClick();
         waitFor(() -> passwordPopup());
         assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+    }
+
+    @Test
+    public void theOrderIsCancelledOnThePaymentScreen() throws Exception {
+        GoodsDetailsActivity activity = open(shop.addGoods(seller.id, "S1", "Map pack", "12.5"));
+        afterTapGuard();
+        activity.findViewById(R.id.tvMarketBuy).performClick();
+        Intent next = waitFor(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
+        OrderInfoBean order = (OrderInfoBean) next.getSerializableExtra("order");
+        CommodityOrderActivity pay = Robolectric.buildActivity(CommodityOrderActivity.class, next).setup().get();
+
+        afterTapGuard();
+        pay.findViewById(R.id.tvCancelOrder).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> pay.isFinishing() ? Boolean.TRUE : null);
+
+        assertEquals(CommerceEndpoints.CANCELLED, shop.order(order.getId()).orderCode);
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

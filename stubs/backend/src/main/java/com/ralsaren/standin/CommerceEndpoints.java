@@ -114,8 +114,15 @@ public final class CommerceEndpoints {
         return order;
     }
 
-    /** A new post of the user in the user app's forum (ForumPostsDtoBean fields); returns it. */
-    public synchronized Map<String, Object> addPost(Account user, String moduleConfigId, String content) {
+    /** A new post of the user in the user app's forum (ForumPostsDtoBean fields), with its images
+     * (postsUrls, comma-separated; may be null) as attachmentExtensions; returns it. */
+    public synchronized Map<String, Object> addPost(Account user, String moduleConfigId, String content, String postsUrls) {
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (String url : postsUrls == null || postsUrls.isEmpty() ? new String[0] : postsUrls.split(",")) {
+            Map<String, Object> image = new LinkedHashMap<>();
+            image.put("resourceUrl", url);
+            images.add(image);
+        }
         Map<String, Object> post = new LinkedHashMap<>();
         post.put("id", "P" + nextId.getAndIncrement());
         post.put("moduleConfigId", moduleConfigId);
@@ -126,6 +133,8 @@ public final class CommerceEndpoints {
         post.put("statusCode", 1);
         post.put("praiseCountBackend", 0);
         post.put("whetherLike", Boolean.FALSE);
+        post.put("postsUrls", postsUrls);
+        post.put("attachmentExtensions", images);
         posts.add(post);
         return post;
     }
@@ -446,11 +455,10 @@ public final class CommerceEndpoints {
             if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
             String content = request.param("content");
             if (content == null || content.trim().isEmpty()) return Results.fail(Results.BAD_REQUEST, "content is required");
-            Map<String, Object> post = state.addPost(user, request.param("moduleConfigId"), content);
+            Map<String, Object> post = state.addPost(user, request.param("moduleConfigId"), content, request.param("postsUrls"));
             synchronized (state) {
                 if (request.param("nickName") != null) post.put("nickName", request.param("nickName"));
                 post.put("iconUrl", request.param("iconUrl"));
-                post.put("postsUrls", request.param("postsUrls"));
             }
             return Results.ok(null);
         });
