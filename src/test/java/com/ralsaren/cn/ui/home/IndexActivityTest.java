@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.ui.home.fragment.MarketFragment;
+import com.ralsaren.cn.ui.publicspace.GoodsDetailsActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.CommerceEndpoints;
+import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -34,6 +38,8 @@ import java.time.Duration;
  * Job I48, recommended goods: the empty "bought" page's button opens IndexActivity; its IndexFragment
  * loads [space] space/stroll/strollList and lists the paid goods on sale. Its "more" opens RankingActivity,
  * whose first tab, pulled down, lists the paid goods most sold first ([space] space/stroll/getPageList).
+ * The market tab (logged in) lists the shops' goods (space/space/shareMe/list); a goods card opens
+ * GoodsDetailsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
@@ -71,6 +77,43 @@ public class IndexActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Map pack", ((TextView) list.getChildAt(0).findViewById(R.id.tvCommodityTitle)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFreeEmpty).getVisibility());
+    }
+
+    @Test
+    public void theMarketOpensAShopsGoods() throws Exception {
+        Account seller = backend.accounts().create("13800000002", "86");
+        Account me = backend.accounts().create("13800000001", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        String shop = PublicSpaceEndpoints.of(backend).add(seller.id, "MapShop", 1).id;
+        CommerceEndpoints.Goods goods = CommerceEndpoints.of(backend).addGoods(seller.id, shop, "Map pack", "12.5");
+
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup().get();
+        long at = System.currentTimeMillis() + 500; // the app drops a tap within 450 ms (wall clock) of the one before
+        waitFor(() -> System.currentTimeMillis() > at ? Boolean.TRUE : null);
+        activity.findViewById(R.id.viewMarketBg).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        RecyclerView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MarketFragment) list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.recycler)).getRecycler();
+        }
+        RecyclerView shown = list;
+        waitFor(() -> shown.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = list.getChildAt(0);
+        assertEquals("MapShop", ((TextView) row.findViewById(R.id.space_name_tv)).getText().toString());
+        assertEquals("Map pack", ((TextView) row.findViewById(R.id.tvGoodsTitle)).getText().toString());
+
+        long again = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > again ? Boolean.TRUE : null);
+        row.findViewById(R.id.constraintGoodsContainer).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(goods.id, next.getStringExtra("goods_id"));
+        assertEquals(2, next.getIntExtra("space_type", 0));
     }
 
     @Test

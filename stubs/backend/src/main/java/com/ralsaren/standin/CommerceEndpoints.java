@@ -209,11 +209,15 @@ public final class CommerceEndpoints {
                 for (Goods item : all) {
                     if (item.putStatus != 1) continue;
                     Map<String, Object> bean = new LinkedHashMap<>();
+                    SpaceEndpoints.Space space = server.spaces().space(item.spaceId);
+                    Account seller = accounts.findById(item.sellUserId);
                     bean.put("gId", item.id);
                     bean.put("goodsName", item.name);
                     bean.put("goodsPrice", item.price);
                     bean.put("spaceId", item.spaceId);
-                    bean.put("spaceName", item.spaceId);
+                    bean.put("spaceName", space == null ? item.spaceId : space.name);
+                    bean.put("nickName", seller == null ? "" : seller.nickname);
+                    bean.put("count", state.onSale(item.spaceId));
                     bean.put("userId", item.sellUserId);
                     bean.put("uId", item.sellUserId);
                     bean.put("payType", 0);
