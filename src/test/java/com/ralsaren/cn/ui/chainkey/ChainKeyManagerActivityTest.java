@@ -43,7 +43,7 @@ import java.util.Collections;
  * CheckFriendsActivity → ChainKeySetPersonActivity; user/keyHead/checkout, user/keyBody/sendPassword)
  * and the list shows it (user/keyHead/headList); a helper answers the owner's recovery request on
  * ChainKeyMsgActivity → RequestFindKeyActivity → RequestFindKeyRandomActivity (msg/msg/findPasswordMsg,
- * friendAgreet) with the owner's random code; the owner's recovery (ChainKeyVerificationIdCardActivity →
+ * friendAgreet) with the owner's random code, or refuses (friendReject); the owner's recovery (ChainKeyVerificationIdCardActivity →
  * ChainKeyVerificationCodeActivity → ChainKeyRandomCodeActivity → FaceIdVertifyActivity) stops at the
  * face check, whose MegLive licence stand-in always refuses.
  */
@@ -136,14 +136,10 @@ public class ChainKeyManagerActivityTest {
         assertEquals("blue horse", ((TextView) row.findViewById(R.id.tvDes)).getText().toString());
     }
 
-    @Test
-    public void aHelperAgreesWithTheOwnersRandomCode() throws Exception {
-        ChainKeyEndpoints keys = ChainKeyEndpoints.of(backend);
-        ChainKeyEndpoints.Key key = keys.addKey(owner.id, "Wallet", "s3cret", "", 1, Collections.singletonList(helper.id));
-        String code = keys.randomCode(key);
-        keys.ask(key, key.helperIds);
+    /** The helper opens the owner's request from ChainKeyMsgActivity (msg/msg/findPasswordMsg). */
+    private RequestFindKeyActivity openRequest(ChainKeyEndpoints.Key key) throws Exception {
+        ChainKeyEndpoints.of(backend).ask(key, key.helperIds);
         logIn(helper);
-
         ChainKeyMsgActivity inbox = Robolectric.buildActivity(ChainKeyMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChainKeyMsgActivity.class)).setup().get();
         View row = firstRow(inbox.findViewById(R.id.recyclerViewMsg));
@@ -151,9 +147,17 @@ public class ChainKeyManagerActivityTest {
                 ((TextView) row.findViewById(R.id.tvMsgContent)).getText().toString());
         Thread.sleep(460);
         row.findViewById(R.id.layoutMsgContent).performClick();
-
         RequestFindKeyActivity request = open(RequestFindKeyActivity.class, shadowOf(inbox).getNextStartedActivity());
         assertEquals(View.GONE, request.findViewById(R.id.tvSend).getVisibility());
+        return request;
+    }
+
+    @Test
+    public void aHelperAgreesWithTheOwnersRandomCode() throws Exception {
+        ChainKeyEndpoints keys = ChainKeyEndpoints.of(backend);
+        ChainKeyEndpoints.Key key = keys.addKey(owner.id, "Wallet", "s3cret", "", 1, Collections.singletonList(helper.id));
+        String code = keys.randomCode(key);
+        RequestFindKeyActivity request = openRequest(key);
         tap(request, R.id.tvOk);
         RequestFindKeyRandomActivity agree = open(RequestFindKeyRandomActivity.class, shadowOf(request).getNextStartedActivity());
         type(agree, R.id.commonRandomCode, code.equals("000000") ? "111111" : "000000");
@@ -165,6 +169,19 @@ public class ChainKeyManagerActivityTest {
 
         assertEquals(2, shadowOf(agree).getResultIntent().getIntExtra("code", 0));
         assertEquals(1, key.status); // one of one helpers agreed: the key is recovered
+    }
+
+    @Test
+    public void aHelperRefuses() throws Exception {
+        ChainKeyEndpoints.Key key = ChainKeyEndpoints.of(backend).addKey(owner.id, "Wallet", "s3cret", "", 1,
+                Collections.singletonList(helper.id));
+        RequestFindKeyActivity request = openRequest(key);
+        tap(request, R.id.tvRefuse);
+        waitFor(() -> request.isFinishing() ? Boolean.TRUE : null);
+
+        assertEquals(3, shadowOf(request).getResultIntent().getIntExtra("code", 0));
+        assertEquals(ChainKeyEndpoints.REFUSED, ChainKeyEndpoints.of(backend).msgs.values().iterator().next().answer);
+        assertEquals(0, key.status);
     }
 
     @Test

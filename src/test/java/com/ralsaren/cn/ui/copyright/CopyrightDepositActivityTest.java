@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.ui.user.UploadIdCardActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
@@ -30,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
  * Job H45, copyright deposit: the desktop's `deposit` tile opens CopyrightDepositActivity; behind the
  * real-name gate (space/prove/queryUserAuthStatus) a verified user's deposits are listed
  * (space/prove/proveList) and one opens CopyrightDetailsActivity (space/prove/selectById); a user
- * without a verified real name gets only the way to verify (UploadIdCardActivity).
+ * without a verified real name gets only the way to verify (UploadIdCardActivity); the verified user's
+ * search icon opens SearchCopyrightActivity, which finds deposits by name (space/prove/searchByName).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopyrightDepositActivityTest {
@@ -103,5 +107,35 @@ public class CopyrightDepositActivityTest {
         deposits.findViewById(R.id.tvGoVerify).performClick();
         assertEquals(UploadIdCardActivity.class.getName(),
                 shadowOf(deposits).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVerifiedUserFindsADepositByName() throws Exception {
+        WalletEndpoints.Wallet wallet = WalletEndpoints.of(backend).wallet(account.id);
+        wallet.realName = "张三";
+        wallet.identityCard = "110101199001011234";
+        CopyrightEndpoints copyright = CopyrightEndpoints.of(backend);
+        copyright.deposit(account.id, "张三", "Spring Poem", "Text", "All rights reserved", "poem.txt");
+        copyright.deposit(account.id, "张三", "Autumn Song", "Music", "All rights reserved", "song.mp3");
+
+        CopyrightDepositActivity deposits = open();
+        View searchIcon = ((TitleBarLayout) deposits.findViewById(R.id.customTitleBar)).getRightIconExtView();
+        Intent intent = waitFor(() -> { // the icon answers once the real-name status has come
+            searchIcon.performClick();
+            return shadowOf(deposits).getNextStartedActivity();
+        });
+        assertEquals(SearchCopyrightActivity.class.getName(), intent.getComponent().getClassName());
+        SearchCopyrightActivity search = Robolectric.buildActivity(SearchCopyrightActivity.class, intent).setup().get();
+        EditText keyword = search.findViewById(R.id.edt_search_content);
+        keyword.setText("Autumn");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView list = search.findViewById(R.id.recycleCopyRightDeposit).findViewById(R.id.recyclerViewCommon);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Autumn Song", ((TextView) list.getChildAt(0).findViewById(R.id.tvCopyrightName)).getText().toString());
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.OrderInfoBean;
+import com.ralsaren.cn.ui.itbar.fragment.GameRecordFragment;
+import com.ralsaren.cn.widget.CustomSmartRefreshLayout;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ItBarEndpoints;
@@ -25,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
  * Job J56, the internet bar's records: GameMyFragment opens ItBarOrderRecordActivity, whose order
  * tab (OrderFragment type 3, order/order/gameOrderList) lists the user's unpaid ticket order; "pay"
- * takes it back to ItBarOrderActivity.
+ * takes it back to ItBarOrderActivity; pulling the game-record tab (GameRecordFragment,
+ * internetbar/game/gameRecodeList) down lists the games played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItBarOrderRecordActivityTest {
@@ -82,5 +87,29 @@ public class ItBarOrderRecordActivityTest {
         assertEquals(ItBarOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.get("id"), ((OrderInfoBean) pay.getSerializableExtra("order")).getId());
         assertTrue(pay.getBooleanExtra("goto_home_page", false));
+    }
+
+    @Test
+    public void theGamesPlayedAreListedOnTheRecordTab() throws Exception {
+        ItBarEndpoints.of(backend).played(account.id, "g1", "t1", 65_000L);
+        ItBarOrderRecordActivity records = Robolectric.buildActivity(ItBarOrderRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItBarOrderRecordActivity.class)).setup().get();
+        layOut(records.getWindow().getDecorView()); // the pager makes its pages on layout
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (android.support.v4.app.Fragment fragment : records.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GameRecordFragment) page = fragment.getView();
+        }
+        ((CustomSmartRefreshLayout) page.findViewById(R.id.serve_list_refresh)).autoRefresh(); // the user pulls it down
+        RecyclerView list = page.findViewById(R.id.serve_list).findViewById(R.id.recyclerViewCommon);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the pull's animation
+            return list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null;
+        });
+        layOut(list);
+        View row = list.getChildAt(0);
+        assertEquals("Star Racer Day ticket 01:05", ((TextView) row.findViewById(R.id.tvGameName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvContent)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvPlayDuration)).getText());
     }
 }

@@ -4,7 +4,11 @@
  * (WalletEndpoints); each deposit is a ProveBean / ProveDetailsBean (proveStatus 1 unpaid, 2 under way,
  * 3 issued, 4 failed) with its unpaid order (order/order/selectByPrimaryKey: OrderInfoBean). Paths and
  * fields are those of CopyrightApi and CopyrightDetailsApi; the user is the one whose token the app
- * sends. addProve (multipart) is not kept here: deposits are made with deposit().
+ * sends. addProve (multipart) is not kept here: deposits are made with deposit(). Cancelling the order
+ * (order/order/cancle/add/evidence) fails the deposit (4); an issued deposit (issue()) is a certificate
+ * (ProveSuccessBean: space/prove/successList, successSearch) whose branch (space/prove/branch) holds the
+ * work files (type 1), the documents (type 2) and the certificate itself (type 3; space/prove/filesByType).
+ * Paying (order/order/pay/add/evidence) is not kept: the order stays unpaid.
  */
 package com.ralsaren.standin;
 
@@ -51,6 +55,7 @@ public final class CopyrightEndpoints {
         file.put("fileName", fileName);
         file.put("urlAddress", "");
         file.put("fileSize", 1024);
+        file.put("createdOn", String.valueOf(now));
         Map<String, Object> prove = new LinkedHashMap<>();
         prove.put("id", id);
         prove.put("userId", userId);
@@ -68,6 +73,32 @@ public final class CopyrightEndpoints {
         prove.put("documentFileList", new ArrayList<>());
         deposits.put(id, prove);
         return id;
+    }
+
+    /** The deposit issued (proveStatus 3) with its certificate number, as the chain's answer leaves it. */
+    public void issue(String id, String certificateId) {
+        Map<String, Object> prove = deposits.get(id);
+        prove.put("proveStatus", 3);
+        prove.put("proveName", prove.get("productName"));
+        prove.put("certificateId", certificateId);
+        prove.put("copyrightBlockchainSite", "https://chain.example/" + certificateId);
+        prove.put("certificateDownloadAddress", "");
+        prove.put("proveTimestamp", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** A ProveSuccessBean: a certificate (level 1) or one entry of its branch (type 1, 2, 3). */
+    private static Map<String, Object> success(Map<String, Object> prove, String name, int type) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("id", type == 0 ? prove.get("id") : prove.get("id") + "-" + type);
+        bean.put("proveName", name);
+        bean.put("proveTimestamp", prove.get("proveTimestamp"));
+        bean.put("isFolder", type == 3 ? 1 : 0);
+        bean.put("type", type);
+        bean.put("list", new ArrayList<>());
+        bean.put("filesList", prove.get("filesList"));
+        bean.put("documentFileList", prove.get("documentFileList"));
+        bean.put("certificateDownloadAddress", prove.get("certificateDownloadAddress"));
+        return bean;
     }
 
     static void register(StandInServer server) {
@@ -142,6 +173,62 @@ public final class CopyrightEndpoints {
             Map<String, Object> order = state.orders.get(request.param("orderId"));
             if (order == null || !account.id.equals(order.get("userId"))) return Results.fail(Results.NOT_FOUND, "no such order");
             return Results.ok(order);
+        });
+        // 取消存证订单: form userId, orderId → the deposit's id; the deposit fails (4)
+        server.register("order/order/cancle/add/evidence", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            synchronized (state.deposits) {
+                for (Map<String, Object> prove : state.deposits.values()) {
+                    if (account.id.equals(prove.get("userId")) && prove.get("orderId").equals(request.param("orderId"))
+                            && Integer.valueOf(1).equals(prove.get("proveStatus"))) {
+                        prove.put("proveStatus", 4);
+                        return Results.ok(prove.get("id"));
+                    }
+                }
+            }
+            return Results.fail(Results.NOT_FOUND, "no unpaid deposit order");
+        });
+
+        // 证书列表: form userId, isPage, pageSize, pageNo; 证书搜索: also proveName
+        for (String path : new String[]{"space/prove/successList", "space/prove/successSearch"}) {
+            server.register(path, request -> {
+                Account account = accounts.byToken(request.bearerToken());
+                if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+                String key = request.param("proveName");
+                List<Map<String, Object>> list = new ArrayList<>();
+                synchronized (state.deposits) {
+                    for (Map<String, Object> prove : state.deposits.values()) {
+                        if (!account.id.equals(prove.get("userId")) || !Integer.valueOf(3).equals(prove.get("proveStatus"))) continue;
+                        if (key != null && !String.valueOf(prove.get("proveName")).contains(key)) continue;
+                        list.add(success(prove, (String) prove.get("proveName"), 0));
+                    }
+                }
+                Collections.reverse(list); // newest first
+                return Results.ok("1".equals(request.param("isPage")) ? FriendEndpoints.page(list, request) : list);
+            });
+        }
+
+        // 证书分支: form proveId → work files (1), documents (2), the certificate (3)
+        server.register("space/prove/branch", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Map<String, Object> prove = state.deposits.get(request.param("proveId"));
+            if (prove == null || !account.id.equals(prove.get("userId"))) return Results.fail(Results.NOT_FOUND, "no such deposit");
+            List<Map<String, Object>> list = new ArrayList<>();
+            list.add(success(prove, "Work files", 1));
+            list.add(success(prove, "Documents", 2));
+            list.add(success(prove, "Certificate " + prove.get("certificateId"), 3));
+            return Results.ok(list);
+        });
+
+        // 分支的文件: form proveId, type (1 work files, 2 documents) → HouseFileBean list
+        server.register("space/prove/filesByType", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            Map<String, Object> prove = state.deposits.get(request.param("proveId"));
+            if (prove == null || !account.id.equals(prove.get("userId"))) return Results.fail(Results.NOT_FOUND, "no such deposit");
+            return Results.ok(prove.get("1".equals(request.param("type")) ? "filesList" : "documentFileList"));
         });
     }
 }

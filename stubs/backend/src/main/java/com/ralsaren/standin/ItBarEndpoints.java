@@ -5,7 +5,8 @@
  * for a seat (internetbar/ugp/wherePlace: the user's place in the area's queue), the game tickets
  * (BillingDetailsBean; order/order/addGameTicketOrder keeps the order unpaid, the user's paid ticket is
  * a GameCouponModel), a seat for a ticket holder (internetbar/ugp/insertUgp1: StartPlayResponse, or
- * 81015 when the area has no free seat) and the help questions (HelpQuestionInfo). Paths and fields
+ * 81015 when the area has no free seat), the user's played games (GameRecordModel:
+ * internetbar/game/gameRecodeList) and the help questions (HelpQuestionInfo). Paths and fields
  * are those of SystemApi, GameHomeAPI, BillingAPI and HelpQuestionAPI. The user is the one whose token
  * the app sends.
  */
@@ -73,6 +74,8 @@ public final class ItBarEndpoints {
     public final Map<String, Map<String, Object>> tickets = new ConcurrentHashMap<>();
     /** Ticket orders (OrderInfoBean fields), kept unpaid: payment is the wallet's, behind the payment password. */
     public final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
+    /** Played games (GameRecordModel fields), oldest first. */
+    public final List<Map<String, Object>> records = Collections.synchronizedList(new ArrayList<>());
     private final java.util.concurrent.atomic.AtomicLong nextId = new java.util.concurrent.atomic.AtomicLong(1);
 
     private ItBarEndpoints() {
@@ -104,6 +107,22 @@ public final class ItBarEndpoints {
             return order;
         }
         return null;
+    }
+
+    /** The user played the game for gameTime ms on a ticket of the bill (payType 2), as a finished game leaves it. */
+    public Map<String, Object> played(String userId, String gameId, String billId, long gameTime) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        long now = System.currentTimeMillis();
+        for (String[] game : GAMES) if (game[0].equals(gameId)) record.put("gameName", game[1]);
+        for (String[] bill : BILLS) if (bill[0].equals(billId)) record.put("billingName", bill[3]);
+        record.put("userId", userId);
+        record.put("createdOn", now - gameTime);
+        record.put("updatedOn", now);
+        record.put("gameTime", gameTime);
+        record.put("payType", 2);
+        record.put("ticketType", 2);
+        records.add(record);
+        return record;
     }
 
     /** The user takes a seat in the area (as insertUgp1 gives one). */
@@ -247,6 +266,17 @@ public final class ItBarEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             synchronized (state.orders) {
                 for (Map<String, Object> order : state.orders) if (account.id.equals(order.get("userId"))) list.add(0, order);
+            }
+            return Results.ok("1".equals(request.param("isPage")) ? FriendEndpoints.page(list, request) : list);
+        });
+
+        // 游戏记录: form userId, isPage, pageNo, pageSize → the user's played games, newest first
+        server.register("internetbar/game/gameRecodeList", request -> {
+            Account account = accounts.byToken(request.bearerToken());
+            if (account == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (state.records) {
+                for (Map<String, Object> record : state.records) if (account.id.equals(record.get("userId"))) list.add(0, record);
             }
             return Results.ok("1".equals(request.param("isPage")) ? FriendEndpoints.page(list, request) : list);
         });

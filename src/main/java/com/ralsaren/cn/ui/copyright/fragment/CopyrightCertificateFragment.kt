@@ -10,6 +10,7 @@ import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.bean.ProveSuccessBean
 import com.ralsaren.cn.ui.copyright.presenter.CopyrightSuccessPresenter
 import com.ralsaren.cn.ui.copyright.adapter.CertificateOfDepositAdapter
+import com.ralsaren.cn.ui.copyright.view.CopyrightCertificateView
 import com.ralsaren.cn.ui.copyright.view.ICopyrightSuccessView
 import com.ralsaren.cn.widget.RecycleDivider
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -21,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_copyright_certificate.*
 /**
  * 类描述：证书页面
  */
-class CopyrightCertificateFragment : AppBaseFragment<BaseView, CopyrightSuccessPresenter>(), ICopyrightSuccessView {
+class CopyrightCertificateFragment : AppBaseFragment<CopyrightCertificateView, CopyrightSuccessPresenter>(), ICopyrightSuccessView {
     private lateinit var depositAdapter: CertificateOfDepositAdapter
     private var selectedItem: ProveSuccessBean? = null
     private var provingId: String? = null

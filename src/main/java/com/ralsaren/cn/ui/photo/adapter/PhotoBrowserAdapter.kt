@@ -78,8 +78,9 @@ class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAd
             }
 
             when {
-                // Status 5 loads the image from the local path and hides the action label.
-                bean?.status == 5 -> {
+                // Status 5 loads the image from the local path and hides the action label; a bean
+                // with no local path (every HouseFileBean starts at status 5) is not downloaded.
+                bean?.status == 5 && bean.path != null -> {
                     ImageLoadUtils.loadLocalFile(bean.path, photoView, defaultResID)
                     actionTextView?.visibility = View.GONE
                 }
