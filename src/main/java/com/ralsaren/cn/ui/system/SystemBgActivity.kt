@@ -72,7 +72,7 @@ class SystemBgActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         // nothing checked.
         recycler.scrollToPosition(selectedPosition)
         adapter.selectListener = { pos, id ->
-            CommonConfigBiz.getInstance().putCommonConfig("system_wallpaper", id)
+            AppUtils.putUserConfig("system_wallpaper", id)
             postMessage(12136)
         }
     }

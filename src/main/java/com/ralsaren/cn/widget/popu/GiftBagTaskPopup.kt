@@ -61,7 +61,7 @@ class GiftBagTaskPopup(mActivity: Activity, private val model: GiftBagTaskBean, 
         // 设置非PopupWindow区域可触摸
         isFocusable = false
         isOutsideTouchable = true
-        update()
+        showAtCenter()
     }
 
 

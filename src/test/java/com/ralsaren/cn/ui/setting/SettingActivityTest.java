@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.setting;
 
+import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * Issue 6, job 6 (profile, settings): MineActivity's settings row opens SettingActivity, whose
- * "Wi-Fi only" switch is kept per user (read by the transfer network check); "about us" opens
+ * "Wi-Fi only" switch is kept per user (read by the transfer network check); "check for updates"
+ * finds the backend's release (user/versions/check, osType 1); "about us" opens
  * AboutUsActivity with the version, whose user protocol link opens the agreement page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theWifiOnlySwitchIsKeptForTheUserAndAboutUsOpensTheUserProtocol() throws Exception {
+    public void theWifiOnlySwitchIsKeptTheUpdateIsFoundAndAboutUsOpensTheUserProtocol() throws Exception {
         Activity mine = open(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
         tap(mine.findViewById(R.id.settingView));
         Activity setting = open(SettingActivity.class, shadowOf(mine).getNextStartedActivity());
@@ -63,6 +66,10 @@ public class SettingActivityTest {
         assertTrue(wifiOnly.isChecked());
         wifiOnly.performClick();
         assertFalse(CommonConfigBiz.getInstance().getBooleanCommonConfig(account.id + "_wifi_load", true));
+
+        tap(setting.findViewById(R.id.versionView));
+        String found = setting.getString(R.string.new_version_found, "1.1.0"); // the stand-in's release
+        waitFor(() -> found.equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
 
         tap(setting.findViewById(R.id.aboutView));
         Activity about = open(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity());

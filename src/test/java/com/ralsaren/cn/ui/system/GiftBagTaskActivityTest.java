@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -28,7 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job B7, the gift-bag tasks from the desktop's second floor: the list, a task removed, a task's detail. */
+import java.util.ArrayList;
+
+/**
+ * Job B7, the gift-bag tasks from the desktop's second floor: the list, a task removed, a task's
+ * detail; a task the operator pops up (TaskPopManager) and the first-recharge gift (GiftBagActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class GiftBagTaskActivityTest {
@@ -74,5 +80,23 @@ public class GiftBagTaskActivityTest {
         InviteTaskDetailActivity detail = Robolectric.buildActivity(InviteTaskDetailActivity.class, open).setup().get();
         waitFor(() -> "邀请3位好友注册".contentEquals(((TextView) detail.findViewById(R.id.mTvInviteFriend)).getText()) ? Boolean.TRUE : null);
         waitFor(() -> find(laidOut(detail), R.id.tvInviteDetailName, "Your friend signs up with it"));
+    }
+
+    @Test
+    public void aPopUpTaskOpensItsDetailOnceAndTheFirstRechargeGiftOpens() throws Exception {
+        SystemActivityTest.post(backend, "user/activityTask/popup", "id=701"); // the operator pops the invite task up
+        SystemActivity desktop = SystemActivityTest.startDesktop(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.system_list)[0]);
+        for (View window : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) { // TaskPopManager's pop-up
+            if (window.findViewById(R.id.ivBg) != null) window.findViewById(R.id.ivBg).performClick();
+        }
+        Intent open = shadowOf(desktop).getNextStartedActivity();
+        assertEquals(InviteTaskDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("701", open.getStringExtra("id"));
+        assertFalse(SystemActivityTest.post(backend, "user/activityTask/getPopupLists", "userId=" + account.id).contains("701"));
+
+        desktop.findViewById(R.id.giftBagLayout).performClick(); // order/order/showRechange's gift
+        GiftBagActivity gift = Robolectric.buildActivity(GiftBagActivity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
+        assertEquals("首充6元得60", ((TextView) gift.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

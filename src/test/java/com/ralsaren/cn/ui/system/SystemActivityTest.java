@@ -19,6 +19,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +62,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs B10 (the desktop), logout and version update: SystemActivity from the intent GuideActivity
+ * Jobs B10 (the desktop), logout, version update, the wallpaper
+ * chooser, a user app's page calling the code's JsBridge handler: SystemActivity from the intent GuideActivity
  * sends, the built-in tiles and the user's web apps from the stand-in backend. A phone of 360x780 dp:
  * the first page then holds six rows (the default 320x470 screen holds three, the user apps land on
  * the second page).
@@ -126,6 +130,32 @@ public class SystemActivityTest {
                 ((TextView) desktop.findViewById(R.id.nameTv)).getText().toString());
         waitFor(() -> find(desktop, "Forum") == null ? Boolean.TRUE : null);
         assertNotNull(find(desktop, desktop.getResources().getStringArray(R.array.system_list)[0]));
+    }
+
+    @Test
+    public void aWallpaperPickedInSystemBgActivityShowsOnTheDesktop() throws Exception {
+        SystemActivity desktop = startDesktop("Forum");
+        SystemBgActivity wallpapers = Robolectric.buildActivity(SystemBgActivity.class).setup().get(); // no screen opens it
+        laidOut(wallpapers);
+        ((RecyclerView) wallpapers.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ImageView wallpaper = desktop.findViewById(R.id.ivSystemBg);
+        assertEquals(R.mipmap.system_wallpaper1, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aUserAppPageClosesItsScreenThroughTheBridge() throws Exception {
+        SystemActivity desktop = startDesktop("Forum");
+        CommonX5WebActivity page = Robolectric.buildActivity(CommonX5WebActivity.class, tap(desktop, "Forum")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ((CommonX5WebFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameContainer)).getWebView();
+        web.getWebViewClient().onPageFinished(web, web.getUrl()); // the engine reports the page loaded: the bridge goes in
+        // the page's WebViewJavascriptBridge.callHandler("quitLivingRoomCallback"), as the bridge's script posts it
+        Object bridge = shadowOf(web).getJavascriptInterface("JsBridgeNative");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"handlerName\":\"quitLivingRoomCallback\",\"data\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -107,9 +107,9 @@ public final class SystemEndpoints {
             return Results.ok(list);
         });
 
-        // 检查软件版本: body type (1 Android)
+        // 检查软件版本: body osType (1 Android)
         server.register("user/versions/check", request -> {
-            if (!"1".equals(request.param("type"))) return Results.ok(null);
+            if (!"1".equals(request.param("osType"))) return Results.ok(null);
             String host = request.header("Host");
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("id", RELEASE[0]);

@@ -4,7 +4,9 @@
  * sees them page by page (v2/list, GiftBagTaskBean), may remove one from their list
  * (deleteTaskByUserId) and opens one's detail (info, GiftBagTaskDetailBean: its steps and the
  * user's invitation codes, made once per user and task). The user is the one of the bearer token,
- * else the userId field.
+ * else the userId field. Pop-ups: the operator makes a task pop up on every desktop (popup, form id);
+ * the desktop asks for its pop-ups at each start (getPopupLists, a TaskPopBean) and a user who
+ * closed one (sysnotice/close, body userId, id) no longer gets it.
  */
 package com.ralsaren.standin;
 
@@ -31,6 +33,36 @@ public final class TaskEndpoints {
     static void register(StandInServer server, AccountStore accounts) {
         Map<String, Set<String>> removed = new ConcurrentHashMap<>();
         Map<String, List<Object>> codes = new ConcurrentHashMap<>();
+
+        // 弹窗: the operator's pop-up tasks, less those the user closed
+        List<String> popups = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Map<String, Set<String>> closed = new ConcurrentHashMap<>();
+        server.register("user/activityTask/popup", request -> {
+            if (find(request.param("id")) == null) return Results.fail(Results.NOT_FOUND, "no task " + request.param("id"));
+            popups.add(request.param("id"));
+            return Results.ok(null);
+        });
+        server.register("user/activityTask/getPopupLists", request -> {
+            String user = user(accounts, request);
+            if (user == null) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            List<Object> tasks = new ArrayList<>();
+            for (String id : popups) {
+                if (!closed.getOrDefault(user, java.util.Collections.<String>emptySet()).contains(id)) tasks.add(task(find(id)));
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("sysTime", System.currentTimeMillis());
+            bean.put("activityTaskList", tasks);
+            bean.put("spaceThemeDtoList", new ArrayList<>());
+            bean.put("sysNoticeList", new ArrayList<>());
+            return Results.ok(bean);
+        });
+        server.register("user/sysnotice/close", request -> {
+            String user = user(accounts, request);
+            if (user == null) return Results.fail(Results.BAD_REQUEST, "userId is required");
+            if (!popups.contains(request.param("id"))) return Results.fail(Results.NOT_FOUND, "no pop-up " + request.param("id"));
+            closed.computeIfAbsent(user, id -> ConcurrentHashMap.newKeySet()).add(request.param("id"));
+            return Results.ok(null);
+        });
 
         // 任务列表: body userId, pageSize, pageNo, isPage
         server.register("user/activityTask/v2/list", request -> {

@@ -132,7 +132,7 @@ class SystemPresenter : BasePresenter2<SystemApi, ISystemView>() {
 
     /**检查新版本*/
     fun onResumeRefresh() {
-        api.checkVersion(mutableMapOf("type" to "1")).subscribeWithCallbacks(this, { response ->
+        api.checkVersion(mutableMapOf("osType" to "1")).subscribeWithCallbacks(this, { response ->
             iBaseView.checkVersionSuc(response?.data)
         })
     }
