@@ -32,6 +32,7 @@ public class UploadIdCardActivityTest {
         UploadIdCardActivity screen = Robolectric.buildActivity(UploadIdCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadIdCardActivity.class)).setup().get();
 
+        Thread.sleep(460); // a tap within 450 ms of another test's last tap is dropped (ClickThrottle)
         screen.findViewById(R.id.tvNext).performClick();
         assertEquals(screen.getString(R.string.id_card_face_not_empty), ShadowToast.getTextOfLatestToast());
 
