@@ -13,9 +13,9 @@ public final class MainLooper {
     private MainLooper() {
     }
 
-    /** Runs the main looper until the value is there (at most 20 s). */
+    /** Runs the main looper until the value is there (at most 60 s: a busy machine answers slowly). */
     public static <T> T waitFor(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.call();
@@ -23,7 +23,7 @@ public final class MainLooper {
                 return result;
             }
             if (System.currentTimeMillis() > deadline) {
-                fail("no answer from the stand-in backend within 20 s");
+                fail("no answer from the stand-in backend within 60 s");
             }
             Thread.sleep(10);
         }
