@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
+import com.ralsaren.cn.ui.transfer.adpter.FileUploadAdapter;
+import com.ralsaren.cn.ui.transfer.fragment.UploadNewFragment;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FileResumeBiz;
 import com.ralsaren.greendao.model.TransferModel;
@@ -97,11 +101,8 @@ public class UploadFileNewActivityTest {
         CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
 
         UploadFileNewActivity activity = open();
-        pick(activity, file);
-        Intent next = waitFor(() -> {
-            Intent started = shadowOf(activity).getNextStartedActivity(); // after the picker's
-            return started != null && !started.getComponent().getClassName().endsWith("FileSelectorActivity") ? started : null;
-        });
+        pick(activity, file, false);
+        Intent next = transfers(activity);
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("position", -1));
         assertTrue(activity.isFinishing());
@@ -113,12 +114,33 @@ public class UploadFileNewActivityTest {
         String realName = waiting.getRealName();
 
         // the transfer list sends it and, once sent, records it in the folder
-        Robolectric.buildActivity(TransferActivity.class, next).setup();
+        TransferActivity transfers = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
         Map<String, Object> saved = waitFor(() -> storage.find(user.id, "0", "report.txt"));
         assertEquals(text, new String(storage.uploaded(realName), "UTF-8"));
         assertEquals(file.length(), ((Number) saved.get("fileSize")).longValue());
+        // its upload page lists it as done
+        Fragment page = transfers.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UploadNewFragment).findFirst().get();
+        FileUploadAdapter rows = (FileUploadAdapter) ((IEmptyRecyclerView) page.getView()).getRecycler().getAdapter();
+        waitFor(() -> rows.getList().stream().anyMatch(m -> realName.equals(m.getRealName())
+                && m.getStatus() == FileResumeBiz.SAVE_FINISH) ? true : null);
     }
 
+
+    @Test
+    public void aWifiOnlyUploadWaitsWhileTheDeviceIsOffWifi() throws Exception {
+        File file = file("later.txt", "sent on Wi-Fi");
+        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
+        UploadFileNewActivity activity = open();
+        pick(activity, file, true);
+        Robolectric.buildActivity(TransferActivity.class, transfers(activity)).setup();
+        for (TransferModel model : FileResumeBiz.getInstance().getAllFileList("warehouse", user.id)) {
+            if (!file.getAbsolutePath().equals(model.getFilePath())) continue;
+            assertEquals(FileResumeBiz.WAITING_LOADING, model.getStatus());
+            assertNull(storage.uploaded(model.getRealName()));
+            return;
+        }
+        throw new AssertionError("no upload of " + file);
+    }
 
     @Test
     public void aFileTooBigForTheSpaceLeftIsRefused() throws Exception {
@@ -127,7 +149,7 @@ public class UploadFileNewActivityTest {
         int before = FileResumeBiz.getInstance().getAllFileList("warehouse", user.id).size();
 
         UploadFileNewActivity activity = open();
-        pick(activity, file);
+        pick(activity, file, false);
 
         AlertDialog full = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(R.string.text_space_not_enough), shadowOf(full).getMessage().toString());
@@ -151,13 +173,21 @@ public class UploadFileNewActivityTest {
     }
 
     /** Taps "upload file" and answers the file picker with the file, as the picker does. */
-    private static void pick(UploadFileNewActivity activity, File file) {
+    private static void pick(UploadFileNewActivity activity, File file, boolean wifiOnly) {
         activity.findViewById(R.id.tvUploadFile).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
-        // "Wi-Fi only" unticked: the test device's network is not Wi-Fi
+        // the test device's network is not Wi-Fi
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths)
-                .putExtra("is_wifi_connected_upload", false));
+                .putExtra("is_wifi_connected_upload", wifiOnly));
+    }
+
+    /** The transfer screen the upload screen opens (after the picker's start). */
+    private static Intent transfers(UploadFileNewActivity activity) throws Exception {
+        return waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            return started != null && !started.getComponent().getClassName().endsWith("FileSelectorActivity") ? started : null;
+        });
     }
 }
