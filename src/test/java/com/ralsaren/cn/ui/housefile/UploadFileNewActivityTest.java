@@ -47,7 +47,8 @@ import java.util.Map;
  * WareHouseHomeFragment with the folder's id: a new folder goes to [space] space/file/addFolder; files
  * picked pass the capacity check ([user] user/user/v1/capacity/check), wait in the transfer list
  * (TransferActivity, UploadNewFragment), go up over tus (sequel.Upload) and are recorded ([space]
- * space/file/save).
+ * space/file/save); an upload kept for Wi-Fi ("is_wifi_connected_upload", the user's "_wifi_load"
+ * setting on) waits while the device is off Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileNewActivityTest {
