@@ -12,9 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.adapter.RecycleBaseAdapter;
+import com.ralsaren.cn.bean.HouseFileBean;
+import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity;
+import com.ralsaren.cn.widget.IEmptyRecyclerView;
+import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.ui.message.MessageActivityTest;
 import com.ralsaren.cn.ui.note.NoteActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
@@ -26,6 +33,7 @@ import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WareHouseEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +61,8 @@ public class NewSpaceDetailActivityTest {
     private MessageEndpoints messages;
     private Account lin;
     private Account me;
+    private NewSpaceDetailActivity space;
+    private Intent dialogIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -100,16 +110,7 @@ public class NewSpaceDetailActivityTest {
     @Test
     public void aNoteSharedIntoTheSpaceShowsInItsShareList() throws Exception {
         SystemActivityTest.post(backend, "user/notepad/insertNotepad", "userId=" + me.id + "&title=Shopping&content=milk");
-        SpaceEndpoints.Space team = backend.spaces().add(me.id, "Team", "1", lin.id);
-        NewSpaceDetailActivity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, new Intent(app,
-                NewSpaceDetailActivity.class).putExtra("space_id", team.id).putExtra("user_id", me.id)
-                .putExtra("name", "Team").putExtra("isGroupUser", 1).putExtra("id", "1")).setup().get();
-        space.showShareFragment(false);
-        // the "all" tab: only the + tile so far
-        waitFor(() -> allTab(space)).getChildAt(0).performClick();
-        Intent dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
-        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, dialogIntent).setup().get();
-        pauseForThrottle();
+        CommonDialogActivity dialog = shareDialog();
         dialog.findViewById(R.id.chat_share_add_note).performClick();
         Intent notesIntent = shadowOf(dialog).getNextStartedActivityForResult().intent;
         assertEquals(NoteActivity.class.getName(), notesIntent.getComponent().getClassName());
@@ -117,13 +118,66 @@ public class NewSpaceDetailActivityTest {
         RecyclerView noteList = waitFor(() -> listShowing(notes, 1, "Shopping"));
         noteList.getChildAt(0).findViewById(R.id.tvNoteAddShare).performClick();
         waitFor(() -> notes.isFinishing() ? Boolean.TRUE : null);
+        answer(dialog, notesIntent, notes);
+        waitFor(() -> listShowing(space, 2, "Shopping"));
+    }
 
-        shadowOf(dialog).receiveResult(notesIntent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+    /**
+     * Job E30, a folder shared into the space: the share dialog's 文件夹 → the storage picker lists
+     * the user's folders (space/v1/spaceShare/selectFilesByParentId), one is ticked and confirmed,
+     * saved as shareType 1; the share list shows it and, tapped, LivingRoomFolderFileActivity shows
+     * its files (space/v1/spaceShare/viewFolder).
+     */
+    @Test
+    public void aFolderSharedIntoTheSpaceShowsInItsShareListAndOpens() throws Exception {
+        WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
+        String photos = (String) storage.add(me.id, "0", "Photos", true, 0, "").get("id");
+        storage.add(me.id, photos, "beach.jpg", false, 3, "");
+        CommonDialogActivity dialog = shareDialog();
+        dialog.findViewById(R.id.chat_share_add_folder).performClick();
+        Intent pickerIntent = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        FileSelectorActivity picker = Robolectric.buildActivity(FileSelectorActivity.class, pickerIntent).setup().get();
+        waitFor(() -> fileRow(picker, "Photos")).findViewById(R.id.iv_space_file_choose).performClick();
+        pauseForThrottle();
+        ((TitleBarLayout) picker.findViewById(R.id.titleView)).getRightTitleView().performClick();
+        answer(dialog, pickerIntent, picker);
+        waitFor(() -> listShowing(space, 2, "Photos")).getChildAt(1).performClick();
+        Intent open = shadowOf(space).getNextStartedActivity();
+        LivingRoomFolderFileActivity folder = Robolectric.buildActivity(LivingRoomFolderFileActivity.class, open).setup().get();
+        waitFor(() -> fileRow(folder, "beach.jpg"));
+    }
+
+    /** The space's share tabs (as its share icon shows them) with "+" tapped: the share dialog. */
+    private CommonDialogActivity shareDialog() throws Exception {
+        SpaceEndpoints.Space team = backend.spaces().add(me.id, "Team", "1", lin.id);
+        space = Robolectric.buildActivity(NewSpaceDetailActivity.class, new Intent(app, NewSpaceDetailActivity.class)
+                .putExtra("space_id", team.id).putExtra("user_id", me.id).putExtra("name", "Team")
+                .putExtra("isGroupUser", 1).putExtra("id", "1")).setup().get();
+        space.showShareFragment(false);
+        // the "all" tab: only the + tile so far
+        waitFor(() -> allTab(space)).getChildAt(0).performClick();
+        dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
+        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, dialogIntent).setup().get();
+        pauseForThrottle();
+        return dialog;
+    }
+
+    /** The picked thing goes back through the dialog to the share tabs. */
+    private void answer(CommonDialogActivity dialog, Intent request, Activity picked) {
+        shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         // the share list's refresh ends once its header's ball animation has run a round
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
-        waitFor(() -> listShowing(space, 2, "Shopping"));
+    }
+
+    /** The screen's storage file list (LMStoreHouseFileFragment) once it holds just that file: its row. */
+    private static View fileRow(Activity activity, String name) {
+        MessageActivityTest.layout(activity);
+        IEmptyRecyclerView view = activity.findViewById(R.id.recycleLMHouseFile);
+        RecycleBaseAdapter<?, ?> rows = view == null ? null : (RecycleBaseAdapter<?, ?>) view.getRecycler().getAdapter();
+        return rows != null && rows.getItemCount() == 1 && name.equals(((HouseFileBean) rows.getDataArrayList().get(0)).getFileName())
+                ? WareHouseActivityTest.item(view.getRecycler(), 0) : null;
     }
 
     /** The share tabs' "all" list once it shows its rows. */

@@ -140,6 +140,37 @@ public final class ShareEndpoints {
             return Results.fail(903, "the note is no longer shared");
         });
 
+        // 选择要分享的文件夹: JSON parentId, userId, spaceId, pageNo, pageSize, isPage — the user's files
+        // under parentId, selected 1 for a folder already shared into the space, else 2
+        server.register("space/v1/spaceShare/selectFilesByParentId", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            WareHouseEndpoints.Store files = WareHouseEndpoints.store(server);
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> file : files.list(user.id, orEmpty(request.param("parentId")), false)) {
+                Map<String, Object> row = new LinkedHashMap<>(file);
+                row.put("selected", store.shared(request.param("spaceId"), 1, (String) file.get("id")) ? 1 : 2);
+                rows.add(row);
+            }
+            return Results.ok(FriendEndpoints.page(rows, request));
+        });
+
+        // 空间里分享的文件夹的内容: JSON targetId (the folder), userId, spaceId, pageNo, pageSize, isPage
+        server.register("space/v1/spaceShare/viewFolder", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            SpaceEndpoints.Space space = server.spaces().space(request.param("spaceId"));
+            String folderId = orEmpty(request.param("targetId"));
+            Map<String, Object> folder = WareHouseEndpoints.store(server).get(folderId);
+            if (space == null || !space.members.contains(user.id) || folder == null
+                    || !store.shared(space.id, 1, folderId)) {
+                return Results.fail(5031, "the folder is no longer shared");
+            }
+            List<Object> rows = new ArrayList<>(WareHouseEndpoints.store(server)
+                    .list((String) folder.get("userId"), folderId, false));
+            return Results.ok(FriendEndpoints.page(rows, request));
+        });
+
         // 批量删除分享: JSON userId, spaceShareIds [..]
         server.register("space/v1/spaceShare/batchDeleteSpaceShare", request -> {
             if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
@@ -156,6 +187,15 @@ public final class ShareEndpoints {
             }
             return Results.ok(null);
         });
+    }
+
+    /** Whether the target is shared into the space as that shareType. */
+    private synchronized boolean shared(String spaceId, int shareType, String targetId) {
+        for (Map<String, Object> share : shares.values()) {
+            if (share.get("spaceId").equals(spaceId) && Integer.valueOf(shareType).equals(share.get("shareType"))
+                    && share.get("targetId").equals(targetId)) return true;
+        }
+        return false;
     }
 
     /** The NoteInfo the app reads back for a share: the share's id is also its spaceShareId. */
