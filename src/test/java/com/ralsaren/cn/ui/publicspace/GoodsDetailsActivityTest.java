@@ -21,12 +21,14 @@ import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.ui.my.MyOrderActivity;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
+import com.ralsaren.cn.ui.webview.CommonX5WebActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
+import com.ralsaren.standin.WareHouseEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 
 /**
  * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
@@ -47,7 +51,8 @@ import org.robolectric.shadows.ShadowToast;
  * there goes through the wallet's payment password: the test stops at its popup; the order can be
  * cancelled there instead, [order] order/order/cancel, and MyOrderActivity opens). A sold-out item
  * is refused on the device. A user with a bound phone comments on it (msg/comment/save) and deletes the
- * comment (msg/comment/deleteReply).
+ * comment (msg/comment/deleteReply). A free item's "open" fetches its file's address
+ * ([user] user/user/v2/openMyService) and shows it in CommonX5WebActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailsActivityTest {
@@ -116,6 +121,20 @@ public class GoodsDetailsActivityTest {
     }
 
     @Test
+    public void aFreeItemIsOpened() throws Exception {
+        Map<String, Object> file = WareHouseEndpoints.store(backend).add(seller.id, "0", "guide.html", false, 10, "http://127.0.0.1/files/guide.html");
+        CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Guide", "0");
+        goods.fileId = (String) file.get("id");
+        GoodsDetailsActivity activity = open(goods);
+
+        afterTapGuard();
+        activity.findViewById(R.id.tvMarketBuy).performClick();
+        Intent web = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(CommonX5WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/files/guide.html", web.getStringExtra("url"));
+    }
+
+    @Test
     public void aSoldOutItemIsNotOrdered() throws Exception {
         CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Last copy", "3");
         goods.stock = 1;
@@ -180,7 +199,7 @@ public class GoodsDetailsActivityTest {
                 .putExtra("goods_id", goods.id).putExtra("space_type", 2);
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
         View buy = activity.findViewById(R.id.tvMarketBuy);
-        waitFor(() -> Integer.valueOf(0).equals(buy.getTag()) ? Boolean.TRUE : null);
+        waitFor(() -> buy.getTag() != null ? Boolean.TRUE : null);
         assertEquals(View.VISIBLE, buy.getVisibility());
         return activity;
     }

@@ -2,7 +2,7 @@
  * Stand-in backend (not part of the app): goods and orders — the home page's recommended goods
  * (space/stroll/strollList: paid ones in shouFeiResult, free ones in mianFeiResult) and the market
  * (space/space/shareMe/list), a goods item's detail and comments
- * (space/goods/getGoodsDtoById, msg/comment/list, save), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
+ * (space/goods/getGoodsDtoById, msg/comment/list, save), opening a free or bought one (user/user/v2/openMyService), buying it (order/order/add, order/order/v2/add) and the order list and cancel of MyOrderActivity's
  * OrderFragment (order/order/list, order/order/cancel), and the seller's goods management
  * (space/space/goodsByUser, space/goods/soldOut, delGoods) the goods search (space/stroll/searchByStroll) and the
  * forum posts of the user apps (internetbar/forumPosts/insertForumPosts, queryForumPosts), and putting a file on
@@ -392,6 +392,27 @@ public final class CommerceEndpoints {
             return Results.ok(null);
         });
 
+        // 打开商品: form userId, goodsId, fileId → ServiceRespBean (the sold file's address) for free goods,
+        // its seller, or a buyer with a paid order
+        server.register("user/user/v2/openMyService", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired, please log in again");
+            synchronized (state) {
+                Goods item = state.goods.get(request.param("goodsId"));
+                if (item == null) return Results.fail(Results.NOT_FOUND, "no such goods");
+                boolean mine = new BigDecimal(item.price).signum() <= 0 || item.sellUserId.equals(user.id);
+                for (Order order : state.orders) {
+                    mine |= order.goods == item && order.userId.equals(user.id) && order.orderCode == PAID;
+                }
+                if (!mine) return Results.fail(Results.BAD_REQUEST, "buy the goods first");
+                Map<String, Object> file = WareHouseEndpoints.store(server).get(item.fileId);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("goodsAddressUrl", file == null ? "" : file.get("urlAddress"));
+                bean.put("fileType", file == null ? 0 : file.get("fileType"));
+                return Results.ok(bean);
+            }
+        });
+
         // 排行榜: JSON type (1 free, 2 paid), userId, pageNo, pageSize, isPage; goods on sale, most sold first
         server.register("space/stroll/getPageList", request -> {
             boolean paid = "2".equals(request.param("type"));
@@ -564,7 +585,7 @@ public final class CommerceEndpoints {
         return bean;
     }
 
-    /** A goods item as a shop carries it (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid). */
+    /** A goods item as a shop carries it (SpaceCommodityInfoBean; putStatus 1 = on sale, payType 0 = paid, 1 = free). */
     private Map<String, Object> goodsBean(Goods item) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("gId", item.id);
@@ -574,7 +595,8 @@ public final class CommerceEndpoints {
         bean.put("goodsInfo", item.info);
         bean.put("goodsPrice", item.price);
         bean.put("imgUrl", "");
-        bean.put("payType", 0);
+        bean.put("fileId", item.fileId);
+        bean.put("payType", new BigDecimal(item.price).signum() > 0 ? 0 : 1);
         bean.put("putStatus", item.putStatus);
         bean.put("goodsConstant", 0);
         bean.put("goodsCount", sold(item));
