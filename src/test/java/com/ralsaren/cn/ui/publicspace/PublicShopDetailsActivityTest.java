@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.bean.OrderInfoBean;
+import com.base.library.widget.TitleBarLayout;
+import com.ralsaren.cn.ui.goods.EditSaleGoodsActivity;
+import com.ralsaren.cn.ui.housefile.SaleFileListActivity;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
@@ -19,6 +22,7 @@ import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
+import com.ralsaren.standin.WareHouseEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Map;
+
 /**
  * Job I50, a visitor in a shop: the market's shop row opens PublicShopDetailsActivity (not the
  * creator), which lists the shop's goods on sale ([space] space/space/shareMe/goods); "buy" places
- * [order] order/order/add and opens CommodityOrderActivity with the unpaid order.
+ * [order] order/order/add and opens CommodityOrderActivity with the unpaid order. The owner of an
+ * empty shop (my shops' row) taps "add goods": SaleFileListActivity (space type 2) lists the storage,
+ * and the ticked file goes to EditSaleGoodsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicShopDetailsActivityTest {
@@ -84,5 +92,36 @@ public class PublicShopDetailsActivityTest {
         OrderInfoBean order = (OrderInfoBean) next.intent.getSerializableExtra("order");
         assertEquals(buyer.id, shop.order(order.getId()).userId);
         assertEquals(CommerceEndpoints.UNPAID, shop.order(order.getId()).orderCode);
+    }
+
+    @Test
+    public void theOwnerPutsAFileOnSaleFromTheEmptyShop() throws Exception {
+        Account owner = backend.accounts().create("13800000002", "86");
+        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
+        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        SpaceEndpoints.Space space = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
+        WareHouseEndpoints.store(backend).setStatus(owner.id, WareHouseEndpoints.OPEN);
+        Map<String, Object> file = WareHouseEndpoints.store(backend).add(owner.id, "0", "map.zip", false, 10, "");
+        PublicShopDetailsActivity activity = Robolectric.buildActivity(PublicShopDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicShopDetailsActivity.class)
+                        .putExtra("space_id", space.id).putExtra("title", "MapShop").putExtra("name", owner.nickname)
+                        .putExtra("share_space_type", 1).putExtra("params_is_creator", true)).setup().get();
+
+        ((IEmptyRecyclerView) activity.findViewById(R.id.recyclePublicShop)).getEmptyIcon().performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("space_type", 0));
+        SaleFileListActivity files = Robolectric.buildActivity(SaleFileListActivity.class, next).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) files.findViewById(R.id.recycleHouseFile)).getRecycler();
+        waitFor(() -> list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.getChildAt(0).performClick();
+        ((TitleBarLayout) files.findViewById(R.id.customTitleBar)).getRightTitleView().performClick();
+
+        Intent edit = shadowOf(files).getNextStartedActivity();
+        assertEquals(EditSaleGoodsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(file.get("id"), edit.getStringExtra("id"));
+        assertEquals(space.id, edit.getStringExtra("space_id"));
     }
 }
