@@ -60,6 +60,7 @@ class SpaceDetailActivity : AppBasePermissionActivity<OldSpaceDetailView, BasePr
     override fun createPresenter(): SpaceDetailPresenter? = null
 
     override fun initView() {
+        setContentView(R.layout.activity_space_detail)
 
         userId = AppUtils.instance.getUserId()
 

@@ -19,6 +19,7 @@
  * - msg/groupChat/v4/send (JSON spaceId, sendUid, content, msgType, …): a space chat message, the
  *   content as the app sends it (encrypted with the space password); msg/groupChat/v4/list (JSON
  *   spaceId, pageNo, isPage, pageSize): the space's messages, oldest first (ChatRecordInfo).
+ *   With lastSearchTime only the messages created after it.
  * - msg/groupChat/deleteMsgs (form msgIds "1,2", spaceId, userId) removes space chat messages.
  * Notifications and category messages come from the app's other services; a test adds them with
  * of(server).notify(…) / of(server).message(…).
@@ -133,16 +134,20 @@ public final class MessageEndpoints {
         // 空间群聊记录: JSON spaceId, pageNo, isPage, pageSize; oldest first
         server.register("msg/groupChat/v4/list", request -> {
             String spaceId = request.param("spaceId");
+            // lastSearchTime: only the messages after it (the cTime of the list before), so a poll adds no copies
+            long since = Long.parseLong(request.params.getOrDefault("lastSearchTime", "0"));
             List<Map<String, Object>> items = new ArrayList<>();
             synchronized (state) {
                 for (Map<String, Object> chat : state.groupChats) {
-                    if (chat.get("spaceId").equals(spaceId)) items.add(new LinkedHashMap<>(chat));
+                    if (chat.get("spaceId").equals(spaceId) && (Long) chat.get("createdOn") > since) items.add(new LinkedHashMap<>(chat));
                 }
             }
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("isExist", false);
-            info.put("cTime", System.currentTimeMillis());
-            info.put("items", page(items, request));
+            List<Map<String, Object>> shown = page(items, request);
+            // the time of the newest message shown: the next lastSearchTime
+            info.put("cTime", shown.isEmpty() ? since : shown.get(shown.size() - 1).get("createdOn"));
+            info.put("items", shown);
             return Results.ok(info);
         });
 

@@ -49,6 +49,7 @@ public final class StandInServer {
         DeviceEndpoints.register(this, accounts);
         ShareEndpoints.register(this, accounts);
         ConferenceEndpoints.register(this, accounts);
+        TranslateEndpoints.register(this, accounts);
     }
 
     /** Adds (or replaces) the endpoint for a path such as "auth/authentication/form". */
