@@ -2,12 +2,14 @@ package com.ralsaren.cn.ui.chat.presenter
 
 import com.base.library.util.CommonUtil
 import com.ralsaren.cn.base.BasePresenter2
+import com.ralsaren.cn.extend.bindLifecycle
 import com.ralsaren.cn.extend.subscribeWithCallbacks
 import com.ralsaren.cn.ui.chat.api.ChatRoomApi
 import com.ralsaren.cn.ui.chat.view.IChatRoomView
 
 /**
- * 聊天室：聊天记录、发送消息、翻译
+ * 聊天室：聊天记录、发送消息、翻译；请求在io线程，主线程回调（bindLifecycle），
+ * 所以 loadRecords 先清 reloadPending、应答再置回
  */
 class ChatRoomPresenter : BasePresenter2<ChatRoomApi, IChatRoomView>() {
 
@@ -29,7 +31,7 @@ class ChatRoomPresenter : BasePresenter2<ChatRoomApi, IChatRoomView>() {
                 "pageSize" to pageSize.toString(),
                 "lastSearchTime" to lastSearchTime
         )
-        subscribeWithCallbacks(api.getChatRecordData(params), {
+        subscribeWithCallbacks(api.getChatRecordData(params).bindLifecycle(lifeCycleAction), {
             iBaseView.getChatRecordDataSuccess(it.data)
         }, { _, _ ->
             iBaseView.getChatRecordFailure()
@@ -58,7 +60,7 @@ class ChatRoomPresenter : BasePresenter2<ChatRoomApi, IChatRoomView>() {
                 "msgType" to "1"
         )
         iBaseView.showLoadingDialog()
-        subscribeWithCallbacks(api.sendMsg(params), {
+        subscribeWithCallbacks(api.sendMsg(params).bindLifecycle(lifeCycleAction), {
             iBaseView.hideLoadDialog()
             if (it.data == true) {
                 iBaseView.sendMsgSuccess()
@@ -90,7 +92,7 @@ class ChatRoomPresenter : BasePresenter2<ChatRoomApi, IChatRoomView>() {
                 "salt" to salt,
                 "sign" to CommonUtil.md5(appId + trimContent + salt + key)
         )
-        subscribeWithCallbacks(api.translate(map), {
+        subscribeWithCallbacks(api.translate(map).bindLifecycle(lifeCycleAction), {
             iBaseView.translateSuccess(it, chatId)
         }, { _, _ ->
             iBaseView.translateFailure()
@@ -109,7 +111,7 @@ class ChatRoomPresenter : BasePresenter2<ChatRoomApi, IChatRoomView>() {
                 "languageType" to languageType,
                 "openType" to openType
         )
-        subscribeWithCallbacks(api.settingTranslate(params), {
+        subscribeWithCallbacks(api.settingTranslate(params).bindLifecycle(lifeCycleAction), {
             iBaseView.settingTanslateSuccess(it.data == true)
         }, { _, _ ->
             iBaseView.settingTranslateFailure()
