@@ -8,61 +8,45 @@
  *   /groupcall  ConferenceCallClient: joinRoom answers existingParticipants and tells the others
  *               newParticipantArrived; leaveRoom (or a closed connection) tells them participantLeft;
  *               mediaEnable/drawPoints go to the others as sent, switchCamera as mirror.
- * No WebSocket library here (the module has no dependencies): a small frame reader/writer.
+ * The WebSocket layer is Java-WebSocket's WebSocketServer; the messages are handled here.
  */
 package com.ralsaren.standin;
 
-import java.io.ByteArrayOutputStream;
+import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.InterruptedIOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public final class SignallingServer {
 
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
-
     /** One WebSocket connection. */
     private final class Peer {
-        final Socket socket;
+        final WebSocket socket;
         final String path;
         String userId;
         String name;
         String room;
 
-        Peer(Socket socket, String path) {
+        Peer(WebSocket socket, String path) {
             this.socket = socket;
             this.path = path;
         }
 
-        synchronized void send(String text) {
+        void send(String text) {
             try {
-                byte[] payload = text.getBytes(StandardCharsets.UTF_8);
-                OutputStream out = socket.getOutputStream();
-                out.write(0x81);
-                if (payload.length < 126) {
-                    out.write(payload.length);
-                } else if (payload.length < 65536) {
-                    out.write(126);
-                    out.write(payload.length >> 8);
-                    out.write(payload.length);
-                } else {
-                    out.write(127);
-                    for (int i = 7; i >= 0; i--) out.write(i < 4 ? payload.length >> (8 * i) : 0);
-                }
-                out.write(payload);
-                out.flush();
-            } catch (IOException ignored) {
-                // the peer went away; its reader ends it
+                socket.send(text);
+            } catch (WebsocketNotConnectedException ignored) {
+                // the peer went away; its onClose ends it
             }
         }
     }
@@ -70,28 +54,60 @@ public final class SignallingServer {
     private final List<Peer> peers = new ArrayList<>();
     /** Space id -> user id of who called in it. */
     private final Map<String, String> callers = new LinkedHashMap<>();
-    private ServerSocket server;
+    private WebSocketServer server;
 
-    /** Starts on 127.0.0.1; port 0 picks a free one. */
+    /** Starts on 127.0.0.1; port 0 picks a free one. Returns once the server listens. */
     public SignallingServer start(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    new Thread(() -> serve(socket), "signalling-peer").start();
-                } catch (IOException e) {
-                    return;
+        CountDownLatch listening = new CountDownLatch(1);
+        IOException[] failed = new IOException[1];
+        server = new WebSocketServer(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)) {
+            @Override
+            public void onStart() {
+                listening.countDown();
+            }
+
+            @Override
+            public void onOpen(WebSocket socket, ClientHandshake handshake) {
+                Peer peer = new Peer(socket, handshake.getResourceDescriptor());
+                socket.setAttachment(peer);
+                synchronized (peers) {
+                    peers.add(peer);
                 }
             }
-        }, "signalling-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                onText(socket.getAttachment(), text);
+            }
+
+            @Override
+            public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+                Peer peer = socket.getAttachment();
+                if (peer != null) leave(peer);
+            }
+
+            @Override
+            public void onError(WebSocket socket, Exception e) {
+                // a connection's error closes it (onClose); without one the server could not listen
+                if (socket == null) {
+                    failed[0] = new IOException(e);
+                    listening.countDown();
+                }
+            }
+        };
+        server.setDaemon(true);
+        server.start();
+        try {
+            listening.await();
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
+        if (failed[0] != null) throw failed[0];
         return this;
     }
 
     public int getPort() {
-        return server.getLocalPort();
+        return server.getPort();
     }
 
     /** The address the app's HttpConfig.signalUrl should hold (paths /call and /groupcall follow). */
@@ -111,61 +127,12 @@ public final class SignallingServer {
 
     public void stop() {
         try {
-            server.close();
-        } catch (IOException ignored) {
+            server.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         synchronized (peers) {
-            for (Peer peer : peers) {
-                try {
-                    peer.socket.close();
-                } catch (IOException ignored) {
-                }
-            }
             peers.clear();
-        }
-    }
-
-    private void serve(Socket socket) {
-        Peer peer = null;
-        try {
-            InputStream in = socket.getInputStream();
-            String path = null;
-            String key = null;
-            for (String line; !(line = readLine(in)).isEmpty(); ) {
-                if (path == null) path = line.split(" ")[1];
-                if (line.toLowerCase().startsWith("sec-websocket-key:")) key = line.substring(18).trim();
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((key + GUID).getBytes(StandardCharsets.US_ASCII)));
-            socket.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\n"
-                    + "Connection: Upgrade\r\nSec-WebSocket-Accept: " + accept + "\r\n\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-            peer = new Peer(socket, path);
-            synchronized (peers) {
-                peers.add(peer);
-            }
-            ByteArrayOutputStream message = new ByteArrayOutputStream();
-            while (true) {
-                int head = in.read();
-                if (head < 0) break;
-                int opcode = head & 0x0F;
-                byte[] payload = readPayload(in);
-                if (opcode == 0x8) break;
-                if (opcode == 0x9) continue; // ping: OkHttp reads no pong it did not ask for
-                if (opcode == 0x1 || opcode == 0x0) message.write(payload);
-                if ((head & 0x80) != 0 && message.size() > 0) {
-                    onText(peer, new String(message.toByteArray(), StandardCharsets.UTF_8));
-                    message.reset();
-                }
-            }
-        } catch (Exception ignored) {
-            // the connection ends
-        } finally {
-            if (peer != null) leave(peer);
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
@@ -285,38 +252,5 @@ public final class SignallingServer {
 
     private static String string(Object value) {
         return value == null ? "" : String.valueOf(value);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        for (int c; (c = in.read()) != '\n'; ) {
-            if (c < 0) throw new IOException("closed");
-            if (c != '\r') line.append((char) c);
-        }
-        return line.toString();
-    }
-
-    /** The payload of a frame whose first byte was read: client frames are masked. */
-    private static byte[] readPayload(InputStream in) throws IOException {
-        int second = read(in);
-        long length = second & 0x7F;
-        int bytes = length == 126 ? 2 : length == 127 ? 8 : 0;
-        if (bytes > 0) {
-            length = 0;
-            for (int i = 0; i < bytes; i++) length = (length << 8) | read(in);
-        }
-        byte[] mask = new byte[4];
-        if ((second & 0x80) != 0) {
-            for (int i = 0; i < 4; i++) mask[i] = (byte) read(in);
-        }
-        byte[] payload = new byte[(int) length];
-        for (int i = 0; i < payload.length; i++) payload[i] = (byte) (read(in) ^ mask[i % 4]);
-        return payload;
-    }
-
-    private static int read(InputStream in) throws IOException {
-        int b = in.read();
-        if (b < 0) throw new IOException("closed");
-        return b;
     }
 }
