@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.setting.CommonActivityDialog;
@@ -16,10 +17,8 @@ import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,28 +34,19 @@ import org.robolectric.shadows.ShadowToast;
  * request) opens the dialog; a push for another user is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JPushReceiverTest {
+public class JPushReceiverTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer backend;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         me = backend.accounts().create("13800000001", "86");
         LoginBean login = new LoginBean();
         login.setUserId(me.id);
         login.setPhone(me.phone);
         login.setAccess_token(backend.accounts().login(me));
         AppUtils.CommonHelper.saveLoginInfo(login, "");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.ui.facevertify.FaceIdVertifyActivity;
 import com.ralsaren.cn.ui.my.CheckFriendsActivity;
@@ -24,9 +25,7 @@ import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ChainKeyEndpoints;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,26 +47,17 @@ import java.util.Collections;
  * face check, whose MegLive licence stand-in always refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChainKeyManagerActivityTest {
+public class ChainKeyManagerActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account owner;
     private Account helper;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         owner = backend.accounts().create("13800000011", "86");
         helper = backend.accounts().create("13800000012", "86");
         helper.nickname = "Helen";
         FriendEndpoints.of(backend).befriend(owner.id, helper.id);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     private void logIn(Account account) {
@@ -105,7 +95,7 @@ public class ChainKeyManagerActivityTest {
 
     @Test
     public void theOwnerAddsAKeyHeldByTheFriendsPicked() throws Exception {
-        logIn(owner);
+        logIn(backend, owner);
         ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
         tap(manager, R.id.tvAddPwd);
@@ -139,7 +129,7 @@ public class ChainKeyManagerActivityTest {
     /** The helper opens the owner's request from ChainKeyMsgActivity (msg/msg/findPasswordMsg). */
     private RequestFindKeyActivity openRequest(ChainKeyEndpoints.Key key) throws Exception {
         ChainKeyEndpoints.of(backend).ask(key, key.helperIds);
-        logIn(helper);
+        logIn(backend, helper);
         ChainKeyMsgActivity inbox = Robolectric.buildActivity(ChainKeyMsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChainKeyMsgActivity.class)).setup().get();
         View row = firstRow(inbox.findViewById(R.id.recyclerViewMsg));
@@ -188,7 +178,7 @@ public class ChainKeyManagerActivityTest {
     public void theOwnersRecoveryStopsAtTheRefusedFaceCheck() throws Exception {
         ChainKeyEndpoints keys = ChainKeyEndpoints.of(backend);
         ChainKeyEndpoints.Key key = keys.addKey(owner.id, "Wallet", "s3cret", "", 1, Collections.singletonList(helper.id));
-        logIn(owner);
+        logIn(backend, owner);
         ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
         View row = firstRow(manager.findViewById(R.id.recyclerViewKey));

@@ -16,13 +16,11 @@ import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,24 +39,14 @@ import java.util.List;
  * the tab's members by nickname or phone (space/chat/searchSilentMemberByNicknameOrPhone).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechStateActivityTest {
+public class SpeechStateActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, me);
     }
 
     @Test

@@ -12,13 +12,11 @@ import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.MiddleEllipsizingView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CopyrightEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,27 +34,17 @@ import java.lang.reflect.Field;
  * (space/prove/successSearch).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CopyrightCertificateActivityTest {
+public class CopyrightCertificateActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000023", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         CopyrightEndpoints copyright = CopyrightEndpoints.of(backend);
         copyright.issue(copyright.deposit(account.id, "张三", "Spring Poem", "Text", "All rights reserved", "poem.txt"), "C-001");
         copyright.issue(copyright.deposit(account.id, "张三", "Autumn Song", "Music", "All rights reserved", "song.mp3"), "C-002");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     /** The first row's name once the list holds that many rows; its row is the list's first child. */

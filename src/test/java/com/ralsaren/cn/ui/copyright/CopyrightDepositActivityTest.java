@@ -14,14 +14,12 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.user.UploadIdCardActivity;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CopyrightEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +35,14 @@ import org.robolectric.RuntimeEnvironment;
  * search icon opens SearchCopyrightActivity, which finds deposits by name (space/prove/searchByName).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CopyrightDepositActivityTest {
+public class CopyrightDepositActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000021", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, account);
     }
 
     private static CopyrightDepositActivity open() {

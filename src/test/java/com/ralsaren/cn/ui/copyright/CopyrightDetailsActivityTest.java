@@ -17,16 +17,14 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
 import com.ralsaren.cn.widget.popu.PaymentPasswordPopup;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CopyrightEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,26 +42,16 @@ import org.robolectric.shadows.ShadowEnvironment;
  * sample certificate document (OpenDepositActivity downloads it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CopyrightDetailsActivityTest {
+public class CopyrightDetailsActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
     private CopyrightEndpoints copyright;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000022", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         copyright = CopyrightEndpoints.of(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     /** As CopyrightDepositFragment opens a deposit of that status. */

@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +28,17 @@ import java.util.Map;
  * which finds or makes the secret folder and opens its page (EmptySearchResultNewActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmptySearchActivityTest {
+public class EmptySearchActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WareHouseEndpoints.Store storage;
     private Account user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         storage = WareHouseEndpoints.store(backend);
         user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, user);
     }
 
     @Test

@@ -15,13 +15,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,27 +42,12 @@ import java.util.List;
  * nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditSaleGoodsNewActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class EditSaleGoodsNewActivityTest extends StandInTest {
 
     @Test
     public void theFileGoesOnSaleWithItsImage() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        logIn(backend, seller);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device: storage mounted, its permission granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditSaleGoodsNewActivity.class)
@@ -100,8 +82,7 @@ public class EditSaleGoodsNewActivityTest {
     @Test
     public void aSaleNeedsAnImage() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        logIn(backend, seller);
         EditSaleGoodsNewActivity activity = Robolectric.buildActivity(EditSaleGoodsNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditSaleGoodsNewActivity.class)
                         .putExtra("id", "F7").putExtra("space_id", "S1").putExtra("space_type", 1)).setup().get();

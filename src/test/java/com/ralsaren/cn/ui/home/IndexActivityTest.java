@@ -14,18 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.home.fragment.MarketFragment;
 import com.ralsaren.cn.ui.publicspace.GoodsDetailsActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +39,13 @@ import java.time.Duration;
  * GoodsDetailsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IndexActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class IndexActivityTest extends StandInTest {
 
     @Test
     public void thePaidGoodsAreRecommended() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         CommerceEndpoints.of(backend).addGoods(seller.id, "S1", "Map pack", "12.5");
 
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class,
@@ -83,8 +65,7 @@ public class IndexActivityTest {
     public void theMarketOpensAShopsGoods() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         String shop = PublicSpaceEndpoints.of(backend).add(seller.id, "MapShop", 1).id;
         CommerceEndpoints.Goods goods = CommerceEndpoints.of(backend).addGoods(seller.id, shop, "Map pack", "12.5");
 
@@ -120,8 +101,7 @@ public class IndexActivityTest {
     public void theRankingListsThePaidGoodsMostSoldFirst() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         CommerceEndpoints shop = CommerceEndpoints.of(backend);
         shop.addGoods(seller.id, "S1", "Map pack", "12.5");
         shop.placeOrder(me.id, shop.addGoods(seller.id, "S1", "Sound set", "3").id, 2);

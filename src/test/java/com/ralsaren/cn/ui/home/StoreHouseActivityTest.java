@@ -11,15 +11,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.housefile.UploadFileNewActivity;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +31,14 @@ import org.robolectric.shadows.ShadowEnvironment;
  * storage and opens the upload screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreHouseActivityTest {
-
-    private StandInServer backend;
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class StoreHouseActivityTest extends StandInTest {
 
     @Test
     public void theTransferListOpensTheStorageWhichUploadsIntoItsFolder() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
         Account user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
         storage.add(user.id, "0", "Photos", true, 0, null);
         storage.add(user.id, "0", "a.txt", false, 10, backend.baseUrl() + "a.txt");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -15,14 +15,11 @@ import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.chat.ChatRecordActivity;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * a chat partner's row → ChatRecordActivity, the messages with that partner (msg/chatMsg/MeToRecored).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreHouseChatActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class StoreHouseChatActivityTest extends StandInTest {
 
     @Test
     public void theChatsAreListedPerPartnerSearchedAndOpened() throws Exception {
@@ -59,8 +42,7 @@ public class StoreHouseChatActivityTest {
         lin.nickname = "Lin";
         Account wu = backend.accounts().create("13800000003", "86");
         wu.nickname = "Wu";
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         MessageEndpoints messages = MessageEndpoints.of(backend);
         messages.chat(wu.id, me.id, "from Wu");
         messages.chat(lin.id, me.id, "hello from Lin");

@@ -13,11 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,30 +38,21 @@ import okhttp3.Response;
  * desktop records them (SystemPresenter.reportAppClick, user/userDevice/insertDeviceLog).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskManagerActivityTest {
+public class TaskManagerActivityTest extends StandInTest {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final OkHttpClient http = new OkHttpClient();
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000042", "86");
         CommonConfigBiz config = CommonConfigBiz.getInstance();
         config.putCommonConfig("token", backend.accounts().login(account));
         config.putCommonConfig("user_id", account.id);
         recordAppClick("Notes");
         recordAppClick("Wallet");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

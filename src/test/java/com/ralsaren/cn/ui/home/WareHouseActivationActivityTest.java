@@ -12,14 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.system.SystemActivity;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +31,16 @@ import org.robolectric.RuntimeEnvironment;
  * applies for activation (applyActivateWareHouse) and then waits.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WareHouseActivationActivityTest {
+public class WareHouseActivationActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WareHouseEndpoints.Store storage;
     private Account user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         storage = WareHouseEndpoints.store(backend);
         user = backend.accounts().create("13800138000", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, user);
     }
 
     @Test

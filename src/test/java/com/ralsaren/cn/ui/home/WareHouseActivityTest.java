@@ -22,6 +22,7 @@ import com.base.library.widget.TitleBarLayout;
 
 import com.lzy.okgo.model.Progress;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
 import com.ralsaren.cn.download3.DownloadTaskQueries;
 import com.ralsaren.cn.bean.HouseFileBean;
@@ -31,9 +32,7 @@ import com.ralsaren.cn.ui.housefile.ShowFolderFileActivity;
 import com.ralsaren.cn.ui.search.SearchActivity;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
 import org.junit.After;
@@ -60,28 +59,22 @@ import java.util.Map;
  * (SearchActivity, [space] space/space/private/list).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WareHouseActivityTest {
+public class WareHouseActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WareHouseEndpoints.Store storage;
     private Account user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         storage = WareHouseEndpoints.store(backend);
         user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
     }
 
     @After
     public void tearDown() {
         storage.stop();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -13,12 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.home.fragment.WareHouseMyFragment;
 import com.ralsaren.cn.ui.user.UnBindPhoneActivity;
 import com.ralsaren.cn.widget.PaymentPasswordView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 import com.ralsaren.standin.WareHouseEndpoints;
 import com.ralsaren.third.pay.AlipayService;
@@ -45,28 +44,22 @@ import java.util.Map;
  * and auto-renew in WareHousePayManagerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WareHouseUpGradeActivityTest {
+public class WareHouseUpGradeActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WareHouseEndpoints.Store storage;
     private Account user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         storage = WareHouseEndpoints.store(backend);
         user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
     }
 
     @After
     public void tearDown() {
         AlipayService.setNextAnswer(AlipayService.CANCELLED);
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

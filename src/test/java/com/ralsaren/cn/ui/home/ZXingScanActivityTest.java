@@ -22,15 +22,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.order.FittimePaymentActivity;
 import com.ralsaren.cn.ui.user.VerificationIdentityActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,29 +55,20 @@ import okhttp3.Response;
  * opens ScanLoginActivity, and the user confirms (user/qrcode/bind) in the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ZXingScanActivityTest {
+public class ZXingScanActivityTest extends StandInTest {
 
     private static final String CODE = "login-7f3a9c21";
     private static final int WIDTH = 320;
     private static final int HEIGHT = 240;
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000042", "86");
         CommonConfigBiz config = CommonConfigBiz.getInstance();
         config.putCommonConfig("token", backend.accounts().login(account));
         config.putCommonConfig("user_id", account.id);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -9,18 +9,16 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
 import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.common.UIHelper;
 import com.ralsaren.cn.ui.copyright.CopyrightDetailsActivity;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +33,14 @@ import java.util.Map;
  * the ticked file to CopyrightDetailsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HouseFileActivityTest {
-
-    private StandInServer backend;
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class HouseFileActivityTest extends StandInTest {
 
     @Test
     public void aFileInAFolderIsPickedForTheDeposit() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
         Account user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
         Map<String, Object> folder = storage.add(user.id, "0", "Deeds", true, 0, null);
         storage.add(user.id, folder.get("id").toString(), "deed.pdf", false, 30, backend.baseUrl() + "deed.pdf");
 

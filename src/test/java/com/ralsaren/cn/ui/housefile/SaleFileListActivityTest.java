@@ -16,16 +16,14 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.goods.EditSaleGoodsNewActivity;
 import com.ralsaren.cn.ui.housefile.fragment.HouseFileFragment;
 import com.ralsaren.cn.ui.search.SearchSaleFileActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,28 +40,18 @@ import java.util.Map;
  * which finds the file by name (space/space/private/list) and hands it on the same way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SaleFileListActivityTest {
+public class SaleFileListActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Map<String, Object> file;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account seller = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        logIn(backend, seller);
         WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
         storage.setStatus(seller.id, WareHouseEndpoints.OPEN);
         storage.add(seller.id, "0", "notes.txt", false, 5, "");
         file = storage.add(seller.id, "0", "map.zip", false, 10, "");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.ui.transfer.adpter.FileUploadAdapter;
 import com.ralsaren.cn.ui.transfer.fragment.UploadNewFragment;
@@ -23,7 +24,6 @@ import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FileResumeBiz;
 import com.ralsaren.greendao.model.TransferModel;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
 import org.junit.After;
@@ -51,28 +51,22 @@ import java.util.Map;
  * setting on) waits while the device is off Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadFileNewActivityTest {
+public class UploadFileNewActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WareHouseEndpoints.Store storage;
     private Account user;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         storage = WareHouseEndpoints.store(backend);
         user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
     }
 
     @After
     public void tearDown() {
         storage.stop();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test
@@ -92,7 +86,6 @@ public class UploadFileNewActivityTest {
         assertEquals(folder.get("id"), shadow.getResultIntent().getStringExtra("id"));
         assertEquals("Reports", shadow.getResultIntent().getStringExtra("name"));
     }
-
 
     @Test
     public void aPickedFileGoesUpOverTusAndIsRecordedInTheFolder() throws Exception {
@@ -125,7 +118,6 @@ public class UploadFileNewActivityTest {
         waitFor(() -> rows.getList().stream().anyMatch(m -> realName.equals(m.getRealName())
                 && m.getStatus() == FileResumeBiz.SAVE_FINISH) ? true : null);
     }
-
 
     @Test
     public void aWifiOnlyUploadWaitsWhileTheDeviceIsOffWifi() throws Exception {

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +25,12 @@ import org.robolectric.RuntimeEnvironment;
  * (internetbar/questionAnswer/answerById) follows it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HelpQuestionActivityTest {
-
-    private StandInServer backend;
+public class HelpQuestionActivityTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000032", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, account);
     }
 
     private static String texts(View view, int id) {

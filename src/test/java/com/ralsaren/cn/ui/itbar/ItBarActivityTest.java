@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.CustomSmartRefreshLayout;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +31,12 @@ import java.time.Duration;
  * which shows the game's details (internetbar/game/gameDetails).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ItBarActivityTest {
-
-    private StandInServer backend;
+public class ItBarActivityTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000006", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, account);
     }
 
     private static void layOut(View root) {

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.GameCouponModel;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.bean.StartPlayResponse;
@@ -23,10 +24,8 @@ import com.ralsaren.cn.widget.popu.PaymentPasswordPopup;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ItBarEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,24 +45,14 @@ import java.util.Map;
  * (order/order/addGameTicketOrder) and on ItBarOrderActivity gets as far as the payment password.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ItBarDetailsActivityTest {
+public class ItBarDetailsActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000031", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, account);
     }
 
     private static void layOut(View view) {

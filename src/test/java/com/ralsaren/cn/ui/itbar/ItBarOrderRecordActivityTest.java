@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.ui.itbar.fragment.GameRecordFragment;
 import com.ralsaren.cn.widget.CustomSmartRefreshLayout;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ItBarEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +36,14 @@ import java.util.Map;
  * internetbar/game/gameRecodeList) down lists the games played.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ItBarOrderRecordActivityTest {
+public class ItBarOrderRecordActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000033", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, account);
     }
 
     private static void layOut(View view) {

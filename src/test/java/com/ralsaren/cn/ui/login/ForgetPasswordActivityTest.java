@@ -11,11 +11,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.CommonEdittext;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,25 +35,16 @@ import org.robolectric.RuntimeEnvironment;
  * not reached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPasswordActivityTest {
+public class ForgetPasswordActivityTest extends StandInTest {
 
     private static final String PHONE = "13800000042";
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create(PHONE, "86");
         account.passwordHash = "old";
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

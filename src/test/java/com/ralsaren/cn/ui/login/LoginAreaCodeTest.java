@@ -9,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.base.library.main.lifecycle.LifecycleEvent;
 import com.base.library.main.lifecycle.LifecycleProvider;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.AreaCodeBean;
 import com.ralsaren.cn.ui.login.presenter.AreaCodePresenter;
 import com.ralsaren.cn.ui.login.view.ISelectAreaCodeView;
-import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,16 +34,13 @@ import rx.Observable;
  * the view, here a small recording view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginAreaCodeTest {
+public class LoginAreaCodeTest extends StandInTest {
 
-    private StandInServer backend;
     private RecordingView view;
     private AreaCodePresenter presenter;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         view = new RecordingView();
         presenter = new AreaCodePresenter();
         presenter.setContext(RuntimeEnvironment.getApplication());
@@ -59,8 +56,6 @@ public class LoginAreaCodeTest {
     @After
     public void tearDown() {
         presenter.cancelObjectAll();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -14,15 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.user.PerfectingUserInfoActivity;
 import com.ralsaren.cn.ui.user.ThirdBindPhoneActivity;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.third.login.ThirdSignInService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,28 +41,19 @@ import java.util.Map;
  * screens refuse every non-empty password and nickname: those jobs are tested up to that check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDesignActivityTest {
+public class LoginDesignActivityTest extends StandInTest {
 
     private static final String PHONE = "13800000042";
     private static final String PASSWORD = "abc12345";
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create(PHONE, "86");
         account.passwordHash = AppUtils.CommonHelper.hashRepeatedly(PASSWORD);
         // the local store outlives a test: start logged out, as on a fresh install
         CommonConfigBiz.getInstance().putCommonConfig("token", "");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -12,13 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +30,7 @@ import java.time.Duration;
  * (Accepting is AddFriendActivityTest's whole path.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendApplyMsgActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class FriendApplyMsgActivityTest extends StandInTest {
 
     @Test
     public void aRefusedRequestMakesNoFriends() throws Exception {
@@ -55,8 +38,7 @@ public class FriendApplyMsgActivityTest {
         alice.nickname = "Alice";
         Account bob = backend.accounts().create("13800000002", "86");
         FriendEndpoints.of(backend).ask(alice.id, bob.id, "Hello, I am Alice");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", bob.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(bob));
+        logIn(backend, bob);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendApplyMsgActivity.class).putExtra("type", 1);
         FriendApplyMsgActivity apply = Robolectric.buildActivity(FriendApplyMsgActivity.class, intent).setup().get();

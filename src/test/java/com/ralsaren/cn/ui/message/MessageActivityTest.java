@@ -17,13 +17,12 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.chat.PrivateChatActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,29 +40,19 @@ import java.util.Collections;
  * → PrivateChatActivity (ChatSendPresenter, sendMessage), against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageActivityTest {
+public class MessageActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private MessageEndpoints messages;
     private Account me;
     private Account friend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         messages = MessageEndpoints.of(backend);
         me = backend.accounts().create("13800000001", "86");
         friend = backend.accounts().create("13800000002", "86");
         friend.nickname = "Lin";
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, me);
     }
 
     @Test

@@ -14,12 +14,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +34,16 @@ import java.util.Collections;
  * tab of MessageActivity (NotificationFragment, msg/msg/num) → FriendApplyMsgActivity (msg/msg/list).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationActivityTest {
+public class NotificationActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private MessageEndpoints messages;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         messages = MessageEndpoints.of(backend);
         me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, me);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.message.FriendApplyMsgActivity;
 import com.ralsaren.cn.ui.setting.MineActivity;
 import com.ralsaren.cn.ui.user.PersonalCenterActivity;
@@ -23,9 +24,7 @@ import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FriendInfoBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,32 +44,23 @@ import java.time.Duration;
  * one's friend list (MyFriendsNewActivity) shows the other.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddFriendActivityTest {
+public class AddFriendActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account alice;
     private Account bob;
 
     @Before
     public void setUp() throws Exception {
         FriendInfoBiz.getInstance().deleteAll(); // remarks stored on the device by an earlier test
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         alice = backend.accounts().create("13800000001", "86");
         alice.nickname = "Alice";
         bob = backend.accounts().create("13800000002", "86");
         bob.nickname = "Bob";
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
-
     @Test
     public void aliceAsksAndBobAcceptsAndBothFriendListsShowIt() throws Exception {
-        logIn(alice);
+        logIn(backend, alice);
         FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendRequestActivity.class)).setup().get();
         tap(requests.findViewById(R.id.edt_search_content));
@@ -92,7 +82,7 @@ public class AddFriendActivityTest {
         assertEquals(add.getString(R.string.watting_friend), text(firstRow(users), R.id.btn_add));
         assertEquals(message, FriendEndpoints.of(backend).requests().get(0).msgContent);
 
-        logIn(bob);
+        logIn(backend, bob);
         // the message centre opens a category-1 (friend request) message so (NotificationFragment)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendApplyMsgActivity.class).putExtra("type", 1);
         FriendApplyMsgActivity apply = Robolectric.buildActivity(FriendApplyMsgActivity.class, intent).setup().get();
@@ -110,7 +100,7 @@ public class AddFriendActivityTest {
     /** Job C20: one's own entry in the search opens one's own page (PersonalCenterActivity). */
     @Test
     public void onesOwnEntryOpensOnesOwnPage() throws Exception {
-        logIn(alice);
+        logIn(backend, alice);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class)).setup().get();
         View row = firstRow(search(add, alice.phone));
@@ -127,7 +117,7 @@ public class AddFriendActivityTest {
 
     @Test
     public void anEmptyRequestMessageIsNotSent() throws Exception {
-        logIn(alice);
+        logIn(backend, alice);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendAddInfoActivity.class).putExtra("id", bob.id);
         SendAddInfoActivity send = Robolectric.buildActivity(SendAddInfoActivity.class, intent).setup().get();
         ((EditText) send.findViewById(R.id.edtRequestMsg)).setText("  ");
@@ -155,7 +145,7 @@ public class AddFriendActivityTest {
 
     /** The name on the first row of the user's friend list (MyFriendsNewActivity, user/friend/list). */
     private String firstFriendOf(Account account) throws Exception {
-        logIn(account);
+        logIn(backend, account);
         MyFriendsNewActivity friends = Robolectric.buildActivity(MyFriendsNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFriendsNewActivity.class)).setup().get();
         return text(firstRow(friends.findViewById(R.id.my_friends_recycler)), R.id.name_tv);

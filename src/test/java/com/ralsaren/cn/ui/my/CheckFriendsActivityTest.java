@@ -12,16 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.FriendModel;
 import com.ralsaren.cn.ui.chainkey.ChainKeySetPersonActivity;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FriendInfoBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +35,7 @@ import java.util.List;
  * friends go on with the key's fields to ChainKeySetPersonActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckFriendsActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class CheckFriendsActivityTest extends StandInTest {
 
     @Test
     public void aCheckedFriendGoesOnToTheChainKeysNextStep() throws Exception {
@@ -61,8 +44,7 @@ public class CheckFriendsActivityTest {
         Account anna = backend.accounts().create("13800000003", "86");
         anna.nickname = "Anna";
         FriendEndpoints.of(backend).befriend(me.id, anna.id);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckFriendsActivity.class)
                 .putExtra("params_label", "Family key").putExtra("type", 6);

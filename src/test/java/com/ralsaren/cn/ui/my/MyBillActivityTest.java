@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.user.MyWalletActivity;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,27 +26,12 @@ import org.robolectric.RuntimeEnvironment;
  * of every kind ([order] order/tradeLogs/list) and shows each with its kind, amount and order code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyBillActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class MyBillActivityTest extends StandInTest {
 
     @Test
     public void theWalletsBillListsThisMonthsEntries() throws Exception {
         Account account = backend.accounts().create("13800000006", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         WalletEndpoints wallets = WalletEndpoints.of(backend);
         long now = System.currentTimeMillis();
         wallets.addBill(account.id, 1, "6", "60", "R100", now - 1000);

@@ -9,14 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.greendao.biz.FriendInfoBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * pinyin letter of their names, the side bar and a count row below.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyFriendsNewActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class MyFriendsNewActivityTest extends StandInTest {
 
     @Test
     public void theFriendsShowSortedByLetter() throws Exception {
@@ -55,8 +38,7 @@ public class MyFriendsNewActivityTest {
         anna.nickname = "Anna";
         FriendEndpoints.of(backend).befriend(me.id, zhang.id);
         FriendEndpoints.of(backend).befriend(me.id, anna.id);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
 
         MyFriendsNewActivity activity = Robolectric.buildActivity(MyFriendsNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyFriendsNewActivity.class)).setup().get();

@@ -12,14 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.my.fragment.OrderFragment;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * dialog, [order] order/order/cancel) and the row shows it cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class MyOrderActivityTest extends StandInTest {
 
     @Test
     public void theBoughtOrderShowsAndIsCancelled() throws Exception {
@@ -56,8 +39,7 @@ public class MyOrderActivityTest {
         Account seller = backend.accounts().create("13800000002", "86");
         CommerceEndpoints shop = CommerceEndpoints.of(backend);
         CommerceEndpoints.Order order = shop.placeOrder(buyer.id, shop.addGoods(seller.id, "S1", "Map pack", "12.5").id, 2);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+        logIn(backend, buyer);
 
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();

@@ -13,12 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +39,18 @@ import java.nio.charset.StandardCharsets;
  * stand-in backend (user/notepad/{insertNotepad,selectList,updateNotepad,deleteNotepad}).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NoteActivityTest {
+public class NoteActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000002", "86");
         LoginBean login = new LoginBean();
         login.setUserId(account.id);
         login.setPhone(account.phone);
         login.setAccess_token(backend.accounts().login(account));
         AppUtils.CommonHelper.saveLoginInfo(login, "");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

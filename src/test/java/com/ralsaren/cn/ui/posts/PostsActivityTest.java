@@ -13,15 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.photo.PhotoViewPagerActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,27 +37,12 @@ import java.util.Map;
  * A post's image opens PhotoViewPagerActivity on that image.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostsActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class PostsActivityTest extends StandInTest {
 
     @Test
     public void aWrittenPostIsListed() throws Exception {
         Account account = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1");
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class, open).setup().get();
         posts.findViewById(R.id.floatAddOpinion).performClick();
@@ -87,8 +69,7 @@ public class PostsActivityTest {
     public void aPostIsPraised() throws Exception {
         Account author = backend.accounts().create("13800000002", "86");
         Account reader = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        logIn(backend, reader);
         Map<String, Object> post = CommerceEndpoints.of(backend).addPost(author, "m1", "Best map so far", null);
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
@@ -105,8 +86,7 @@ public class PostsActivityTest {
     @Test
     public void aCommentIsAddedToAPost() throws Exception {
         Account reader = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        logIn(backend, reader);
         CommerceEndpoints.of(backend).addPost(backend.accounts().create("13800000002", "86"), "m1", "Best map so far", null);
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();
@@ -129,8 +109,7 @@ public class PostsActivityTest {
     @Test
     public void aPostsImageOpensFullScreen() throws Exception {
         Account reader = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", reader.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(reader));
+        logIn(backend, reader);
         CommerceEndpoints.of(backend).addPost(reader, "m1", "Two maps", "/maps/a.png,/maps/b.png");
         PostsActivity posts = Robolectric.buildActivity(PostsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("type", "m1")).setup().get();

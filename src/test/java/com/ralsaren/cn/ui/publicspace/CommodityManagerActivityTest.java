@@ -12,14 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,27 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
  * which it can be deleted (space/goods/delGoods), each confirmed in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommodityManagerActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class CommodityManagerActivityTest extends StandInTest {
 
     @Test
     public void anItemIsTakenOffTheShelfThenDeleted() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", seller.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(seller));
+        logIn(backend, seller);
         CommerceEndpoints shop = CommerceEndpoints.of(backend);
         CommerceEndpoints.Goods goods = shop.addGoods(seller.id, "S1", "Map pack", "12.5");
         shop.addGoods(seller.id, "S2", "Elsewhere", "3");

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.ralsaren.cn.ui.my.MyOrderActivity;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
@@ -26,11 +27,9 @@ import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-
 /**
  * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
  * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
@@ -55,28 +53,18 @@ import java.util.Map;
  * ([user] user/user/v2/openMyService) and shows it in CommonX5WebActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsDetailsActivityTest {
+public class GoodsDetailsActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private CommerceEndpoints shop;
     private Account seller;
     private Account buyer;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         shop = CommerceEndpoints.of(backend);
         seller = backend.accounts().create("13800000002", "86");
         buyer = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, buyer);
     }
 
     @Test

@@ -10,22 +10,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.OrderInfoBean;
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.ui.goods.EditSaleGoodsActivity;
 import com.ralsaren.cn.ui.housefile.SaleFileListActivity;
 import com.ralsaren.cn.ui.order.CommodityOrderActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +40,13 @@ import java.util.Map;
  * and the ticked file goes to EditSaleGoodsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PublicShopDetailsActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class PublicShopDetailsActivityTest extends StandInTest {
 
     @Test
     public void aVisitorBuysFromTheShop() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
         Account buyer = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+        logIn(backend, buyer);
         SpaceEndpoints.Space space = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
         CommerceEndpoints shop = CommerceEndpoints.of(backend);
         shop.addGoods(owner.id, space.id, "Map pack", "12.5");
@@ -97,8 +79,7 @@ public class PublicShopDetailsActivityTest {
     @Test
     public void theOwnerPutsAFileOnSaleFromTheEmptyShop() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        logIn(backend, owner);
         SpaceEndpoints.Space space = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
         WareHouseEndpoints.store(backend).setStatus(owner.id, WareHouseEndpoints.OPEN);
         Map<String, Object> file = WareHouseEndpoints.store(backend).add(owner.id, "0", "map.zip", false, 10, "");

@@ -18,15 +18,12 @@ import android.view.View;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
 import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,29 +40,14 @@ import java.time.Duration;
  * translate service at api.fanyi.baidu.com, which the host setting points at the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpaceDetailActivityTranslationTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class SpaceDetailActivityTranslationTest extends StandInTest {
 
     @Test
     public void aMessageShowsItsTranslationInThePickedLanguage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Account owner = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         SpaceEndpoints.Space space = PublicSpaceEndpoints.of(backend).add(owner.id, "Plaza", 1);
         MessageEndpoints.of(backend).groupChat(space.id, owner.id, "大家好", 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -14,17 +14,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.search.fragment.SearchGoodsFragment;
 import com.ralsaren.cn.ui.search.fragment.SearchPublicSpaceFragment;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.CommerceEndpoints;
 import com.ralsaren.standin.PublicSpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,28 +37,13 @@ import java.time.Duration;
  * space/space/searchByCondition and lists the shops whose name holds them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchPublicSpaceActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class SearchPublicSpaceActivityTest extends StandInTest {
 
     @Test
     public void goodsAreFoundByName() throws Exception {
         Account seller = backend.accounts().create("13800000002", "86");
         Account buyer = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", buyer.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(buyer));
+        logIn(backend, buyer);
         CommerceEndpoints shop = CommerceEndpoints.of(backend);
         shop.addGoods(seller.id, "S1", "Map pack", "12.5");
         shop.addGoods(seller.id, "S1", "Sound set", "3");
@@ -95,8 +77,7 @@ public class SearchPublicSpaceActivityTest {
     public void shopsAreFoundByName() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
         PublicSpaceEndpoints.of(backend).add(owner.id, "Sounds", 1);
 

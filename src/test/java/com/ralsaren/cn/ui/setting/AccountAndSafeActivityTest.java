@@ -15,12 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.user.UpdatePhoneActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,29 +40,20 @@ import java.time.Duration;
  * password rule holds a hidden (empty) pattern, left as it is: the reset stops there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountAndSafeActivityTest {
+public class AccountAndSafeActivityTest extends StandInTest {
 
     private static final String PHONE = "13800000042";
     private static final String NEW_PHONE = "13900000099";
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create(PHONE, "86");
         CommonConfigBiz config = CommonConfigBiz.getInstance();
         config.putCommonConfig("token", backend.accounts().login(account));
         config.putCommonConfig("user_id", account.id);
         config.putCommonConfig("phone", PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

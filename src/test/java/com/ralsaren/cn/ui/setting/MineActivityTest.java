@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.user.UpdateNameActivity;
 import com.ralsaren.cn.widget.CommonEdittext;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +32,12 @@ import org.robolectric.shadows.ShadowToast;
  * the new nickname is refused there and user/user/updateNickname is not reached.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineActivityTest {
+public class MineActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000042", "86");
         account.nickname = "Alice";
         // signed in: what the app keeps after a login (AppUtils.saveLoginInfo)
@@ -49,12 +45,6 @@ public class MineActivityTest {
         config.putCommonConfig("token", backend.accounts().login(account));
         config.putCommonConfig("user_id", account.id);
         config.putCommonConfig("nickname", account.nickname);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

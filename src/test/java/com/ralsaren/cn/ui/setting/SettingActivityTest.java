@@ -14,12 +14,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.webview.CommonWebActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +36,15 @@ import java.time.Duration;
  * AboutUsActivity with the version, whose user protocol link opens the agreement page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000042", "86");
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
         CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

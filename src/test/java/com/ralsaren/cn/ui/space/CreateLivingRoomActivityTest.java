@@ -17,12 +17,11 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.utils.store.AppSettings;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ChatSocketServer;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,26 +43,20 @@ import java.util.List;
  * through CreateLivingRoomPresenter; the list then shows the new space.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreateLivingRoomActivityTest {
+public class CreateLivingRoomActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account me;
     private ChatSocketServer sockets;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         me = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         AppSettings.INSTANCE.setMIsMainEquipment(true);
     }
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
         NewSpaceDetailActivityTest.disconnect(sockets);
         System.clearProperty("ralsaren.chat.port");
     }

@@ -15,12 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +36,16 @@ import java.util.List;
  * identity, and LivingRoomSearchActivity searches [space] space/space/searchInShareSpace.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LivingRoomActivityTest {
+public class LivingRoomActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account me;
     private Account other;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         me = backend.accounts().create("13800000001", "86");
         other = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, me);
     }
 
     @Test

@@ -15,17 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.search.SearchMyPublicSpaceActivity;
 import com.ralsaren.cn.ui.space.fragment.MyPublicSpaceFragment;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.PublicSpaceEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +39,13 @@ import org.robolectric.shadows.ShadowToast;
  * SearchMyPublicSpaceActivity, which finds my shops by name (space/space/mySpace/search).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyPublicSpaceActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class MyPublicSpaceActivityTest extends StandInTest {
 
     @Test
     public void myShopIsListedAndRenamed() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
         Account other = backend.accounts().create("13800000003", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        logIn(backend, owner);
         PublicSpaceEndpoints shops = PublicSpaceEndpoints.of(backend);
         SpaceEndpoints.Space shop = shops.add(owner.id, "MapShop", 1);
         shops.add(other.id, "Elsewhere", 1);
@@ -101,8 +83,7 @@ public class MyPublicSpaceActivityTest {
     @Test
     public void aNameWithOtherThanLettersAndDigitsIsRefused() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        logIn(backend, owner);
         SpaceEndpoints.Space shop = PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
         CreateShareSpaceActivity edit = Robolectric.buildActivity(CreateShareSpaceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateShareSpaceActivity.class)
@@ -121,8 +102,7 @@ public class MyPublicSpaceActivityTest {
     @Test
     public void myShopIsFoundByName() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", owner.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(owner));
+        logIn(backend, owner);
         PublicSpaceEndpoints.of(backend).add(owner.id, "MapShop", 1);
         PublicSpaceEndpoints.of(backend).add(owner.id, "Sounds", 1);
         MyPublicSpaceActivity activity = Robolectric.buildActivity(MyPublicSpaceActivity.class,

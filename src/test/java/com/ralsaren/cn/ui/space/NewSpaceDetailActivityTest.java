@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
 import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity;
@@ -28,7 +29,6 @@ import com.ralsaren.cn.socket.chat.ChatService;
 import com.ralsaren.cn.socket.secret.AESOperator;
 import com.ralsaren.cn.utils.store.AppSettings;
 import com.ralsaren.cn.utils.store.SecretStore;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ChatSocketServer;
 import com.ralsaren.standin.MessageEndpoints;
@@ -57,13 +57,12 @@ import java.time.Duration;
  * stored encrypted (msg/groupChat/v4/send) and shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewSpaceDetailActivityTest {
+public class NewSpaceDetailActivityTest extends StandInTest {
 
     private static final String SPACE = "space-1";
     private static final String SECRET = "0123456789abcdef";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer backend;
     private MessageEndpoints messages;
     private Account lin;
     private Account me;
@@ -75,14 +74,11 @@ public class NewSpaceDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         messages = MessageEndpoints.of(backend);
         me = backend.accounts().create("13800000001", "86");
         lin = backend.accounts().create("13800000002", "86");
         lin.nickname = "Lin";
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
         // the space password, as the encrypt socket hands it over
         SecretStore.Companion.saveSecret(SPACE, SECRET);
         messages.groupChat(SPACE, lin.id, AESOperator.encrypt("hi all", SECRET, SECRET), 1);
@@ -90,8 +86,6 @@ public class NewSpaceDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
         disconnect(sockets);
         System.clearProperty("ralsaren.chat.port");
     }
@@ -162,8 +156,7 @@ public class NewSpaceDetailActivityTest {
     static ChatService connect(StandInServer backend, ChatSocketServer sockets, Account user) throws Exception {
         System.setProperty("ralsaren.chat.port", String.valueOf(sockets.getPort()));
         AppSettings.INSTANCE.setUserId(user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
+        logIn(backend, user);
         user.publicKeys.add(SecretStore.Companion.getPublicKey());
         int online = sockets.online().size();
         ChatService chat = Robolectric.buildService(ChatService.class).create().get();

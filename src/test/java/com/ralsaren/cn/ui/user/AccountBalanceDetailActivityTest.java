@@ -9,15 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +27,12 @@ import org.robolectric.RuntimeEnvironment;
  * shows that kind's balance changes only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountBalanceDetailActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class AccountBalanceDetailActivityTest extends StandInTest {
 
     @Test
     public void theFirstKindOfBalanceChangeIsListed() throws Exception {
         Account account = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         WalletEndpoints.of(backend).addTradeLog(account.id, 4, "Recharge", "6.00");
         WalletEndpoints.of(backend).addTradeLog(account.id, 2, "Withdraw", "100.00");
 

@@ -13,12 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +36,17 @@ import java.util.Map;
  * "delete" (delete), each confirmed in a dialog. Binding a new card is behind the real-name gate.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BankCardListActivityTest {
+public class BankCardListActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WalletEndpoints wallets;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000003", "86");
         userId = account.id;
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         wallets = WalletEndpoints.of(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     private BankCardListActivity open(int rows) throws Exception {

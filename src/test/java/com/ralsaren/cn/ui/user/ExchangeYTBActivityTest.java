@@ -11,13 +11,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,27 +31,12 @@ import java.math.BigDecimal;
  * the test stops there).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeYTBActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class ExchangeYTBActivityTest extends StandInTest {
 
     @Test
     public void theRevenueIsExchangedUpToThePaymentPassword() throws Exception {
         Account account = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         WalletEndpoints.Wallet wallet = WalletEndpoints.of(backend).wallet(account.id);
         wallet.availableRevenue = new BigDecimal("300");
         wallet.bindingPhone = true;

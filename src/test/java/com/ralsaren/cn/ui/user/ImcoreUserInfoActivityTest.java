@@ -12,13 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * "delete" (confirmed) sends [user] user/friend/delete and both sides lose the friendship.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImcoreUserInfoActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class ImcoreUserInfoActivityTest extends StandInTest {
 
     @Test
     public void theFriendsPageShowsTheRemarkAndDeletes() throws Exception {

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +27,15 @@ import java.math.BigDecimal;
  * is gated by a bound phone and a payment password (AppPaymentBaseActivity, kept in force).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyWalletActivityTest {
+public class MyWalletActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WalletEndpoints.Wallet wallet;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         wallet = WalletEndpoints.of(backend).wallet(account.id);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     private MyWalletActivity open() throws Exception {

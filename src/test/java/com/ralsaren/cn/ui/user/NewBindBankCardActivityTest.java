@@ -11,13 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.CommonEdittext;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,19 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in) must find a debit card of a supported bank, then user/bankcard/add stores it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewBindBankCardActivityTest {
+public class NewBindBankCardActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WalletEndpoints.Wallet wallet;
     private NewBindBankCardActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000004", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         CommonConfigBiz.getInstance().putCommonConfig(account.id + "_authStatus", "2");
         wallet = WalletEndpoints.of(backend).wallet(account.id);
         wallet.realName = "张三";
@@ -58,12 +53,6 @@ public class NewBindBankCardActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), NewBindBankCardActivity.class)).setup().get();
         TextView holder = activity.findViewById(R.id.cardUserTv);
         waitFor(() -> holder.getText().length() > 0 ? Boolean.TRUE : null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     private void enter(String cardNumber, String address) {

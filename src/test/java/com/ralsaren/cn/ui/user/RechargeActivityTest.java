@@ -12,9 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 import com.ralsaren.third.pay.AlipayService;
 
@@ -38,19 +37,15 @@ import java.util.Map;
  * sends nothing: the order stays unpaid. WeChat's answer (WXPayEntryActivity) comes only from WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeActivityTest {
+public class RechargeActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private WalletEndpoints.Wallet wallet;
     private RechargeActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000002", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         wallet = WalletEndpoints.of(backend).wallet(account.id);
         activity = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)).setup().get();
@@ -64,8 +59,6 @@ public class RechargeActivityTest {
     @After
     public void tearDown() {
         AlipayService.setNextAnswer(AlipayService.CANCELLED);
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     /** A user's tap: the screen drops taps within 450 ms of the last one (ClickThrottle), so wait that out. */

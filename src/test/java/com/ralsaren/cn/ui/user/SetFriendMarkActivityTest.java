@@ -8,16 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.CommonEdittext;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FriendInfoBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.FriendEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.base.library.widget.TitleBarLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * sends [user] user/friend/updateNote, the remark is stored locally and handed back to the profile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetFriendMarkActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class SetFriendMarkActivityTest extends StandInTest {
 
     @Test
     public void theRemarkIsSavedOnTheServerAndLocally() throws Exception {
@@ -52,8 +35,7 @@ public class SetFriendMarkActivityTest {
         Account bob = backend.accounts().create("13800000002", "86");
         bob.nickname = "Bob";
         FriendEndpoints.of(backend).befriend(me.id, bob.id);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", me.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(me));
+        logIn(backend, me);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetFriendMarkActivity.class)
                 .putExtra("id", bob.id).putExtra("image", "").putExtra("name", "Bob").putExtra("params_remark", "");

@@ -15,14 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.widget.CommonEdittext;
 import com.ralsaren.cn.widget.CommonGetCodeEdittext;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,28 +43,19 @@ import org.robolectric.shadows.ShadowToast;
  * last try locks (1192) and the lock dialog leads to identity verification.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SetPayMentPwdNewActivityTest {
+public class SetPayMentPwdNewActivityTest extends StandInTest {
 
     private static final String PHONE = "13800000005";
-    private StandInServer backend;
     private WalletEndpoints.Wallet wallet;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create(PHONE, "86");
         CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
         CommonConfigBiz.getInstance().putCommonConfig("phone", PHONE);
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
         wallet = WalletEndpoints.of(backend).wallet(account.id);
         wallet.bindingPhone = true;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     /** A user's tap: the app drops taps within 450 ms of the last one (ClickThrottle), so wait that out. */

@@ -14,12 +14,11 @@ import android.view.View;
 
 import com.donkingliang.imageselector.ClipImageRadioActivity;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.setting.MineActivity;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,27 +46,18 @@ import okhttp3.Response;
  * the object store) and becomes the avatar ([user] user/user/updateHeadPhoto).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingHeaderPicActivityTest {
+public class SettingHeaderPicActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         account = backend.accounts().create("13800000042", "86");
         CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
         CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
         // the device: storage mounted, its permission granted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -10,13 +10,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WalletEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +32,12 @@ import java.time.Duration;
  * result, and closing it opens WithdrawResultActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WithDrawDepositActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class WithDrawDepositActivityTest extends StandInTest {
 
     @Test
     public void anAmountInRangeAsksForThePaymentPassword() throws Exception {
         Account account = backend.accounts().create("13800000001", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         WalletEndpoints wallets = WalletEndpoints.of(backend);
         WalletEndpoints.Wallet wallet = wallets.wallet(account.id);
         wallet.availableAmount = new BigDecimal("500");

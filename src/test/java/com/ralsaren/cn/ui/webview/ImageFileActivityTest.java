@@ -11,13 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,12 @@ import java.io.File;
  * the screen hands that image's address back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageFileActivityTest {
-
-    private StandInServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
-    }
+public class ImageFileActivityTest extends StandInTest {
 
     @Test
     public void theImageCheckedIsHandedBack() throws Exception {
         Account account = backend.accounts().create("13800000034", "86");
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         WareHouseEndpoints.Store store = WareHouseEndpoints.store(backend);
         store.setStatus(account.id, WareHouseEndpoints.OPEN);
         File dir = RuntimeEnvironment.getApplication().getCacheDir();

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.chainkey.view.IChainKeyVerificationCodeView;
-import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,20 +24,17 @@ import java.util.List;
  * the server's error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChainKeyVerificationCodePresenterTest {
+public class ChainKeyVerificationCodePresenterTest extends StandInTest {
 
     private static final String PHONE = "13800000001";
     private static final String AREA_CODE = "86";
     private static final int TYPE = 5;
 
-    private StandInServer backend;
     private RecordingView view;
     private ChainKeyVerificationCodePresenter presenter;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         view = new RecordingView();
         presenter = new ChainKeyVerificationCodePresenter();
         presenter.attachIBaseView(view);
@@ -46,8 +43,6 @@ public class ChainKeyVerificationCodePresenterTest {
     @After
     public void tearDown() {
         presenter.cancelObjectAll();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -8,11 +8,10 @@ import android.view.View;
 
 import com.base.library.main.lifecycle.LifecycleEvent;
 import com.base.library.main.lifecycle.LifecycleProvider;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.system.view.ISystemView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.ItBarEndpoints;
-import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,21 +35,17 @@ import rx.Observable;
  * opening the bar after the gate needs the JPush registration id, which only a device has.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SystemPresenterTest {
+public class SystemPresenterTest extends StandInTest {
 
-    private StandInServer backend;
     private SystemPresenter presenter;
     private String userId;
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account account = backend.accounts().create("13800000005", "86");
         userId = account.id;
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", account.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(account));
+        logIn(backend, account);
         presenter = new SystemPresenter();
         presenter.setContext(RuntimeEnvironment.getApplication());
         presenter.setLifeCycleAction(new LifecycleProvider() {
@@ -71,8 +66,6 @@ public class SystemPresenterTest {
     @After
     public void tearDown() {
         presenter.cancelObjectAll();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     private String next(int count) throws Exception {

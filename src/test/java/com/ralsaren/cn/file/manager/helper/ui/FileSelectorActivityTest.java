@@ -20,16 +20,14 @@ import android.widget.TextView;
 import com.base.library.widget.TitleBarLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.file.manager.helper.ui.fragment.SelectFromLocalFragment;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.ui.housefile.UploadFileNewActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,24 +47,13 @@ import java.util.Collections;
  * and confirms; the picker answers with the file's path.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileSelectorActivityTest {
-
-    private StandInServer backend;
+public class FileSelectorActivityTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
-        System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         Account user = backend.accounts().create("13800138000", "86");
         WareHouseEndpoints.store(backend).setStatus(user.id, WareHouseEndpoints.OPEN);
-        CommonConfigBiz.getInstance().putCommonConfig("user_id", user.id);
-        CommonConfigBiz.getInstance().putCommonConfig("token", backend.accounts().login(user));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
+        logIn(backend, user);
     }
 
     @Test
