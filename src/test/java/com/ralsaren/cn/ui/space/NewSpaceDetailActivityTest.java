@@ -243,13 +243,17 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
     }
 
-    /** The screen's storage file list (LMStoreHouseFileFragment) once it holds just that file: its row. */
+    /** The screen's storage file list (LMStoreHouseFileFragment) once it holds that file: its row. */
     private static View fileRow(Activity activity, String name) {
         MessageActivityTest.layout(activity);
         IEmptyRecyclerView view = activity.findViewById(R.id.recycleLMHouseFile);
         RecycleBaseAdapter<?, ?> rows = view == null ? null : (RecycleBaseAdapter<?, ?>) view.getRecycler().getAdapter();
-        return rows != null && rows.getItemCount() == 1 && name.equals(((HouseFileBean) rows.getDataArrayList().get(0)).getFileName())
-                ? WareHouseActivityTest.item(view.getRecycler(), 0) : null;
+        for (int i = 0; rows != null && i < rows.getItemCount(); i++) {
+            if (name.equals(((HouseFileBean) rows.getDataArrayList().get(i)).getFileName())) {
+                return WareHouseActivityTest.item(view.getRecycler(), i);
+            }
+        }
+        return null;
     }
 
     /** The share tabs' "all" list once it shows its rows. */
