@@ -9,13 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.base.library.widget.TitleBarLayout;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.ui.live.VideoConferencingActivity;
 import com.ralsaren.cn.ui.space.LivingRoomActivityTest;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.SignallingServer;
-import com.ralsaren.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,17 +40,15 @@ import okhttp3.WebSocketListener;
  * told the user arrived and the user sees Lin; the user hangs up and Lin is told he left.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImcoreSocketServiceTest {
+public class ImcoreSocketServiceTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<String> linHears = new LinkedBlockingQueue<>();
-    private StandInServer backend;
     private SignallingServer signalling;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         signalling = new SignallingServer().start(0);
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         System.setProperty("ralsaren.signal", signalling.url());
@@ -65,8 +63,6 @@ public class ImcoreSocketServiceTest {
     @After
     public void tearDown() {
         signalling.stop();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
         System.clearProperty("ralsaren.signal");
     }
 

@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.photo.PhotoViewActivity;
 import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.standin.Account;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +26,13 @@ import org.robolectric.annotation.Config;
 /** Job B6, themes: the desktop's theme tile, a theme applied from its preview, stored by the backend, the desktop's icons changed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-public class ThemeActivityTest {
+public class ThemeActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         account = SystemActivityTest.logIn(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -13,15 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.socket.EncryptSocketHelper;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.cn.utils.store.AppSettings;
 import com.ralsaren.cn.utils.store.SecretStore;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.DeviceEndpoints;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +38,13 @@ import org.robolectric.shadows.ShadowToast;
  * becomes the main device and hands the old master's key to the encrypt socket (frame 136).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CurrentMasterDeviceActivityTest {
+public class CurrentMasterDeviceActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         me = SystemActivityTest.logIn(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
-import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,11 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-public class EncryptIntroductionActivityTest {
-
-    private StandInServer backend;
+public class EncryptIntroductionActivityTest extends StandInTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         SystemActivityTest.logIn(backend);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.ScanAuthBean;
 import com.ralsaren.cn.service.ImcoreSocketService;
 import com.ralsaren.cn.socket.bean.SpacePwdBean;
@@ -24,7 +25,6 @@ import com.ralsaren.cn.utils.store.SecretStore;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.EncryptSocketServer;
 import com.ralsaren.standin.SpaceEndpoints;
-import com.ralsaren.standin.StandInServer;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.After;
@@ -48,15 +48,13 @@ import java.util.List;
  * and the new device only takes a batch addressed to the md5 of its own key (EncryptSocketHelper, 54).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EncryptScanActivityTest {
+public class EncryptScanActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private EncryptSocketServer socket;
     private Account me;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         me = SystemActivityTest.logIn(backend);
         socket = new EncryptSocketServer().start(0);
         System.setProperty("ralsaren.chat.encrypt.port", String.valueOf(socket.getPort()));
@@ -65,8 +63,6 @@ public class EncryptScanActivityTest {
     @After
     public void tearDown() throws Exception {
         socket.stop();
-        backend.stop();
-        System.clearProperty("ralsaren.port");
         System.clearProperty("ralsaren.chat.encrypt.port");
     }
 

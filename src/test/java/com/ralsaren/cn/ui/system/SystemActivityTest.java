@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsaren.cn.R;
+import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.guide.GuideActivity;
@@ -38,7 +39,6 @@ import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,22 +70,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-public class SystemActivityTest {
+public class SystemActivityTest extends StandInTest {
 
-    private StandInServer backend;
     private Account account;
 
     @Before
     public void setUp() throws Exception {
-        backend = new StandInServer().start(0);
         account = logIn(backend);
         post(backend, "user/appstore/addApp", "userId=" + account.id + "&appId=101,102");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        System.clearProperty("ralsaren.port");
     }
 
     @Test
