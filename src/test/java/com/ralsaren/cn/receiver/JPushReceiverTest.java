@@ -2,11 +2,14 @@ package com.ralsaren.cn.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
@@ -14,6 +17,7 @@ import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.setting.CommonActivityDialog;
 import com.ralsaren.cn.ui.system.SystemActivity;
+import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
@@ -30,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job D25, push: JPushReceiver gets custom messages as the JPush service delivers them
  * (MESSAGE_RECEIVED, the payload nested in EXTRA) while the desktop is open: 700 stores an app's
- * unread count for its badge, 800 (payment password locked) is told on the desktop, 1 (a key
- * request) opens the dialog; a push for another user is dropped.
+ * unread count for its badge and starts its tile's mark, 800 (payment password locked) is told on
+ * the desktop, 1 (a key request) opens the dialog; a push for another user is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest extends StandInTest {
@@ -65,8 +69,14 @@ public class JPushReceiverTest extends StandInTest {
         push(me.id, 800, new JSONObject());
         assertEquals(desktop.getString(R.string.text_pay_password_locked), ShadowToast.getTextOfLatestToast());
 
-        push(me.id, 700, new JSONObject().put("moduleConfigId", "m1").put("noReadNum", 5));
-        assertEquals(5, CommonConfigBiz.getInstance().getIntCommonConfig(me.id + "_m1"));
+        SystemActivityTest.laidOut(desktop);
+        push(me.id, 700, new JSONObject().put("moduleConfigId", "9").put("noReadNum", 5));
+        assertEquals(5, CommonConfigBiz.getInstance().getIntCommonConfig(me.id + "_9"));
+        // the notebook tile's message mark animates as the desktop lays it out again
+        SystemActivityTest.laidOut(desktop);
+        String notebook = desktop.getResources().getStringArray(R.array.system_list)[9];
+        ImageView mark = SystemActivityTest.tile(desktop, notebook).findViewById(R.id.ivLoadingSmile);
+        assertTrue(mark.getDrawable() instanceof AnimationDrawable);
 
         push(me.id, 1, new JSONObject().put("content", "Lin asks for your key").put("headerId", "h1"));
         Intent dialog = shadowOf(app).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
 import com.ralsaren.cn.R;
@@ -81,6 +82,9 @@ public class SpeechStateActivityTest extends StandInTest {
         RecyclerView rows = ((IEmptyRecyclerView) lift.findViewById(R.id.speech_state_recycler)).getRecycler();
         waitFor(() -> rows.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
         texts(lift, rows);
+        // the hour's silence shows the time left, under an hour
+        String left = ((TextView) rows.getChildAt(0).findViewById(R.id.surplus_time_tv)).getText().toString();
+        assertTrue(left, left.matches("5\\d" + lift.getString(R.string.minutes)));
         rows.getChildAt(0).findViewById(R.id.lift_ban_btn).performClick();
         waitFor(() -> lift.isFinishing() ? Boolean.TRUE : null);
         assertEquals(0, space.silencedUntil.size());

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job B6, themes: the desktop's theme tile, a theme applied from its preview, stored by the backend, the desktop's icons changed. */
+/** Job B6, themes: the desktop's theme tile, a theme applied from its preview, stored by the backend, the desktop's icons and wallpaper changed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ThemeActivityTest extends StandInTest {
@@ -53,5 +53,8 @@ public class ThemeActivityTest extends StandInTest {
         assertTrue(SystemActivityTest.post(backend, "user/themeBackDrop/search", "userId=" + account.id).contains("\"themeType\":2"));
         ImageView icon = SystemActivityTest.tile(desktop, names[0]).findViewById(R.id.ivSystemIcon);
         assertEquals(R.mipmap.icon_yingyongshangdian, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // with the theme's own wallpaper, 17
+        ImageView wallpaper = desktop.findViewById(R.id.ivSystemBg);
+        assertEquals(R.mipmap.system_wallpaper17, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
     }
 }

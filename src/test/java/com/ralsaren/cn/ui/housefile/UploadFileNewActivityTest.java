@@ -20,7 +20,6 @@ import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.ui.transfer.adpter.FileUploadAdapter;
 import com.ralsaren.cn.ui.transfer.fragment.UploadNewFragment;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
-import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.greendao.biz.FileResumeBiz;
 import com.ralsaren.greendao.model.TransferModel;
 import com.ralsaren.standin.Account;
@@ -91,8 +90,6 @@ public class UploadFileNewActivityTest extends StandInTest {
     public void aPickedFileGoesUpOverTusAndIsRecordedInTheFolder() throws Exception {
         String text = "quarterly report " + System.nanoTime();
         File file = file("report.txt", text);
-        // the resumable-upload server the app's config names for this user (from user/system/conf)
-        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
 
         UploadFileNewActivity activity = open();
         pick(activity, file, false);
@@ -122,7 +119,6 @@ public class UploadFileNewActivityTest extends StandInTest {
     @Test
     public void aWifiOnlyUploadWaitsWhileTheDeviceIsOffWifi() throws Exception {
         File file = file("later.txt", "sent on Wi-Fi");
-        CommonConfigBiz.getInstance().putCommonConfig(user.id + "_breakpoint_resume", storage.tusUrl());
         UploadFileNewActivity activity = open();
         pick(activity, file, true);
         Robolectric.buildActivity(TransferActivity.class, transfers(activity)).setup();

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.base.library.main.lifecycle.LifecycleEvent;
 import com.base.library.main.lifecycle.LifecycleProvider;
+import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.AreaCodeBean;
 import com.ralsaren.cn.ui.login.presenter.AreaCodePresenter;
@@ -31,7 +37,8 @@ import rx.Observable;
  * Job A2, the area code the login sends with the phone number: AreaCodePresenter (the presenter of
  * SelectAreaCodeActivity) loads [user] user/phoneCode/findPhoneCode from the stand-in backend through
  * the real RetrofitManager, sorts it with the pinned codes first and hands the side-bar letters to
- * the view, here a small recording view.
+ * the view, here a small recording view. The login and register phone fields' area code opens
+ * SelectAreaCodeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAreaCodeTest extends StandInTest {
@@ -82,6 +89,17 @@ public class LoginAreaCodeTest extends StandInTest {
         assertNotNull(view.sideBar);
         assertFalse(Arrays.asList(view.sideBar).contains("#"));
         assertEquals("[show, hide, sideBar, codes]", view.calls.toString());
+    }
+
+    @Test
+    public void theLoginAndRegisterPhoneFieldsOpenTheAreaCodes() throws Exception {
+        for (String operation : new String[] {"login", "register"}) {
+            Activity screen = LoginDesignActivityTest.open(LoginDesignActivity.class, LoginDesignActivityTest.loginIntent(operation));
+            View phone = screen.findViewById("login".equals(operation) ? R.id.edtPhone : R.id.edtRegisterPhone);
+            phone.findViewById(R.id.areaCodeTv).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivity();
+            assertEquals(SelectAreaCodeActivity.class.getName(), picker.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -165,13 +165,13 @@ public class LoginDesignActivityTest extends StandInTest {
         assertEquals("com.ralsaren.cn.ui.system.SystemActivity", direct.getComponent().getClassName());
     }
 
-    private static Intent loginIntent(String operation) {
+    static Intent loginIntent(String operation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginDesignActivity.class);
         intent.putExtra("operation", operation);
         return intent;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         layOut(activity);
         return activity;

@@ -74,7 +74,8 @@ public class NoteActivityTest extends StandInTest {
         row.findViewById(R.id.layoutNoteContent).performClick();
         Intent open = shadowOf(notes).getNextStartedActivity();
         assertEquals(AddNoteActivity.class.getName(), open.getComponent().getClassName());
-        save(open, "Shopping\nmilk, eggs and bread");
+        // it opens as saved: the title, a new line, the body
+        assertEquals("Shopping\nmilk and eggs", save(open, "Shopping\nmilk, eggs and bread"));
         waitFor(() -> notesOnServer().contains("milk, eggs and bread") ? Boolean.TRUE : null);
 
         list.pause().stop().restart().resume();
@@ -95,12 +96,14 @@ public class NoteActivityTest extends StandInTest {
         assertFalse(notesOnServer().contains("\"title\""));
     }
 
-    /** Types the text into the editor the intent opens and taps 完成; waits until it closes. */
-    private static void save(Intent intent, String text) throws Exception {
+    /** Types the text into the editor the intent opens and taps 完成; waits until it closes. Returns the text it opened with. */
+    private static String save(Intent intent, String text) throws Exception {
         AddNoteActivity editor = Robolectric.buildActivity(AddNoteActivity.class, intent).setup().get();
+        String shown = ((EditText) editor.findViewById(R.id.edtContent)).getText().toString();
         ((EditText) editor.findViewById(R.id.edtContent)).setText(text);
         editor.findViewById(R.id.custom_title_bar_right_title).performClick();
         waitFor(() -> editor.isFinishing() ? Boolean.TRUE : null);
+        return shown;
     }
 
     private String notesOnServer() throws Exception {

@@ -34,7 +34,8 @@ import java.time.Duration;
  * Job I54, search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
  * tab the typed words go to [space] space/stroll/searchByStroll and the goods on sale whose name
  * holds them are listed. From the market (type 1) the shop tab sends the words to
- * space/space/searchByCondition and lists the shops whose name holds them.
+ * space/space/searchByCondition and lists the shops whose name holds them; its goods tab sends them
+ * there with state 3 and lists the goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPublicSpaceActivityTest extends StandInTest {
@@ -58,23 +59,13 @@ public class SearchPublicSpaceActivityTest extends StandInTest {
         search.setText("map");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecyclerView list = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchGoodsFragment) {
-                list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
-            }
-        }
-        RecyclerView found = list;
-        waitFor(() -> found.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
-        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        RecyclerView found = goodsFound(activity);
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Map pack", ((TextView) found.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
     @Test
-    public void shopsAreFoundByName() throws Exception {
+    public void shopsAndGoodsAreFoundByNameFromTheMarket() throws Exception {
         Account owner = backend.accounts().create("13800000002", "86");
         Account me = backend.accounts().create("13800000001", "86");
         logIn(backend, me);
@@ -102,5 +93,28 @@ public class SearchPublicSpaceActivityTest extends StandInTest {
         found.layout(0, 0, 1080, found.getMeasuredHeight());
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("MapShop", ((TextView) found.getChildAt(0).findViewById(R.id.space_name_tv)).getText().toString());
+
+        // the goods tab sends the words to the same path with state 3 and lists the goods
+        CommerceEndpoints.of(backend).addGoods(owner.id, "S1", "Map pack", "12.5");
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView goods = goodsFound(activity);
+        assertEquals("Map pack", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    /** The goods tab's list once it shows a row, laid out. */
+    private static RecyclerView goodsFound(SearchPublicSpaceActivity activity) throws Exception {
+        RecyclerView list = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchGoodsFragment) {
+                list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
+            }
+        }
+        RecyclerView found = list;
+        waitFor(() -> found.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        return found;
     }
 }

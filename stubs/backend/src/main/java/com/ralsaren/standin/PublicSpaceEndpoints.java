@@ -105,9 +105,10 @@ public final class PublicSpaceEndpoints {
             return Results.ok(FriendEndpoints.page(state.rows(request.param("userId"), words, false), request));
         });
 
-        // 搜索公共空间: JSON userId, state (1 = by the space's name, 2 = by its owner's nickname), condition,
-        // spaceType, isPage, pageNo, pageSize; anyone's spaces
+        // 搜索公共空间: JSON userId, state (1 = by the space's name, 2 = by its owner's nickname, 3 = goods by
+        // their name, answered as the goods search does), condition, spaceType, isPage, pageNo, pageSize; anyone's spaces
         server.register("space/space/searchByCondition", request -> {
+            if ("3".equals(request.param("state"))) return server.endpoint("space/stroll/searchByStroll").handle(request);
             String words = request.param("condition") == null ? "" : request.param("condition");
             return Results.ok(FriendEndpoints.page(state.rows(null, words, "2".equals(request.param("state"))), request));
         });

@@ -520,7 +520,8 @@ public final class SpaceEndpoints {
             model.put("nickname", member.nickname);
             model.put("phone", member.phone);
             model.put("imgUrl", member.imgUrl);
-            if (silenced) model.put("silentTimestamp", space.silencedUntil.get(id));
+            // the time left in ms, as LiftBanAdapter shows it
+            if (silenced) model.put("silentTimestamp", space.silencedUntil.get(id) - System.currentTimeMillis());
             list.add(model);
         }
         return Results.ok(FriendEndpoints.page(list, request));

@@ -74,6 +74,7 @@ public final class StandInServer {
     public StandInServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/files/", exchange -> WareHouseEndpoints.store(this).serveTus(exchange));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

@@ -80,11 +80,18 @@ public final class WareHouseEndpoints {
 
         /**
          * The resumable-upload (tus 1.0) server's creation URL, started on first use on 127.0.0.1:
-         * the app takes it from its per-user config "<userId>_breakpoint_resume" (user/system/conf).
+         * the app takes it from its per-user config "<userId>_breakpoint_resume" (user/system/conf), and
+         * without one uses the gateway's files/, which serveTus answers.
          */
         public synchronized String tusUrl() throws IOException {
             if (tus == null) tus = new TusServer();
             return "http://127.0.0.1:" + tus.server.getAddress().getPort() + "/files/";
+        }
+
+        /** The app's default upload address (the gateway's files/) answers as the tus server does. */
+        void serveTus(HttpExchange exchange) throws IOException {
+            tusUrl();
+            tus.serve(exchange);
         }
 
         /** Puts a file on the file server as a finished upload; its download URL (for urlAddress). */
