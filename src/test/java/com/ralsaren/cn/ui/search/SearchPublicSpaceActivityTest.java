@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * Job I54, search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
@@ -59,7 +60,7 @@ public class SearchPublicSpaceActivityTest extends StandInTest {
         search.setText("map");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecyclerView found = goodsFound(activity);
+        RecyclerView found = listFound(activity, tab -> tab instanceof SearchGoodsFragment);
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Map pack", ((TextView) found.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
     }
@@ -80,17 +81,7 @@ public class SearchPublicSpaceActivityTest extends StandInTest {
         search.setText("map");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // on the first tab, the shops
 
-        RecyclerView list = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchPublicSpaceFragment && !fragment.getArguments().containsKey("search")) {
-                list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
-            }
-        }
-        RecyclerView found = list;
-        waitFor(() -> found.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
-        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        found.layout(0, 0, 1080, found.getMeasuredHeight());
+        RecyclerView found = listFound(activity, tab -> tab instanceof SearchPublicSpaceFragment && !tab.getArguments().containsKey("search"));
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("MapShop", ((TextView) found.getChildAt(0).findViewById(R.id.space_name_tv)).getText().toString());
 
@@ -98,15 +89,15 @@ public class SearchPublicSpaceActivityTest extends StandInTest {
         CommerceEndpoints.of(backend).addGoods(owner.id, "S1", "Map pack", "12.5");
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView goods = goodsFound(activity);
+        RecyclerView goods = listFound(activity, tab -> tab instanceof SearchGoodsFragment);
         assertEquals("Map pack", ((TextView) goods.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
-    /** The goods tab's list once it shows a row, laid out. */
-    private static RecyclerView goodsFound(SearchPublicSpaceActivity activity) throws Exception {
+    /** The list of the tab that matches, once it shows a row, laid out. */
+    private static RecyclerView listFound(SearchPublicSpaceActivity activity, Predicate<Fragment> tab) throws Exception {
         RecyclerView list = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SearchGoodsFragment) {
+            if (tab.test(fragment)) {
                 list = ((IEmptyRecyclerView) fragment.getView().findViewById(R.id.rv_file_show)).getRecycler();
             }
         }
