@@ -35,6 +35,7 @@ import com.ralsaren.standin.MessageEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
 import com.ralsaren.standin.StandInServer;
 import com.ralsaren.standin.WareHouseEndpoints;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,11 +236,18 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     }
 
     /** The picked thing goes back through the dialog to the share tabs. */
-    private void answer(CommonDialogActivity dialog, Intent request, Activity picked) {
+    private void answer(CommonDialogActivity dialog, Intent request, Activity picked) throws Exception {
         shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        // the share list's refresh ends once its header's ball animation has run a round
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the "all" list's first refresh ends once its answer is in and the header's ball animation
+        // has run a round; a reload asked for while it runs is dropped
+        View all = allTab(space);
+        while (all.findViewById(R.id.smartRefreshLayout) == null) all = (View) all.getParent();
+        SmartRefreshLayout refresh = all.findViewById(R.id.smartRefreshLayout);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return refresh.isRefreshing() ? null : Boolean.TRUE;
+        });
         shadowOf(space).receiveResult(dialogIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
     }
 
