@@ -4,7 +4,8 @@
  * recycle bin, the capacity check and the record of an uploaded file. Paths and fields are the ones
  * the app's Retrofit interfaces send (SystemApi, WareHouseActivateAPI, HouseFileServiceAPI,
  * UploadFileAPI, EmptyApi); answers carry the fields HouseFileBean, FilterModel and EmptyFolderBean
- * read. The "识空" secret folders keep their files as records whose parentId is "secret-<folder id>".
+ * read. The "识空" secret folders keep their files (put in from the storage or after an upload, ready at
+ * once) as records whose parentId is "secret-<folder id>".
  * Membership: the plans (silver, gold, platinum: WareHouseUpgradeBean), orders placed from a chosen
  * plan (getPayTypeList), paid with the wallet's coins (paySign, payment password checked) or with
  * Alipay, whose payment the backend learns from Alipay's own notice (alipayNotice, the test's call),
@@ -589,6 +590,68 @@ public final class WareHouseEndpoints {
             return Results.ok(page(request, store.list(userId, "secret-" + folder.get("id"), false)));
         });
 
+        // 识空文件夹查找或创建: JSON userId, folderName (made when there is none) or id
+        server.register("space/secret/folder/find/created", request -> {
+            String userId = userOf(server, request);
+            String id = first(request, "id");
+            String name = request.param("folderName") == null ? "" : request.param("folderName").trim();
+            Map<String, Object> folder = id != null ? store.secretFolders.get(id)
+                    : name.isEmpty() || userId == null ? null : store.secretFolder(userId, name, true);
+            if (folder == null || !folder.get("userId").equals(userId)) return Results.fail(NO_FILE, "no such folder");
+            return Results.ok(null);
+        });
+
+        // 仓库文件加入识空文件夹: JSON userId, targetId (the storage file), secretFolderId or secretFolderName
+        // → the new record, ready at once (processCode 2)
+        server.register("space/secret/folder/files/add/bystore", request -> {
+            String userId = userOf(server, request);
+            Map<String, Object> folder = secretFolderOf(store, userId, request);
+            Map<String, Object> file = store.get(request.param("targetId"));
+            if (folder == null || file == null || !userId.equals(file.get("userId")) || (Integer) file.get("isFolder") == 1) {
+                return Results.fail(NO_FILE, "no such file");
+            }
+            return Results.ok(secretFile(store.add(userId, "secret-" + folder.get("id"), (String) file.get("fileName"), false,
+                    ((Number) file.get("fileSize")).longValue(), (String) file.get("urlAddress")), folder));
+        });
+
+        // 上传后入识空文件夹 (EmptyFileBean): JSON userId, secretFolderId or secretFolderName, fileName, fileSize,
+        // md5, realName, urlAddress → the new record, ready at once (processCode 2)
+        server.register("space/secret/folder/files/add", request -> {
+            String userId = userOf(server, request);
+            Map<String, Object> folder = secretFolderOf(store, userId, request);
+            String name = request.param("fileName");
+            if (folder == null || name == null || name.isEmpty()) return Results.fail(NO_FILE, "no such folder");
+            long size = request.param("fileSize") == null ? 0 : Long.parseLong(request.param("fileSize"));
+            Map<String, Object> file = store.add(userId, "secret-" + folder.get("id"), name, false, size, request.param("urlAddress"));
+            if (request.param("md5") != null) file.put("md5", request.param("md5"));
+            if (request.param("realName") != null) file.put("realName", request.param("realName"));
+            return Results.ok(secretFile(file, folder));
+        });
+
+        // 识空文件处理状态 (FileProcessBean): JSON userId, secretFileIds ("1,2")
+        server.register("space/secret/folder/files/processcode", request -> {
+            String userId = userOf(server, request);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String id : String.valueOf(request.param("secretFileIds")).split(",")) {
+                Map<String, Object> file = store.get(id.trim());
+                if (file == null || !file.get("userId").equals(userId) || file.get("secretFolderId") == null) continue;
+                Map<String, Object> process = new LinkedHashMap<>();
+                process.put("secretFileId", file.get("id"));
+                process.put("processCode", file.get("processCode"));
+                out.add(process);
+            }
+            return Results.ok(out);
+        });
+
+        // 删除识空文件: JSON userId, secretFileId
+        server.register("space/secret/folder/files/delete", request -> {
+            String userId = userOf(server, request);
+            Map<String, Object> file = store.get(request.param("secretFileId"));
+            if (file == null || !file.get("userId").equals(userId) || file.get("secretFolderId") == null) return Results.fail(NO_FILE, "no such file");
+            store.remove(file);
+            return Results.ok(null);
+        });
+
         // 容量检查: JSON userId, capacity (the bytes to upload) → true while they fit
         server.register("user/user/v1/capacity/check", request -> {
             String userId = userOf(server, request);
@@ -931,6 +994,21 @@ public final class WareHouseEndpoints {
             if (request.param(name) != null && !request.param(name).isEmpty()) return request.param(name);
         }
         return null;
+    }
+
+    /** The user's secret folder a request names by secretFolderId, else by secretFolderName; or null. */
+    private static Map<String, Object> secretFolderOf(Store store, String userId, ApiRequest request) {
+        String id = first(request, "secretFolderId");
+        Map<String, Object> folder = id != null ? store.secretFolders.get(id)
+                : userId == null ? null : store.secretFolder(userId, String.valueOf(request.param("secretFolderName")).trim(), false);
+        return folder == null || !folder.get("userId").equals(userId) ? null : folder;
+    }
+
+    /** A record put in a secret folder: its folder and its processing, done at once (processCode 2). */
+    private static Map<String, Object> secretFile(Map<String, Object> file, Map<String, Object> folder) {
+        file.put("secretFolderId", folder.get("id"));
+        file.put("processCode", 2);
+        return file;
     }
 
     /** The user's files for a comma list of ids, or null when one is not the user's. */
