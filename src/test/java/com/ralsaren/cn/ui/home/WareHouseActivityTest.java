@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +30,8 @@ import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.ui.folder.FolderActivity;
 import com.ralsaren.cn.ui.home.adapter.WareHouseAdapter;
 import com.ralsaren.cn.ui.housefile.ShowFolderFileActivity;
+import com.ralsaren.cn.ui.photo.PhotoBrowserActivity;
+import com.ralsaren.cn.ui.photo.adapter.PhotoBrowserAdapter;
 import com.ralsaren.cn.ui.search.SearchActivity;
 import com.ralsaren.cn.ui.transfer.TransferActivity;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
@@ -56,7 +59,8 @@ import java.util.Map;
  * FileFunctionFragment, HouseFilePresenter) lists the user's top folder from [space] space/file/list,
  * renames a file (long press, "rename", the rename dialog) and deletes to the recycle bin; moves a
  * file into a folder (FolderActivity), opens the folder (ShowFolderFileActivity) and searches it
- * (SearchActivity, [space] space/space/private/list).
+ * (SearchActivity, [space] space/space/private/list); an image tapped opens PhotoBrowserActivity, which
+ * pages to the folder's images before and after it ([space] space/file/v1/selectFileByUseIdAndTime).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WareHouseActivityTest extends StandInTest {
@@ -178,6 +182,26 @@ public class WareHouseActivityTest extends StandInTest {
         RecyclerView found = ((IEmptyRecyclerView) search.findViewById(R.id.rvHouseFile)).getRecycler();
         WareHouseAdapter hits = waitFor(() -> found.getAdapter().getItemCount() == 1 ? (WareHouseAdapter) found.getAdapter() : null);
         assertEquals("a.txt", hits.getItem(0).getFileName());
+    }
+
+    @Test
+    public void anImageTappedIsBrowsedWithTheImagesBeforeAndAfterIt() throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) storage.add(user.id, "0", name, false, 20, backend.baseUrl() + name);
+        WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 ? true : null);
+        item(list, 1).performClick();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoBrowserActivity.class.getName(), browse.getComponent().getClassName());
+
+        PhotoBrowserActivity browser = Robolectric.buildActivity(PhotoBrowserActivity.class, browse).setup().get();
+        RecyclerView pages = browser.findViewById(R.id.recyclerPhoto);
+        PhotoBrowserAdapter adapter = waitFor(() -> pages.getAdapter().getItemCount() == 3 ? (PhotoBrowserAdapter) pages.getAdapter() : null);
+        assertEquals("a.png b.png c.png", adapter.getFileAt(0).getFileName() + " " + adapter.getFileAt(1).getFileName()
+                + " " + adapter.getFileAt(2).getFileName());
+        item(pages, 1); // laid out: the tapped image stays on screen between the other two
+        assertEquals(1, ((LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     /** The row on screen for a position of the list (the list measured and laid out as on a tall screen). */

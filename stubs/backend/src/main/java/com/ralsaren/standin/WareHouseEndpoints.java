@@ -483,6 +483,28 @@ public final class WareHouseEndpoints {
             return Results.ok(page(request, matching));
         });
 
+        // 前后的文件 (图片/视频浏览): GET userId, parentId, fileId, fileType, turnDirect (0 before, 1 after), pageNo,
+        // pageSize, isPage: the folder's files of that type before or after the file, in the folder's order
+        // (a page counts outward from the file); none for a file not in the folder
+        server.register("space/file/v1/selectFileByUseIdAndTime", request -> {
+            String userId = userOf(server, request);
+            int fileType = intParam(request, "fileType", 0);
+            String parentId = first(request, "parentId");
+            List<Map<String, Object>> same = new ArrayList<>();
+            for (Map<String, Object> file : store.list(userId, parentId == null ? "0" : parentId, false)) {
+                if (fileType <= 0 || (Integer) file.get("fileType") == fileType) same.add(file);
+            }
+            int at = -1;
+            for (int i = 0; i < same.size(); i++) if (same.get(i).get("id").equals(request.param("fileId"))) at = i;
+            if (at < 0) return Results.ok(new ArrayList<>());
+            if ("1".equals(request.param("turnDirect"))) return Results.ok(page(request, new ArrayList<>(same.subList(at + 1, same.size()))));
+            List<Map<String, Object>> before = new ArrayList<>(same.subList(0, at));
+            Collections.reverse(before);
+            before = page(request, before);
+            Collections.reverse(before);
+            return Results.ok(before);
+        });
+
         // 搜索: form userId, parentId, searchName: the files under the folder ("0": all) whose name holds it
         server.register("space/space/private/list", request -> {
             String userId = userOf(server, request);
