@@ -46,7 +46,8 @@ import java.util.Map;
  * which finds or makes the secret folder and opens its page (EmptySearchResultNewActivity). Its upload
  * (UploadFileNewActivity) puts a storage file in ([space] space/secret/folder/find/created, then
  * space/secret/folder/files/add/bystore) or sends a local file over tus and records it
- * (space/secret/folder/files/add); a row's delete takes it out (space/secret/folder/files/delete).
+ * (space/secret/folder/files/add); a row's delete takes it out (space/secret/folder/files/delete) once
+ * the status check (space/secret/folder/files/processcode) finds it done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmptySearchActivityTest extends StandInTest {
@@ -115,13 +116,14 @@ public class EmptySearchActivityTest extends StandInTest {
         waitFor(() -> row(rows, "receipt.txt") != null && receipt.get("id").equals(row(rows, "receipt.txt").getId()) ? true : null);
         assertNotNull(row(rows, "plan.txt"));
 
-        // the receipt's delete, confirmed: gone from the folder and the list
-        item(folder.findViewById(R.id.recyclerViewEmpty), rows.getDataArrayList().indexOf(row(rows, "receipt.txt")))
+        // the storage file's delete, once its processing is done, confirmed: gone from the folder and the list
+        waitFor(() -> row(rows, "plan.txt").getStatus() == 6 ? true : null);
+        item(folder.findViewById(R.id.recyclerViewEmpty), rows.getDataArrayList().indexOf(row(rows, "plan.txt")))
                 .findViewById(R.id.layoutEmptyDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> row(rows, "receipt.txt") == null ? true : null);
-        assertNull(storage.find(user.id, inside, "receipt.txt"));
-        assertNotNull(storage.find(user.id, inside, "plan.txt"));
+        waitFor(() -> row(rows, "plan.txt") == null ? true : null);
+        assertNull(storage.find(user.id, inside, "plan.txt"));
+        assertNotNull(storage.find(user.id, inside, "receipt.txt"));
     }
 
     /** Types the name on the search screen and searches; the intent of the folder's page it opens. */

@@ -4,8 +4,8 @@
  * recycle bin, the capacity check and the record of an uploaded file. Paths and fields are the ones
  * the app's Retrofit interfaces send (SystemApi, WareHouseActivateAPI, HouseFileServiceAPI,
  * UploadFileAPI, EmptyApi); answers carry the fields HouseFileBean, FilterModel and EmptyFolderBean
- * read. The "识空" secret folders keep their files (put in from the storage or after an upload, ready at
- * once) as records whose parentId is "secret-<folder id>".
+ * read. The "识空" secret folders keep their files (put in from the storage or after an upload, processed
+ * by the first status check) as records whose parentId is "secret-<folder id>".
  * Membership: the plans (silver, gold, platinum: WareHouseUpgradeBean), orders placed from a chosen
  * plan (getPayTypeList), paid with the wallet's coins (paySign, payment password checked) or with
  * Alipay, whose payment the backend learns from Alipay's own notice (alipayNotice, the test's call),
@@ -478,6 +478,7 @@ public final class WareHouseEndpoints {
             List<Map<String, Object>> all = store.list(userId, fileType == 0 ? (parentId == null ? "0" : parentId) : null, false);
             List<Map<String, Object>> matching = new ArrayList<>();
             for (Map<String, Object> file : all) {
+                if (String.valueOf(file.get("parentId")).startsWith("secret-")) continue;
                 if (fileType == 0 || ((Integer) file.get("fileType")) == fileType) matching.add(file);
             }
             return Results.ok(page(request, matching));
@@ -512,7 +513,7 @@ public final class WareHouseEndpoints {
             List<Map<String, Object>> out = new ArrayList<>();
             String under = request.param("parentId") == null || request.param("parentId").isEmpty() ? "0" : request.param("parentId");
             for (Map<String, Object> file : store.list(userId, null, false)) {
-                boolean inside = "0".equals(under);
+                boolean inside = "0".equals(under) && !String.valueOf(file.get("parentId")).startsWith("secret-");
                 for (Map<String, Object> f = store.get((String) file.get("parentId")); f != null && !inside; f = store.get((String) f.get("parentId"))) {
                     inside = under.equals(f.get("id"));
                 }
@@ -624,7 +625,7 @@ public final class WareHouseEndpoints {
         });
 
         // 仓库文件加入识空文件夹: JSON userId, targetId (the storage file), secretFolderId or secretFolderName
-        // → the new record, ready at once (processCode 2)
+        // → the new record, being processed (processCode 1)
         server.register("space/secret/folder/files/add/bystore", request -> {
             String userId = userOf(server, request);
             Map<String, Object> folder = secretFolderOf(store, userId, request);
@@ -637,7 +638,7 @@ public final class WareHouseEndpoints {
         });
 
         // 上传后入识空文件夹 (EmptyFileBean): JSON userId, secretFolderId or secretFolderName, fileName, fileSize,
-        // md5, realName, urlAddress → the new record, ready at once (processCode 2)
+        // md5, realName, urlAddress → the new record, being processed (processCode 1)
         server.register("space/secret/folder/files/add", request -> {
             String userId = userOf(server, request);
             Map<String, Object> folder = secretFolderOf(store, userId, request);
@@ -650,7 +651,7 @@ public final class WareHouseEndpoints {
             return Results.ok(secretFile(file, folder));
         });
 
-        // 识空文件处理状态 (FileProcessBean): JSON userId, secretFileIds ("1,2")
+        // 识空文件处理状态 (FileProcessBean): JSON userId, secretFileIds ("1,2") → each done (processCode 2) once asked for
         server.register("space/secret/folder/files/processcode", request -> {
             String userId = userOf(server, request);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -659,7 +660,8 @@ public final class WareHouseEndpoints {
                 if (file == null || !file.get("userId").equals(userId) || file.get("secretFolderId") == null) continue;
                 Map<String, Object> process = new LinkedHashMap<>();
                 process.put("secretFileId", file.get("id"));
-                process.put("processCode", file.get("processCode"));
+                file.put("processCode", 2);
+                process.put("processCode", 2);
                 out.add(process);
             }
             return Results.ok(out);
@@ -1026,10 +1028,10 @@ public final class WareHouseEndpoints {
         return folder == null || !folder.get("userId").equals(userId) ? null : folder;
     }
 
-    /** A record put in a secret folder: its folder and its processing, done at once (processCode 2). */
+    /** A record put in a secret folder: its folder and its processing, done by the first status check. */
     private static Map<String, Object> secretFile(Map<String, Object> file, Map<String, Object> folder) {
         file.put("secretFolderId", folder.get("id"));
-        file.put("processCode", 2);
+        file.put("processCode", 1);
         return file;
     }
 
