@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.space;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +76,10 @@ public class LivingRoomActivityTest extends StandInTest {
         assertEquals("Beta", detail.getStringExtra("name"));
         assertEquals(2, detail.getIntExtra("isGroupUser", 0));
         assertEquals("2", detail.getStringExtra("id"));
+        // it opens without an error: its members and whether a conference runs in it load
+        Robolectric.buildActivity(NewSpaceDetailActivity.class, detail).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : Boolean.TRUE);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // the search field finds the space by part of its name
         pauseForThrottle();

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (not part of the app): the video conference calls over HTTP (VideoMeetingApi,
- * and the share tab's start check in NewSpaceDetailChatShareApi). The call itself runs over the
- * signalling WebSocket (SignallingServer). Invitations are kept in memory.
+ * the share tab's start check in NewSpaceDetailChatShareApi, and whether one is open in a space,
+ * NewSpaceDetailApi). The call itself runs over the signalling WebSocket (SignallingServer), which
+ * knows the open rooms when the server has been given it. Invitations are kept in memory.
  */
 package com.ralsaren.standin;
 
@@ -36,6 +37,18 @@ public final class ConferenceEndpoints {
             synchronized (invited) {
                 return Results.ok(invited.remove(request.param("spaceId") + "/" + request.param("userId")));
             }
+        });
+
+        // 是否播放中 (NewSpaceDetailApi): form spaceId — 1 while a video conference is open in the space, else 0
+        server.register("space/space/isPlaying", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            SpaceEndpoints.Space space = server.spaces().space(request.param("spaceId"));
+            if (space == null || !space.members.contains(user.id)) {
+                return Results.fail(SpaceEndpoints.NO_SPACE, "the space no longer exists");
+            }
+            SignallingServer signalling = server.signalling();
+            return Results.ok(signalling != null && signalling.roomOpen(space.id) ? 1 : 0);
         });
 
         // 能否开启会议(roomType 0)/直播(1): form spaceId, userId, roomType — CanStartBean; the creator,

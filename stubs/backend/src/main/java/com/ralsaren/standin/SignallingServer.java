@@ -125,6 +125,16 @@ public final class SignallingServer {
         return false;
     }
 
+    /** Whether a conference room (/groupcall joinRoom; the app names it by the space's id) has anyone in it. */
+    public boolean roomOpen(String room) {
+        synchronized (peers) {
+            for (Peer peer : peers) {
+                if (room.equals(peer.room)) return true;
+            }
+        }
+        return false;
+    }
+
     public void stop() {
         try {
             server.stop();

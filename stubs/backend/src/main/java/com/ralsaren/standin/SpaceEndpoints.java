@@ -239,6 +239,32 @@ public final class SpaceEndpoints {
             return Results.ok(list);
         });
 
+        // 空间成员与管理员 (NewSpaceDetailApi): form spaceId, userId — SpaceMemberPermissionBean: member
+        // (the rows above, isWarden 1 for the administrators, 2 the others), permissions (the
+        // AdministratorPermissionBean rows the administrators hold)
+        server.register("user/friend/v1/spaceMember/list", request -> {
+            Map<?, ?> members = (Map<?, ?>) server.endpoint("user/friend/spaceMember/list").handle(request);
+            if (!Integer.valueOf(Results.OK).equals(members.get("code"))) return members;
+            Space space = store.space(request.param("spaceId"));
+            List<Object> permissions = new ArrayList<>();
+            synchronized (store) {
+                for (Object row : (List<?>) members.get("data")) {
+                    @SuppressWarnings("unchecked") Map<String, Object> model = (Map<String, Object>) row;
+                    model.put("isWarden", space.wardens.contains(model.get("userId")) ? 1 : 2);
+                }
+                for (String id : space.wardenPermissions) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("id", id);
+                    bean.put("haveWarden", 1);
+                    permissions.add(bean);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("member", members.get("data"));
+            data.put("permissions", permissions);
+            return Results.ok(data);
+        });
+
         // 拉人进空间: JSON userId, spaceId, spaceMemberList (ids, comma separated) — answers the new members' keys
         server.register("space/space/v2/addUsers", request -> {
             Account user = accounts.byToken(request.bearerToken());

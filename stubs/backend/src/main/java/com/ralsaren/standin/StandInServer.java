@@ -29,6 +29,8 @@ public final class StandInServer {
     private final SpaceEndpoints spaces = SpaceEndpoints.register(this, accounts);
     private HttpServer server;
     private ExecutorService executor;
+    /** The signalling stand-in whose conference rooms space/space/isPlaying reports, or null. */
+    private volatile SignallingServer signalling;
 
     public StandInServer() {
         AccountEndpoints.register(this, accounts);
@@ -68,6 +70,14 @@ public final class StandInServer {
 
     public SpaceEndpoints spaces() {
         return spaces;
+    }
+
+    public void signalling(SignallingServer signalling) {
+        this.signalling = signalling;
+    }
+
+    public SignallingServer signalling() {
+        return signalling;
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free one. */
