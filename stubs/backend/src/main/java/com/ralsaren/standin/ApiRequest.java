@@ -22,6 +22,8 @@ public final class ApiRequest {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** The parsed JSON body, or null. */
     public final Object body;
+    /** The body as sent (a multipart upload's bytes). */
+    public final byte[] bytes;
     private final HttpExchange exchange;
 
     ApiRequest(HttpExchange exchange) throws IOException {
@@ -29,7 +31,8 @@ public final class ApiRequest {
         this.method = exchange.getRequestMethod();
         this.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         putEncoded(exchange.getRequestURI().getRawQuery());
-        String text = read(exchange.getRequestBody());
+        this.bytes = read(exchange.getRequestBody());
+        String text = new String(bytes, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Object json = null;
         if (type != null && type.contains("json") && !text.isEmpty()) {
@@ -77,11 +80,11 @@ public final class ApiRequest {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

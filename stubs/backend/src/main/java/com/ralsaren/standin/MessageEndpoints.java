@@ -21,11 +21,14 @@
  *   spaceId, pageNo, isPage, pageSize): the space's messages, oldest first (ChatRecordInfo).
  *   With lastSearchTime only the messages created after it.
  * - msg/groupChat/deleteMsgs (form msgIds "1,2", spaceId, userId) removes space chat messages.
+ * - msg/audio/audioupload (multipart file) keeps a voice message's file and answers its id, which
+ *   the sender sends as v4/send's targetId (with durations); msg/audio/audioplay (query fileId) serves it.
  * Notifications and category messages come from the app's other services; a test adds them with
  * of(server).notify(…) / of(server).message(…).
  */
 package com.ralsaren.standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 public final class MessageEndpoints {
 
@@ -50,6 +54,8 @@ public final class MessageEndpoints {
     private final List<Map<String, Object>> groupChats = new ArrayList<>();
     /** Category messages, oldest first (MessageInfoBean fields). */
     private final List<Map<String, Object>> messages = new ArrayList<>();
+    /** Voice messages' files: file id -> the bytes uploaded. */
+    private final Map<String, byte[]> audios = new LinkedHashMap<>();
 
     private MessageEndpoints(AccountStore accounts) {
         this.accounts = accounts;
@@ -127,8 +133,36 @@ public final class MessageEndpoints {
             Account sender = accounts.byToken(request.bearerToken());
             if (sender == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
             String msgType = request.param("msgType");
-            return Results.ok(state.groupChat(request.param("spaceId"), sender.id, request.param("content"),
-                    msgType == null ? 1 : Integer.parseInt(msgType)));
+            synchronized (state) {
+                state.groupChat(request.param("spaceId"), sender.id, request.param("content"),
+                        msgType == null ? 1 : Integer.parseInt(msgType));
+                // a voice message's file (msg/audio/audioupload) and its seconds
+                Map<String, Object> chat = state.groupChats.get(state.groupChats.size() - 1);
+                chat.put("targetId", request.params.getOrDefault("targetId", ""));
+                chat.put("durations", Integer.parseInt(request.params.getOrDefault("durations", "0")));
+                return Results.ok(new LinkedHashMap<>(chat));
+            }
+        });
+
+        // 上传语音: multipart file — answers the new file's id
+        server.register("msg/audio/audioupload", request -> {
+            if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            byte[] file = part(request, "file");
+            if (file == null) return Results.fail(Results.BAD_REQUEST, "file is required");
+            synchronized (state) {
+                String id = String.valueOf(state.nextId.getAndIncrement());
+                state.audios.put(id, file);
+                return Results.ok(id);
+            }
+        });
+
+        // 语音文件 (GET): query fileId — the file as uploaded
+        server.register("msg/audio/audioplay", request -> {
+            if (accounts.byToken(request.bearerToken()) == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            synchronized (state) {
+                byte[] file = state.audios.get(request.param("fileId"));
+                return file == null ? Results.fail(Results.NOT_FOUND, "no such voice file") : file;
+            }
         });
 
         // 空间群聊记录: JSON spaceId, pageNo, isPage, pageSize; oldest first
@@ -438,6 +472,22 @@ public final class MessageEndpoints {
         // the list shows the unread count where readStatus is 1
         bean.put("readStatus", unreadCount > 0 ? 1 : 0);
         return bean;
+    }
+
+    /** The content of a multipart body's part of that name, or null. */
+    private static byte[] part(ApiRequest request, String name) {
+        String type = String.valueOf(request.header("Content-Type"));
+        if (!type.contains("boundary=")) return null;
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        // ISO-8859-1 keeps each byte as one char
+        String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains(" name=\"" + name + "\"")) continue;
+            // the content ends with the line break before the next boundary
+            return part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
     }
 
     /** The page asked for (isPage 1, pageNo from 1, pageSize), or the whole list. */
