@@ -50,6 +50,7 @@ public class ImcoreSocketServiceTest extends StandInTest {
     @Before
     public void setUp() throws Exception {
         signalling = new SignallingServer().start(0);
+        backend.signalling(signalling);
         System.setProperty("ralsaren.port", String.valueOf(backend.getPort()));
         System.setProperty("ralsaren.signal", signalling.url());
         me = backend.accounts().create("13800000001", "86");

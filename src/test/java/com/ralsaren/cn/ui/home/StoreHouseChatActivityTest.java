@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 import com.donkingliang.imageselector.utils.ImageUtil;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.socket.secret.AESOperator;
@@ -125,8 +126,12 @@ public class StoreHouseChatActivityTest extends StandInTest {
         String audio = ImageUtil.getImageCacheDir(app) + "/audio/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio + "cache/" + fileId + ".amr"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity history = Robolectric.buildActivity(ChatRecordActivity.class, new Intent(app, ChatRecordActivity.class)
-                .putExtra("id", team.id).putExtra("name", "Team").putExtra("type", 2)).setup().get();
+        Activity screen = Robolectric.buildActivity(StoreHouseChatActivity.class, new Intent(app, StoreHouseChatActivity.class)).setup().get();
+        ((SlidingTabLayout) screen.findViewById(R.id.tabLayout)).getTitleView(1).performClick();
+        RecyclerView rooms = waitFor(() -> listShowing(screen, 1, "Team"));
+        afterThrottle();
+        rooms.getChildAt(0).performClick();
+        Activity history = Robolectric.buildActivity(ChatRecordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView rows = waitFor(() -> listShowing(history, 2, "3'"));
         assertNotNull(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.left_content_tv));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.leftVoiceBg).performClick();

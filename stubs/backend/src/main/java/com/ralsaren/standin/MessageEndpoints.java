@@ -7,7 +7,8 @@
  *   with the unread count (FriendMsgInfoBean); msg/chatMsg/friendChatRecord (form sendUserId,
  *   receiveUserid, …): that sender's messages to the receiver, newest first, now marked read.
  * - msg/chatMsg/stroageChatByType / getChatByContentType (form userId, type, pageNo, pageSize,
- *   content): the chat store house, one SocialRecordsBean row per chat partner (type 1);
+ *   content): the chat store house, one SocialRecordsBean row per chat partner (type 1) or per
+ *   space of the user whose chat holds messages (type 2);
  *   msg/chatMsg/MeToRecored (form spaceId = the partner, userId, pageNo, pageSize): the messages
  *   between the two, newest first (ChatRecordModel).
  * - msg/notify/notifyList (form userId): the user's notifications grouped by app, each group
@@ -105,8 +106,8 @@ public final class MessageEndpoints {
         });
 
         // 聊天仓库: form userId, type (1 private chats, 2 chat rooms), pageNo, pageSize; search adds content
-        server.register("msg/chatMsg/stroageChatByType", request -> Results.ok(page(state.storage(request, null), request)));
-        server.register("msg/chatMsg/getChatByContentType", request -> Results.ok(page(state.storage(request, request.param("content")), request)));
+        server.register("msg/chatMsg/stroageChatByType", request -> Results.ok(page(state.storage(request, null, server.spaces()), request)));
+        server.register("msg/chatMsg/getChatByContentType", request -> Results.ok(page(state.storage(request, request.param("content"), server.spaces()), request)));
 
         // 我的聊天记录: form spaceId (the chat partner), userId, pageNo, pageSize; newest first
         server.register("msg/chatMsg/MeToRecored", request -> {
@@ -430,13 +431,17 @@ public final class MessageEndpoints {
      * type 1 the private chats held here (the space chat rooms, type 2, are not held by this
      * stand-in); with a search key only the chats that hold it, showing the newest match.
      */
-    private synchronized List<Map<String, Object>> storage(ApiRequest request, String key) {
+    private synchronized List<Map<String, Object>> storage(ApiRequest request, String key, SpaceEndpoints spaces) {
         String userId = request.param("userId");
         Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
-        if (!"1".equals(request.param("type"))) return new ArrayList<>(rows.values());
-        for (int i = chats.size() - 1; i >= 0; i--) {
-            Map<String, Object> chat = chats.get(i);
-            String other = chat.get("sendUid").equals(userId) ? (String) chat.get("receiveUid")
+        boolean rooms = "2".equals(request.param("type"));
+        if (!rooms && !"1".equals(request.param("type"))) return new ArrayList<>(rows.values());
+        List<Map<String, Object>> all = rooms ? groupChats : chats;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, Object> chat = all.get(i);
+            SpaceEndpoints.Space space = rooms ? spaces.space((String) chat.get("spaceId")) : null;
+            String other = rooms ? (space != null && space.members.contains(userId) ? space.id : null)
+                    : chat.get("sendUid").equals(userId) ? (String) chat.get("receiveUid")
                     : chat.get("receiveUid").equals(userId) ? (String) chat.get("sendUid") : null;
             String content = (String) chat.get("content");
             if (other == null || (key != null && !content.contains(key))) continue;
@@ -445,7 +450,7 @@ public final class MessageEndpoints {
                 Map<String, Object> bean = new LinkedHashMap<>();
                 bean.put("otherOrSpaceId", id);
                 bean.put("dtoId", id);
-                bean.put("name", account == null ? "" : account.nickname);
+                bean.put("name", rooms ? space.name : account == null ? "" : account.nickname);
                 bean.put("updatedOn", chat.get("createdOn"));
                 bean.put("content", content);
                 bean.put("msgCount", 0);
