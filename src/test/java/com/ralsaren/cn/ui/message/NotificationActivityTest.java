@@ -59,6 +59,18 @@ public class NotificationActivityTest extends StandInTest {
         assertEquals("Lin invited you", text(cards.getChildAt(0), R.id.tvContent));
         assertEquals("Cloud", text(cards.getChildAt(1), R.id.tvTitle));
 
+        // a tap on the Cloud card unfolds it under a title row naming the app; fold puts it back
+        afterThrottle();
+        cards.getChildAt(1).findViewById(R.id.container).performClick();
+        waitFor(() -> listShowing(centre, 4, "a.txt uploaded"));
+        assertEquals("Cloud", text(cards.getChildAt(1), R.id.tvTopTitle));
+        assertEquals("b.txt uploaded", text(cards.getChildAt(2), R.id.tvContent));
+        afterThrottle();
+        cards.getChildAt(1).findViewById(R.id.tvFold).performClick();
+        waitFor(() -> listShowing(centre, 2, "b.txt uploaded"));
+        assertEquals("Cloud", text(cards.getChildAt(1), R.id.tvTitle));
+        afterThrottle();
+
         // delete the Cloud card: its folded a.txt notice goes with it
         cards.getChildAt(1).findViewById(R.id.ivDelete).performClick();
         waitFor(() -> cards.getAdapter().getItemCount() == 1 ? Boolean.TRUE : null);
