@@ -37,6 +37,8 @@ import com.ralsaren.cn.utils.AppUtils;
 import com.ralsaren.cn.widget.dialog.ApkDownloadDialog;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 import com.ralsaren.standin.Account;
+import com.ralsaren.standin.FriendEndpoints;
+import com.ralsaren.standin.MessageEndpoints;
 import com.ralsaren.standin.StandInServer;
 
 import org.junit.Before;
@@ -122,6 +124,20 @@ public class SystemActivityTest extends StandInTest {
                 ((TextView) desktop.findViewById(R.id.nameTv)).getText().toString());
         waitFor(() -> find(desktop, "Forum") == null ? Boolean.TRUE : null);
         assertNotNull(find(desktop, desktop.getResources().getStringArray(R.array.system_list)[0]));
+    }
+
+    @Test
+    public void theFriendAndMessageDotsShowWhatWaitsForTheUser() throws Exception {
+        SystemActivity empty = startDesktop("Forum");
+        assertEquals(View.GONE, empty.findViewById(R.id.viewFriendNotice).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.viewMessageNotice).getVisibility());
+
+        Account lin = backend.accounts().create("13800000002", "86");
+        FriendEndpoints.of(backend).ask(lin.id, account.id, "Lin wants to be your friend");
+        MessageEndpoints.of(backend).notify(account.id, "cloud", "Cloud", "Upload done", "a.txt uploaded");
+        SystemActivity desktop = startDesktop("Forum"); // the app's next start
+        waitFor(() -> desktop.findViewById(R.id.viewFriendNotice).getVisibility() == View.VISIBLE
+                && desktop.findViewById(R.id.viewMessageNotice).getVisibility() == View.VISIBLE ? Boolean.TRUE : null);
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in backend (not part of the app): the friend endpoints — the friend list, delete, remark
  * (user/friend/list, delete, updateNote), a user's page (user/user/homePage), the user search (user/user/v2/searchUser), friend requests
  * (msg/msg/sendApplyFriend, friendRequestMsg; a request also goes to the receiver's message centre,
- * MessageEndpoints category 1), accepting or refusing one (user/friend/add, refuse). Fields are the
+ * MessageEndpoints category 1), how many wait for the user's answer (msg/msg/unreadFriendMsg, the
+ * desktop's friend dot), accepting or refusing one (user/friend/add, refuse). Fields are the
  * ones the app's FriendModel reads. Friendships are kept both ways, each side with its own remark.
  */
 package com.ralsaren.standin;
@@ -216,6 +217,19 @@ public final class FriendEndpoints {
                 }
             }
             return Results.ok(page(list, request));
+        });
+
+        // 未处理的好友申请数: form userId; the requests to the user still waiting for an answer
+        server.register("msg/msg/unreadFriendMsg", request -> {
+            Account user = state.caller(request, request.param("userId"));
+            if (user == null) return state.denied(request);
+            int pending = 0;
+            synchronized (state) {
+                for (Request r : state.requests) {
+                    if (r.toUid.equals(user.id) && r.status == PENDING) pending++;
+                }
+            }
+            return Results.ok(pending);
         });
 
         // 同意好友: JSON id, fromUid, toUid; only the receiver accepts. The id is the request's

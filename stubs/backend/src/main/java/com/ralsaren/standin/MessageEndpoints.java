@@ -13,7 +13,8 @@
  *   between the two, newest first (ChatRecordModel).
  * - msg/notify/notifyList (form userId): the user's notifications grouped by app, each group
  *   {appId, appName, notifyList:[NotificationItemBean…]}; msg/notify/deleteList (form notifyIds
- *   "1,2,3") and msg/notify/deleteAll (form userId) remove them.
+ *   "1,2,3") and msg/notify/deleteAll (form userId) remove them; msg/notify/isThereAnyNotify (form
+ *   userId): whether the user has any (the desktop's message dot).
  * - msg/msg/num (JSON category, userId, readStatus): unread messages per category (MsgNumBean);
  *   msg/msg/list (JSON category, userId, isPage, pageNo, pageSize): the messages (MessageInfoBean),
  *   now marked read.
@@ -240,6 +241,14 @@ public final class MessageEndpoints {
                 state.notifications.removeIf(item -> item.get("userId").equals(userId));
             }
             return Results.ok(null);
+        });
+
+        // 是否有通知: form userId
+        server.register("msg/notify/isThereAnyNotify", request -> {
+            String userId = request.param("userId");
+            synchronized (state) {
+                return Results.ok(state.notifications.stream().anyMatch(item -> item.get("userId").equals(userId)));
+            }
         });
 
         // 消息数量: JSON category, userId, readStatus (2 = unread)
