@@ -48,6 +48,19 @@ public class CurrentMasterDeviceActivityTest extends StandInTest {
     }
 
     @Test
+    public void theDesktopStoresThatThisIsNoLongerTheMainDeviceOnceTheMasterKeyMoved() throws Exception {
+        String tile = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.system_list)[0];
+        SystemActivityTest.startDesktop(tile);
+        String myKey = SecretStore.Companion.getPublicKey();
+        waitFor(() -> myKey.equals(DeviceEndpoints.of(backend).masterKeys.get(me.id)) ? Boolean.TRUE : null);
+        assertTrue(AppSettings.INSTANCE.getMIsMainEquipment());
+
+        DeviceEndpoints.of(backend).masterKeys.put(me.id, "PAD-KEY"); // the pad became the main device
+        SystemActivityTest.startDesktop(tile); // the app's next start
+        waitFor(() -> AppSettings.INSTANCE.getMIsMainEquipment() ? null : Boolean.TRUE);
+    }
+
+    @Test
     public void aSecondDeviceBecomesTheMasterDeviceWithTheSmsCode() throws Exception {
         DeviceEndpoints.of(backend).masterKeys.put(me.id, "PAD-KEY");
         AppSettings.INSTANCE.setMIsMainEquipment(false);

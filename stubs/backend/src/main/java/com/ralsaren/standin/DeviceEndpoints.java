@@ -5,6 +5,9 @@
  * IndexAPI). Moving the master device (AuthMasterDeviceAPI): an SMS code to the user's phone
  * (user/verificationCode/sendKeyMessage), then user/user/changePublicKey with that code makes the
  * sender's key the master key and answers UpdatePublicKeyResult (current, old, oldSpaceInitPwdStatus).
+ * Each desktop refresh sends the device's key to user/uPublicKey/master: it is kept in
+ * Account.publicKeys, the first key a user sends is the master key until changePublicKey moves it,
+ * and the answer (UserPubKeyBean) says whether the sender is the main device.
  * The user is the one whose token the app sends.
  */
 package com.ralsaren.standin;
@@ -71,6 +74,30 @@ public final class DeviceEndpoints {
             if (!user.id.equals(request.param("userId"))) return Results.fail(Results.BAD_REQUEST, "not your account");
             accounts.issueCode(user.phone);
             return Results.ok(null);
+        });
+
+        // 主设备公钥: JSON userId, publicKey, imei — deviceType 1 when the key is the master key,
+        // authorizationCode 1 when it was authorised with user/idenQr/authorize (SpaceEndpoints),
+        // deviceName the master's where it was authorised there
+        server.register("user/uPublicKey/master", request -> {
+            Account user = accounts.byToken(request.bearerToken());
+            if (user == null) return Results.fail(Results.LOGIN_EXPIRED, "login expired");
+            String publicKey = request.param("publicKey");
+            if (publicKey == null || publicKey.isEmpty()) return Results.fail(Results.BAD_REQUEST, "no public key");
+            synchronized (user.publicKeys) {
+                if (!user.publicKeys.contains(publicKey)) user.publicKeys.add(publicKey);
+            }
+            String master = store.masterKeys.computeIfAbsent(user.id, id -> publicKey);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("userId", user.id);
+            bean.put("publicKey", master);
+            bean.put("deviceType", master.equals(publicKey) ? 1 : 0);
+            bean.put("authorizationCode", 0);
+            for (Map<String, String> device : server.spaces().devicesOf(user.id)) {
+                if (publicKey.equals(device.get("publicKey"))) bean.put("authorizationCode", 1);
+                if (master.equals(device.get("publicKey"))) bean.put("deviceName", device.get("deviceName"));
+            }
+            return Results.ok(bean);
         });
 
         // 更换主设备: JSON userDevice {…}, userVo {userId, publicKey, verificationCode}
