@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +78,10 @@ public class LivingRoomActivityTest extends StandInTest {
         assertEquals(2, detail.getIntExtra("isGroupUser", 0));
         assertEquals("2", detail.getStringExtra("id"));
         // it opens without an error: its members and whether a conference runs in it load
-        Robolectric.buildActivity(NewSpaceDetailActivity.class, detail).setup();
+        ActivityController<NewSpaceDetailActivity> opened = Robolectric.buildActivity(NewSpaceDetailActivity.class, detail).setup();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() ? null : Boolean.TRUE);
         assertNull(ShadowToast.getTextOfLatestToast());
+        opened.pause().stop().destroy();
 
         // the search field finds the space by part of its name
         pauseForThrottle();
