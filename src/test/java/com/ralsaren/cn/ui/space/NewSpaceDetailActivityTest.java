@@ -20,6 +20,7 @@ import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
 import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity;
+import com.ralsaren.cn.widget.CustomClassicsHeader;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.ui.message.MessageActivityTest;
@@ -239,11 +240,14 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     private void answer(CommonDialogActivity dialog, Intent request, Activity picked) throws Exception {
         shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        // the "all" list's first refresh ends once its answer is in and the header's ball animation
-        // has run a round; a reload asked for while it runs is dropped
+        // the "all" list's first refresh ends at the header's next ball round once its answer is
+        // in; a reload asked for while it runs is dropped. Under Robolectric the endless ball loop
+        // repeats once only, so the clock stays until the answer is in.
         View all = allTab(space);
         while (all.findViewById(R.id.smartRefreshLayout) == null) all = (View) all.getParent();
         SmartRefreshLayout refresh = all.findViewById(R.id.smartRefreshLayout);
+        CustomClassicsHeader header = (CustomClassicsHeader) refresh.getChildAt(0);
+        waitFor(() -> !refresh.isRefreshing() || header.getAnimView().getAnimEndOnceListener() != null ? Boolean.TRUE : null);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return refresh.isRefreshing() ? null : Boolean.TRUE;
