@@ -22,6 +22,7 @@ import com.ralsaren.cn.bean.HouseFileBean;
 import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity;
 import com.ralsaren.cn.widget.CustomClassicsHeader;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
+import com.ralsaren.cn.widget.RefreshAnimView;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.ui.message.MessageActivityTest;
 import com.ralsaren.cn.ui.note.NoteActivity;
@@ -246,8 +247,10 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         View all = allTab(space);
         while (all.findViewById(R.id.smartRefreshLayout) == null) all = (View) all.getParent();
         SmartRefreshLayout refresh = all.findViewById(R.id.smartRefreshLayout);
-        CustomClassicsHeader header = (CustomClassicsHeader) refresh.getChildAt(0);
-        waitFor(() -> !refresh.isRefreshing() || header.getAnimView().getAnimEndOnceListener() != null ? Boolean.TRUE : null);
+        View header = refresh.getChildAt(0);
+        for (int i = 0; !(header instanceof CustomClassicsHeader); i++) header = refresh.getChildAt(i);
+        RefreshAnimView balls = ((CustomClassicsHeader) header).getAnimView();
+        waitFor(() -> !refresh.isRefreshing() || balls.getAnimEndOnceListener() != null ? Boolean.TRUE : null);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return refresh.isRefreshing() ? null : Boolean.TRUE;
