@@ -437,8 +437,8 @@ public final class MessageEndpoints {
 
     /**
      * The user's chats of one type as SocialRecordsBean rows, one per other party, newest first:
-     * type 1 the private chats held here (the space chat rooms, type 2, are not held by this
-     * stand-in); with a search key only the chats that hold it, showing the newest match.
+     * type 1 the private chats, type 2 the chat rooms of the user's spaces; with a search key only
+     * the chats that hold it, showing the newest match.
      */
     private synchronized List<Map<String, Object>> storage(ApiRequest request, String key, SpaceEndpoints spaces) {
         String userId = request.param("userId");
