@@ -74,6 +74,8 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     private static final List<ChatService> CHATS = new ArrayList<>();
     private NewSpaceDetailActivity space;
     private Intent dialogIntent;
+    /** The "all" share tab's refresh layout. */
+    private SmartRefreshLayout refresh;
 
     @Before
     public void setUp() throws Exception {
@@ -229,8 +231,17 @@ public class NewSpaceDetailActivityTest extends StandInTest {
                 .putExtra("space_id", team.id).putExtra("user_id", me.id).putExtra("name", "Team")
                 .putExtra("isGroupUser", 1).putExtra("id", "1")).setup().get();
         space.showShareFragment(false);
-        // the "all" tab: only the + tile so far
-        waitFor(() -> allTab(space)).getChildAt(0).performClick();
+        // the "all" tab: only the + tile so far. Its first refresh ends at the header's next ball
+        // round once its answer is in; under Robolectric the endless ball loop repeats once only,
+        // so the clock stays until the answer is in.
+        View all = waitFor(() -> allTab(space));
+        while (all.findViewById(R.id.smartRefreshLayout) == null) all = (View) all.getParent();
+        refresh = all.findViewById(R.id.smartRefreshLayout);
+        View header = refresh.getChildAt(0);
+        for (int i = 0; !(header instanceof CustomClassicsHeader); i++) header = refresh.getChildAt(i);
+        RefreshAnimView balls = ((CustomClassicsHeader) header).getAnimView();
+        waitFor(() -> !refresh.isRefreshing() || balls.getAnimEndOnceListener() != null ? Boolean.TRUE : null);
+        allTab(space).getChildAt(0).performClick();
         dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
         CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, dialogIntent).setup().get();
         pauseForThrottle();
@@ -241,16 +252,8 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     private void answer(CommonDialogActivity dialog, Intent request, Activity picked) throws Exception {
         shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        // the "all" list's first refresh ends at the header's next ball round once its answer is
-        // in; a reload asked for while it runs is dropped. Under Robolectric the endless ball loop
-        // repeats once only, so the clock stays until the answer is in.
-        View all = allTab(space);
-        while (all.findViewById(R.id.smartRefreshLayout) == null) all = (View) all.getParent();
-        SmartRefreshLayout refresh = all.findViewById(R.id.smartRefreshLayout);
-        View header = refresh.getChildAt(0);
-        for (int i = 0; !(header instanceof CustomClassicsHeader); i++) header = refresh.getChildAt(i);
-        RefreshAnimView balls = ((CustomClassicsHeader) header).getAnimView();
-        waitFor(() -> !refresh.isRefreshing() || balls.getAnimEndOnceListener() != null ? Boolean.TRUE : null);
+        // the "all" list's first refresh ends at the header's next ball round after its answer (see
+        // shareDialog); a reload asked for while it runs is dropped
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return refresh.isRefreshing() ? null : Boolean.TRUE;
