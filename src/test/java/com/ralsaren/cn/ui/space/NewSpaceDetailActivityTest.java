@@ -74,8 +74,9 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     private static final List<ChatService> CHATS = new ArrayList<>();
     private NewSpaceDetailActivity space;
     private Intent dialogIntent;
-    /** The "all" share tab's refresh layout. */
+    /** The "all" share tab's refresh layout and its header's balls. */
     private SmartRefreshLayout refresh;
+    private RefreshAnimView balls;
 
     @Before
     public void setUp() throws Exception {
@@ -239,7 +240,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         refresh = all.findViewById(R.id.smartRefreshLayout);
         View header = refresh.getChildAt(0);
         for (int i = 0; !(header instanceof CustomClassicsHeader); i++) header = refresh.getChildAt(i);
-        RefreshAnimView balls = ((CustomClassicsHeader) header).getAnimView();
+        balls = ((CustomClassicsHeader) header).getAnimView();
         waitFor(() -> !refresh.isRefreshing() || balls.getAnimEndOnceListener() != null ? Boolean.TRUE : null);
         allTab(space).getChildAt(0).performClick();
         dialogIntent = shadowOf(space).getNextStartedActivityForResult().intent;
@@ -253,8 +254,10 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, shadowOf(picked).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         // the "all" list's first refresh ends at the header's next ball round after its answer (see
-        // shareDialog); a reload asked for while it runs is dropped
+        // shareDialog); a reload asked for while it runs is dropped. The balls are started again
+        // each second, as a device's endless loop would go on.
         waitFor(() -> {
+            balls.startAnimations();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return refresh.isRefreshing() ? null : Boolean.TRUE;
         });
