@@ -10,6 +10,8 @@ import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.ChatRecordInfo
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.setOnClickListeners
+import com.ralsaren.cn.socket.secret.AESOperator
+import com.ralsaren.cn.ui.space.chat.decryptRecordContent
 import com.ralsaren.cn.ui.chat.adapter.ChatRecordAdapter
 import com.ralsaren.cn.ui.chat.presenter.ChatRecordPresenter
 import com.ralsaren.cn.ui.chat.view.IChatRecordView
@@ -236,6 +238,15 @@ class ChatRecordActivity : AppBaseActivity<BaseView, ChatRecordPresenter>(), Vie
             }
         } else
             chat_record_list_refresh.finishRefresh(0)
+        // A space's messages come encrypted with the space's password, as its own chat decrypts them.
+        val key = secret
+        if (!key.isNullOrEmpty()) {
+            for (model in info.items) {
+                if (!model.content.isNullOrEmpty()) {
+                    AESOperator.decrypt(model.content, key, key)?.let { model.decryptRecordContent(it) }
+                }
+            }
+        }
         adapter.setData(info.items, isRefresh)
         classicsHeader.setNoMoreData((presenter as ChatRecordPresenter).defaultPageSize > info.items.size)
     }

@@ -6,7 +6,6 @@ import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
 import static com.ralsaren.cn.ui.message.MessageActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,7 +103,7 @@ public class StoreHouseChatActivityTest extends StandInTest {
     /**
      * A space's history (the chat-room tab's row → ChatRecordActivity, type 2, msg/groupChat/v4/list):
      * the voice message Lin's phone uploaded (msg/audio/audioupload) and sent (v4/send: targetId,
-     * durations) shows as a voice row with its seconds beside his text; a tap downloads it
+     * durations) shows as a voice row with its seconds beside his text, decrypted; a tap downloads it
      * (msg/audio/audioplay) to <targetId>.amr and plays it with the space's password.
      */
     @Test
@@ -133,7 +132,8 @@ public class StoreHouseChatActivityTest extends StandInTest {
         rooms.getChildAt(0).performClick();
         Activity history = Robolectric.buildActivity(ChatRecordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView rows = waitFor(() -> listShowing(history, 2, "3'"));
-        assertNotNull(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.left_content_tv));
+        // his text shows as the words he sent, decrypted with the space password
+        assertEquals("hi all", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.left_content_tv));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.leftVoiceBg).performClick();
         // the row shows it playing once the file is in
         waitFor(() -> listShowing(history, 2, "3'").findViewHolderForAdapterPosition(1).itemView
