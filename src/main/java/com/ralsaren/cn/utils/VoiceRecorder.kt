@@ -39,7 +39,8 @@ class VoiceRecorder(private val appContext: Context) : SensorEventListener {
     private var recordEndTime: Long = 0L
 
     /** 是否正在录音 */
-    private var isRecording = false
+    var isRecording = false
+        private set
     private var isPaused = false
 
     /** 录音文件保存路径 */

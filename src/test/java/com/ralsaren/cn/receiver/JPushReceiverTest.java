@@ -16,6 +16,7 @@ import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.LoginBean;
 import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.setting.CommonActivityDialog;
+import com.ralsaren.cn.ui.setting.MessageAnimActivityDialog;
 import com.ralsaren.cn.ui.system.SystemActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.cn.utils.AppUtils;
@@ -31,11 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * Job D25, push: JPushReceiver gets custom messages as the JPush service delivers them
  * (MESSAGE_RECEIVED, the payload nested in EXTRA) while the desktop is open: 700 stores an app's
  * unread count for its badge and starts its tile's mark, 800 (payment password locked) is told on
- * the desktop, 1 (a key request) opens the dialog; a push for another user is dropped.
+ * the desktop, 1 (a key request) opens the dialog, 4 the message animation; a push for another
+ * user is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest extends StandInTest {
@@ -83,6 +87,13 @@ public class JPushReceiverTest extends StandInTest {
         assertEquals(CommonActivityDialog.class.getName(), dialog.getComponent().getClassName());
         assertEquals("Lin asks for your key", dialog.getStringExtra("content"));
         assertEquals("h1", dialog.getStringExtra("params_header_id"));
+
+        // 4: the message animation opens over the desktop
+        push(me.id, 4, new JSONObject());
+        Intent anim = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageAnimActivityDialog.class.getName(), anim.getComponent().getClassName());
+        MessageAnimActivityDialog screen = Robolectric.buildActivity(MessageAnimActivityDialog.class, anim).setup().get();
+        assertTrue(((ImageView) screen.findViewById(R.id.ivMessageRobot)).getDrawable() instanceof GifDrawable);
     }
 
     /** A custom message as the JPush service broadcasts it: EXTRA {"extraKey": {"content": {…}}}. */

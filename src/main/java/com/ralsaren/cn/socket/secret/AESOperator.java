@@ -56,10 +56,20 @@ public class AESOperator {
     }
 
     /**
+     * 加密文件 srcPath 写到 destPath
+     */
+    public static void aesEncryptFile(String key, String srcPath, String destPath, String iv) throws Exception {
+        cryptFile(cipher(Cipher.ENCRYPT_MODE, key, iv), srcPath, destPath);
+    }
+
+    /**
      * 解密文件 srcPath 写到 destPath
      */
     public static void aesDecryptFile(String key, String srcPath, String destPath, String iv) throws Exception {
-        Cipher cipher = cipher(Cipher.DECRYPT_MODE, key, iv);
+        cryptFile(cipher(Cipher.DECRYPT_MODE, key, iv), srcPath, destPath);
+    }
+
+    private static void cryptFile(Cipher cipher, String srcPath, String destPath) throws Exception {
         try (InputStream in = new CipherInputStream(new FileInputStream(srcPath), cipher);
              OutputStream out = new FileOutputStream(destPath)) {
             byte[] buffer = new byte[8192];

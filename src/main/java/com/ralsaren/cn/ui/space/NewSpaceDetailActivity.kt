@@ -125,6 +125,7 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
                 editText.setText("")
             }
         }
+        findViewById<Button>(R.id.btnVoice).setOnClickListener { chatFragment?.toggleRecording() }
         chatBound = bindService(Intent(this, ChatService::class.java), chatConnection, Context.BIND_AUTO_CREATE)
     }
 
@@ -189,6 +190,13 @@ class NewSpaceDetailActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IN
      * 转发语音
      */
     fun forwardVoice(durations: Int, voicePath: String?, id: String?, sendNickName: String?, sendIcon: String?) {
+        sendVoiceRecord(durations, voicePath)
+    }
+
+    /**
+     * 发出我的一条语音：先在本地显示(发送中)，再上传发送
+     */
+    fun sendVoiceRecord(durations: Int, voicePath: String?) {
         val record = newLocalRecord(2, null).apply {
             this.durations = durations
             this.voicePath = voicePath

@@ -26,6 +26,7 @@ import com.ralsaren.cn.utils.store.SecretStore;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.MessageEndpoints;
 import com.ralsaren.standin.SpaceEndpoints;
+import com.ralsaren.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,10 +117,8 @@ public class StoreHouseChatActivityTest extends StandInTest {
         String secret = "0123456789abcdef";
         SecretStore.Companion.saveSecret(team.id, secret);
         MessageEndpoints.of(backend).groupChat(team.id, lin.id, AESOperator.encrypt("hi all", secret, secret), 1);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret.getBytes(), "AES"), new IvParameterSpec(secret.getBytes()));
-        byte[] recording = cipher.doFinal("#!AMR-WB\n".getBytes());
-        String fileId = linSendsVoice(backend.accounts().login(lin), team.id, recording, 3);
+        byte[] recording = aes(Cipher.ENCRYPT_MODE, secret, "#!AMR-WB\n".getBytes());
+        String fileId = sendsVoice(backend, backend.accounts().login(lin), team.id, recording, 3);
 
         Application app = RuntimeEnvironment.getApplication();
         String audio = ImageUtil.getImageCacheDir(app) + "/audio/";
@@ -141,8 +140,15 @@ public class StoreHouseChatActivityTest extends StandInTest {
         assertArrayEquals(recording, Files.readAllBytes(new File(audio + fileId + ".amr").toPath()));
     }
 
-    /** Lin's phone: his recording uploaded (multipart file), then sent into the space with its id and seconds. */
-    private String linSendsVoice(String token, String spaceId, byte[] recording, int seconds) throws Exception {
+    /** A voice file as the app keeps it: AES/CBC with the space password as key and vector. */
+    public static byte[] aes(int mode, String secret, byte[] bytes) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(secret.getBytes(), "AES"), new IvParameterSpec(secret.getBytes()));
+        return cipher.doFinal(bytes);
+    }
+
+    /** A member's phone: the recording uploaded (multipart file), then sent into the space with its id and seconds. */
+    public static String sendsVoice(StandInServer backend, String token, String spaceId, byte[] recording, int seconds) throws Exception {
         OkHttpClient http = new OkHttpClient();
         MultipartBody file = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "voice.amr", RequestBody.create(MediaType.parse("audio/amr"), recording)).build();

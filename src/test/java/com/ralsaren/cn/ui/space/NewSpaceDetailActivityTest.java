@@ -3,12 +3,17 @@ package com.ralsaren.cn.ui.space;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static com.ralsaren.cn.ui.space.LivingRoomActivityTest.texts;
 import static com.ralsaren.cn.ui.message.MessageActivityTest.listShowing;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +28,11 @@ import com.ralsaren.cn.file.manager.helper.ui.FileSelectorActivity;
 import com.ralsaren.cn.widget.CustomClassicsHeader;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.cn.widget.RefreshAnimView;
+import com.ralsaren.cn.ui.home.StoreHouseChatActivityTest;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
+import com.ralsaren.cn.ui.space.fragment.NewSpaceDetailChatFragment;
+import com.ralsaren.cn.utils.VoiceRecorder;
+import com.donkingliang.imageselector.utils.ImageUtil;
 import com.ralsaren.cn.ui.message.MessageActivityTest;
 import com.ralsaren.cn.ui.note.NoteActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
@@ -46,7 +55,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
+import javax.crypto.Cipher;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import static com.ralsaren.cn.ui.space.LivingRoomActivityTest.pauseForThrottle;
@@ -110,6 +128,69 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         waitFor(() -> messages.groupChats(SPACE).size() == 2 ? Boolean.TRUE : null);
         assertEquals("hello Lin", AESOperator.decrypt(messages.groupChats(SPACE).get(1), SECRET, SECRET));
         waitFor(() -> listShowing(space, 2, "hello Lin"));
+    }
+
+    /**
+     * Voice messages in the space's chat: Lin's shows on the left with its seconds, mine on the
+     * right; a tap on Lin's downloads it (msg/audio/audioplay) to <targetId>.amr and plays it.
+     */
+    @Test
+    public void theSpacesVoiceMessagesShowAndOneIsPlayed() throws Exception {
+        byte[] recording = StoreHouseChatActivityTest.aes(Cipher.ENCRYPT_MODE, SECRET, "#!AMR-WB\n".getBytes());
+        String linsVoice = StoreHouseChatActivityTest.sendsVoice(backend, backend.accounts().login(lin), SPACE, recording, 7);
+        StoreHouseChatActivityTest.sendsVoice(backend, backend.accounts().login(me), SPACE, recording, 5);
+        String audio = ImageUtil.getImageCacheDir(app) + "/audio/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio + "cache/" + linsVoice + ".amr"),
+                new ShadowMediaPlayer.MediaInfo(7000, 0));
+        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
+        RecyclerView rows = waitFor(() -> listShowing(space, 3, "7'"));
+        assertEquals("5'", MessageActivityTest.text(rows.getChildAt(2), R.id.rightTimeTv));
+
+        rows.getChildAt(1).findViewById(R.id.leftVoiceBg).performClick();
+        waitFor(() -> listShowing(space, 3, "7'").getChildAt(1).findViewById(R.id.playVoiceLeftGif).isShown() ? Boolean.TRUE : null);
+        assertArrayEquals(recording, Files.readAllBytes(new File(audio + linsVoice + ".amr").toPath()));
+    }
+
+    /**
+     * Recording: the Voice key asks for the microphone, records, and pressed again sends the
+     * recording encrypted with the space password (msg/audio/audioupload, v4/send) as my row on the
+     * right; a recording under a second sends nothing.
+     */
+    @Test
+    public void aVoiceMessageIsRecordedAndSentEncrypted() throws Exception {
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        Intent bind = new Intent(app, ChatService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        // a phone with room on its storage
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
+        NewSpaceDetailActivity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
+        waitFor(() -> listShowing(space, 1, "hi all"));
+        NewSpaceDetailChatFragment chatPage = (NewSpaceDetailChatFragment) space.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        View voice = space.findViewById(R.id.btnVoice);
+
+        voice.performClick();
+        // the microphone is asked for, and allowed
+        ShadowActivity.PermissionsRequest ask = shadowOf(space).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        space.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(chatPage.getAudioRecorder().isRecording());
+        voice.performClick();
+        assertEquals(1, chatPage.getChatAdapter().getItemCount());
+
+        voice.performClick();
+        // what the microphone recorded, in the recorder's file
+        Field output = VoiceRecorder.class.getDeclaredField("outputPath");
+        output.setAccessible(true);
+        byte[] spoken = "#!AMR-WB\nhello".getBytes();
+        Files.write(new File((String) output.get(chatPage.getAudioRecorder())).toPath(), spoken);
+        Thread.sleep(1100);
+        voice.performClick();
+        RecyclerView rows = waitFor(() -> listShowing(space, 2, "1'"));
+        assertEquals("1'", MessageActivityTest.text(rows.getChildAt(1), R.id.rightTimeTv));
+        waitFor(() -> messages.groupChats(SPACE).size() == 2 ? Boolean.TRUE : null);
+        String fileId = waitFor(() -> chatPage.getChatAdapter().getItem(1).getTargetId());
+        assertArrayEquals(spoken, StoreHouseChatActivityTest.aes(Cipher.DECRYPT_MODE, SECRET, messages.audio(fileId)));
     }
 
     /**

@@ -351,6 +351,11 @@ public final class MessageEndpoints {
         return list;
     }
 
+    /** The voice file msg/audio/audioupload keeps under that id (v4/send's targetId), as uploaded. */
+    public synchronized byte[] audio(String fileId) {
+        return audios.get(fileId);
+    }
+
     /** The private messages to the user not yet read, oldest first (their contents). */
     public synchronized List<String> unread(String receiveUid) {
         List<String> list = new ArrayList<>();

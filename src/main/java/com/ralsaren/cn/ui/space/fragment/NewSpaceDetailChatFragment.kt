@@ -1,5 +1,6 @@
 package com.ralsaren.cn.ui.space.fragment
 
+import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -15,14 +16,19 @@ import com.ralsaren.cn.widget.popu.LivingRoomDetailPopup
 import com.ralsaren.greendao.model.ChatRecordModel
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
-import com.ralsaren.cn.base.AppBaseFragment
+import com.ralsaren.cn.base.AppBasePermissionFragment
+import com.ralsaren.cn.socket.secret.AESOperator
 import com.ralsaren.cn.ui.chat.adapter.ChatRoomAdapter
 import com.ralsaren.cn.ui.space.presenter.ChatRecordPresenter
 import com.ralsaren.cn.ui.space.view.INewSpaceDetailChatView
 import com.ralsaren.cn.ui.space.view.NewSpaceDetailChatView
 import com.ralsaren.cn.utils.AppUtils
+import com.ralsaren.cn.utils.DownloadUtils
 import com.ralsaren.cn.utils.VoiceRecorder
+import com.ralsaren.cn.utils.store.SecretStore
 import com.ralsaren.greendao.biz.FriendInfoBiz
+import java.io.File
+import kotlin.math.roundToInt
 
 /**
  * Builds and shows the long-press menu for one chat message. Its seven parameters match the invoke
@@ -196,9 +202,9 @@ internal class ChatMessageMenuAction(val fragment: NewSpaceDetailChatFragment) :
 }
 
 /**
- * 空间聊天页：聊天记录列表、删除、转发标记与语音播放方式。宿主为NewSpaceDetailActivity。
+ * 空间聊天页：聊天记录列表、删除、转发标记、语音的录制与播放。宿主为NewSpaceDetailActivity。
  */
-class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BasePresenter<*>>(), INewSpaceDetailChatView {
+class NewSpaceDetailChatFragment : AppBasePermissionFragment<NewSpaceDetailChatView, BasePresenter<*>>(), INewSpaceDetailChatView {
 
     var audioRecorder: VoiceRecorder? = null
     var chatAdapter: ChatRoomAdapter? = null
@@ -212,6 +218,8 @@ class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BaseP
     private var spaceId: String = ""
     private var spaceThemeId: String = "0"
     private val forwardedIds = mutableSetOf<String>()
+    /** 正在播放的语音 */
+    private var playingModel: ChatRecordModel? = null
 
     override fun createPresenter(): BasePresenter<*> = ChatRecordPresenter()
 
@@ -221,9 +229,17 @@ class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BaseP
         spaceId = arguments?.getString("space_id", "") ?: ""
         spaceThemeId = arguments?.getString("id", "0") ?: "0"
         hasManagePermission = arguments?.getBoolean("params_is_creator", false) ?: false
-        audioRecorder = VoiceRecorder(context!!.applicationContext)
+        audioRecorder = VoiceRecorder(context!!.applicationContext).apply {
+            playCompleteCallback = { clearPlaying() }
+            errorCallback = {
+                showToastRes(it)
+                clearPlaying()
+            }
+            stopCallback = { seconds, path -> sendRecording(seconds, path!!) }
+        }
         chatAdapter = ChatRoomAdapter(context, spaceThemeId, spaceId, FriendInfoBiz.getInstance().queryAllForMap())
         chatAdapter?.setOnVoiceLongClick(ChatMessageMenuAction(this))
+        chatAdapter?.setOnVoiceItemClick { model, _ -> playVoice(model) }
         requireView().findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = chatAdapter
@@ -233,6 +249,60 @@ class NewSpaceDetailChatFragment : AppBaseFragment<NewSpaceDetailChatView, BaseP
     /** 打开菜单前结束当前的语音播放状态 */
     fun startVoiceRecordFrom() {
         audioRecorder?.pausePlayback()
+        clearPlaying()
+    }
+
+    /** 录音键：开始录音(先要麦克风权限)，录音中再按则结束 */
+    fun toggleRecording() {
+        if (audioRecorder?.isRecording == true) audioRecorder?.stopRecording()
+        else requestPermission(Manifest.permission.RECORD_AUDIO)
+    }
+
+    override fun onAudioPermissionGranted() {
+        clearPlaying()
+        audioRecorder?.startRecording()
+    }
+
+    /** 录好的语音用空间密码加密后作为我的语音发出 */
+    private fun sendRecording(seconds: Float, path: String) {
+        val plain = File(path)
+        val encrypted = File(plain.parent, "aes_" + plain.name)
+        val secret = SecretStore.getSecret(spaceId)!!
+        AESOperator.aesEncryptFile(secret, plain.path, encrypted.path, secret)
+        plain.delete()
+        (activity as? NewSpaceDetailActivity)?.sendVoiceRecord(seconds.roundToInt(), encrypted.path)
+    }
+
+    /**
+     * 点击语音：播放中再点则停止。我发送失败的语音在本地voicePath，其余为录音文件夹下的targetId.amr，
+     * 没有时先下载(msg/audio/audioplay)
+     */
+    private fun playVoice(model: ChatRecordModel) {
+        val recorder = audioRecorder ?: return
+        val wasPlaying = model.isPlay
+        recorder.releasePlayer()
+        clearPlaying()
+        if (wasPlaying) return
+        val file = if (model.statusCode == 2) File(model.voicePath ?: "") else File(recorder.audioDir, model.targetId + ".amr")
+        when {
+            file.exists() -> startPlaying(model, file)
+            model.statusCode == 2 -> showToastRes(R.string.audio_loss)
+            else -> DownloadUtils.downloadToFile("msg/audio/audioplay?fileId=${model.targetId}", file,
+                    { startPlaying(model, file) }, { showToastRes(R.string.download_fail_msg) })
+        }
+    }
+
+    private fun startPlaying(model: ChatRecordModel, file: File) {
+        model.isPlay = true
+        playingModel = model
+        resetRefresh()
+        audioRecorder?.playEncryptedRecord(file.path, SecretStore.getSecret(spaceId)!!, playMode)
+    }
+
+    private fun clearPlaying() {
+        playingModel?.isPlay = false
+        playingModel = null
+        resetRefresh()
     }
 
     fun setHasDeletePermission(has: Boolean) {
