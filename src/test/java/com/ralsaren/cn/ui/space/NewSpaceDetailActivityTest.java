@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.base.library.widget.TitleBarLayout;
+import com.donkingliang.imageselector.utils.ImageUtil;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.adapter.RecycleBaseAdapter;
@@ -32,7 +33,6 @@ import com.ralsaren.cn.ui.home.StoreHouseChatActivityTest;
 import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.ui.space.fragment.NewSpaceDetailChatFragment;
 import com.ralsaren.cn.utils.VoiceRecorder;
-import com.donkingliang.imageselector.utils.ImageUtil;
 import com.ralsaren.cn.ui.message.MessageActivityTest;
 import com.ralsaren.cn.ui.note.NoteActivity;
 import com.ralsaren.cn.ui.system.SystemActivityTest;
@@ -116,10 +116,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
 
     @Test
     public void theSpacesMessagesShowAndAMessageIsSentToIt() throws Exception {
-        // the chat service the screen binds, as the system would hand it over
-        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
-        Intent bind = new Intent(app, ChatService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        bindChat();
         Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
         waitFor(() -> listShowing(space, 1, "hi all"));
 
@@ -158,9 +155,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
      */
     @Test
     public void aVoiceMessageIsRecordedAndSentEncrypted() throws Exception {
-        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
-        Intent bind = new Intent(app, ChatService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        bindChat();
         // a phone with room on its storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
         NewSpaceDetailActivity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
@@ -246,11 +241,18 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         logIn(backend, user);
         user.publicKeys.add(SecretStore.Companion.getPublicKey());
         int online = sockets.online().size();
-        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ChatService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
+        ChatService chat = bindChat();
         waitFor(() -> sockets.online().size() > online ? Boolean.TRUE : null);
         CHATS.add(chat);
+        return chat;
+    }
+
+    /** The chat service the screens bind, as the system would hand it over. */
+    static ChatService bindChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+        Intent bind = new Intent(app, ChatService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), chat.onBind(bind));
         return chat;
     }
 
