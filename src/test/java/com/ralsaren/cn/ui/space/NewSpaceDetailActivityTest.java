@@ -128,8 +128,9 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     }
 
     /**
-     * Voice messages in the space's chat: Lin's shows on the left with its seconds, mine on the
-     * right; a tap on Lin's downloads it (msg/audio/audioplay) to <targetId>.amr and plays it.
+     * Voice messages in a themed space's chat (theme 1): Lin's shows on the left with its seconds,
+     * mine on the right; a tap on Lin's downloads it (msg/audio/audioplay) to <targetId>.amr and
+     * plays it.
      */
     @Test
     public void theSpacesVoiceMessagesShowAndOneIsPlayed() throws Exception {
@@ -139,7 +140,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
         String audio = ImageUtil.getImageCacheDir(app) + "/audio/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio + "cache/" + linsVoice + ".amr"),
                 new ShadowMediaPlayer.MediaInfo(7000, 0));
-        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent()).setup().get();
+        Activity space = Robolectric.buildActivity(NewSpaceDetailActivity.class, spaceIntent().putExtra("id", "1")).setup().get();
         RecyclerView rows = waitFor(() -> listShowing(space, 3, "7'"));
         assertEquals("5'", MessageActivityTest.text(rows.getChildAt(2), R.id.rightTimeTv));
 
