@@ -75,10 +75,11 @@ class PhotoBrowserActivity : AppBaseActivity<BaseView, PhotoFilePresenter>(), Ho
         showHouseFilesAppended(list, parentId, turnDirect)
     }
 
-    override fun showHouseFilesAppended(list: List<HouseFileBean>?, parentId: String?, turnDirect: Int) {
+    // loadAdjacentFiles hands on the files before the shown one from its network thread
+    override fun showHouseFilesAppended(list: List<HouseFileBean>?, parentId: String?, turnDirect: Int) = runOnUiThread {
         val shownId = model?.id
         val added = list.orEmpty().filter { it.id != shownId && files.none { f -> f.id == it.id } }
-        if (added.isEmpty()) return
+        if (added.isEmpty()) return@runOnUiThread
         if (turnDirect == 0) {
             // 前面的文件插在当前文件之前，保持当前文件在屏幕上
             val first = layoutManager.findFirstVisibleItemPosition().coerceAtLeast(0)
