@@ -75,7 +75,7 @@ class PhotoBrowserActivity : AppBaseActivity<BaseView, PhotoFilePresenter>(), Ho
         showHouseFilesAppended(list, parentId, turnDirect)
     }
 
-    // loadAdjacentFiles hands on the files before the shown one from its network thread
+    // loadAdjacentFiles在网络线程上交来前面的文件，回到主线程再改列表
     override fun showHouseFilesAppended(list: List<HouseFileBean>?, parentId: String?, turnDirect: Int) = runOnUiThread {
         val shownId = model?.id
         val added = list.orEmpty().filter { it.id != shownId && files.none { f -> f.id == it.id } }
