@@ -293,17 +293,17 @@ public class TitleBarLayout extends RelativeLayout {
         int textSizeBig = getResources().getDimensionPixelSize(R.dimen.app_title_text_size18);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarLayout);
 
-        // -1 stands for "not set". When unset, both the bar and the status-bar spacer use
-        // text_default_color.
+        // hasValue tells whether each color is set. When unset, both the bar and the status-bar
+        // spacer use text_default_color.
         int titleBarBackgroundColor = a.getColor(R.styleable.TitleBarLayout_title_bar_background, -1);
-        if (titleBarBackgroundColor != -1) {
+        if (a.hasValue(R.styleable.TitleBarLayout_title_bar_background)) {
             setBackgroundColor(titleBarBackgroundColor);
         } else {
             setBackgroundColor(getResources().getColor(R.color.text_default_color));
         }
 
         int titleBarTopBackgroundColor = a.getColor(R.styleable.TitleBarLayout_title_bar_top_background, -1);
-        if (titleBarTopBackgroundColor != -1) {
+        if (a.hasValue(R.styleable.TitleBarLayout_title_bar_top_background)) {
             topView.setBackgroundColor(titleBarTopBackgroundColor);
         } else {
             topView.setBackgroundColor(getResources().getColor(R.color.text_default_color));
