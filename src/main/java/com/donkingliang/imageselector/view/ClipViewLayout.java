@@ -67,12 +67,22 @@ public class ClipViewLayout extends FrameLayout {
      */
     public void setImageSrc(Uri uri) {
         try {
-            InputStream in = "file".equals(uri.getScheme()) || uri.getScheme() == null
-                    ? new java.io.FileInputStream(uri.getPath())
-                    : getContext().getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = openStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
-        } catch (Exception e) {
+            int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = openStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             bitmap = null;
         }
@@ -82,6 +92,12 @@ public class ClipViewLayout extends FrameLayout {
         } else {
             post(this::fitImage);
         }
+    }
+
+    private InputStream openStream(Uri uri) throws java.io.FileNotFoundException {
+        return "file".equals(uri.getScheme()) || uri.getScheme() == null
+                ? new java.io.FileInputStream(uri.getPath())
+                : getContext().getContentResolver().openInputStream(uri);
     }
 
     private void fitImage() {
