@@ -54,9 +54,9 @@ class AutoLoadMoreAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         loadFinished = false
         loadingInProgress = false
         /**
-         * itemCount is one past the footer's position, so this index names no existing item.
+         * The footer sits at itemCount - 1, so that is the position refreshed here.
          */
-        this.notifyItemChanged(itemCount)
+        this.notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -79,11 +79,8 @@ class AutoLoadMoreAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * @return ViewHolder
      */
     private fun createLoadingViewHolder(): ViewHolder  {
-        // Each footer view is created once and shared, so every holder of this type wraps the same
-        // View.
-        if (loadingView == null) {
-            loadingView = createLayoutView(layoutConfig!!.loadingLayoutId)
-        }
+        // Each holder of this type gets its own footer view; loadingView keeps the latest one.
+        loadingView = createLayoutView(layoutConfig!!.loadingLayoutId)
         return ViewHolder(loadingView!!)
     }
 
