@@ -55,9 +55,9 @@ abstract class AutoLoadMoreScrollListener(disabled: Boolean) :
         }
         else if (staggeredLayoutManager != null) {
             totalItemCount = staggeredLayoutManager!!.itemCount
-            // Only the first span's last position is checked, so in other columns the footer may
-            // be visible without triggering a load.
-            lastVisiblePosition = lastPositions!![0]
+            // The largest last position across all spans is checked, so the footer in any column
+            // can trigger a load.
+            lastVisiblePosition = lastPositions!!.reduce { a, b -> Math.max(a, b) }
         }
 
         // Fires only once scrolling stops with the final item visible, e.g. 20 items with position
