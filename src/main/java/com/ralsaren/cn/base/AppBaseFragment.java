@@ -77,6 +77,7 @@ public abstract class AppBaseFragment<V extends BaseView, P extends BasePresente
             mPresenter.cancelObjectAll();
             mPresenter.detachIBaseView();
         }
+        lazyLoaded = false;
         super.onDestroyView();
     }
 
