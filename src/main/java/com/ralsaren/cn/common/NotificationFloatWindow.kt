@@ -22,6 +22,7 @@ object NotificationFloatWindow {
 
     private var mWindowManager: WindowManager? = null
     private var count: Int = 0
+    private val mAddedViews = HashSet<View>()
 
     fun showWindow(context: Context, bean: NotificationItemBean) {
         initWindow(context, bean)
@@ -110,6 +111,7 @@ object NotificationFloatWindow {
         notificationView?.setContent(bean)
         // count is increased only after addView succeeds.
         mWindowManager!!.addView(mFloatingLayout, params)
+        mAddedViews.add(mFloatingLayout)
         count++
         showAnim(notificationView)
     }
@@ -165,7 +167,10 @@ object NotificationFloatWindow {
 
     internal fun removeWindowView(mFloatingLayout: View?) {
         // count drops even if removeView throws. Exceptions, such as removing a view that is no
-        // longer attached, are ignored.
+        // longer attached, are ignored. A view that was already removed does not lower count again.
+        if (mFloatingLayout != null && !mAddedViews.remove(mFloatingLayout)) {
+            return
+        }
         count--
         if (mFloatingLayout != null) {
             try {
