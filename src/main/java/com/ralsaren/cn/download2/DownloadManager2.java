@@ -133,7 +133,7 @@ public class DownloadManager2 {
         List<com.lzy.okgo.model.Progress> tasks = TaskRequestFactory.listActiveTasksByTag(tag);
         List<UploadTask<?>> uploadTaskList = restore(tasks);
         for (UploadTask uploadTask : uploadTaskList) {
-            uploadTask.start3();
+            uploadTask.pause();
         }
     }
 
