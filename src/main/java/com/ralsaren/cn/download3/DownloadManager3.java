@@ -169,8 +169,8 @@ public class DownloadManager3 {
                     newName3 = newName + "(1)";
                 } else {
                     // With more matches the bracket number of the newest name is raised by one, so
-                    // "a(2).txt" becomes "a(3).txt". A base name without "(n)" or with a
-                    // non-integer inside makes substring or parseInt throw.
+                    // "a(2).txt" becomes "a(3).txt". A base name without "(n)" gets "(1)"; a
+                    // non-integer inside the brackets makes parseInt throw.
                     String oldName1;
                     if (hasSuffix) {
                         int lastIndex = task.get(0).fileName.lastIndexOf(".");
@@ -180,12 +180,22 @@ public class DownloadManager3 {
                     }
                     int start = oldName1.lastIndexOf("(");
                     int end = oldName1.lastIndexOf(")");
-                    String oldNum = oldName1.substring(start + 1, end);
-                    int num1 = Integer.parseInt(oldNum);
-                    String prefix = oldName1.substring(0, start + 1);
-                    String neeNum = String.valueOf(num1 + 1);
-                    String subfix = oldName1.substring(end);
-                    newName3 = prefix + neeNum + subfix;
+                    if (start < 0 || end < start) {
+                        newName3 = newName + "(1)";
+                    } else {
+                        String oldNum = oldName1.substring(start + 1, end);
+                        int num1 = Integer.parseInt(oldNum);
+                        String prefix = oldName1.substring(0, start + 1);
+                        String neeNum = String.valueOf(num1 + 1);
+                        String subfix = oldName1.substring(end);
+                        newName3 = prefix + neeNum + subfix;
+                    }
+                }
+                // The number is raised until no task of this user already has that name.
+                int copyNum = 1;
+                while (isFileNameTaken(hasSuffix ? newName3 + "." + newName2 : newName3, userId)) {
+                    copyNum++;
+                    newName3 = newName + "(" + copyNum + ")";
                 }
                 if (hasSuffix) {
                     newName1 = newName3 + "." + newName2;
@@ -202,6 +212,10 @@ public class DownloadManager3 {
             }
         }
         return taskTag;
+    }
+
+    private static boolean isFileNameTaken(String fileName, String userId) {
+        return DownloadManager.getInstance().query(null, "fileName=? and tag like ? ", new String[]{fileName, userId + "_" + "%"}, null, null, null, null).size() > 0;
     }
 
     //检查该链接是否有状态为2的下载记录
