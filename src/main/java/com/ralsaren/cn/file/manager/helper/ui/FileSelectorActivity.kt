@@ -409,6 +409,7 @@ class FileSelectorActivity : AppBasePermissionActivity<BaseView, BasePresenter<*
      */
     fun clearLocalSelection() {
         selectedList.clear()
+        selectedSize = 0
         refreshSelectionTitle()
     }
     
