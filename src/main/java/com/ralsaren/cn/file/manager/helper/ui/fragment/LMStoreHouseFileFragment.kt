@@ -262,15 +262,15 @@ class LMStoreHouseFileFragment : AppBaseFragment<LMHouseFileView, HouseFilePrese
             // Only replies for the starting directory replace fileList, so fileList keeps the
             // top-level listing while the user browses subfolders.
             if (parentId == rootId) {
-                this.fileList.clear()
+                if (isRefresh) this.fileList.clear()
                 this.fileList.addAll(fileList)
             }
-            // Inside a folder the adapter is always fully replaced regardless of isRefresh; only
-            // at the root ("0" or null) does load more append to the existing items.
+            // Inside a folder the folder's list is also set; at every level a refresh replaces the
+            // adapter items and load more appends to them, and the folder keeps all pages loaded.
             if (parentId != null && parentId != "0") {
                 //如果是文件夹还需要设置list
-                currentFolder?.list = fileList as ArrayList<HouseFileBean>
-                houseFileAdapter.setData(fileList, true)
+                houseFileAdapter.setData(fileList, isRefresh)
+                currentFolder?.list = ArrayList(houseFileAdapter.dataArrayList)
             } else {
                 houseFileAdapter.setData(fileList, isRefresh)
             }
