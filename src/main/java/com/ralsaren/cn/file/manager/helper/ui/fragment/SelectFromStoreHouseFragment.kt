@@ -241,7 +241,7 @@ class SelectFromStoreHouseFragment : AppBaseFragment<SelectFromStoreHouseView, B
         val currentPosition = findCachedView<HackyViewPager>(R.id.viewPager).currentItem
         //只有相片Fragment显示底部文件夹弹窗
         if(currentPosition == 0){
-            (fragmentList[0] as ImageSelectorFragment).hideMoreFolder()
+            (fragmentList[0] as? ImageSelectorFragment)?.hideMoreFolder()
             hideMoreFolderWithAnimation()
         }
     }
