@@ -29,8 +29,8 @@ class VideoSelectorFragment : AppBaseFragment<VideoSelectorView, BasePresenter<*
 
   override fun initView() {
     arguments?.run {
-      // A missing "video_span_count" reads as 0, which replaces the default of 4.
-      spanCount = getInt("video_span_count")
+      // A missing "video_span_count" keeps the default of 4.
+      spanCount = getInt("video_span_count", spanCount)
       maxSelectCount = getInt("max_select_count")
       isSingle = getBoolean("is_single")
       isViewImage = getBoolean("is_view_image")
