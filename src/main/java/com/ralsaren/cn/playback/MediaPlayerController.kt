@@ -60,6 +60,7 @@ class MediaPlayerController {
         player.setOnCompletionListener { callback?.onCompletion() }
         player.setOnBufferingUpdateListener { _, percent -> callback?.onBufferingUpdate(percent) }
         player.setOnErrorListener { _, _, _ ->
+            preparing = false
             callback?.onError()
             true
         }
