@@ -131,6 +131,7 @@ public class RecycleViewLayout extends FrameLayout {
         // The count is taken once here; later adapter changes must be reported through
         // setItemCount.
         itemCount = adapter.getItemCount();
+        indicatorAdapter.notifyDataSetChanged();
         // Every call adds another listener, so calling setAdapter twice sends each page change to
         // the indicator twice.
         pagerView.addOnScrollListener(new IndexChangeListenerHelper(new PagerSnapHelper(), new IndexChangeListenerHelper.IndexChangeListener() {
