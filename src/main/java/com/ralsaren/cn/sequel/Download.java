@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -39,7 +40,7 @@ public class Download {
     private String directory;
 
     public Download(String directory, DownloadListener listener) {
-        threads = new ArrayList<>();
+        threads = new CopyOnWriteArrayList<>();
 
         this.listener = listener;
         this.directory = directory;
@@ -134,9 +135,9 @@ public class Download {
 
                 Log.d(file.getName(), "contentLength = " + contentLength + ", downloadLength = " + downloadLength);
 
-                // getFileSize returns 0 on any failure, so a zero-length file is also treated as a
-                // failure.
-                if (0 == contentLength) {//获取文件大小失败
+                // getFileSize returns 0 on any failure and -1 for an unknown size; both, and a
+                // zero-length file, are treated as a failure.
+                if (0 >= contentLength) {//获取文件大小失败
                     exit(Download.ERROR_CODE_FAILURE);
                     return;
                 }
@@ -155,6 +156,9 @@ public class Download {
 
                 Call call = new OkHttpClient().newCall(requests);
                 Response response = call.execute();
+                if (206 != response.code()) {// the body starts at byte 0
+                    downloadLength = 0;
+                }
 
                 InputStream inputStream = response.body().byteStream();//得到响应的流
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
