@@ -317,6 +317,9 @@ public class Upload {
                 if (listenerResult != null) {
                     // With listenerResult set, onFinish fires before onFailed and exit is not
                     // called. Without it, exit delivers the code instead.
+                    synchronized (Upload.this) {
+                        threads.remove(this);
+                    }
                     listenerResult.onFinish();
                 }
                 if (!NetworkUtils.isWifiConnected(IMApplication.getContext())) {
@@ -350,12 +353,14 @@ public class Upload {
             synchronized (Upload.this) {
                 threads.remove(this);
             }
-            // listenerResult gets only onSuccess, and only when the JSON has a "url"; on failure
-            // it gets nothing more from here.
+            // listenerResult gets onSuccess only when the JSON has a "url"; otherwise it gets
+            // onFailed.
             if (listenerResult != null) {
                 if (json != null && !json.isNull("url")) {
                     String url = json.optString("url");
                     listenerResult.onSuccess(file.getRealName(), url);
+                } else {
+                    listenerResult.onFailed(value.intValue() == ERROR_CODE_SUCCESS ? ERROR_CODE_FAILURE : value.intValue(), IMApplication.getContext().getString(R.string.transfer_upload_error));
                 }
                 return;
             }
@@ -427,8 +432,7 @@ public class Upload {
 
         /**
          * The request runs on an rx scheduler and its result is delivered on the Android main
-         * thread. An error is silently ignored, so the model keeps its status and no result is
-         * reported.
+         * thread. An error marks the model as failed and reports a failure result.
          */
         public void emptyFindCreated(final TransferModel progress, final JSONObject detail, final int result) {
             if (progress == null || !TextUtils.equals("empty", progress.getModular())) {
@@ -449,6 +453,11 @@ public class Upload {
 
                         @Override
                         public void onError(Throwable e) {
+                            progress.setStatus(FileResumeBiz.LOADING_FAILED);
+                            FileResumeBiz.getInstance().update(progress);
+                            if (listener != null) {
+                                listener.uploadResult(progress, ERROR_CODE_FAILURE, null);
+                            }
                         }
 
                         @Override
