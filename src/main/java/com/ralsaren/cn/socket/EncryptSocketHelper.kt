@@ -548,12 +548,14 @@ class EncryptSocketHelper(val context: Context) {
             RetrofitManager.getInstance()
                 .retrofit.create(EncryptApi::class.java)
                 .getSpaceIdList(createServiceUserId!!)
-                .applySchedulers().subscribe {
+                .applySchedulers().subscribe({
                     it?.data?.apply {
                         sendSpacePwdBatch(this, publicKey)
                     }
 
-                }
+                }, {
+                    it.printStackTrace()
+                })
         )
 
     }
@@ -713,7 +715,7 @@ class EncryptSocketHelper(val context: Context) {
                         val secret = SecretStore.getEncryptedSecret(spaceId)
                         secret.isNullOrBlank()
                     }
-                }.applySchedulers().subscribe {
+                }.applySchedulers().subscribe({
                     context.sendBroadcast(Intent(EncryptScanActivity.ScanAction.TRANS_COMPLETE.value).apply {
                         val array = it?.toTypedArray()
                         array?.let { arr ->
@@ -723,7 +725,11 @@ class EncryptSocketHelper(val context: Context) {
                     //回复扫码成功响应
                     send(ScanSucResponseSendable(spacePwdSendable.recvMd5, spacePwdSendable.md5))
 
-                }
+                }, {
+                    it.printStackTrace()
+                    //回复扫码成功响应
+                    send(ScanSucResponseSendable(spacePwdSendable.recvMd5, spacePwdSendable.md5))
+                })
         )
     }
 
