@@ -36,10 +36,10 @@ public class TaskRequestFactory {
         tasks = UploadManager.getInstance().query(
                 null,
                 "status not in(?) and " +
-                        "tag like ?",
+                        "tag like ? escape '\\'",
                 new String[]{
                         "6",
-                        userId+"_%"
+                        userId+"\\_%"
                 },
                 null,
                 null,
