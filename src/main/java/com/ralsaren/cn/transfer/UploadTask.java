@@ -103,10 +103,16 @@ public class UploadTask<T> implements Runnable{
                     "the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
             return this;
         }else {
-            // Status passes through 0 and ends at 1 before queueing, with each step saved. It is
+            // Status passes through 0 and ends at 1 before queueing, with each step saved; a task
+            // at status 5 is put back to 5 so run only sends the record. It is
             // wrapped with progress.priority before being handed to the executor.
+            boolean stored = progress.status == 5;
             notifyIdle(progress);
             notifyWaiting(progress);
+            if (stored) {
+                progress.status = 5;
+                saveProgress(progress);
+            }
             priorityTask=new PriorityTask(progress.priority,this);
             executor.execute(priorityTask);
         }
@@ -183,7 +189,7 @@ public class UploadTask<T> implements Runnable{
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyError(progress,e);
                     }
 
                     @Override
@@ -204,6 +210,7 @@ public class UploadTask<T> implements Runnable{
 
     private void uploadToOss(OSSTokenInfo data) {
         com.lzy.okgo.model.Response response;
+        com.lzy.okgo.adapter.Call<?> adapter;
         try {
             String userId= CommonConfigBiz.getInstance().getStringCommonConfig("user_id");
             //在这个上传到云服务器 保存为空间的相对路径
@@ -233,7 +240,7 @@ public class UploadTask<T> implements Runnable{
              // branch above.
              progress.url = postRequest.getBaseUrl();
             com.lzy.okgo.request.base.Request<?, ? extends com.lzy.okgo.request.base.Request> post = progress.request;
-            com.lzy.okgo.adapter.Call<?> adapter = post.adapt();
+            adapter = post.adapt();
             // 设置上传的拦截器
             post.uploadInterceptor(new com.lzy.okgo.request.base.ProgressRequestBody.UploadInterceptor() {
                 @Override
@@ -270,9 +277,10 @@ public class UploadTask<T> implements Runnable{
             }
         } else {
             // A failure while paused is reported as loading so a pause is not shown as an error.
+            // A cancelled call belongs to a run that a newer run has replaced, which reports itself.
             if (progress.status==3) {
                 notifyLoading(progress);
-            } else {
+            } else if (!adapter.isCanceled()) {
                 notifyError(progress, response.getException());
             }
         }
