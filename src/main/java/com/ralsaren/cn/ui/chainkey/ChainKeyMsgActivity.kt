@@ -55,8 +55,8 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
     // Load-more stays off until the first refresh result arrives. getChainKeyMsgSuc turns it on
     // after a refresh and off again when a page comes back short.
     smartRefreshLayout?.setEnableLoadMore(false)
-    // The counter is raised before the request, so a failed load-more leaves pageNum one page
-    // ahead of what is shown.
+    // The counter is raised before the request; a failed load-more steps pageNum back in
+    // getChainKeyMsgFailed.
     smartRefreshLayout.setOnLoadMoreListener {
       pageNum++
       requestMsgList()
@@ -177,6 +177,9 @@ class ChainKeyMsgActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IChai
       smartRefreshLayout.finishRefresh(0)
     } else {
       smartRefreshLayout.finishLoadMore(0)
+      if (pageNum > 1) {
+        pageNum--
+      }
     }
   }
 
