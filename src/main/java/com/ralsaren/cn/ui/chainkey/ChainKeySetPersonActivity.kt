@@ -68,10 +68,10 @@ class ChainKeySetPersonActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),
                 findViewById<CommonEdittext>(R.id.commonPersonNum).setErrorMsg(R.string.min_person_must_over_one)
                 return@OnClickListener
             }
-            // toInt throws NumberFormatException on non-digit or overflowing text; only blank
-            // input is rejected before this point.
-            val num = text!!.toInt()
-            if (num < 1) {
+            // toIntOrNull yields null on non-digit or overflowing text, which is rejected below
+            // together with counts under one.
+            val num = text!!.toIntOrNull()
+            if (num == null || num < 1) {
                 findViewById<CommonEdittext>(R.id.commonPersonNum).setErrorMsg(R.string.min_person_must_over_one)
                 return@OnClickListener
             }
