@@ -26,7 +26,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.OnClickListener, IChatRoomView {
 
@@ -37,6 +36,7 @@ class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.On
     private lateinit var userId: String
     private var loadPending = true
     internal var refreshJob: Deferred<Unit>? = null
+    private var destroyed = false
 
     private var spaceType = 1
     private var shareSpaceType = 1
@@ -185,12 +185,13 @@ class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.On
         }
         // Each call schedules itself again, so polling runs every five seconds until refreshJob is
         // cancelled in onDestroy.
-        GlobalScope.launch {
-            refreshJob = async {
-                delay(5000)
-                loadChatRecords()
+        synchronized(this) {
+            if (!destroyed) {
+                refreshJob = GlobalScope.async {
+                    delay(5000)
+                    loadChatRecords()
+                }
             }
-            refreshJob?.await()
         }
         // This is cleared after the request is issued, so the next tick skips loading unless a
         // response has arrived in between.
@@ -203,7 +204,10 @@ class ChatRoomActivity : AppBaseActivity<BaseView, ChatRoomPresenter>(), View.On
     override fun onDestroy() {
         // This stops the pending five-second reschedule, so no further loads are started after the
         // activity is destroyed.
-        refreshJob?.cancel()
+        synchronized(this) {
+            destroyed = true
+            refreshJob?.cancel()
+        }
         super.onDestroy()
     }
 
