@@ -156,7 +156,9 @@ class LiftBanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
                 checkModels.clear()
                 adapter.notifyDataSetChanged()
             } else {
+                checkModels.remove(adapter.dataArrayList[onLiftBanPosition])
                 adapter.removeItem(onLiftBanPosition)
+                updateCheckAllText()
             }
             // After a batch request the screen always closes; after a single removal it stays open
             // only while rows remain, re-laying out for the new count.
