@@ -88,10 +88,12 @@ class SearchBanMemberActivity : AppBaseActivity<BaseView, BasePresenter<out IBas
     }
 
     override fun getDataSuccess(models: List<LiftBanModel>, isRefresh: Boolean) {
-        adapter.setData(models, isRefresh)
+        // Rows removed here have left the server list too, so a repeated page may hold rows already shown.
+        val shown = if (isRefresh) emptySet() else adapter.dataArrayList.map { it.userId }.toSet()
+        adapter.setData(models.filter { it.userId !in shown }, isRefresh)
         member_list_refresh.finishLoadMore(0)
         // A page shorter than pageSize means no more data, so load-more is turned off.
-        member_list_refresh.setEnableLoadMore((models.size) < (presenter as SearchBanMemberPresenter).pageSize)
+        member_list_refresh.setEnableLoadMore((models.size) >= (presenter as SearchBanMemberPresenter).pageSize)
         member_recycler.setIsServeError(false)
     }
 
@@ -116,8 +118,8 @@ class SearchBanMemberActivity : AppBaseActivity<BaseView, BasePresenter<out IBas
         val pageNo by lazy {
             if (num != 1) {
                 // The next page is derived from rows already shown, e.g. 25 items with pageSize 10
-                // gives page 25 / 10 + 1 = 3; a later removeItem shrinks the count and can shift
-                // this.
+                // gives page 25 / 10 + 1 = 3; rows removed here have left the server list too, so
+                // getDataSuccess drops the rows of that page already shown.
                 adapter.itemCount / (presenter as SearchBanMemberPresenter).pageSize + 1
             } else 1
         }
