@@ -205,9 +205,9 @@ class ChatRecordAdapter : RecycleBaseAdapter<ChatRecordModel, BaseViewHolder<Cha
 
 
             voiceBg.setOnClickListener {
-                if (itemClickListener != null) {
-                    // Unlike the right holder, there is no bounds check on adapterPosition before
-                    // indexing data.
+                if (itemClickListener != null && adapterPosition >= 0 && adapterPosition < data.size) {
+                    // Like the right holder, adapterPosition is bounds-checked before indexing
+                    // data.
                     itemClickListener!!(data[adapterPosition]!! as ChatRecordModel, adapterPosition)
                 }
             }
@@ -290,8 +290,8 @@ class ChatRecordAdapter : RecycleBaseAdapter<ChatRecordModel, BaseViewHolder<Cha
 
             voiceBg.setOnClickListener {
                 // Guards against an adapterPosition past the end of data, for example after the
-                // list shrinks. NO_POSITION (-1) is not excluded by this check.
-                if (adapterPosition < data.size) {
+                // list shrinks. NO_POSITION (-1) is excluded as well.
+                if (adapterPosition >= 0 && adapterPosition < data.size) {
                     if (itemClickListener != null) {
                         itemClickListener!!(data[adapterPosition]!! as ChatRecordModel, adapterPosition)
                     }
