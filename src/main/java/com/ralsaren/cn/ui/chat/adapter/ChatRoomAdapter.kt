@@ -1010,7 +1010,7 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
             }
             contentText.setOnTouchListener { _, event ->
                 if (selectMode) {
-                    toggleItemSelection(adapterPosition, chooseImage)
+                    if (event.action == MotionEvent.ACTION_DOWN) toggleItemSelection(adapterPosition, chooseImage)
                     return@setOnTouchListener false
                 }
                 if (event.action == MotionEvent.ACTION_DOWN) {
@@ -1548,7 +1548,7 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
                 val endIndex = startIndex + model.shareName.length
 
                 // 将蓝色设置到"shareName"部分
-                spannableString.setSpan(blueSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                if (startIndex >= 0) spannableString.setSpan(blueSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                 contentText.text = spannableString
             } else {
@@ -1694,7 +1694,7 @@ class ChatRoomAdapter(context: Context?, spaceThemeId: String, spaceId: String,
             // 计算结束索引
             val endIndex = startIndex + model.shareName.length
             // 将蓝色设置到"shareName"部分
-            spannableString.setSpan(blueSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            if (startIndex >= 0) spannableString.setSpan(blueSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             contentText.text = spannableString
 
             if (2 == model.statusCode) {
