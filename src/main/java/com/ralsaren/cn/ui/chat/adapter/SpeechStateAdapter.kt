@@ -30,15 +30,17 @@ class SpeechStateAdapter : RecycleBaseAdapter<LiftBanModel, BaseViewHolder<LiftB
 
         init {
             itemView.setOnClickListener {
-                listener?.invoke(dataArrayList[adapterPosition], adapterPosition)
+                val pos = adapterPosition
+                if (pos < 0) return@setOnClickListener
+                listener?.invoke(dataArrayList[pos], pos)
             }
         }
 
         override fun bind(model: LiftBanModel?, position: Int) {
             model?.let {
-                // The avatar is only loaded when imgUrl is present, so a reused row may keep a
-                // previous image.
-                model.imgUrl?.let { it1 -> headPhotoTv.loadImage(it1, R.mipmap.icon_head_pic) }
+                // The avatar is loaded when imgUrl is present; otherwise the default picture is shown
+                // (Glide clears a reused row's earlier load either way).
+                headPhotoTv.loadImage(model.imgUrl, R.mipmap.icon_head_pic)
             }
             // A null model or nickname shows an empty name.
             nameTv.text = model?.nickname ?: ""
