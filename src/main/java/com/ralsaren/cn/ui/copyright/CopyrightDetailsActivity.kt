@@ -147,9 +147,9 @@ class CopyrightDetailsActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), 
 	
 	private fun showWorkFiles() {
 		val fileList = chooseFileList
-		if (fileList != null) {
-			// The label starts at page 1 of the list size; an empty list would fail at fileList[0]
-			// on the next line.
+		if (fileList != null && fileList.isNotEmpty()) {
+			// The label starts at page 1 of the list size; an empty list is skipped, so fileList[0]
+			// on the next line always exists.
 			this.findViewById<TextView>(R.id.tvWorkPage).text = getString(R.string.text_work_page_size, 1, chooseFileList?.size)
 			this.findViewById<TextView>(R.id.tvFileName).text = fileList[0].fileName
 			this.findViewById<BannerLayout>(R.id.recyclerWorkGallery).setOnBannerItemClickListener { index -> this.findViewById<TextView>(R.id.tvWorkPage).text = getString(R.string.text_work_page_size, index, chooseFileList?.size)
