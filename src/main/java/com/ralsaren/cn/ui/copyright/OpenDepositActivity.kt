@@ -126,8 +126,10 @@ class OpenDepositActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>
     }
 
     private fun startDownload() {
-        // A new observer is registered for every download started. onDestroy unregisters only the
-        // last one.
+        // A new observer is registered for every download started. Any earlier observer and
+        // download are released first, so onDestroy only has the last one to unregister.
+        contentObserver?.let { contentResolver.unregisterContentObserver(it) }
+        if (downloadId != 0L) mDownloadManager.remove(downloadId)
         contentObserver = DownloadObserver(Handler())
         contentObserver?.let {
             contentResolver.registerContentObserver(Uri.parse("content://downloads/my_downloads"),
