@@ -60,9 +60,9 @@ class CertificateAdapter(private var context: Context?) : RecycleBaseAdapter<Str
                 if (layoutPosition != 0) {
                     onItemLongClickListener?.invoke(layoutPosition)
                 }
-                // Returning false leaves the long press unconsumed, so the normal click handling
-                // may still follow it.
-                return@setOnLongClickListener false
+                // A long press on a certificate is consumed; on the placeholder it is left
+                // unconsumed, so the normal click handling may still follow it.
+                return@setOnLongClickListener layoutPosition != 0
             }
         }
 
