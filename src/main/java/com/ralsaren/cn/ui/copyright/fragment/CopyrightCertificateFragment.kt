@@ -161,9 +161,9 @@ class CopyrightCertificateFragment : AppBaseFragment<CopyrightCertificateView, C
             depositAdapter.setData(data, true)
         } else if (fileStackList.size == 1) {
             smartRefreshLayout.setEnableRefresh(true)
-            // Load more is turned on only when more than 20 certificates were loaded, the same 20
-            // that getSuccessList uses to tell that no next page exists.
-            smartRefreshLayout.setEnableLoadMore(certificationList.size > 20)
+            // Load more is turned on only when the certificates loaded fill whole pages of 20, the
+            // same 20 that getSuccessList uses to tell that no next page exists.
+            smartRefreshLayout.setEnableLoadMore(certificationList.size >= 20 && certificationList.size % 20 == 0)
             fileListIndex = 1
             selectPosition = -1
             depositAdapter.setData(certificationList, true)
@@ -266,7 +266,7 @@ class CopyrightCertificateFragment : AppBaseFragment<CopyrightCertificateView, C
         smartRefreshLayout.setEnableLoadMore(false)
         fileListIndex = 2
         //缓存当前的子list
-        selectedItem?.list = listChild as ArrayList<ProveSuccessBean>
+        selectedItem?.list = listChild as? ArrayList<ProveSuccessBean> ?: ArrayList()
         depositAdapter.setData(listChild, true)
 
     }
@@ -293,6 +293,7 @@ class CopyrightCertificateFragment : AppBaseFragment<CopyrightCertificateView, C
             smartRefreshLayout.finishRefresh(0)
             smartRefreshLayout.setEnableLoadMore(true)
             tvDownload.visibility = View.GONE
+            selectPosition = -1
         } else {
             smartRefreshLayout.finishLoadMore(0)
         }
