@@ -398,12 +398,24 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
     }
 
 
+    private var pollingStopped = false
+
     override fun onStop() {
         super.onStop()
         // Pending delayed status checks are cancelled so they do not poll after the screen stops.
         // Null entries are skipped.
         for (deferred in deferredList) {
+            if (deferred?.isActive == true) pollingStopped = true
             deferred?.cancel()
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Only a status check cancelled in onStop is scheduled again, for files still processing.
+        if (pollingStopped) {
+            pollingStopped = false
+            checkUploadStatus(fileList)
         }
     }
 
@@ -511,17 +523,14 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
             Logger.d("轮询结束！")
             return
         }
-        // the job is assigned inside the coroutine, so the list may hold null entries
+        // the job is assigned right away, so the list holds the running check
         var deferred: Deferred<Unit>? = null
         // This strips the trailing comma left by the id builders, so "a,b," is sent as "a,b".
         val ids = AppUtils.xTrimEnd(retry, ",")
-        GlobalScope.launch {
-            deferred = async {
-                DelayedFileCheckTask(this@EmptySearchResultActivity, ids).execute()
-            }
+        deferred = GlobalScope.async {
+            DelayedFileCheckTask(this@EmptySearchResultActivity, ids).execute()
         }
-        // The coroutine has not assigned deferred yet when this line runs, so the list usually
-        // receives null, and onStop cannot cancel that check.
+        // The job is assigned before this line runs, so onStop can cancel that check.
         deferredList.add(deferred)
     }
 
