@@ -54,6 +54,7 @@ import java.net.URL
 import kotlinx.coroutines.Deferred
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -384,22 +385,20 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
                         } else if (item.transferType == TransferModel.TRANSFER_TYPE_UPLOAD) {
 
 
-                            // Retrying a store upload copies id and flags onto currentBean, not
-                            // onto item, and re-adds it at the top. currentBean is force-unwrapped
-                            // here.
+                            // Retrying a store upload resets the flags on item and re-adds it at
+                            // the top.
                             if (item.isStoreHouse == true) {
 
                                 files.remove(item)//重新上传需要补充各个属性值，然后重新置顶添加
 
-                                currentBean?.id = item.id
-                                currentBean?.isStoreHouse = true//上传到空仓文件标识
-                                currentBean?.status = FileResumeBiz.WAITING_LOADING
-                                currentBean?.transferType = TransferModel.TRANSFER_TYPE_UPLOAD
-                                files.add(0, currentBean!!)
+                                item.isStoreHouse = true//上传到空仓文件标识
+                                item.status = FileResumeBiz.WAITING_LOADING
+                                item.transferType = TransferModel.TRANSFER_TYPE_UPLOAD
+                                files.add(0, item)
                                 refreshFiles(false)
                                 //上传到空仓
                                 val presenter = presenter as? EmptySearchPresenter
-                                presenter?.addFilesByStore2(currentBean?.id, folderName, "")
+                                presenter?.addFilesByStore2(item.id, folderName, "")
 
                             } else {
 
@@ -619,15 +618,15 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
     private fun pollStatus(strIds: String?) {
 
         if (!strIds.isNullOrEmpty()) {
-            // job is still null when added, so deferredJobs only ever collects nulls from here,
-            // and onStop has nothing it can cancel.
+            // The polling job is kept in deferredJobs so onDestroy can cancel it.
             var job: Deferred<Unit>? = null
 
             //长轮询
             val fileIds = AppUtils.trimTrailingChars(strIds, ",")
 
-            GlobalScope.launch {
+            job = GlobalScope.async {
                 SearchFileLoader(this@EmptySearchResultNewActivity, Ref.ObjectRef(), fileIds).load()
+                Unit
             }
 
             deferredJobs.add(job)
@@ -651,9 +650,6 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
     override fun onStop() {
         super.onStop()
-        deferredJobs.forEach { item ->
-            item?.cancel()
-        }
     }
 
 
@@ -886,6 +882,9 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
 
     override fun onDestroy() {
         cancelDownloadListeners()
+        deferredJobs.forEach { item ->
+            item?.cancel()
+        }
         super.onDestroy()
     }
 
