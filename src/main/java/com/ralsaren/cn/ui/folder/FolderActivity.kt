@@ -589,6 +589,8 @@ class FolderActivity : AppBaseActivity<BaseView, FolderPresenter>(), View.OnClic
 
     override fun createFolderSuccess(fileId: String?) {
         showToast(getString(R.string.text_create_folder_success))
+        currentParentId = "0"
+        folderStack.clear()
         presenter?.loadFolderList(calculatePage(1))
     }
 }
