@@ -85,9 +85,9 @@ class FolderAdapter : RecycleBaseAdapter<FolderBean, RecyclerView.ViewHolder>() 
                     // Listeners are read when clicked, not when bound, so setting one after the
                     // rows are built still works.
                     onLongItemClickListener?.onItemLongClick(layoutPosition)
-                    // Returning false leaves the long press unconsumed, so the system may go on to
-                    // handle it further after the callback.
-                    return false
+                    // The long press is consumed when a listener handled it, so the click does not
+                    // also fire on release.
+                    return onLongItemClickListener != null
                 }
             })
             itemView.setOnClickListener(object : View.OnClickListener {
