@@ -80,7 +80,7 @@ class WareHousePayTypeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(),
        }
         tvConfirm.onNoDoubleClick {
             // pay type ids: 1 = YTB, 2 = Alipay, 3 = WeChat
-            when (payTypeBean?.payTypes?.get(index)?.id) {
+            when (visiblePayType(index)?.id) {
                 1 ->{
                     navigateToWithData<WareHouseYTBPayActivity>(Pair("order", payTypeBean!!.orderId))
                 }
@@ -267,10 +267,9 @@ class WareHousePayTypeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(),
                         listOf[i].setImageResource(R.mipmap.icon_recharge_check_box_nor)
                     }
                 }
-         // The lookup uses the raw payTypes index, not the filtered view order, so if an
-         // unsupported type comes before a supported one, the label and the id checked here can
-         // refer to different items.
-         tvConfirm.text= if( payTypeBean?.payTypes?.get(index)?.id==1){
+         // The lookup uses the filtered view order, so unsupported types are skipped and the
+         // label and the id checked here refer to the item shown in the row.
+         tvConfirm.text= if( visiblePayType(index)?.id==1){
              getString(R.string.confirm_payment_ytb,payTypeBean?.ytb)
          }else {
              getString(R.string.confirm_payment_rmb,payTypeBean?.price)
@@ -278,6 +277,9 @@ class WareHousePayTypeActivity : AnimBaseActivity<BaseView, BasePresenter<*>>(),
          }
 
      }
+
+    private fun visiblePayType(row: Int) =
+        payTypeBean?.payTypes?.filter { it.id == 1 || it.id == 2 || it.id == 3 }?.getOrNull(row)
 
     private fun isChineseLocale() =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
