@@ -282,6 +282,7 @@ class WareHouseRecycleBinActivity : AnimBaseActivity<BaseView, BasePresenter<*>>
 
     override fun getRecycleBinField() {
         smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
     }
 
     override fun restoreRecycleBinSuc() {
