@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -359,11 +360,17 @@ class IndexAdapter(val context: Context?, private val isFree: Boolean) : Recycle
                 if (ClickThrottle.isFrequentClick()) {
                     return@setOnClickListener
                 }
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
                 itemClickListener?.invoke(getItem(adapterPosition), adapterPosition)
             }
 
             buyButton.setOnClickListener {
                 if (ClickThrottle.isFrequentClick()) {
+                    return@setOnClickListener
+                }
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return@setOnClickListener
                 }
                 itemButtonClickListener?.invoke(getItem(adapterPosition), adapterPosition)
