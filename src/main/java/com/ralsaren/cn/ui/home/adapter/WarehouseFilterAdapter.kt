@@ -50,11 +50,12 @@ class WarehouseFilterAdapter : RecycleBaseAdapter<FilterModel, RecyclerView.View
             // When the English name is null, the other name is used instead.
             if (isNetworkAvailable()) nameView?.text = model?.typeName else nameView?.text = model?.typeNameEn ?: model?.typeName
             if (isEditMode) {
-                // In edit mode, checked items get the gray background. For unchecked items, only
-                // the selection is cleared, and the background they already had stays.
+                // In edit mode, checked items get the gray background. Unchecked items get the
+                // selector background with the selection cleared.
                 if (model != null && model.isCheck) {
                     nameView?.setBackgroundResource(R.drawable.warehouse_filter_circle_gray_corner_bg)
                 } else {
+                    nameView?.setBackgroundResource(R.drawable.common_btn_bg_filter_circle_blue_corner_selector)
                     nameView?.isSelected = false
                 }
             } else {
