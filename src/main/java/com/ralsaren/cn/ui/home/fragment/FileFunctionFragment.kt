@@ -195,7 +195,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
         var isOnlyFloder: Boolean? = false
         var count = 0
         var tempF = 0
-        var permissionSum = 0
+        var permissionCounts = IntArray(6)
+        var permissionValid = true
         fileList.forEach {
             if (it.isCheck()) {
                 if (it.isFolder() != 1) {
@@ -204,7 +205,8 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
                     count += 1
                 }
                 if ((it.getPermissionsControl() != null && it.getPermissionsControl()!!.isNotEmpty()) && it.getPermissionsControl()!!.isNumeric()) {
-                    permissionSum += it.getPermissionsControl()!!.toInt()
+                    val digits = DecimalFormat("000000").format(it.getPermissionsControl()!!.toInt())
+                    if (digits.length == 6) digits.forEachIndexed { i, c -> permissionCounts[i] += c - '0' } else permissionValid = false
                     if (it.isFolder() == 1) {
                         isOnlyFloder = true
                     }else{
@@ -234,16 +236,14 @@ class FileFunctionFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(
             }
         } else {  //获取sum权限的二进制的位置
             var list: ArrayList<Int> = ArrayList()
-            // The sum is zero-padded to six decimal digits, so each digit position adds up that
-            // digit across the selected items. Example: two items with "11110" and "01110" sum to
-            // 12220, formatted as "012220".
-            var binaryString: String = DecimalFormat("000000").format(permissionSum)
-            var binaryBits: CharArray = binaryString.toCharArray()
-            // A sum of 1,000,000 or more formats to seven digits; then no position is collected
+            // Each item's value is zero-padded to six decimal digits, and each digit position is
+            // counted across the selected items. Example: two items with "11110" and "01110" give
+            // the counts 0, 1, 2, 2, 2, 0.
+            // An item of 1,000,000 or more formats to seven digits; then no position is collected
             // and every button stays disabled.
-            if (binaryBits.size == 6) {
-                binaryBits.forEachIndexed { index, value ->
-                    if (value.toString() == "${count - tempF}") {
+            if (permissionValid) {
+                permissionCounts.forEachIndexed { index, value ->
+                    if (value == count - tempF) {
                         list.add(index)
                     }
                 }
