@@ -126,7 +126,7 @@ class PublicSpaceFragment : AppBaseFragment<PublicSpaceView, BasePresenter<*>>()
                 (basePresenter as PublicSpacePresenter).searchSpace2(userId = userId!!,
                         spaceType = 2,
                         state = searchKey!!,
-                        condition = searchKeyword!!,
+                        condition = searchKeyword ?: "",
                         pageNo = pageNum, isStroll = true)
             else -> {
 
