@@ -86,6 +86,11 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
         }
     }
 
+    private fun currentUserId(): String {
+        userId = CommonConfigBiz.getInstance().getStringCommonConfig("user_id")
+        return userId ?: ""
+    }
+
     private fun hasUserId(): Boolean {
         val userId = CommonConfigBiz.getInstance()
             .getStringCommonConfig("user_id")
@@ -136,10 +141,10 @@ class RankingFragment : AppBaseFragment<RankingView, RankingPresenter>(), IRanki
         // Argument "type" 2 requests ranking kind 1 and type 1 requests kind 2. Any other type
         // loads nothing, so the refresh indicator is never finished from here.
         when (fragmentType) {
-            // userId is read once in initViews. A login after the view was built is not picked up
-            // here, and a null id throws.
-            2->{mPresenter.loadRanking(1, userId!!, pageNum)}
-            1->{mPresenter.loadRanking(2, userId!!, pageNum)}
+            // userId is reread on every load so a later login is picked up. A missing id is sent
+            // as an empty string.
+            2->{mPresenter.loadRanking(1, currentUserId(), pageNum)}
+            1->{mPresenter.loadRanking(2, currentUserId(), pageNum)}
         }
 
     }
