@@ -56,14 +56,14 @@ class NotificationReceiver : BroadcastReceiver() {
     * */
     private fun deleteNotification(notificationId: String) {
         // The request runs on the io scheduler and posts message 131336 on the main thread once it
-        // succeeds; no error handler is given.
+        // succeeds; a failed request is ignored.
         RetrofitManager.getInstance()
             .getRetrofit()
             .create(SystemApi::class.java)
             .deleteNotification(notificationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { postMessage(131336) }
+            .subscribe({ postMessage(131336) }, { it.printStackTrace() })
     }
 
     /**
@@ -79,6 +79,6 @@ class NotificationReceiver : BroadcastReceiver() {
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { postMessage(131336) }
+            .subscribe({ postMessage(131336) }, { it.printStackTrace() })
     }
 }
