@@ -75,13 +75,13 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
     }
 
     fun resetToLevel(targetIndex: Int) {
-        selectedIndex = targetIndex
+        selectedIndex = -1
         // Index 0 means the root, which uses -1 as its list position. Any other level passes its
         // own index as the position.
         listPosition = if (targetIndex == 0) -1 else targetIndex
         // Only level 0 gets a concrete id here. Other levels leave parentId null, so requests fall
         // back to "0" until a folder is opened again.
-        parentId = if (selectedIndex == 0) "0" else null
+        parentId = if (targetIndex == 0) "0" else null
         (smartRefreshLayout as? CustomSmartRefreshLayout)?.setEnableRefresh(true)
         requestFiles(calculatePage(1), true)
     }
@@ -94,7 +94,7 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
         })
         smartRefreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             val customSmartRefreshLayout = smartRefreshLayout as CustomSmartRefreshLayout
-            customSmartRefreshLayout.setEnableRefresh(true)
+            customSmartRefreshLayout.setEnableRefresh(false)
             requestFiles(calculatePage(1), false)
         })
         houseFileAdapter.itemClickListener = { item, position ->
@@ -102,8 +102,10 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
                 // Opening a folder drops any file selection first, because the selected index
                 // refers to the list that is about to be replaced.
                 if (selectedIndex != -1) {
-                    houseFileAdapter.dataArrayList[selectedIndex].setCheck(false)
-                    houseFileAdapter.notifyItemChanged(selectedIndex, "")
+                    if (selectedIndex < houseFileAdapter.dataArrayList.size) {
+                        houseFileAdapter.dataArrayList[selectedIndex].setCheck(false)
+                        houseFileAdapter.notifyItemChanged(selectedIndex, "")
+                    }
                     selectedIndex = -1
                     selectionCallback?.invoke(false)
                 }
@@ -204,11 +206,12 @@ class HouseFileFragment : AppBaseFragment<HouseFileView, HouseFilePresenter>(), 
          }
 
         if (fileList != null) {
-            // Inside a folder each response replaces the adapter contents and is stored on the
-            // open folder. Only the root level accumulates pages into displayedFiles.
+            // Inside a folder each response is added to the adapter, replacing it on refresh, and
+            // the open folder keeps all pages loaded. Only the root level accumulates pages into
+            // displayedFiles.
             if (parentId != null && parentId != "0") {
-                parentFolder?.setList(fileList as ArrayList<HouseFileBean>)
-                houseFileAdapter.setData(fileList, true)
+                houseFileAdapter.setData(fileList, isRefresh)
+                parentFolder?.setList(ArrayList(houseFileAdapter.dataArrayList))
             } else {
                 if (isRefresh) {
                     displayedFiles.clear()
