@@ -145,18 +145,21 @@ class HouseFilePresenter : BasePresenter2<HouseFileServiceAPI, IHouseFileView>()
             "isPage" to "1",
             "spaceId" to (spaceId ?: "")
         )
-        iBaseView.showLoadingDialog()
+        if (showLoading)
+            iBaseView.showLoadingDialog()
         request(serviceApi.livingRoomSelectFiles(params),
             object : ResponseSubscriber<BaseResponse<List<HouseFileBean>>>() {
                 override fun onSuccess(result: BaseResponse<List<HouseFileBean>>) {
-                    iBaseView.hideLoadDialog()
+                    if (showLoading)
+                        iBaseView.hideLoadDialog()
                     // The loaded folder's parentId is passed back with the data, so the view can
                     // match results to the folder shown.
                     iBaseView.getFileListSuccess(result.data, parentId, pageNo == 1)
                 }
 
                 override fun onFailure(msg: String, code: Int) {
-                    iBaseView.hideLoadDialog()
+                    if (showLoading)
+                        iBaseView.hideLoadDialog()
                     iBaseView.showErrorInfo(msg, code)
                 }
             })
