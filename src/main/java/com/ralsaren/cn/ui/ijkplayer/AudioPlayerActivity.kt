@@ -133,8 +133,8 @@ class AudioPlayerActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         // Resumes only if onPause paused the player, not if the user did.
         if (playing && pausedByLifecycle) {
             pausedByLifecycle = false
