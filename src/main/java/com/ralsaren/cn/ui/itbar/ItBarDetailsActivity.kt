@@ -118,7 +118,7 @@ class ItBarDetailsActivity : AppGamePlayBaseActivity<BaseView, GameDetailsPresen
             // non-null text.
             presenter.checkAndStartPlay(gameDetails?.gameName ?: "", gameDetails?.gameCode
                     ?: "", gameId
-                    ?: "", AppUtils.instance.getDeviceId(), 1, couponModel!!.id ?: "", areaId
+                    ?: "", AppUtils.instance.getDeviceId(), 1, couponModel?.id ?: "", areaId
                     ?: "", 1)
         }
     }
