@@ -338,9 +338,10 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
             response.gameBillingId = gamePlayService?.gameBillingId
             connectToVm(response)
             requestStoragePermission()
+            videoUrl = "rtsp://" + SocketConfig.videoIp + ":" + SocketConfig.videoPort + "/" + vmModel?.vmVideoAddrSuffix
             if (!TextUtils.isEmpty(videoUrl)){
-                // The URL is non-empty here because connectToVm ran above, but initWindow, which
-                // builds it, is not called on this path.
+                // The URL is rebuilt here from the config that connectToVm set above, since
+                // initWindow may have built it before the model arrived.
                 videoThread = VideoThread(videoUrl!!)
                 videoThread.start()
             }
@@ -590,6 +591,7 @@ class PlayGameActivity : AppBasePermissionActivity<BaseView, BasePresenter<*>>()
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelTimer()
         if (vmModel != null){
             unbindSocketService()
             MainActivity.stopServer()
