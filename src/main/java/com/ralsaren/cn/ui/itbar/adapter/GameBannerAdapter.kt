@@ -38,7 +38,7 @@ class GameBannerAdapter : RecycleBaseAdapter<GameModel, RecyclerView.ViewHolder>
 
     // Practically endless so the banner can keep scrolling around the data
     override fun getItemCount(): Int {
-        return Integer.MAX_VALUE
+        return if (dataList.size == 0) 0 else Integer.MAX_VALUE
     }
 
     inner class ViewHolder(itemView: View) : BaseViewHolder<GameModel>(itemView) {
