@@ -168,7 +168,7 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
             presenter.checkPlayingAndStart(gameModel?.gameName ?: "", gameModel?.gameCode
                     ?: "", gameModel?.gameId
                     ?: "", AppUtils.userId,
-                    couponModel?.bigType ?: 1, couponModel!!.id ?: "", areaId ?: "", 1)
+                    couponModel?.bigType ?: 1, couponModel?.id ?: "", areaId ?: "", 1)
         }
     }
 
@@ -213,8 +213,8 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
         requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         adapter?.setData(games, false)
         headerWrapper?.notifyDataSetChanged()
-        // Both the load-more and refresh paths call setNoMoreData(true) when a full page arrives.
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(games.size == presenter.pageSize)
+        // Both the load-more and refresh paths call setNoMoreData(true) when a short page arrives.
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(games.size < presenter.pageSize)
     }
 
     override fun getDataSuccess(info: GameInfo) {
@@ -224,8 +224,9 @@ class GameHomeFragment : AppGamePlayBaseFragment<GameHomeView, GameHomePresenter
         banner?.start()
         adapter?.setData(info.games, true)
         headerWrapper?.notifyDataSetChanged()
-        // The same page-size check as in getGamesSuccess; a null games list gives false.
-        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(!info.games.isNull() && info.games!!.size == presenter.pageSize)
+        // loadHomeData asks for the whole list (isPage 0), so nothing is left to page in once it
+        // arrives; a null games list leaves load-more on.
+        requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(!info.games.isNull())
         tabView?.visibility = View.VISIBLE
     }
 
