@@ -49,7 +49,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
     private var countDownTimer: CommonCountDownTimer? = null
     fun startCountDown() {
         if (countDownTimer == null) {
-            // The timer is built once and reused; 60000 ms in 1000 ms ticks gives a 60-second wait
+            // The timer is built once per view and reused; 60000 ms in 1000 ms ticks gives a 60-second wait
             // on the get-code view before another request.
             countDownTimer = CommonCountDownTimer((findCachedView(R.id.edtRegisterCode) as CommonGetCodeEdittext).getGetCodeView(), 60000, 1000)
         }
@@ -221,6 +221,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
     override fun onDestroyView() {
         super.onDestroyView()
         countDownTimer?.cancel()
+        countDownTimer = null
         clearViewCache()
     }
 
