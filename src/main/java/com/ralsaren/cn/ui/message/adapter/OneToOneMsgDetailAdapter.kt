@@ -53,6 +53,7 @@ class OneToOneMsgDetailAdapter(private val context : Context?)
             super.bind(bean)
 
             if (bean != null) {
+                contentView.maxLines = Integer.MAX_VALUE
                 contentView.text = bean.content
                 // Line count is known only after layout, so the check is posted to run once the
                 // new text has been measured.
