@@ -34,6 +34,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
     lateinit var adapter: FriendRequestAdapter
     private var friendInfoMap: MutableMap<String, FriendInfo>? = null
     private var currentPosition: Int = -1
+    private var lastSearchContent: String = ""
 
 
     override fun createPresenter(): BasePresenter<*> = newPresenter()
@@ -109,6 +110,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
 
     fun searchUsers(searchContent: String, num: Int) {
         adapter.setLoading(true)
+        if (num == 1) lastSearchContent = searchContent
        // Later pages are numbered from the rows already shown: 40 rows with a page size of 20 asks
        // for page 3. A partial last page divides down to the page it came from, so that page is
        // asked for again.
@@ -122,7 +124,7 @@ class AddFriendActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IAddFri
     override fun initData() {
 
         smartRefreshLayout.setOnLoadMoreListener({ refreshLayout ->
-            searchUsers(edt_search_content.text.toString(), -1)
+            searchUsers(lastSearchContent, -1)
         })
 
         edt_search_content.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
