@@ -121,14 +121,14 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
         }
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
-                // Both the pull-to-refresh and the load-more listener ask for page 0, so neither
-                // one moves to a later page.
+                // The load-more listener asks for page 0, so loadData computes the next page from
+                // the rows loaded so far; pull-to-refresh asks for page 1.
                 loadData(0)
             }
         })
         findViewById<CustomSmartRefreshLayout>(R.id.follow_list_refresh).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
-                loadData(0)
+                loadData(1)
             }
         })
         findViewById<IEmptyRecyclerView>(R.id.follow_recycler).setCheckIfEmtyListener {
@@ -171,7 +171,7 @@ class FollowActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFollowVie
         }
         when (type) {
             1 -> {
-                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNo = 0)
+                (presenter as FollowPresenter).loadFollows(CommonConfigBiz.getInstance().getStringCommonConfig("user_id"), pageNo = pageNum)
             }
             // Type 2 makes no request, so the list keeps whatever it already shows.
             2 -> {//首页我的粉丝列表(自己的)
