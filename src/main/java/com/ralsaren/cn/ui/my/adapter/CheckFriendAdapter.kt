@@ -121,6 +121,8 @@ class CheckFriendAdapter(var friendMarkMap: Map<String, FriendInfo>?) : RecycleB
                 } else {
                     phoneTv.text = phone.replaceRange(3, 7, " xxxx ")
                 }
+            } else {
+                phoneTv.text = ""
             }
         }
     }
