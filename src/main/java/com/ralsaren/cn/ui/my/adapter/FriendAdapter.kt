@@ -101,6 +101,8 @@ class FriendAdapter : RecycleBaseAdapter<FriendModel, BaseViewHolder<FriendModel
                         }
                     else -> data?.phone
                 } ?: ""
+            } else {
+                phoneTv.text = ""
             }
         }
     }
