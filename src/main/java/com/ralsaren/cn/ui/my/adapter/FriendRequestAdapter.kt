@@ -55,13 +55,13 @@ class FriendRequestAdapter(val friendInfosInDB: Map<String, FriendInfo>?) : Recy
                 onItemClick?.invoke(dataArrayList[adapterPosition], adapterPosition)
             }
 
-            // Only userType 4 ("add") fires onAddClick. Rows that are already added or waiting for
-            // verification ignore taps on the button.
+            // Only userType 4 ("add"), or friendMsgStatus 1 ("accept") in request-message mode, fires
+            // onAddClick. Rows that are already added or waiting for verification ignore taps on the button.
             addBtn.setOnClickListener {
                 /**
                  * 2 已添加 3 等待验证 4 添加
                  */
-                if (dataArrayList[adapterPosition].userType == 4) {
+                if (if (showVerificationMessage) dataArrayList[adapterPosition].userType == 4 else dataArrayList[adapterPosition].friendMsgStatus == 1) {
                     onAddClick?.invoke(dataArrayList[adapterPosition], adapterPosition)
                 }
             }
