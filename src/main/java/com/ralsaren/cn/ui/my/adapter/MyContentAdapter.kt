@@ -17,9 +17,9 @@ class MyContentAdapter : RecycleBaseAdapter<MyContent, BaseViewHolder<MyContent>
 
     var onItemClick: ((Int, MyContent) -> Unit)? = null
         /**
-         * The private setter means only code inside this class can assign the listener.
+         * The public setter lets the owning screen assign the listener.
          */
-        private set
+        set
 
     override fun onBindViewHolder(holder: BaseViewHolder<MyContent>, position: Int) {
         holder.bind(getItem(position), position)
