@@ -115,6 +115,7 @@ class OrderAdapter(var context: Context?, var type: Int) : RecycleBaseAdapter<Or
                 return
             }
             tvGoodsNum.text = IMApplication.getContext().resources.getString(R.string.order_goods_num_format, bean.goodsNum)
+            countDownTimer?.cancel()
             when (bean.orderCode) {
                 0, 1 -> {
                     // When type is 2, unpaid orders are shown without the pay and cancel buttons,
