@@ -3,6 +3,7 @@ package com.ralsaren.cn.ui.my.fragment
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -78,7 +79,8 @@ class MyFriendSearchNewFragment : AppBaseFragment<FriendSearchView, BasePresente
             // Matching below compares lowercased fields against this lowercased text, so the
             // search is case-insensitive. Empty text is not filtered, so the list keeps its last
             // filtered contents.
-            adapter?.filter?.filter(newText.toLowerCase(Locale.ROOT))
+            adapter?.filter?.filter(newText.toLowerCase(Locale.ROOT)) { updateParentActivity(newText) }
+            if (adapter != null) return
         }
         updateParentActivity(newText)
     }
@@ -112,7 +114,9 @@ class MyFriendSearchNewFragment : AppBaseFragment<FriendSearchView, BasePresente
                     val fragment: Fragment = this@MyFriendSearchNewFragment
                     // adapterPosition is read at click time, so the id matches the row currently
                     // shown after the list has been refiltered.
-                    val params = arrayOf<Pair<String, Any?>>("id" to items[adapterPosition].id)
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val params = arrayOf<Pair<String, Any?>>("id" to items[position].id)
                     if (params.isNotEmpty()) {
                         val intent = Intent(fragment.context, ImcoreUserInfoActivity::class.java)
                         putAllToIntent(intent, params)
