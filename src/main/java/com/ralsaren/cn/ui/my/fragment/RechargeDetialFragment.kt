@@ -27,8 +27,9 @@ class RechargeDetialFragment : AppBaseFragment<RechargeDetailView, BasePresenter
         // The result is shown one second after it arrives, and the refresh indicator is closed at
         // the same moment.
         detail_list_refresh.postDelayed({
+            val refresh = detail_list_refresh ?: return@postDelayed
             adapter.setData(models, true)
-            detail_list_refresh.finishRefresh(0)
+            refresh.finishRefresh(0)
         }, 1000)
 
     }
