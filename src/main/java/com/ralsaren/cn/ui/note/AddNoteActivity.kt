@@ -96,7 +96,7 @@ class AddNoteActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
         findViewById<CustomTextView>(R.id.tvNoteTime).apply {
             text = DateUtils.formatTimestampWithPattern(info?.updatedOn.toString(), DateUtils.DATE_FORMAT_DATE)
         }
-        var text = note?.content
+        var text = note?.content ?: ""
         var title = note?.title
         title = if (!title.isNullOrEmpty()) title else getString(R.string.text_title)
         findViewById<ContainsEmojiEditText>(R.id.edtContent).setText(getString(R.string.text_note_content, title, text))
@@ -175,7 +175,7 @@ class AddNoteActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
             val s = note?.title
             val title = if (s.isNullOrEmpty()) getString(R.string.text_title) else note?.title
             findViewById<ContainsEmojiEditText>(R.id.edtContent).setText(getString(R.string.text_note_content, title
-                    ?: "", note?.content))
+                    ?: "", note?.content ?: ""))
             // When both title and content are empty, the cursor and focus are left as they are.
             if (!(note?.content.isNullOrEmpty() && note?.title.isNullOrEmpty())) {
                 if (!hasEditPermission && type == 1) {
@@ -351,12 +351,12 @@ class AddNoteActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), View.OnCl
                 val content = getContentText()
                 var title = getTitleText()
                 title = if (title.isNullOrEmpty()) getString(R.string.text_title) else title
-                // Updating dereferences note with !!. This path relies on a note being present
-                // whenever isAddNote is false.
+                // Updating uses the note's id, or the id the note was looked up by when no note
+                // is present.
                 if (isAddNote) {
                     (presenter as AddNotePresenter).addNote2(title, content)
                 } else {
-                    (presenter as AddNotePresenter).updateNote2(note!!.id ?: "", title ?: "", content)
+                    (presenter as AddNotePresenter).updateNote2(note?.id ?: noteId ?: "", title ?: "", content)
                 }
             }
         }
