@@ -91,7 +91,7 @@ class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAd
 
             val fileSize = FileUtils.formatFileSize(bean?.fileSize ?: 0)
 
-            when (bean?.fileType) {
+            if (bean?.status != 4) when (bean?.fileType) {
                 1 -> {
                     actionTextView?.text = itemView.context?.getString(R.string.text_look_original_view_size,
                         itemView.context?.getString(R.string.text_look_original_photo), fileSize)
