@@ -175,7 +175,6 @@ class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendI
                             imageParams.leftMargin = DensityUtils.dipToPx(context, 10f)
                         }
                         x.layoutParams = imageParams
-                        if (attachmentExtensions.avatarFrameType == "1") userVipIcon.visibility = View.VISIBLE else userVipIcon.visibility = View.GONE
 
                         ImageLoadUtils.loadBitmap(attachmentExtensions.resourceUrl, postsImage, R.color.gray)
                         postsImageLayout.addView(x)
@@ -207,6 +206,8 @@ class PostsAdapter(val context: Context?, val friendMarkMap: Map<String, FriendI
                     // each bind.
                     commentDto1?.friendMark = friendMarkMap?.get(commentDto1?.userId ?: "")?.friendMark
                     commentUserNameText.text = if (commentDto1?.friendMark.isNullOrBlank()) (commentDto1?.nickname ?: "") else commentDto1?.friendMark
+                    // The second badge belongs to the comment's author.
+                    if (commentDto1?.avatarFrameType == "1") userVipIcon2.visibility = View.VISIBLE else userVipIcon2.visibility = View.GONE
 
                     // praiseNum must be non-null here, or the !! throws. Counts over 999 are
                     // capped the same way as post likes.
