@@ -73,7 +73,8 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
     private fun loadGoods(type : Int) {
         val pageNum by lazy {
             // Next page number from rows already shown: with page size 10 and 25 rows, 1 + 25 / 10
-            // = 3, so a partial last page is fetched again.
+            // = 3. After a delete this page overlaps rows already shown, and getGoodsSuccess drops
+            // those, so no row is skipped or repeated.
             if (type != 1) {
                 1 + adapter.itemCount / presenter.getPageSize()
             }else 1
@@ -140,7 +141,7 @@ class CommodityManagerActivity : AppBaseActivity<CommodityManagerView, Commodity
         }
         // A null list only stops the spinner and leaves the current rows as they are.
         if (goods != null) {
-            adapter.updateData(goods, isRefresh)
+            adapter.updateData(if (isRefresh) goods else goods.filter { g -> g.gId == null || adapter.getData().none { it.gId == g.gId } }, isRefresh)
             // A page shorter than the page size is taken as the last one, so load-more is turned
             // off; an empty list also ends paging.
             if (goods.size < presenter.getPageSize()) {
