@@ -350,9 +350,9 @@ class GoodsDetailsActivity : AppBaseActivity<BaseView, GoodsDetailPresenter>(), 
             if (isRefresh) {
                 commentAdapter.notifyDataSetChanged()
             } else {
-                // Only the appended block is refreshed: its first index is the old list size, so a
-                // load of 10 onto 20 existing comments refreshes positions 20 to 29.
-                commentAdapter.notifyItemRangeChanged(commentInfoList.size - list.size, list.size)
+                // Only the appended block is inserted: its first position is the old list size plus
+                // the header row, so a load of 10 onto 20 existing comments inserts positions 21 to 30.
+                commentAdapter.notifyItemRangeInserted(commentInfoList.size - list.size + 1, list.size)
             }
         } else {
             if (commentInfoList.size == 0) {
