@@ -54,7 +54,7 @@ class CommodityManagerAdapter(val context: Context?) : RecycleBaseAdapter<SpaceC
                 override fun onClick(v: View?) {
                     if(ClickThrottle.isFrequentClick()) return
                     // The action is chosen from the label that bindData set. A status other than 1
-                    // or 2 leaves the label as it was, and a label that matches neither string
+                    // or 2 clears the label, and a label that matches neither string
                     // does nothing.
                     if(operView.text.isNotEmpty()){
                        var operStr =  operView.text.toString()
@@ -80,13 +80,16 @@ class CommodityManagerAdapter(val context: Context?) : RecycleBaseAdapter<SpaceC
                     (context?.resources?.getDimensionPixelSize(R.dimen.space_item_corner) ?: 0).toFloat()
                     , RoundedCornersTransform.CornerType.ALL, R.mipmap.icon_goods)
                 // Status 1 offers "lower shelf" and status 2 offers "delete". Because holders are
-                // reused, any other status keeps the label from the previous item.
+                // reused, any other status clears the label from the previous item.
                 when(putStatus){
                     1 ->{
                         operView.setText(R.string.commodity_lower_shelf)
                     }
                     2->{
                         operView.setText(R.string.delete)
+                    }
+                    else ->{
+                        operView.text = ""
                     }
                 }
             }
