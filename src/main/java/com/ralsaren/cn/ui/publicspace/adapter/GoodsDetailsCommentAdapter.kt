@@ -158,6 +158,8 @@ class GoodsDetailsCommentAdapter(var context: Context?, var list: List<CommentIn
 
                 // adapterPosition can be NO_POSITION (-1) while the list is changing; getCommentAt
                 // would then index list[-2].
+                if (adapterPosition == RecyclerView.NO_POSITION)
+                    return@setOnClickListener
                 commentDeleteListener?.invoke(getCommentAt(adapterPosition),adapterPosition)
             }
         }
