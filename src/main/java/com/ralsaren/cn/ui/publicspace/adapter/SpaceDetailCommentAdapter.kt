@@ -25,7 +25,7 @@ class SpaceDetailCommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     private lateinit var dateFormat: SimpleDateFormat
 
-    private lateinit var comments: MutableList<CommentInfoBean>
+    private var comments: MutableList<CommentInfoBean> = mutableListOf()
 
     var deleteListener : ((CommentInfoBean, Int) -> Unit)? = null
 
@@ -57,8 +57,8 @@ class SpaceDetailCommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     override fun getItemCount(): Int {
-        // The extra row is the header, so an empty comment list still shows one row. comments is
-        // lateinit, so calling this before it is assigned throws.
+        // The extra row is the header, so an empty comment list still shows one row. comments
+        // starts empty, so only the header shows until comments are added.
         return comments.size + 1
     }
 
