@@ -338,7 +338,7 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, ChatRoomPre
                             } else if (index == results.lastIndex) {
                                 it.translateContent = it.translateContent + result.dst
                             } else {
-                                it.translateContent = it.translateContent + result.dst + "\n"
+                                it.translateContent = (if (index == 0) "" else it.translateContent) + result.dst + "\n"
                             }
                         }
                     }
@@ -382,13 +382,15 @@ class SpaceDetailChatFragment : AppBaseFragment<SpaceDetailChatView, ChatRoomPre
     private fun retryPendingTranslations() {
         if (pendingTranslations.isNotEmpty()) {
             GlobalScope.launch {
-                withContext(Dispatchers.Default) {
+                withContext(Dispatchers.Main) {
                     // The one-second delay keeps retries spaced out, because translateFailure
                     // calls back into this method and would otherwise loop at once.
                     delay(1000)
-                    val lastModel = pendingTranslations[pendingTranslations.lastIndex]
-                    presenter.translateMessage(lastModel.content ?: "", translationData?.languageType
-                            ?: "", lastModel.id ?: "")
+                    if (pendingTranslations.isNotEmpty()) {
+                        val lastModel = pendingTranslations[pendingTranslations.lastIndex]
+                        presenter.translateMessage(lastModel.content ?: "", translationData?.languageType
+                                ?: "", lastModel.id ?: "")
+                    }
                 }
             }
         }
