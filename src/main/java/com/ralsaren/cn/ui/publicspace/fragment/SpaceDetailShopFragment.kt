@@ -142,8 +142,8 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
     protected fun newPresenter()= SpaceDetailShopPresenter()
 
     override fun initData() {
-        // First load goes through the refresh path, so the list always starts from page 1.
-        smartRefreshLayout.autoRefresh()
+        // First load always starts from page 1; creators, whose refresh is disabled, load it directly.
+        if (params_is_creator) loadPage(1) else smartRefreshLayout.autoRefresh()
 
     }
 
@@ -151,8 +151,8 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
     override fun getSpaceServiceSuc(list: List<SpaceServiceInfo>?, isRefresh: Boolean) {
         if (isRefresh) {
             smartRefreshLayout.finishRefresh(0)
-            // A refresh re-enables load-more, which an earlier short page may have disabled.
-            smartRefreshLayout.setEnableLoadMore(true)
+            // A refresh re-enables load-more for non-creators, which an earlier short page may have disabled.
+            smartRefreshLayout.setEnableLoadMore(!params_is_creator)
         } else
             smartRefreshLayout.finishLoadMore(0)
         if(list != null){
