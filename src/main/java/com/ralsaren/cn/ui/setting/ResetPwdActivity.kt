@@ -76,7 +76,7 @@ class ResetPwdActivity : AppBaseActivity<ResetPwdView, BasePresenter<*>>(), IRes
         val spannableStringBuilder = AppUtils.buildStyledPhoneMessage(
             this, 
             getString(R.string.phone_num), 
-            phoneNum!!
+            phoneNum ?: ""
         )
         
         resetPwdTextView.setText(spannableStringBuilder)
