@@ -77,7 +77,7 @@ class EncryptScanActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IEncr
         val tip = getString(R.string.encrypt_scan_tip)
         // The clickable part of the tip must match the text inside the string resource, so the
         // chosen language has to agree with it.
-        val span = if (isNetworkAvailable()) "主设备" else "the main device"
+        val span = if (tip.contains("主设备")) "主设备" else "the main device"
         tipTv.setSpanText(
             tip,
             resources.getColor(R.color.blue_color),
