@@ -74,7 +74,7 @@ class EncryptTransmissionActivity : AppBaseActivity<BaseView, BasePresenter<*>>(
                             }
 
                         })
-
+                        return
                     } else {
                         // Passes the failed jids on under the same "params_string_array" key they
                         // arrived with.
@@ -84,9 +84,9 @@ class EncryptTransmissionActivity : AppBaseActivity<BaseView, BasePresenter<*>>(
                     showToast(getString(R.string.trans_complete))
                 }
 
-                // Runs for every TRANS_COMPLETE broadcast, including right after the
-                // no-space-password dialog is shown, so the activity finishes without waiting for
-                // the dialog's OK.
+                // Runs for every TRANS_COMPLETE broadcast except when the no-space-password
+                // dialog is shown; in that case the activity finishes when the user presses the
+                // dialog's OK.
                 finish()
             }
         }
