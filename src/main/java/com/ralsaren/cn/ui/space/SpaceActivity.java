@@ -108,13 +108,12 @@ public class SpaceActivity extends AppBaseActivity<SpaceView, BasePresenter<?>> 
     public void onMessageEvent(Message msg) {
         // Reload the space list when this notification arrives
         switch (msg.what) {
-            // Shared spaces reload their list from scratch; public spaces instead load the next
-            // page.
+            // Shared and public spaces both reload their list from scratch.
             case 12134:
                 if(shared){
                     searchFragment.refreshData();
                 }else{
-                    searchFragment.loadMore();
+                    searchFragment.refreshSpaceList();
                 }
                 break;
         }
