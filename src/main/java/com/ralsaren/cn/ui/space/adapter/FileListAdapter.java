@@ -84,9 +84,9 @@ public class FileListAdapter extends RecycleBaseAdapter {
                     // from the adapter position while an update is pending.
                     onLongItemClickListener.onLongItemClick(getLayoutPosition());
                 }
-                // Returning false leaves the long press unconsumed, so the view may also run its
-                // normal click handling afterwards.
-                return false;
+                // The long press is consumed when a long-click listener handled it, so the normal
+                // click handling does not also run afterwards.
+                return onLongItemClickListener != null;
             });
 
             itemView.setOnClickListener(v -> {
