@@ -244,7 +244,7 @@ class LiveChatAdapter(context: Context?, private var friendInfos: Map<String, Fr
         // binds.
         if(minVoiceWidth == 0 || maxVoiceWidth == 0) {
           minVoiceWidth = voiceLengthView.context.dipToPx(45f).toInt()
-          maxVoiceWidth = (ScreenUtil.getScreenWidth(context) * 0.8).toInt() - voiceLengthView.context.dipToPx(120f).toInt() - minVoiceWidth
+          maxVoiceWidth = (ScreenUtil.getScreenWidth(voiceLengthView.context) * 0.8).toInt() - voiceLengthView.context.dipToPx(120f).toInt() - minVoiceWidth
         }
         // bubble grows in equal steps per second of duration
         lp.width = maxVoiceWidth / 29 * (model.durations - 1) + minVoiceWidth
