@@ -414,9 +414,8 @@ class NewSpaceDetailChatShareAdater(
                 // bean, using the flags as they are now.
                 val bean = getItem(toListPosition(adapterPosition)) as SpaceShareListBean
                 dispatchSelection(bean, true)
-                // Returning false leaves the long click unconsumed, so the view does not treat it
-                // as handled.
-                false
+                // Returning true consumes the long click, so no normal click follows it.
+                true
             }
 
             itemView.setOnClickListener {
