@@ -191,6 +191,7 @@ class LivingRoomGoodsFragment : AppBaseFragment<LivingRoomGoodsView, LivingRoomG
             requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         } else {
             requireView().findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
+            if (page > 1) page -= 1
         }
     }
 
