@@ -134,13 +134,15 @@ class MyPublicSpaceFragment : AppBaseFragment<MyPublicSpaceFragmentView, PublicS
         when (event?.what) {
             //空间被删除
             12134 -> {
-                // clickedPosition is reset to -1 by search(), and this branch does not check it
-                // before reading the item, unlike the 12134 branch below.
-                val user = adapter.getItem(clickedPosition)
-                // Only delete when the removed space is still the row that was opened. The list
-                // may have changed since the click.
-                if (TextUtils.equals(user.spaceId, event.obj.toString())) {
-                    adapter.removeItem(clickedPosition)
+                // clickedPosition is reset to -1 by search(), so it is checked before reading the
+                // item, like the 12133 branch below.
+                if (clickedPosition > -1) {
+                    val user = adapter.getItem(clickedPosition)
+                    // Only delete when the removed space is still the row that was opened. The list
+                    // may have changed since the click.
+                    if (TextUtils.equals(user.spaceId, event.obj.toString())) {
+                        adapter.removeItem(clickedPosition)
+                    }
                 }
             }
             //空间信息被修改
