@@ -532,8 +532,6 @@ fun isNull(any: Any?): Boolean = any == null
 
 fun Long?.isNullOrZero(): Boolean = this == null || this == 0L
 
-fun Context.isContextValid(): Boolean = this !is Activity || !(isFinishing || isDestroyed)
-
 /**
  * 当前语言是否中文（每个调用处都以它选中文/英文：HelpQuestionActivity 的 isChinese、"cn"/"en"、typeName/typeNameEn）
  */

@@ -16,7 +16,7 @@ import com.ralsaren.cn.bean.NoteInfo
 import com.ralsaren.cn.bean.SerializableMap
 import com.ralsaren.cn.bean.SpaceShareListBean
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.extend.isContextValid
+import com.ralsaren.cn.extend.isVideoConferencingRunning
 import com.ralsaren.cn.extend.isNull
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.ui.note.AddNoteActivity
@@ -214,7 +214,7 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
             }
         }
         adapter.liveClickListener = { _ ->
-            if (context != null && context!!.isContextValid()) {
+            if (context != null && context!!.isVideoConferencingRunning()) {
                 showToast(getString(R.string.conferencing))
             } else {
                 (presenter as SpaceSharePresenter).checkCanStart(spaceId, 1)
@@ -412,6 +412,9 @@ class NewSpaceDetailChatShareFragment : AppBaseFragment<NewSpaceDetailChatShareV
         if (isRefreshed) {
             getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(0)
         } else {
+            if (page > 1) {
+                page -= 1
+            }
             getView()!!.findViewById<CustomSmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(0)
         }
     }
