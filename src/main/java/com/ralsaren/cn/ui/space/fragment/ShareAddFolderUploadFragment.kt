@@ -159,15 +159,19 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
 
     private fun loadTransferFiles(flag: Boolean = false) {
         GlobalScope.launch {
-            val asyncJob = async<ArrayList<HouseFileBean>> {
+            val asyncJob = async {
                 val transferBiz = TransferBiz()
-                val transferEntityList = transferBiz.getTransferIng(
+                transferBiz.getTransferIng(
                     userId,
                     "livingRoom_folder",
                     6,
                     folderNameMd5,
                     TransferModel.TRANSFER_TYPE_UPLOAD
                 )
+            }
+
+            withContext(Dispatchers.Main) {
+                val transferEntityList = asyncJob.await()
                 // The transfer lists are cleared before refilling, but combinedList is not, so it
                 // is emptied only by reloadCombinedFiles.
                 transferFileBeans.clear()
@@ -179,13 +183,9 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
                     combinedList.add(fileItem)
                     uploadTasks.add(TransferFileMapper.createProgressFromModel(model))
                 }
-                // Returns the shared combinedList itself, so the adapter receives the same list
-                // object that later loads mutate.
-                combinedList
-            }
-
-            withContext(Dispatchers.Main) {
-                val results = asyncJob.await()
+                // Takes a copy of combinedList, so the adapter never receives the list object
+                // that later loads mutate.
+                val results = ArrayList(combinedList)
                 // With flag set (after a successful upload screen), the server folder is searched
                 // again instead of touching pageNumber or listeners here.
                 if(flag){
@@ -230,7 +230,7 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
         override fun onProgress(progress: Progress) {
             (presenter as ShareAddFolderUploadPresenter).updateUploadProgress(
                 progress,
-                recyclerViewEmpty.layoutManager as LinearLayoutManager,
+                recyclerView.layoutManager as LinearLayoutManager,
                 adapter
             )
         }
@@ -260,18 +260,22 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
     }
 
     private fun reloadCombinedFiles() {
+        val transfers = ArrayList(transferFileBeans)
+        val searched = ArrayList(searchedFiles)
         GlobalScope.launch {
             val asyncJob2 = async<List<HouseFileBean>> {
                 // Transfer rows are placed before searched files; transferFileBeans is cleared
                 // afterwards on the main thread, so a repeated reload shows only searched files
                 // until transfers load again.
-                combinedList.clear()
-                combinedList.addAll(transferFileBeans)
-                combinedList.addAll(searchedFiles)
-                combinedList
+                val merged = ArrayList<HouseFileBean>()
+                merged.addAll(transfers)
+                merged.addAll(searched)
+                merged
             }
             withContext(Dispatchers.Main) {
                 val result = asyncJob2.await()
+                combinedList.clear()
+                combinedList.addAll(result)
                 adapter.setData(result, true)
                 transferFileBeans.clear()
             }
@@ -340,18 +344,14 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
     // Re-checks the processing status of the given comma-separated file ids after a delay
     private fun pollFileStatus(ids: String?) {
         if (!ids.isNullOrEmpty()) {
-            // future is assigned inside the launched coroutine, so this add can record null if the
-            // coroutine has not yet reached async; entries in listFutures may therefore be null.
+            // future is assigned before it is recorded, so listFutures holds every pending poll.
             var future: Deferred<Unit>? = null
             val idsRemoved = AppUtils.trimTrailingChars(ids, ",")
-            GlobalScope.launch {
-                future = async {
-                    // Each poll round waits 5000 ms before asking the presenter again, so a file
-                    // still processing is rechecked about every five seconds until none remain.
-                    delay(5000)
-                    notifyPresenterFolder(idsRemoved)
-                }
-                future?.await()
+            future = GlobalScope.async {
+                // Each poll round waits 5000 ms before asking the presenter again, so a file
+                // still processing is rechecked about every five seconds until none remain.
+                delay(5000)
+                notifyPresenterFolder(idsRemoved)
             }
             listFutures.add(future)
         } else {
@@ -480,6 +480,8 @@ class ShareAddFolderUploadFragment : AppBasePermissionFragment<ShareAddFolderUpl
     }
 
     override fun onDestroyView() {
+        listFutures.forEach { it?.cancel() }
+        listFutures.clear()
         super.onDestroyView()
     }
 
