@@ -156,10 +156,14 @@ class SpaceDetailMemberFragment : AppBaseFragment<SpaceDetailMemberView, SpaceDe
     override fun deleteMemberSuccess(position: Int, userId: String, userName: String) {
         broadcastKickOut(userId, userName)
         // position is the index captured when the remove button was tapped; if the list was
-        // replaced by a 10134 event before the delete succeeded, this index may point at another
-        // row or be out of range.
-        val model = adapter.getData().removeAt(position)
-        adapter.notifyItemRemoved(position)
+        // replaced by a 10134 event before the delete succeeded, the row is looked up by id.
+        val data = adapter.getData()
+        val index = if (position in data.indices && data[position].id == userId) position else data.indexOfFirst { it.id == userId }
+        if (index < 0) {
+            return
+        }
+        val model = data.removeAt(index)
+        adapter.notifyItemRemoved(index)
         view!!.findViewById<CustomTextView>(R.id.tvMemberCount).text = getString(R.string.space_detail_member_num_format, adapter.getData().size)
         // The removed model is read before the event is posted so that "user_id" carries the id of
         // the member actually removed from the list.
