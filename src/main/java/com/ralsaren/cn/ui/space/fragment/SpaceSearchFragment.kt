@@ -160,16 +160,15 @@ class SpaceSearchFragment : AppBaseFragment<BaseView, BasePresenter<*>>(), ISpac
                     } else {
                         "2" // 公开room
                     }
-                    // Non-creators search through the per-user endpoint. Unlike searchSpace, which
-                    // always sends "1", load-more passes spaceType here and uses "1" only when it
-                    // is null.
+                    // Non-creators search through the per-user endpoint and send "1", as
+                    // searchSpace does.
                     if (creatorMode) {
                         (presenter as SpacePresenter).searchSharedSpaces(calculatePage(-1), type, searchName
                             ?: "")
                     } else {
                         (presenter as SpacePresenter).searchSpaceByCondition(
                             AppUtils.getUserId(), 1, 12,
-                            calculatePage(-1), searchName ?: "", 1, spaceType ?: "1"
+                            calculatePage(-1), searchName ?: "", 1, "1"
                         )
                     }
                 } else {
