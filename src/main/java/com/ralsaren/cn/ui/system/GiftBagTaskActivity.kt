@@ -54,8 +54,8 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         })
         smartRefreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
-                // Raised before the request, and not lowered again in getTaskFailed, so a failed
-                // load-more leaves the next attempt one page further on.
+                // Raised before the request, and lowered again in getTaskFailed, so a failed
+                // load-more is tried again on the same page.
                 pageNum ++
                 loadTasks()
             }
@@ -153,6 +153,7 @@ class GiftBagTaskActivity : AppBaseActivity<BaseView, BasePresenter<*>>(),IGiftB
         if (isRefresh){
             smartRefreshLayout.finishRefresh(0)
         }else{
+            if (pageNum > 1) pageNum--
             smartRefreshLayout.finishLoadMore(0)
         }
     }
