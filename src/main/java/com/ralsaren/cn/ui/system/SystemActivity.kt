@@ -165,6 +165,8 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      */
     private var navExtra = ""
 
+    private var droppedDuplicate = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate because handleNotificationExtras and later reports need it.
         // It can still be empty here and is retried on message 10126.
@@ -180,6 +182,8 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 if (action == Intent.ACTION_MAIN) {
+                    droppedDuplicate = true
+                    super.onCreate(savedInstanceState)
                     this.finish()
                     return
                 }
@@ -207,6 +211,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      * 初始化布局，获取参数，初始化布局和数据
      */
     override fun initView() {
+        if (droppedDuplicate) return
         setContentView(R.layout.activity_system)
         Analytics.init(this)
         Analytics.reportLaunch(this)
@@ -320,6 +325,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
      * 初始化事件监听
      */
     override fun initData() {
+        if (droppedDuplicate) return
         // 二楼触摸滑动关闭
         layoutSecondFloorContainer.onFlingListener = {
             resetScroll()
@@ -1349,6 +1355,7 @@ class SystemActivity : AppBasePermissionActivity<BaseView, SystemPresenter>(), V
 
     override fun onDestroy() {
         super.onDestroy()
+        if (droppedDuplicate) return
         unregisterReceiver(encryptSystemReceiver)
         if (isServiceBound == true) {
             unbindService(uploadConnection)
