@@ -63,8 +63,8 @@ class SystemAdapter : RecycleBaseAdapter<SystemBean, RecyclerView.ViewHolder>() 
 
             itemView.setOnLongClickListener { v ->
                 longItemClickListener?.onLongItemClick(layoutPosition)
-                // Returning false lets the normal click listener also fire after a long press.
-                false
+                // Returning true consumes the long press so the normal click listener does not fire.
+                true
             }
 
             // layoutPosition is the position as currently drawn, which can differ from the adapter
