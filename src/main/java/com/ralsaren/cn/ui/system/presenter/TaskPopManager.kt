@@ -87,8 +87,8 @@ class TaskPopManager constructor(private val activity: Activity, private val tas
 
         taskData.sysNoticeList?.let {
             if (it.isNotEmpty()) {
-                // Only notices with ids "1", "2" or "3" go to GiftBagActivity. The list is not
-                // cleared here; skipSysNotice does that.
+                // Only notices with ids "1", "2" or "3" go to GiftBagActivity. The list is cleared
+                // here only when none qualify; otherwise skipSysNotice does that.
                 val infoList = arrayListOf<GiftBagInfoBean>()
                 it.forEach { giftBagInfoBean ->
                     when (giftBagInfoBean.id) {
@@ -99,6 +99,9 @@ class TaskPopManager constructor(private val activity: Activity, private val tas
                 }
                 if (infoList.isNotEmpty()) {
                     activity.startActivity<GiftBagActivity>("infoList" to infoList)
+                } else {
+                    it.clear()
+                    showNextPopup()
                 }
                 // Returns while notices remain, so activity tasks wait until skipSysNotice clears
                 // the notice list.
