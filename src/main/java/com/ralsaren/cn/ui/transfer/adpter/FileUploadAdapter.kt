@@ -83,6 +83,7 @@ class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any,
         init {
             itemView.setOnClickListener {
                 if (ClickThrottle.isFrequentClick()) return@setOnClickListener
+                if (adapterPosition < 0) return@setOnClickListener
                 itemClickListener?.invoke(list[adapterPosition], adapterPosition)
             }
 
@@ -129,6 +130,7 @@ class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any,
                         allStartText.text = BaseApplication.getContext().getString(R.string.transfer_all_start)
                     }
                 }
+                pathText.visibility = View.VISIBLE
                 pathText.setText(R.string.transfer_upload_path)
                 typeDescText.text = buildStatusText(model.status)
             } else {
