@@ -35,7 +35,7 @@ class TransferPresenter : BasePresenter2<TransferServiceAPI, TransferView>() {
         //加载中的任务
         val loading = if (upload) TaskRequestFactory.listActiveTasksByTag("warehouse") else DownloadTaskQueries.getUnfinishedTasksByTag("warehouse")
         // 网络及 wifi_load 设置检测
-        if (forceLoad || (!NetworkUtils.isOnMobileData(context) && CommonConfigBiz.getInstance().
+        if (forceLoad || (NetworkUtils.isOnMobileData(context) && CommonConfigBiz.getInstance().
                 getBooleanCommonConfig(AppUtils.getUserId() + "_wifi_load", true))) {
             for (item in loading) {
                 item.status = 3
