@@ -156,7 +156,7 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, ExchangeYTBPresente
                     etMoney.setText(amount)
                     tvExchange.text = getString(R.string.exchange) + getString(R.string.x_dou, amount)
                 } else {
-                    etMoney.setText(R.string.exchange)
+                    etMoney.setText("")
                 }
                 updateExchangeButton()
             }
@@ -218,9 +218,9 @@ class ExchangeYTBActivity : AppPaymentBaseActivity<BaseView, ExchangeYTBPresente
             return
         }
         val available = amount!!.toDouble()
-        // Compares the amount against availableRevenue, which is asserted non-null here. Any
-        // earlier path that leaves walletInfo null reaches this line and throws.
-        if (available > walletInfo?.availableRevenue!!.toDouble()) {
+        // Compares the amount against availableRevenue. A missing wallet info or revenue
+        // counts as 0, the same as the balance shown on the page.
+        if (available > (walletInfo?.availableRevenue ?: "0").toDouble()) {
             showToastRes(R.string.over_balance)
             tvExchange.isEnabled = false
         } else {
