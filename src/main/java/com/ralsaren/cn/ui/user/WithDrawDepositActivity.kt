@@ -19,6 +19,7 @@ import com.ralsaren.cn.widget.popu.NumberKeyPopup
 import com.ralsaren.cn.widget.popu.PaymentPasswordPopup
 import com.ralsaren.cn.widget.popu.PaymentResultPopup
 import kotlinx.android.synthetic.main.activity_with_draw_deposit.*
+import java.util.Locale
 
 class WithDrawDepositActivity : AppPaymentBaseActivity<WithDrawDepositView, WithdrawPresenter>(), View.OnClickListener,
     IWithDrawView {
@@ -128,9 +129,9 @@ class WithDrawDepositActivity : AppPaymentBaseActivity<WithDrawDepositView, With
                 // Fills in the smaller of the balance and the remaining allowance, with two
                 // decimals. Balance 300 and allowance 200 gives "200.00".
                 if (withdrawModel!!.money!! > withdrawModel!!.withdrawMoney!!) {
-                    etMoney.setText(String.format("%.2f", withdrawModel!!.withdrawMoney ?: 0.0))
+                    etMoney.setText(String.format(Locale.US, "%.2f", withdrawModel!!.withdrawMoney ?: 0.0))
                 } else {
-                    etMoney.setText(String.format("%.2f", withdrawModel!!.money ?: 0.0))
+                    etMoney.setText(String.format(Locale.US, "%.2f", withdrawModel!!.money ?: 0.0))
                 }
             }
             R.id.tvExitAccount -> {
