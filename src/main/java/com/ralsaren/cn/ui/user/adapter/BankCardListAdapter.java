@@ -83,13 +83,13 @@ public class BankCardListAdapter extends RecycleBaseAdapter<BankModel, RecyclerV
             bankBackground = itemView.findViewById(R.id.iv_bg);
             itemLayout = itemView.findViewById(R.id.item_layout);
             defaultTag = itemView.findViewById(R.id.default_tv);
-            // Long click reports the bound position and its model; returning false leaves the
-            // event unconsumed, so the view's own long-click handling also runs.
+            // Long click reports the bound position and its model; the event is consumed when a
+            // listener is set, so the row's click does not also fire for the same gesture.
             itemView.setOnLongClickListener(v -> {
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onItemLongClick(position, (BankModel) getItem(position));
                 }
-                return false;
+                return itemLongClickListener != null;
             });
             itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
