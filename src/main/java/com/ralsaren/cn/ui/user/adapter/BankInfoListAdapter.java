@@ -64,11 +64,12 @@ public class BankInfoListAdapter extends RecycleBaseAdapter {
             super(itemView);
             nameView = itemView.findViewById(R.id.tv_bank_title);
             chooseBox = itemView.findViewById(R.id.cb_bank_choose);
-            // Returning false leaves the long click unconsumed, so the view's own long-click
-            // handling still runs after the listener.
+            // The long click is consumed only when a listener handles it; otherwise the view's
+            // own long-click handling still runs.
             itemView.setOnLongClickListener(v -> {
                 if (itemLongClickListener != null) {
                     itemLongClickListener.onItemLongClick(getLayoutPosition());
+                    return true;
                 }
                 return false;
             });
