@@ -61,8 +61,8 @@ class ImcoreUserSpaceAdapter(private val context: Context?, val dataList: List<F
         init {
             itemView.setOnLongClickListener { v ->
                 onItemLongClickListener?.invoke(dataList[adapterPosition], layoutPosition)
-                // Returning false leaves the long press unconsumed.
-                false
+                // The long press is consumed when a long-click listener is set.
+                onItemLongClickListener != null
             }
 
             itemView.setOnClickListener {
@@ -91,7 +91,7 @@ class ImcoreUserSpaceAdapter(private val context: Context?, val dataList: List<F
             // 长按
             itemView.setOnLongClickListener { v ->
                 onItemLongClickListener?.invoke(dataList[adapterPosition], layoutPosition)
-                false
+                onItemLongClickListener != null
             }
 
             itemView.setOnClickListener {
