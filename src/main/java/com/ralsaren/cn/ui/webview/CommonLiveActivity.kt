@@ -180,6 +180,16 @@ class CommonLiveActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
                 if (findMemberView(it) != null){
                     layoutMember.removeView(findMemberView(it))
                 }
+                // A freed slot in the row is taken by one overflow viewer.
+                if (memberMap.size < memberMaxCount && memberMapTemp.isNotEmpty()){
+                    val nextId = memberMapTemp.keys.first()
+                    val nextHead = memberMapTemp.remove(nextId) ?: ""
+                    memberMap[nextId] = nextHead
+                    addMemberView(nextId,nextHead)
+                }
+                if (memberMapTemp.isEmpty()){
+                    ivMemberMore.visibility = View.GONE
+                }
                 layoutMember.isFocusable = true
                 layoutMember.isFocusableInTouchMode = true
                 layoutMember.requestFocus()
