@@ -94,6 +94,7 @@ class ImageFileActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IHouseF
             // of 0.
             if (isRefresh && it.isNotEmpty()) {
                 it[0].setCheck(true)
+                selectedIndex = 0
             }
             houseFileAdapter.setData(it, isRefresh)
             // Fewer than 15 items back means the last page was reached, so load-more is turned off
