@@ -50,8 +50,11 @@ class LivePrepareActivity: AppBasePermissionActivity<BaseView, BasePresenter<*>>
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder?) {
-        // Camera resources are released when the surface goes away.
+        // Camera resources are released when the surface goes away; the storage grant asked for
+        // in surfaceCreated runs the camera chain again, which opens a new camera.
         cameraManager?.release()
+        camera = null
+        cameraManager = null
     }
 
     override fun surfaceCreated(holder: SurfaceHolder?) {
@@ -73,12 +76,18 @@ class LivePrepareActivity: AppBasePermissionActivity<BaseView, BasePresenter<*>>
     }
 
     override fun onAudioPermissionGranted() {
-        // Only shows a toast; Camera.open below still runs on a device without a camera.
+        // Shows a toast and stops on a device without a camera.
         if (!hasCameraHardware(this)) {
             showToast(getString(R.string.text_no_camera_hardware_detected))
+            return
         }
         // Opens the back camera by default, as set in cameraId.
-        camera = Camera.open(cameraId)
+        camera = try {
+            Camera.open(cameraId)
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+            return
+        }
         cameraManager = CameraManager(camera, cameraId)
         // Asks for a 1920x1080 preview.
         cameraManager?.configure(previewWidth, previewHeight, this)
