@@ -22,6 +22,7 @@ class CommonWebViewClient(private val webView: BridgeWebView, private val fragme
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
+        if (request?.isForMainFrame == false) return
 
         // On a load error the error text replaces the web view. onPageStarted reverses this, so
         // the next navigation clears the error state.
@@ -31,7 +32,7 @@ class CommonWebViewClient(private val webView: BridgeWebView, private val fragme
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fragment.webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            fragment.webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // The handler is always cancelled, so a page with a certificate error is never loaded.
         handler?.cancel()
