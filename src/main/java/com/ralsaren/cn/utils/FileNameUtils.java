@@ -18,6 +18,8 @@ import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件名称管理类
@@ -61,7 +63,11 @@ public class FileNameUtils {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             // The byte count comes from available(), which is an int, on a freshly opened stream.
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             Logger.error("获取文件大小不存在!");
@@ -117,7 +123,7 @@ public class FileNameUtils {
      */
     public static double formatFileSizeInUnit(long fileS, int sizeType) {
         double doubleVale = 0.00;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         switch (sizeType) {
             case 1:
                 doubleVale = Double.valueOf(df.format((double) fileS));
@@ -158,10 +164,9 @@ public class FileNameUtils {
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the hex
-            // text can be shorter than 32 characters.
+            // Signum 1 keeps the digest positive. The hex text is zero-padded to 32 characters.
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (IOException | NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -181,7 +186,7 @@ public class FileNameUtils {
      */
     public static int getNameType(String filename) {
 
-        if(!AppUtils.CommonHelper.isEmpty(filename)){
+        if(AppUtils.CommonHelper.isEmpty(filename)){
             return 0;
         }
 
