@@ -61,7 +61,7 @@ class FileOpener {
             } else if (address.isNotEmpty()) {
                 //根据url获取文件后缀
                 val fileFormat =
-                    address.substring(address.indexOf(".")).toLowerCase()
+                    if (address.contains(".")) address.substring(address.indexOf(".")).toLowerCase() else ""
 
                 //是音频，且为网络地址
                 if (FileTypes.isAudio(fileFormat) && address.contains("http")) {
