@@ -27,7 +27,7 @@ object FileUploadManager {
     private var upload: Upload? = null
     private var uploadUrl: String? = null
     /**
-     * This is built once, when the object is first used, from the user id at that moment.
+     * This is rebuilt before each upload from the current user id.
      */
     private var storagePath: String? = "/u/${AppUtils.instance.getUserId()}/storage/"
 
@@ -63,6 +63,7 @@ object FileUploadManager {
         if (upload == null)
             initUpload()
         upload?.initParams(URL(uploadUrl), lister, IMApplication.getContext())
+        storagePath = "/u/${AppUtils.instance.getUserId()}/storage/"
         assignRealName(fileObject)
         upload?.startTask(fileObject, storagePath, fileObject.realName)
     }
@@ -129,6 +130,7 @@ object FileUploadManager {
             initUpload()
         // One listener is shared by every file in the list, so its callbacks fire once per file.
         upload?.initParams(URL(uploadUrl), lister, IMApplication.getContext())
+        storagePath = "/u/${AppUtils.instance.getUserId()}/storage/"
         fileList.forEach { fileObject ->
             assignRealName(fileObject)
             upload?.startTask(fileObject, storagePath, fileObject.realName)
