@@ -114,7 +114,7 @@ public class FrameAnimationUtils {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
 
