@@ -34,6 +34,10 @@ public class NetStateUtil {
 
         private NetStateListener listener;
 
+        public void setListener(NetStateListener listener) {
+            this.listener = listener;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -41,8 +45,7 @@ public class NetStateUtil {
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
                 int networkState = NetStateUtil.getNetworkType(context);
-                // The listener field has no setter in this class, so it stays null unless assigned
-                // from within the package scope.
+                // The listener stays null until it is assigned through setListener.
                 if (listener != null) {
                     listener.onNetStateChanged(networkState);
                 }
