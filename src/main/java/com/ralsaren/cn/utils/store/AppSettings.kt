@@ -59,7 +59,7 @@ object AppSettings {
             by MmkvProperty(mmkv, clazz = String::class.java)
     // 主设备昵称
     var mainEquipmentDeviceName: String?
-            by MmkvProperty(mmkv, clazz = String::class.java, defaultValue = true)
+            by MmkvProperty(mmkv, clazz = String::class.java)
     // 是否在视频通话中
     var isVideoConferenceRuning: Boolean?
             by MmkvProperty(mmkv, clazz = Boolean::class.java, customKey = "isvideoconferenceruning")
