@@ -85,8 +85,9 @@ public class DateTimeWheels {
                                   boolean isLeapYear, int hour, int minute, int second) {
         dayWheel = (WheelView) rootView.findViewById(R.id.day);
         dayWheel.setLabel("");
-        // In lunar mode the day is 1-based, so day 1 maps to item 0. No adapter is set on the day
-        // wheel here.
+        dayWheel.setAdapter(new NumericAdapter(dayMin, dayMax));
+        // In lunar mode the day is 1-based, so day 1 maps to item 0. The day wheel uses the same
+        // dayMin..dayMax adapter as in solar mode.
         dayWheel.setCurrentItem(dayOfMonth - 1);
         dayWheel.setGravity(gravity);
 
