@@ -62,7 +62,7 @@ class ChangeCommodityView : LinearLayout, View.OnClickListener {
                             etCommodityNumChange.setText(maxNum.toString())
                             etCommodityNumChange.setSelection(maxNum.toString().length)
                             ToastUtil.showStyledToast(context, context.getString(R.string.buy_num_not_over_commodity_num))
-                        } else if (s.toString().trim().toInt() == 0) {
+                        } else if (s.toString().trim().toInt() == 0 && maxNum != 0) {
                             etCommodityNumChange.setText("1")
                             etCommodityNumChange.setSelection("1".length)
                         }
