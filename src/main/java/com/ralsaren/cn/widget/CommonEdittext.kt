@@ -360,9 +360,9 @@ class CommonEdittext @JvmOverloads constructor(
             // A null or empty hint leaves any existing hint unchanged.
             if (it.isNotEmpty()) {
                 val ss = SpannableString(hint)
-                // hintSizePx already comes from getDimensionPixelSize, and it is passed through
-                // dp2px again before the span uses it as dips.
-                val ass = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSizePx.toFloat()), true)
+                // hintSizePx already comes from getDimensionPixelSize, so the span uses it
+                // directly as pixels.
+                val ass = AbsoluteSizeSpan(hintSizePx, false)
                 ss.setSpan(ass, 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<ContainsEmojiEditText>(R.id.etValue)?.hint = ss
             }
