@@ -137,9 +137,9 @@ class CommonGetCodeEdittext : ConstraintLayout {
         // A null or empty hint leaves any earlier hint in place instead of clearing it.
         if (text.isNullOrEmpty()) return
         val hintStr = SpannableString(text) //定义hint的值
-        // hintSize is passed through dp2px and the span is marked as dip, so the hint size is
+        // hintSize is already in pixels and the span is marked as px, so the hint size is
         // sized separately from the typed text set by setEdittextSizePx.
-        val hintAbsoluteSizeSpan = AbsoluteSizeSpan(DensityUtils.dp2px(context, hintSize.toFloat()), true)//定义字体大小
+        val hintAbsoluteSizeSpan = AbsoluteSizeSpan(hintSize, false)//定义字体大小
         hintStr.setSpan(hintAbsoluteSizeSpan, 0, hintStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置字体大小
         etValue?.let {
             it.hint = hintStr
