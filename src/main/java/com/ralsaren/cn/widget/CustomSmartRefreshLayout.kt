@@ -58,7 +58,7 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
         }
     }
 
-    // Finishes the refresh only once the header's animation has ended
+    // Finishes the refresh once the custom header's animation has ended, or directly for any other header
     @SuppressLint("RestrictedApi")
     private fun finishRefreshOnAnimEnd(delay: Int, success: Boolean) {
         if (mRefreshHeader.view is CustomClassicsHeader) {
@@ -71,6 +71,8 @@ class CustomSmartRefreshLayout @JvmOverloads constructor(context: Context?, attr
                 super.finishRefresh(delay, success)
                 (mRefreshHeader.view as CustomClassicsHeader).animView.animEndOnceListener = null
             }
+        } else {
+            super.finishRefresh(delay, success)
         }
     }
 }
