@@ -158,7 +158,7 @@ class DragContainer : FrameLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heights, View.MeasureSpec.EXACTLY))
         // The height spec from the parent is replaced by `heights`; only the width comes from
         // super.
         setMeasuredDimension(measuredWidth, heights)
