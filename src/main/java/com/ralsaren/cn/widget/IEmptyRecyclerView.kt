@@ -264,14 +264,17 @@ class IEmptyRecyclerView @JvmOverloads constructor(
 
     fun setIsServeError(isServeError: Boolean) {
         if (isServeError) {
+            if (emptyTextValue == null) {
+                emptyTextValue = emptyTextView?.text?.toString()
+            }
             emptyTextView?.text = serveErrorText
             emptyIconView?.setImageDrawable(serveErrorIcon)
             // The error state always hides the button. Leaving that state restores the remembered
-            // visibility, but only when emptyText is set.
+            // visibility and the empty text.
             emptyBtnView?.visibility = GONE
         } else {
+            emptyBtnView?.visibility = emptyBtnVisibility
             emptyTextValue?.let { _text ->
-                emptyBtnView?.visibility = emptyBtnVisibility
                 emptyTextView?.text = _text
             }
             // A null emptyIcon leaves the error icon in place after the error state is cleared.
@@ -283,9 +286,7 @@ class IEmptyRecyclerView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Clearing these means the icons are not restored if the view is later attached again.
-        emptyIconDrawable = null
-        serveErrorIcon = null
+        // The icons are kept so they are still available if the view is later attached again.
         super.onDetachedFromWindow()
     }
 
