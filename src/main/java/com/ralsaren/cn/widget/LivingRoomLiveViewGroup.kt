@@ -547,9 +547,9 @@ class LivingRoomLiveViewGroup @JvmOverloads constructor(context: Context?, attrs
             return
         }
         val scrollContent = this.scrollContent
-        // Without a strip or a main view the group is still in free mode, so it switches to
-        // enlarge mode with this user as the main view instead.
-        if (scrollContent == null || mainView == null) {
+        // In free mode, or without a strip or a main view, it switches to enlarge mode with this
+        // user as the main view instead.
+        if (!enlarge || scrollContent == null || mainView == null) {
             this.switchLayoutMode(true, userId)
             return
         }
@@ -646,6 +646,10 @@ class LivingRoomLiveViewGroup @JvmOverloads constructor(context: Context?, attrs
                     }
                 }
             }
+            if (mainView == null) {
+                enlarge = false
+                return
+            }
             horizontalScrollView.addView(scrollContent)
             // All members are collected before removeAllViews, because after this call getChildAt
             // can no longer reach them.
@@ -697,6 +701,10 @@ class LivingRoomLiveViewGroup @JvmOverloads constructor(context: Context?, attrs
                 displayView.tvName?.visibility = View.VISIBLE
                 this.addView(it)
             }
+            // Free mode has no strip and no main view; clearing them keeps a later switch from
+            // reusing the old ones.
+            scrollContent = null
+            mainView = null
         }
     }
 
