@@ -38,7 +38,7 @@ class MiddleEllipsizingView @JvmOverloads constructor(context: Context?, attrs: 
 
         val txtSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13f, resources.displayMetrics).toInt()
         // 样式属性下标：0 文字位置，1 字体颜色，2 字体大小
-        textSize = typedArray?.getDimensionPixelSize(2, 13) ?: txtSize
+        textSize = typedArray?.getDimensionPixelSize(2, txtSize) ?: txtSize
 
         textColor = typedArray?.getColor(1, Color.WHITE) ?: Color.WHITE
 
