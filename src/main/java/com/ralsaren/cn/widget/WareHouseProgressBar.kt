@@ -132,17 +132,14 @@ class WareHouseProgressBar @JvmOverloads constructor(
     private fun measureWidth(measureSpec: Int): Int {
         val specMode = MeasureSpec.getMode(measureSpec)//获取模式
         val specSize = MeasureSpec.getSize(measureSpec)//获取尺寸
-        // Requires parent layout params with margins; a parent using plain LayoutParams makes this
-        // cast throw.
-        val layoutParams = layoutParams as MarginLayoutParams
         return when (specMode) {
             MeasureSpec.EXACTLY -> {
                 specSize
             }
 
             MeasureSpec.AT_MOST -> {
-                // Under AT_MOST the horizontal margins are subtracted from the available size.
-                specSize - (layoutParams.leftMargin + layoutParams.rightMargin)
+                // Under AT_MOST the parent has already removed the horizontal margins from the available size.
+                specSize
             }
 
             else -> {
