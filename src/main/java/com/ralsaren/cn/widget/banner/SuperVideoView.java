@@ -104,7 +104,7 @@ public class SuperVideoView extends RelativeLayout {
                 // ends at 9900 ms, because the reported position may never reach the exact
                 // duration.
                 int maxProgress = videoView.getDuration() - 100;
-                if (lastPosition >= maxProgress) {
+                if (videoView.getDuration() > 0 && lastPosition >= maxProgress) {
                     //playback finished, rewind to the start
                     videoView.pause();
                     videoView.seekTo(0);
@@ -140,9 +140,9 @@ public class SuperVideoView extends RelativeLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // resumeProgress is only ever 0 here, so ticks restart only through start or
+                // Ticks restart here only while the video is playing; otherwise through start or
                 // startProgressUpdates.
-                if (resumeProgress != 0) {
+                if (videoView.isPlaying()) {
                     progressHandler.sendEmptyMessage(1);
                 }
                 videoView.seekTo(seekBar.getProgress());
