@@ -21,6 +21,7 @@ import java.util.List;
 public class BankSelectDialog extends BasePopup {
 
     private RecyclerView bankList;
+    private RecycleDivider recycleDivider;
 
     public BankSelectDialog(Activity context) {
         super(context);
@@ -42,7 +43,7 @@ public class BankSelectDialog extends BasePopup {
         setWindowAlpha(0.6f);
         // Shows 20 px right of and 40 px below the anchor's bottom-left corner.
         showAsDropDown(view, 20, 40);
-        // The list is filled after showing; each call adds another divider and a new adapter.
+        // The list is filled after showing; each call replaces the divider and sets a new adapter.
         initPopup();
     }
 
@@ -51,7 +52,10 @@ public class BankSelectDialog extends BasePopup {
         BankInfoListAdapter adapter = new BankInfoListAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         bankList.setLayoutManager(linearLayoutManager);
-        RecycleDivider recycleDivider = new RecycleDivider(getActivity());
+        if (recycleDivider != null) {
+            bankList.removeItemDecoration(recycleDivider);
+        }
+        recycleDivider = new RecycleDivider(getActivity());
         recycleDivider.setDividerColor(R.color.app_color_blue);
         recycleDivider.setDividerHeight(DensityUtils.dp2px(getActivity(), 1));
         bankList.addItemDecoration(recycleDivider);
