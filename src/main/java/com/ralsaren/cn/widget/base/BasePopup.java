@@ -210,6 +210,7 @@ public class BasePopup extends PopupWindow {
             return;
         }
         view.setVisibility(View.VISIBLE);
+        view.setEnabled(true);
         Animation animation = new AlphaAnimation(0, 1);
         animation.setDuration(300);
         view.startAnimation(animation);
@@ -219,8 +220,8 @@ public class BasePopup extends PopupWindow {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        // The view is disabled and set to GONE straight away; it is not re-enabled here, and
-        // fadeIn does not re-enable it.
+        // The view is disabled and set to GONE straight away; it is not re-enabled here, but
+        // fadeIn re-enables it.
         view.setEnabled(false);
         Animation animation = new AlphaAnimation(1, 0);
         animation.setDuration(300);
