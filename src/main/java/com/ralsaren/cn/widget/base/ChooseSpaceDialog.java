@@ -40,6 +40,7 @@ public class ChooseSpaceDialog extends BasePopup {
     private String imagePath;
     private String spaceName;
     private String fileName;
+    private GridRecycleDivider gridRecycleDivider;
 
 
 
@@ -109,10 +110,13 @@ public class ChooseSpaceDialog extends BasePopup {
         // Four columns, with 20 dp between rows from the divider.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         rememberList.setLayoutManager(layoutManager);
-        GridRecycleDivider gridRecycleDivider = new GridRecycleDivider();
+        if (gridRecycleDivider != null) {
+            rememberList.removeItemDecoration(gridRecycleDivider);
+        }
+        gridRecycleDivider = new GridRecycleDivider();
         gridRecycleDivider.setDividerHeight(DensityUtils.dp2px(getActivity(), 20));
-        // A new divider is added on every call, so calling bindData more than once stacks the
-        // spacing.
+        // The previous divider is removed before a new one is added, so the spacing does not
+        // stack.
         rememberList.addItemDecoration(gridRecycleDivider);
         rememberList.setAdapter(adapter);
 
