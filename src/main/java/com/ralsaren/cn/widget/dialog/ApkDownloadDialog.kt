@@ -53,6 +53,10 @@ class ApkDownloadDialog(private val activity: Activity, private val url: String)
         Thread {
             try {
                 val response = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IllegalStateException("http " + response.code())
+                }
                 val body = response.body() ?: throw IllegalStateException("empty body")
                 val total = body.contentLength()
                 body.byteStream().use { input ->
