@@ -152,10 +152,13 @@ class GameMenuPopu(activity: Activity) : BasePopup(activity) {
                 // string still throws.
                 if (!price.isNullOrBlank()) {
                     priceView?.text = AppUtils.instance.formatDecimal(BigDecimal(bean.amount))
-                    // When a price is present, both the price and its label are hidden even though
-                    // the text was just set.
-                    priceView?.visibility = View.GONE
+                    // When a price is present, both the price and its label are shown; otherwise
+                    // the row is hidden.
+                    priceView?.visibility = View.VISIBLE
 
+                    priceWordView?.visibility = View.VISIBLE
+                } else {
+                    priceView?.visibility = View.GONE
                     priceWordView?.visibility = View.GONE
                 }
 
@@ -168,6 +171,7 @@ class GameMenuPopu(activity: Activity) : BasePopup(activity) {
             2 -> {
                 consumeWordView?.text = bean.billingName
                 priceWordView?.text = activity.getString(R.string.text_current_time)
+                priceWordView?.visibility = View.VISIBLE
                 priceView?.visibility = View.GONE
                 consumeView?.visibility = View.GONE
                 currentTimeView?.visibility = View.VISIBLE
