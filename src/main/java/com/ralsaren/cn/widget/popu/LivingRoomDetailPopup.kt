@@ -202,12 +202,12 @@ class LivingRoomDetailPopup(
             /**下方空间不足时改为上方弹出，上方空间不足时改为下方弹出*/
             when (anchorMode) {
                 // Downward modes flip to the upward mode with the same alignment when the space
-                // below y is shorter than the popup. For example, screen 2000, y 1900 and height
-                // 150 gives 100 < 150, so mode 1 becomes 4.
+                // below the anchor's bottom is shorter than the popup. For example, screen 2000,
+                // anchor bottom 1900 and height 150 gives 100 < 150, so mode 1 becomes 4.
                 1, 2, 5, 7 -> {
-                    // Measured from the anchor's top, not its bottom, so the anchor's own height
-                    // counts as space below.
-                    if (screenHeight - y < totalHeight) {
+                    // Measured from the anchor's bottom, so the anchor's own height does not
+                    // count as space below.
+                    if (screenHeight - (y + viewRoot.height) < totalHeight) {
                         finalAnchorMode = when (anchorMode) {
                             1 -> {
                                 4
