@@ -14,6 +14,9 @@ public class LetterComparator implements Comparator {
 
     public int compareLetters(LetterItem it1, LetterItem it2) {
         // "@" always sorts first and "#" always last; every other value uses plain string order.
+        if (it1.getLetters().equals(it2.getLetters())) {
+            return 0;
+        }
         if (it1.getLetters().equals("@")
                 || it2.getLetters().equals("#")) {
             return -1;
