@@ -103,9 +103,8 @@ public class SideBar extends View {
             if (i == currentIndex) paint.setColor(selectedColor);
 
             float xPos = width / 2 - paint.measureText(texts[i]) / 2;
-            // Used as the baseline, so entry 0 sits at topOffset and its glyph rises above it by
-            // the ascent.
-            float yPos = unitHeight * i + topOffset;
+            // Used as the baseline, offset by the ascent so entry 0's glyph starts at topOffset.
+            float yPos = unitHeight * i + topOffset - paint.ascent();
 
             canvas.drawText(texts[i], xPos, yPos, paint);
         }
