@@ -75,113 +75,113 @@ public class TranslateBiz extends BaseBiz {
         switch (language) {
             case "zh":
                 // 中文
-                property = TranslateInfoDao.Properties.Zh.eq((Object) language);
+                property = TranslateInfoDao.Properties.Zh.isNotNull();
                 break;
             case "en":
                 // 英文
-                property = TranslateInfoDao.Properties.En.eq((Object) language);
+                property = TranslateInfoDao.Properties.En.isNotNull();
                 break;
             case "yue":
                 // 廣東話
-                property = TranslateInfoDao.Properties.Yue.eq((Object) language);
+                property = TranslateInfoDao.Properties.Yue.isNotNull();
                 break;
             case "wyw":
                 // 文言文
-                property = TranslateInfoDao.Properties.Wyw.eq((Object) language);
+                property = TranslateInfoDao.Properties.Wyw.isNotNull();
                 break;
             case "jp":
                 // 日語
-                property = TranslateInfoDao.Properties.Jp.eq((Object) language);
+                property = TranslateInfoDao.Properties.Jp.isNotNull();
                 break;
             case "kor":
                 // 韓語
-                property = TranslateInfoDao.Properties.Kor.eq((Object) language);
+                property = TranslateInfoDao.Properties.Kor.isNotNull();
                 break;
             case "fra":
                 // 法語
-                property = TranslateInfoDao.Properties.Fra.eq((Object) language);
+                property = TranslateInfoDao.Properties.Fra.isNotNull();
                 break;
             case "spa":
                 // 西班牙語
-                property = TranslateInfoDao.Properties.Spa.eq((Object) language);
+                property = TranslateInfoDao.Properties.Spa.isNotNull();
                 break;
             case "th":
                 // 泰語
-                property = TranslateInfoDao.Properties.Th.eq((Object) language);
+                property = TranslateInfoDao.Properties.Th.isNotNull();
                 break;
             case "ara":
                 // 阿拉伯語
-                property = TranslateInfoDao.Properties.Ara.eq((Object) language);
+                property = TranslateInfoDao.Properties.Ara.isNotNull();
                 break;
             case "ru":
                 // 俄語
-                property = TranslateInfoDao.Properties.Ru.eq((Object) language);
+                property = TranslateInfoDao.Properties.Ru.isNotNull();
                 break;
             case "pt":
                 // 葡萄牙語
-                property = TranslateInfoDao.Properties.Pt.eq((Object) language);
+                property = TranslateInfoDao.Properties.Pt.isNotNull();
                 break;
             case "de":
                 // 德語
-                property = TranslateInfoDao.Properties.De.eq((Object) language);
+                property = TranslateInfoDao.Properties.De.isNotNull();
                 break;
             case "it":
                 // 意大利語
-                property = TranslateInfoDao.Properties.It.eq((Object) language);
+                property = TranslateInfoDao.Properties.It.isNotNull();
                 break;
             case "el":
                 // 希臘語
-                property = TranslateInfoDao.Properties.El.eq((Object) language);
+                property = TranslateInfoDao.Properties.El.isNotNull();
                 break;
             case "nl":
                 // 荷蘭語
-                property = TranslateInfoDao.Properties.Nl.eq((Object) language);
+                property = TranslateInfoDao.Properties.Nl.isNotNull();
                 break;
             case "bul":
                 // 保加利亞語
-                property = TranslateInfoDao.Properties.Bul.eq((Object) language);
+                property = TranslateInfoDao.Properties.Bul.isNotNull();
                 break;
             case "est":
                 // 愛沙尼亞語
-                property = TranslateInfoDao.Properties.Est.eq((Object) language);
+                property = TranslateInfoDao.Properties.Est.isNotNull();
                 break;
 
             case "dan":
                 // 丹麥語
-                property = TranslateInfoDao.Properties.Dan.eq((Object) language);
+                property = TranslateInfoDao.Properties.Dan.isNotNull();
                 break;
             case "fin":
                 // 芬蘭語
-                property = TranslateInfoDao.Properties.Fin.eq((Object) language);
+                property = TranslateInfoDao.Properties.Fin.isNotNull();
                 break;
             case "cs":
                 // 捷克語
-                property = TranslateInfoDao.Properties.Cs.eq((Object) language);
+                property = TranslateInfoDao.Properties.Cs.isNotNull();
                 break;
             case "rom":
                 // 羅馬尼亞語
-                property = TranslateInfoDao.Properties.Rom.eq((Object) language);
+                property = TranslateInfoDao.Properties.Rom.isNotNull();
                 break;
             case "slo":
                 // 斯洛文尼亞語
-                property = TranslateInfoDao.Properties.Slo.eq((Object) language);
+                property = TranslateInfoDao.Properties.Slo.isNotNull();
                 break;
 
             case "swe":
                 // 瑞典語
-                property = TranslateInfoDao.Properties.Swe.eq((Object) language);
+                property = TranslateInfoDao.Properties.Swe.isNotNull();
                 break;
             case "hu":
                 // 匈牙利語
-                property = TranslateInfoDao.Properties.Hu.eq((Object) language);
+                property = TranslateInfoDao.Properties.Hu.isNotNull();
                 break;
             case "cht":
                 // 繁體中文
-                property = TranslateInfoDao.Properties.Cht.eq((Object) language);
+                property = TranslateInfoDao.Properties.Cht.isNotNull();
                 break;
             case "vie":
                 // 越南语
-                property = TranslateInfoDao.Properties.Vie.eq((Object) language);
+                property = TranslateInfoDao.Properties.Vie.isNotNull();
                 break;
         }
         // Only queries when the language code matched one of the cases above.
