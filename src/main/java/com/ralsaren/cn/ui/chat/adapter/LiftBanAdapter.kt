@@ -80,7 +80,7 @@ class LiftBanAdapter(private val type: Int, val context: Context) : RecycleBaseA
             model?.let {
                 checkBox.visibility = if (selectable) View.VISIBLE else View.GONE
                 checkBox.isChecked = model.isChecked
-                model.imgUrl?.let { it1 -> headPhotoTv.loadImage(it1, R.mipmap.icon_head_pic) }
+                headPhotoTv.loadImage(model.imgUrl, R.mipmap.icon_head_pic)
                 nameTv.text = model.nickname ?: ""
 
                 // A missing timestamp is treated as 0 and so shows as 1 minute.
@@ -155,7 +155,7 @@ class LiftBanAdapter(private val type: Int, val context: Context) : RecycleBaseA
             model?.let {
                 checkBox.visibility = if (selectable) View.VISIBLE else View.GONE
                 checkBox.isChecked = model.isChecked
-                model.imgUrl?.let { it1 -> headPhotoTv.loadImage(it1, R.mipmap.icon_head_pic) }
+                headPhotoTv.loadImage(model.imgUrl, R.mipmap.icon_head_pic)
                 nameTv.text = model.nickname ?: ""
                 // Shows the model's own day, hour and minute fields rather than computing them
                 // from a timestamp.
