@@ -140,7 +140,7 @@ public class DownloadManager3 {
         String taskTag = userId + "_" + modular + "_" + ChatDbHelper.getInstance().getFolder() + File.separator + taskDownload.fileName;
         // The tag pattern limits matches to this user, and "date DESC" puts the newest match at
         // index 0, which the numbering reads.
-        List<com.lzy.okgo.model.Progress> task = DownloadManager.getInstance().query(null, "fileName=? and tag like ? ", new String[]{taskDownload.fileName, userId + "_" + "%"}, null, null, "date DESC", null);
+        List<com.lzy.okgo.model.Progress> task = DownloadManager.getInstance().query(null, "fileName=? and tag like ? escape '\\'", new String[]{taskDownload.fileName, userId + "\\_%"}, null, null, "date DESC", null);
         if (task.size() > 0) {
             boolean hasNewName = false;
             for (com.lzy.okgo.model.Progress taskDownload2 : task) {
@@ -215,7 +215,7 @@ public class DownloadManager3 {
     }
 
     private static boolean isFileNameTaken(String fileName, String userId) {
-        return DownloadManager.getInstance().query(null, "fileName=? and tag like ? ", new String[]{fileName, userId + "_" + "%"}, null, null, null, null).size() > 0;
+        return DownloadManager.getInstance().query(null, "fileName=? and tag like ? escape '\\'", new String[]{fileName, userId + "\\_%"}, null, null, null, null).size() > 0;
     }
 
     //检查该链接是否有状态为2的下载记录
