@@ -61,10 +61,10 @@ public class Download {
             }
         }
 
-        // One thread per URL; it starts before it is added to the list.
+        // One thread per URL; it is added to the list before it starts, so its exit() finds it.
         DownloadThread task = new DownloadThread(remoteURL);
-        task.start();
         threads.add(task);
+        task.start();
 
         return ERROR_CODE_SUCCESS;
     }
