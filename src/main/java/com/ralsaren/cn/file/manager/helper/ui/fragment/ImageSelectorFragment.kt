@@ -53,12 +53,12 @@ class ImageSelectorFragment : AppBaseFragment<ImageSelectorView, BasePresenter<*
     override fun initView() {
         //初始化参数
         arguments?.let {
-            imageSpanCount = it.getInt("image_span_count")
+            imageSpanCount = it.getInt("image_span_count", imageSpanCount)
             maxSelectCount = it.getInt("max_select_count")
             isSingle = it.getBoolean("is_single")
             isViewImage = it.getBoolean("is_view_image")
-            // A missing space_size gives -1; the other arguments default to 0 or false, so a
-            // bundle without image_span_count would give a zero span count.
+            // A missing space_size gives -1 and a missing image_span_count keeps the default of 4;
+            // the other arguments default to 0 or false.
             spaceSize = it.getLong("space_size", -1L)
         }
 
