@@ -59,7 +59,7 @@ class LoginFragment : AppBaseFragment<LoginFragmentView, LoginPresenter>(), ILog
 
     fun startCountDown() {
         if (countDownTimer == null) {
-            // The timer is built once and reused, so later starts restart the same 60000 ms
+            // The timer is built once per view and reused, so later starts restart the same 60000 ms
             // countdown ticking every 1000 ms on the get-code view.
             countDownTimer = CommonCountDownTimer(edtCode.getGetCodeView(), 60000, 1000)
         }
@@ -290,6 +290,7 @@ class LoginFragment : AppBaseFragment<LoginFragmentView, LoginPresenter>(), ILog
         if (this.countDownTimer != null) {
             countDownTimer?.cancel()
         }
+        countDownTimer = null
     }
 
     override fun getUserInfoSuccess(info: String) {
