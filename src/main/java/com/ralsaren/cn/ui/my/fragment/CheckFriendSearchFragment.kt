@@ -10,6 +10,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import android.widget.ImageView
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.base.library.util.ToastUtil
 import com.base.library.main.mvp.presenter.BasePresenter
 import com.base.library.main.mvp.view.IBaseView
@@ -102,7 +103,8 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
         if (!TextUtils.isEmpty(newText)) {
             // The query is lowercased once here because every field in performFiltering is
             // lowercased before matching; phone is compared as is.
-            mAdapter?.filter?.filter(newText.toLowerCase())
+            mAdapter?.filter?.filter(newText.toLowerCase()) { updateSearchState(newText) }
+            if (mAdapter != null) return
         }
         updateSearchState(newText)
     }
@@ -116,8 +118,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
             if (TextUtils.isEmpty(newText)) {
                 checkFriendsActivity.refreshCheckLayout()
             } else {
-                // itemCount here may still hold the rows of the previous query, since the filter
-                // runs asynchronously and publishes later.
+                // A filtered query comes here once the filter has published its rows.
                 checkFriendsActivity.setCheckLayoutVisible(mAdapter?.itemCount != 0)
             }
         }
@@ -218,6 +219,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
                 itemView.setOnClickListener {
                     // Taps on rows whose isEndable is false do nothing, so those friends can never
                     // be checked.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val item = items[adapterPosition]
                     if (item.isEndable) {
                         if (mIsAddOrSet) {
@@ -293,8 +295,7 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
                     // shows as an empty name.
                     val nickname = if (!model.friendMark.isNullOrBlank()) model.friendMark else (if (model.nickname == null) "" else model.nickname)
                     nameTv.text = nickname
-                    // An empty phone leaves phoneTv unchanged, so a recycled row can still show
-                    // the previous friend's number.
+                    // An empty phone clears phoneTv, so a recycled row shows no earlier friend's number.
                     if (!TextUtils.isEmpty(model.phone)) {
                         val tempPhone = model.phone
                         if (!tempPhone.isNullOrBlank() && tempPhone.length == 11) {
@@ -303,6 +304,8 @@ class CheckFriendSearchFragment : AppBaseFragment<FriendSearchView, BasePresente
                             val phoneFormat = tempPhone.replaceRange(3, 7, " xxxx ")
                             phoneTv.text = phoneFormat
                         } else phoneTv.text = tempPhone ?: ""
+                    } else {
+                        phoneTv.text = ""
                     }
                 }
             }
