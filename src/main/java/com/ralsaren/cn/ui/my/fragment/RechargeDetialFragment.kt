@@ -68,7 +68,7 @@ class RechargeDetialFragment : AppBaseFragment<RechargeDetailView, BasePresenter
         // Load-more fetches nothing; it only closes its indicator after one second.
         detail_list_refresh.setOnLoadMoreListener {
             detail_list_refresh.postDelayed({
-                detail_list_refresh.finishLoadMore(0)
+                detail_list_refresh?.finishLoadMore(0)
             }, 1000)
         }
     }
