@@ -96,8 +96,9 @@ class SpaceDetailShopFragment: AppBaseFragment<SpaceDetailShopView, SpaceDetailS
         when(event?.what){
             // 刷新服务列表
             12131->{
-                // Triggers the refresh listener, which reloads page 1.
-                smartRefreshLayout.autoRefresh()
+                // Reloads page 1 through the refresh listener; creators, whose refresh is disabled,
+                // load it directly.
+                if (params_is_creator) loadPage(1) else smartRefreshLayout.autoRefresh()
             }
             // 对应空间关闭时结束页面
             12134 ->{
