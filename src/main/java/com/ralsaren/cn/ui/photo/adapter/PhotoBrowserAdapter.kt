@@ -138,9 +138,9 @@ class PhotoBrowserAdapter(private var list: List<HouseFileBean>) : RecycleBaseAd
             // 99.9% shows as 99.
             val progress = (currentSize * 100 / bean.fileSize).toInt()
 
-            // At 0 the label keeps its "view original" text. Any other value disables it and shows
-            // the percentage, for example "25%".
-            if (progress != 0) {
+            // At 0, or after a failed download, the label keeps its text. Any other value disables
+            // it and shows the percentage, for example "25%".
+            if (progress != 0 && bean.status != 4) {
                 actionTextView?.isEnabled = false
                 actionTextView?.text = String.format(Locale.getDefault(), "%s%%", progress)
             }
