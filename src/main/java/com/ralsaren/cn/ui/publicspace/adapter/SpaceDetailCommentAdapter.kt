@@ -211,6 +211,8 @@ class SpaceDetailCommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 if (null != deleteListener) {
                     // adapterPosition is read at click time, so it follows later inserts and
                     // removals. The offset in getComment turns it into a comment index.
+                    if (adapterPosition == RecyclerView.NO_POSITION)
+                        return@setOnClickListener
                     deleteListener?.invoke(getComment(adapterPosition), adapterPosition)
                 }
             }
