@@ -179,13 +179,19 @@ public class FrameAnimationUtils {
 
                     next.drawable = new BitmapDrawable(imageView.getContext().getResources(),
                             BitmapFactory.decodeByteArray(next.data, 0, next.data.length));
-                    if(next.loaded){
-                        showFrame(frames, imageView, callback, index + 1);
-                    }else{
-                        next.loaded = true;
-                    }
+                    // 解码在后台线程，交接回主线程
+                    new Handler(imageView.getContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(next.loaded){
+                                showFrame(frames, imageView, callback, index + 1);
+                            }else{
+                                next.loaded = true;
+                            }
+                        }
+                    });
                 }
-            }).run();
+            }).start();
         }
     }
 
