@@ -89,6 +89,7 @@ class FileUploadAdapter(var list: List<TransferModel>) : RecycleBaseAdapter<Any,
 
             stateIcon.setOnClickListener {
                 if (ClickThrottle.isFrequentClick()) return@setOnClickListener
+                if (adapterPosition < 0) return@setOnClickListener
                 stateClickListener?.invoke(itemView, adapterPosition)
             }
 
