@@ -223,7 +223,7 @@ class LiveChatAdapter(context: Context?, private var friendInfos: Map<String, Fr
       voiceBg.setOnClickListener { itemClickListener?.invoke(dataArrayList[adapterPosition] as ChatRecordModel, adapterPosition) }
       voiceBg.setOnLongClickListener {
         itemLongClickListener?.invoke(dataArrayList[adapterPosition] as ChatRecordModel, adapterPosition, it, 8)
-        false
+        itemLongClickListener != null
       }
       translateFailureBg.setOnClickListener { translateClickListener?.invoke(dataArrayList[adapterPosition] as ChatRecordModel, adapterPosition) }
     }

@@ -62,10 +62,9 @@ class SpaceListAdapter : RecycleBaseAdapter<SpaceSearchBean, RecyclerView.ViewHo
 
         init {
             view.setOnLongClickListener {
-                // Returns false so the long press is not consumed and a normal click can still
-                // follow.
+                // A handled long press is consumed, so no click follows it on release.
                 onLongItemClickListener?.onLongItemClick(layoutPosition)
-                false
+                onLongItemClickListener != null
             }
             view.setOnClickListener {
                 onItemClickListener?.onItemClick(layoutPosition)
