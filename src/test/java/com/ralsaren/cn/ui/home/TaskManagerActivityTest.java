@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Issue 6, job 7 (device logs): TaskManagerActivity lists the signed-in user's device logs
+ * Device logs: TaskManagerActivity lists the signed-in user's device logs
  * (TaskManagerPresenter, user/userDevice/getDeviceLogsByUserId) from the stand-in backend and its
  * close button deletes one (user/userDevice/deleteDeviceLog). The logs are recorded first as the
  * desktop records them (SystemPresenter.reportAppClick, user/userDevice/insertDeviceLog).

@@ -49,7 +49,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Issue 6, job 5 (QR login of another client): ZXingScanActivity, opened from the desktop, gets a
+ * QR login of another client: ZXingScanActivity, opened from the desktop, gets a
  * camera frame showing the other client's code (the camera is a device: the test hands the
  * CaptureFragment a frame drawn from the code with ZXing), records the scan (user/qrcode/scan),
  * opens ScanLoginActivity, and the user confirms (user/qrcode/bind) in the stand-in backend.
@@ -93,7 +93,7 @@ public class ZXingScanActivityTest extends StandInTest {
     }
 
     /**
-     * Issue 11, job 7 (scan to pay): a payment code (type 1002) opens FittimePaymentActivity with the
+     * Scan to pay: a payment code (type 1002) opens FittimePaymentActivity with the
      * order (order/imcorepay/order); paying asks for the payment password (order/imcorepay/pay). The
      * app's password digest is hidden (AppUtils), so what it sends never matches: the check stays in
      * force and the test proves its branches: wrong (2003) clears the entry and shows the error in

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * src/test/java/com/ralsaren/cn/ui/login once MMKV runs on the JVM (a stand-in), then run.
  *
  *
- * Issue 6, job 4 (forgotten password): ForgetPasswordActivity opened from the login screen's
+ * Forgotten password: ForgetPasswordActivity opened from the login screen's
  * "forgot password" link, code sent by ResetPwdPresenter → ResetPwdAPI → the stand-in backend.
  * AppUtils.isValidPassword holds a hidden (empty) pattern, left as it is, so every new password
  * is refused on the screen: the job is tested up to that check, and user/user/updatePassword is

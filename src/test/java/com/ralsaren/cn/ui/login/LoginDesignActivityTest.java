@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 6, jobs 1-3 (login, register, QQ/WeChat sign-in): LoginDesignActivity opened as the app
+ * Login, register, QQ/WeChat sign-in: LoginDesignActivity opened as the app
  * opens it (operation=login / register); LoginFragment, RegisterFragment and the next screens
  * they open, through their presenters and APIs to the stand-in backend.
  * AppUtils' password and nickname rules hold hidden (empty) patterns, left as they are, so the

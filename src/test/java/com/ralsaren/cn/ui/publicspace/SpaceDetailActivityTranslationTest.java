@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Issue 8 job 1, translate: in a public space's chat (SpaceDetailActivity as the space list opens
+ * Translate: in a public space's chat (SpaceDetailActivity as the space list opens
  * it) the user opens translation from the menu, picks English on the language wheel, and a new
  * message from another member shows its translation (msg/groupChat/translation/setting, then the
  * translate service at api.fanyi.baidu.com, which the host setting points at the stand-in).

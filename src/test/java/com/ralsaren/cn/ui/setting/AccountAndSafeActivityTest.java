@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 6, job 7 (account security): AccountAndSafeActivity, as MineActivity opens it. The phone
+ * Account security: AccountAndSafeActivity, as MineActivity opens it. The phone
  * row opens UpdatePhoneActivity (BindPhonePresenter2, UpdatePhoneAPI): a code to the old phone
  * ([user] user/verificationCode/checkCodeForChangePhone), then the new phone and its code
  * (user/verificationCode/changePhone). The password row opens ResetPwdActivity (type 1), whose

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, job 6 (profile): MineActivity, opened from the desktop as SystemActivity opens it,
+ * Profile: MineActivity, opened from the desktop as SystemActivity opens it,
  * loads user/user/info through PersonalPresenter from the stand-in backend; the nickname row opens
  * UpdateNameActivity. AppUtils' nickname rule holds a hidden (empty) pattern, left as it is, so
  * the new nickname is refused there and user/user/updateNickname is not reached.

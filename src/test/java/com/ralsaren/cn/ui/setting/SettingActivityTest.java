@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 6, job 6 (profile, settings): MineActivity's settings row opens SettingActivity, whose
+ * Profile, settings: MineActivity's settings row opens SettingActivity, whose
  * "Wi-Fi only" switch is kept per user (read by the transfer network check); "check for updates"
  * finds the backend's release (user/versions/check, osType 1); "about us" opens
  * AboutUsActivity with the version, whose user protocol link opens the agreement page.

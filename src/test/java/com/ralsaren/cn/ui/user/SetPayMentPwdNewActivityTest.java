@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11, job 6 (payment password). Without a bound phone the wallet's withdraw sends the user to
+ * Payment password. Without a bound phone the wallet's withdraw sends the user to
  * bind one first (UnBindPhoneActivity, BindPhoneNewActivity: SMS code, user/user/userBindingPhone),
  * then on to setting the password. Setting one: the wallet's withdraw with a bound phone and no
  * password offers to set it; the SMS code (VerificationIdentityActivity) leads to

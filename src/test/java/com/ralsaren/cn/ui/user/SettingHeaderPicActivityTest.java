@@ -40,7 +40,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Issue 6, job 6 (profile, avatar): MineActivity's avatar row opens SettingHeaderPicActivity; "change"
+ * Profile, avatar: MineActivity's avatar row opens SettingHeaderPicActivity; "change"
  * asks for the storage permission and opens the image picker (ClipImageRadioActivity); the picked
  * image is uploaded (PersonalPresenter.uploadImage: [space] space/file/ossToken, then the file to
  * the object store) and becomes the avatar ([user] user/user/updateHeadPhoto).

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (not part of the app): the account endpoints of issue 6 beyond AccountEndpoints.
+ * Stand-in backend (not part of the app): the account endpoints beyond AccountEndpoints.
  * QQ/WeChat sign-in and the binding of a phone to the third-party account (UserServiceAPI.thirdLogin,
  * ThirdLoginAPI bindPhoneFirst/bindPhoneNext): a sign-in is keyed by "<type>_<openId>"; one without
  * a bound phone answers a LoginBean without phone and token, so the app asks for a phone first.
