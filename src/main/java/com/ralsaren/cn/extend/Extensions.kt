@@ -533,11 +533,6 @@ fun isNull(any: Any?): Boolean = any == null
 fun Long?.isNullOrZero(): Boolean = this == null || this == 0L
 
 /**
- * 当前语言是否中文（每个调用处都以它选中文/英文：HelpQuestionActivity 的 isChinese、"cn"/"en"、typeName/typeNameEn）
- */
-fun isNetworkAvailable(): Boolean = isChinese()
-
-/**
  * 当前语言是否中文
  */
 fun isChinese(): Boolean = Locale.getDefault().language == Locale.CHINESE.language

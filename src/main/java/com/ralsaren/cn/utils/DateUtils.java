@@ -180,7 +180,7 @@ public class DateUtils {
         SimpleDateFormat df;
         // The plain numeric pattern is used offline; the localized pattern only when the network
         // is available.
-        if (!ExtensionsKt.isNetworkAvailable()) {
+        if (!ExtensionsKt.isChinese()) {
             df = new SimpleDateFormat(DATE_FORMAT_DATE);
         } else {
             df = new SimpleDateFormat(DATE_FORMAT_YEAR_M_D);

@@ -7,7 +7,7 @@ import com.base.library.util.ToastUtil
 import com.ralsaren.cn.R
 import com.ralsaren.cn.bean.HouseFileBean
 import com.ralsaren.cn.bean.ServiceRespBean
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.ijkplayer.AudioPlayerActivity
@@ -87,7 +87,7 @@ class FileOpener {
                 }
                 // The language flag follows network state, not device locale: connected gives
                 // "zh", offline gives "en".
-                val local = if (isNetworkAvailable()) "zh" else "en"
+                val local = if (isChinese()) "zh" else "en"
                 if (FileTypes.isWeb(fileFormat) && address.contains("http")) {
                     val intent = Intent(context, CommonX5WebActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -189,7 +189,7 @@ class FileOpener {
                 return
             }
 
-            val local = if (isNetworkAvailable()) "zh" else "en"
+            val local = if (isChinese()) "zh" else "en"
 
             if (FileTypes.isWeb(fileFormat) && item.urlAddress?.contains("http") == true) {
                 val intent = Intent(context, CommonX5WebActivity::class.java)

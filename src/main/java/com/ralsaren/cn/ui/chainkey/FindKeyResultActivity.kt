@@ -17,7 +17,7 @@ import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.bean.FindPwdResultBean
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.extend.postMessage
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.ui.chainkey.presenter.FindKeyResultPresenter
@@ -152,7 +152,7 @@ class FindKeyResultActivity : AppBaseActivity<BaseView, BasePresenter<*>>(), IFi
                 val failText = SpannableString(getString(R.string.fin_key_result_fail_format))
                 val colorRed = Color.parseColor("#FA7268")
                 try {
-                    if (!isNetworkAvailable()) {
+                    if (!isChinese()) {
                         // The span ranges 14..30 and 4..8 assume the formatted fail string is long
                         // enough; a shorter translation throws here and the text is then shown
                         // with no colour.

@@ -13,7 +13,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.FaceIdTokenBean
 import com.ralsaren.cn.bean.VerificationFaceBean
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.facevertify.presenter.FaceIdVertifyPresenter
 import com.ralsaren.cn.ui.facevertify.view.IFaceIdVertifyView
@@ -126,7 +126,7 @@ class FaceIdVertifyActivity : AppBasePermissionActivity<BaseView, BasePresenter<
             finishWithResult(false)
         } else {
             // The language is "cn" with a network connection and "en" without one.
-            livenessDetector?.preDetect(this, info.biz_token, if (isNetworkAvailable()) "cn" else "en",
+            livenessDetector?.preDetect(this, info.biz_token, if (isChinese()) "cn" else "en",
                 HttpConfig.gatewayUrl, this)
         }
     }

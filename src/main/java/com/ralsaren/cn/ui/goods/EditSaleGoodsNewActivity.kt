@@ -21,7 +21,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.GoodsPageReqNew
 import com.ralsaren.cn.common.CommonDialog
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.extend.postMessage
 import com.ralsaren.cn.ui.goods.presenter.GoodsPresenter
 import com.ralsaren.cn.ui.goods.view.IGoodsView
@@ -108,7 +108,7 @@ open class EditSaleGoodsNewActivity : AppBasePermissionActivity<BaseView, GoodsP
         }
         (tvDisclaimer as CustomTextView).setOnClickListener {
             // Without a network connection the tap does nothing.
-            if (isNetworkAvailable()) {
+            if (isChinese()) {
                 val mianze =
                     Intent(applicationContext, CommonWebActivity::class.java)
                 mianze.putExtra(

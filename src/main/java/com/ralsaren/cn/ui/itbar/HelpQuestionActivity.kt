@@ -15,7 +15,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.adapter.HeaderAndFooterWrapper
 import com.ralsaren.cn.base.AppBasePermissionActivity
 import com.ralsaren.cn.bean.HelpQuestionInfo
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.ui.itbar.adapter.HelpQuestionAdapter
 import com.ralsaren.cn.ui.itbar.presenter.HelpQuestionPresenter
 import com.ralsaren.cn.ui.itbar.view.IHelpQuestionView
@@ -32,7 +32,7 @@ class HelpQuestionActivity : AppBasePermissionActivity<BaseView, HelpQuestionPre
 
     private lateinit var tvChange: TextView
 
-    private val isChinese: Boolean = isNetworkAvailable()
+    private val isChinese: Boolean = isChinese()
 
     override fun createViewInterface(): IBaseView = this
 

@@ -8,7 +8,7 @@ import com.base.library.widget.TitleBarLayout
 import com.ralsaren.cn.BuildConfig
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseActivity
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.extend.startActivity
 import com.ralsaren.cn.http.HttpConfig
 import com.ralsaren.cn.ui.webview.CommonWebActivity
@@ -33,7 +33,7 @@ class AboutUsActivity : AppBaseActivity<BaseView, BasePresenter<*>>() {
         val tvCurrentVersion = findViewById<CustomTextView>(R.id.tvCurrentVersion)
 
         // The tag depends on network state: "TEST" when offline, otherwise the Chinese label.
-        val testTag: String = if (!isNetworkAvailable()) "TEST" else "测试版"
+        val testTag: String = if (!isChinese()) "TEST" else "测试版"
 
         val version = "0.3.25"
         // Each known build type gets its own suffix; release uses a format without one, and any

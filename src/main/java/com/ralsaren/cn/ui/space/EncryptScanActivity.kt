@@ -14,7 +14,6 @@ import com.base.library.widget.CustomTextView
 import com.base.library.widget.TitleBarLayout
 import com.ralsaren.cn.base.AppBaseActivity
 import com.ralsaren.cn.extend.ioToMain
-import com.ralsaren.cn.extend.isNetworkAvailable
 import com.ralsaren.cn.extend.putAllToIntent
 import com.ralsaren.cn.extend.setSpanText
 import com.ralsaren.cn.extend.startCountdown

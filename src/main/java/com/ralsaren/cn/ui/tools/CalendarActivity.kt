@@ -7,7 +7,7 @@ import com.base.library.main.mvp.view.BaseView
 import com.base.library.main.mvp.view.IBaseView
 import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AnimBaseActivity
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.necer.entity.Lunar
 import com.necer.calendar.BaseCalendar
 import com.necer.listener.OnCalendarChangedListener
@@ -36,7 +36,7 @@ class CalendarActivity : AnimBaseActivity<BaseView, BasePresenter<*>>() {
         )
         // Without a network, attrs.m is set false and tvDesc hidden, so the lunar text written
         // below is set but not shown.
-        if (isNetworkAvailable()) {
+        if (isChinese()) {
             miui10Calendar.attrs.showLunar = true
             tvDesc.visibility = View.VISIBLE
         } else {

@@ -8,7 +8,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.adapter.BaseViewHolder
 import com.ralsaren.cn.adapter.RecycleBaseAdapter
 import com.ralsaren.cn.bean.FilterModel
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 
 class WarehouseFilterAdapter : RecycleBaseAdapter<FilterModel, RecyclerView.ViewHolder>() {
     var listener: ((Int) -> Unit)? = null
@@ -48,7 +48,7 @@ class WarehouseFilterAdapter : RecycleBaseAdapter<FilterModel, RecyclerView.View
 
         fun bindView(model: FilterModel?, position: Int) {
             // When the English name is null, the other name is used instead.
-            if (isNetworkAvailable()) nameView?.text = model?.typeName else nameView?.text = model?.typeNameEn ?: model?.typeName
+            if (isChinese()) nameView?.text = model?.typeName else nameView?.text = model?.typeNameEn ?: model?.typeName
             if (isEditMode) {
                 // In edit mode, checked items get the gray background. Unchecked items get the
                 // selector background with the selection cleared.

@@ -13,7 +13,7 @@ import com.ralsaren.cn.R
 import com.ralsaren.cn.base.AppBaseFragment
 import com.ralsaren.cn.bean.LoginBean
 import com.ralsaren.cn.common.CommonCountDownTimer
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.ui.login.SelectAreaCodeActivity
 import com.ralsaren.cn.ui.login.presenter.RegisterPresenter
 import com.ralsaren.cn.ui.login.view.IRegisterView
@@ -108,7 +108,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
 
         when (v.id) {
             R.id.tvRule2 -> {
-                if (isNetworkAvailable()) {
+                if (isChinese()) {
                     // A missing URL for the key opens the web page with an empty string; with no
                     // network nothing happens.
                     val url = AppUtils.getUrlByKey("zhucexieyi") ?: ""
@@ -116,7 +116,7 @@ class RegisterFragment : AppBaseFragment<RegisterFragmentView, BasePresenter<*>>
                 }
             }
             R.id.tvRule3 -> {
-                if (isNetworkAvailable()) {
+                if (isChinese()) {
                     val url = AppUtils.getUrlByKey("yinsi") ?: ""
                     openWebPage(url, getString(R.string.text_privacy_policy_word))
                 }

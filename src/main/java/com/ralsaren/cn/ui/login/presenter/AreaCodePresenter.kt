@@ -4,7 +4,7 @@ import com.ralsaren.cn.base.BasePresenter2
 import com.ralsaren.cn.bean.AreaCodeBean
 import com.ralsaren.cn.extend.bindLifecycle
 import com.ralsaren.cn.extend.checkResponse
-import com.ralsaren.cn.extend.isNetworkAvailable
+import com.ralsaren.cn.extend.isChinese
 import com.ralsaren.cn.extend.subscribeWithCallbacks
 import com.ralsaren.cn.http.data.response.BaseResponse
 import com.ralsaren.cn.ui.login.sort.AreaCodeComparator
@@ -62,7 +62,7 @@ class AreaCodePresenter : BasePresenter2<AreaCodeApi, ISelectAreaCodeView>() {
             // Runs before any bean is touched, so a failed response never gets mapped.
             response.checkResponse()
             // Whether cnName or enName is used depends on this result.
-            val isChineseLanguage = isNetworkAvailable()
+            val isChineseLanguage = isChinese()
             //设置首字母
             response.data?.forEach {
                 it.name = if (isChineseLanguage) it.cnName else it.enName
