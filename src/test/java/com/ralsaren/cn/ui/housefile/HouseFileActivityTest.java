@@ -2,6 +2,7 @@ package com.ralsaren.cn.ui.housefile;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.ralsaren.cn.ui.home.WareHouseActivityTest;
 import com.ralsaren.cn.widget.IEmptyRecyclerView;
 import com.ralsaren.standin.Account;
 import com.ralsaren.standin.WareHouseEndpoints;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,30 @@ public class HouseFileActivityTest extends StandInTest {
         assertEquals(CopyrightDetailsActivity.class.getName(), next.getComponent().getClassName());
         HouseFileBean chosen = next.<HouseFileBean>getParcelableArrayListExtra(UIHelper.PARAMS_HOUSE_FILE_BEAN).get(0);
         assertEquals("deed.pdf", chosen.getFileName());
+    }
+
+    @Test
+    public void pullingUpInAFolderAddsItsNextPage() throws Exception {
+        WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
+        Account user = backend.accounts().create("13800138000", "86");
+        storage.setStatus(user.id, WareHouseEndpoints.OPEN);
+        logIn(backend, user);
+        String folder = storage.add(user.id, "0", "Deeds", true, 0, null).get("id").toString();
+        for (int i = 1; i <= 20; i++) {
+            storage.add(user.id, folder, "deed" + i + ".pdf", false, 30, backend.baseUrl() + "deed" + i + ".pdf");
+        }
+
+        HouseFileActivity pick = Robolectric.buildActivity(HouseFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseFileActivity.class)).setup().get();
+        RecyclerView rows = ((IEmptyRecyclerView) pick.findViewById(R.id.recycleHouseFile)).getRecycler();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 ? true : null);
+        WareHouseActivityTest.item(rows, 0).performClick(); // open Deeds: its first 15 files
+        waitFor(() -> rows.getAdapter().getItemCount() == 15 ? true : null);
+        assertTrue(((SmartRefreshLayout) pick.findViewById(R.id.smartRefreshLayout)).autoLoadMore()); // the user pulls up
+        waitFor(() -> rows.getAdapter().getItemCount() != 15 ? true : null);
+
+        assertEquals(20, rows.getAdapter().getItemCount());
+        assertEquals("deed1.pdf", ((HouseFileBean) ((RecycleBaseAdapter<?, ?>) rows.getAdapter()).getItem(0)).getFileName());
+        assertEquals("deed20.pdf", ((HouseFileBean) ((RecycleBaseAdapter<?, ?>) rows.getAdapter()).getItem(19)).getFileName());
     }
 }
