@@ -61,4 +61,26 @@ public class ExchangeYTBActivityTest extends StandInTest {
         PopupWindow popup = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertNotNull(popup.getContentView().findViewById(R.id.pwdViewPaymentPopu));
     }
+
+    @Test
+    public void allBeforeTheWalletHasLoadedLeavesTheAmountEmpty() throws Exception {
+        Account account = backend.accounts().create("13800000001", "86");
+        logIn(backend, account);
+        // The wallet's answer is held back (until the stand-in stops): the exchange button is
+        // tapped before it has come, so the wallet screen hands over no wallet info.
+        backend.register("user/wallet/userId", request -> {
+            Thread.sleep(Long.MAX_VALUE);
+            return null;
+        });
+
+        MyWalletActivity walletScreen = Robolectric.buildActivity(MyWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup().get();
+        walletScreen.findViewById(R.id.exchangeView).performClick();
+        Intent next = shadowOf(walletScreen).getNextStartedActivity();
+        ExchangeYTBActivity activity = Robolectric.buildActivity(ExchangeYTBActivity.class, next).setup().get();
+
+        activity.findViewById(R.id.allTv).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.etMoney)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tvExchange).isEnabled());
+    }
 }
