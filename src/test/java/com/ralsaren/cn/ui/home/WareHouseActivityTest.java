@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
 
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
@@ -51,8 +53,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Job F35, manage files: the storage's file page (WareHouseActivity → WareHouseHomeFragment →
@@ -145,6 +150,40 @@ public class WareHouseActivityTest extends StandInTest {
                 .getFragments().get(0).getView()).getRecycler().getAdapter();
         assertEquals(1, rows.getItemCount());
         assertEquals(done.tag, ((Progress) rows.getItem(0)).tag);
+    }
+
+    @Test
+    public void filesOfOneNameDownloadedOneAfterAnotherGetNumberedNames() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            byte[] text = ("copy " + i).getBytes("UTF-8");
+            storage.add(user.id, "0", "a.txt", false, text.length, storage.publish("a.txt", text));
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 ? true : null);
+        // each copy is downloaded after the one before it has finished; each gets its own record
+        int before = DownloadManager.getInstance().getAll().size(); // the records other tests left
+        int doneBefore = DownloadTaskQueries.getCompletedTasksByTag("warehouse").size();
+        for (int i = 0; i < 3; i++) {
+            int count = i + 1;
+            item(list, i).performLongClick();
+            activity.findViewById(R.id.tvFileDownload).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("download records", before + count, DownloadManager.getInstance().getAll().size());
+            waitFor(() -> DownloadTaskQueries.getCompletedTasksByTag("warehouse").size() == doneBefore + count ? true : null);
+        }
+        List<Progress> done = DownloadTaskQueries.getCompletedTasksByTag("warehouse"); // newest first
+        assertEquals("a(2).txt a(1).txt a.txt", done.get(0).fileName + " " + done.get(1).fileName + " " + done.get(2).fileName);
+        Set<String> texts = new HashSet<>();
+        for (Progress one : done.subList(0, 3)) texts.add(new String(Files.readAllBytes(new File(one.filePath).toPath()), "UTF-8"));
+        assertEquals(new HashSet<>(Arrays.asList("copy 0", "copy 1", "copy 2")), texts);
     }
 
     @Test
