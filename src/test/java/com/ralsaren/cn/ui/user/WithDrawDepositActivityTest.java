@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -72,5 +73,22 @@ public class WithDrawDepositActivityTest extends StandInTest {
         WithdrawResultActivity done = Robolectric.buildActivity(WithdrawResultActivity.class, next).setup().get();
         done.findViewById(R.id.tvComplete).performClick();
         assertEquals(true, done.isFinishing());
+    }
+
+    /** With German settings (decimal comma) "All" still fills in a dot amount the field can parse. */
+    @Test
+    @Config(qualifiers = "de")
+    public void allFillsTheBalanceWithADotOnACommaLocale() throws Exception {
+        Account account = backend.accounts().create("13800000002", "86");
+        logIn(backend, account);
+        WalletEndpoints.of(backend).wallet(account.id).availableAmount = new BigDecimal("200");
+
+        WithDrawDepositActivity activity = Robolectric.buildActivity(WithDrawDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithDrawDepositActivity.class)).setup().get();
+        TextView balance = activity.findViewById(R.id.moneyTv);
+        waitFor(() -> balance.length() > 0 ? Boolean.TRUE : null);
+
+        activity.findViewById(R.id.allTv).performClick();
+        assertEquals("200.00", ((TextView) activity.findViewById(R.id.etMoney)).getText().toString());
     }
 }
