@@ -126,6 +126,32 @@ public class ChainKeyManagerActivityTest extends StandInTest {
         assertEquals("blue horse", ((TextView) row.findViewById(R.id.tvDes)).getText().toString());
     }
 
+    @Test
+    public void aHelperCountThatIsNoNumberIsRefused() throws Exception {
+        logIn(backend, owner);
+        ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
+        tap(manager, R.id.tvAddPwd);
+        AddChainKeyActivity add = open(AddChainKeyActivity.class, shadowOf(manager).getNextStartedActivity());
+        type(add, R.id.commonPwdLabel, "Wallet");
+        type(add, R.id.commonPwd, "s3cret");
+        type(add, R.id.commonAgainPwd, "s3cret");
+        tap(add, R.id.tvOk);
+        Intent pick = waitFor(() -> shadowOf(add).getNextStartedActivity());
+        CheckFriendsActivity friends = open(CheckFriendsActivity.class, pick);
+        firstRow(friends.findViewById(R.id.my_friends_recycler)).performClick();
+        tap(friends, R.id.ok_tv);
+        ChainKeySetPersonActivity helpers = open(ChainKeySetPersonActivity.class, shadowOf(friends).getNextStartedActivity());
+
+        type(helpers, R.id.commonPersonNum, "abc");
+        tap(helpers, R.id.tvOk); // threw NumberFormatException
+        assertEquals("Min person must over one", ((TextView) helpers.findViewById(R.id.commonPersonNum)
+                .findViewById(R.id.tvErrorMsg)).getText().toString());
+        Thread.sleep(500);
+        assertNull(shadowOf(helpers).getNextStartedActivity());
+        assertTrue(ChainKeyEndpoints.of(backend).keys.isEmpty());
+    }
+
     /** The helper opens the owner's request from ChainKeyMsgActivity (msg/msg/findPasswordMsg). */
     private RequestFindKeyActivity openRequest(ChainKeyEndpoints.Key key) throws Exception {
         ChainKeyEndpoints.of(backend).ask(key, key.helperIds);
