@@ -151,7 +151,7 @@ public class DownloadManager2 {
                 com.lzy.okgo.utils.OkLogger.w("can't find task with tag = " + uploadTaskName.getKey());
                 continue;
             }
-            uploadTask.start3();
+            uploadTask.start();
         }
     }
 

@@ -85,7 +85,7 @@ public class UploadTask<T> implements Runnable{
 
 
     /** 开始下载 */
-    public UploadTask<T> start3() {
+    public UploadTask<T> start() {
         // Throws unless the task is both registered with DownloadManager2 and stored in the
         // database.
         if (DownloadManager2.getInstance().getTask(progress.tag) == null//检查当前线程池里有没有：即任务有没有添加到上传列表
@@ -97,7 +97,7 @@ public class UploadTask<T> implements Runnable{
         if (progress.status == 1 ||
                 progress.status == 2
                 ||progress.status==6) {
-            // Status 1, 2 or 6 is only logged and nothing is queued again, so start3 is a no-op
+            // Status 1, 2 or 6 is only logged and nothing is queued again, so start is a no-op
             // for these tasks.
             com.lzy.okgo.utils.OkLogger.w(
                     "the task with tag " + progress.tag + " is already in the upload queue, current task status is " + progress.status);
@@ -122,14 +122,14 @@ public class UploadTask<T> implements Runnable{
     /** 重新开始下载 */
     public void restart() {
         // Pause first, so a queued run is removed and a running upload sees status 3 and stops.
-        // Status is then reset to 0 so the start3 guard passes.
+        // Status is then reset to 0 so the start guard passes.
         pause();
         progress.status = 0;
         progress.currentSize = 0;
         progress.fraction = 0;
         progress.speed = 0;
         UploadManager.getInstance().replace(progress);
-        start3();
+        start();
     }
 
     /** 暂停任务,等待中或上传中的任务才能暂停 */

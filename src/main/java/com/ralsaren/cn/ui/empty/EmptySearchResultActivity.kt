@@ -283,7 +283,7 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                                     // Uploads are matched to rows by tag, and the task is
                                     // restarted in place.
                                     if (TextUtils.equals(progress.tag, item.tag)) {
-                                        DownloadManager2.restore<String>(progress).start3()
+                                        DownloadManager2.restore<String>(progress).start()
                                         item.status = 0
                                         item.fraction = 0f
                                         item.currentSize = 0L

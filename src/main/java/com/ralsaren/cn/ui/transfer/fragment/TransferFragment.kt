@@ -304,7 +304,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
         // between, it may now point to a different task.
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.restore<String>(progress).start3()
+            DownloadManager2.restore<String>(progress).start()
         } else {
             ChatDbHelper.restore(progress).start()
         }
@@ -315,7 +315,7 @@ class TransferFragment : AppBaseFragment<BaseView, TransferPresenter>() {
     private fun pauseTask() {
         val progress = adapter.dataArrayList[selectedPosition] as Progress
         if (upload) {
-            DownloadManager2.restore<String>(progress).start3()
+            DownloadManager2.restore<String>(progress).start()
         } else {
             ChatDbHelper.restore(progress).start()
         }
