@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Job F41, cropping for a single picture: ClipImageRadioActivity opens the image selector, lays the
+ * Cropping for a single picture: ClipImageRadioActivity opens the image selector, lays the
  * picture it answers under the square clip box and answers the cut-out (select_result).
  */
 @RunWith(RobolectricTestRunner.class)

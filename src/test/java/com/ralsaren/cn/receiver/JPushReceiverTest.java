@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Job D25, push: JPushReceiver gets custom messages as the JPush service delivers them
+ * Push: JPushReceiver gets custom messages as the JPush service delivers them
  * (MESSAGE_RECEIVED, the payload nested in EXTRA) while the desktop is open: 700 stores an app's
  * unread count for its badge and starts its tile's mark, 800 (payment password locked) is told on
  * the desktop, 1 (a key request) opens the dialog, 4 the message animation; a push for another

@@ -34,7 +34,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Job E33, video conference: ImcoreSocketService holds the call socket (/call); Lin calls the user
+ * Video conference: ImcoreSocketService holds the call socket (/call); Lin calls the user
  * into the space's meeting from another phone, the service opens VideoConferencingActivity, whose
  * ConferenceRoomFragment joins the room (/groupcall, ConferenceCallClient): Lin, already in it, is
  * told the user arrived and the user sees Lin; the user hangs up and Lin is told he left.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job B8, the app store: the desktop's store tile, the store's list from the backend, an app added to the desktop. */
+/** The app store: the desktop's store tile, the store's list from the backend, an app added to the desktop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class AppStoreActivityTest extends StandInTest {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job B9, the calculator as the desktop's tile opens it: keys typed, multiplication before addition, and a division by zero. */
+/** The calculator as the desktop's tile opens it: keys typed, multiplication before addition, and a division by zero. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job H46, chain-key escrow: the owner adds a key on ChainKeyManagerActivity (AddChainKeyActivity →
+ * Chain-key escrow: the owner adds a key on ChainKeyManagerActivity (AddChainKeyActivity →
  * CheckFriendsActivity → ChainKeySetPersonActivity; user/keyHead/checkout, user/keyBody/sendPassword)
  * and the list shows it (user/keyHead/headList); a helper answers the owner's recovery request on
  * ChainKeyMsgActivity → RequestFindKeyActivity → RequestFindKeyRandomActivity (msg/msg/findPasswordMsg,

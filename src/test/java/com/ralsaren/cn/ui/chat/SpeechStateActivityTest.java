@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * Job E29, muting: the space's owner opens SpeechStateActivity (as ChatRoomActivity does, with the
+ * Muting: the space's owner opens SpeechStateActivity (as ChatRoomActivity does, with the
  * space id); its first tab lists the members who may be silenced ([space] space/chat/querySilentMember
  * type 1). A tap opens LiftBanActivity, "complete" silences him (space/chat/batchSilent); the
  * second tab then lists him, and LiftBanActivity (space/chat/willUnSilentUsers) lifts it

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * Job H45, the certificates: CopyrightCertificateActivity (as an issued deposit's details open it)
+ * The certificates: CopyrightCertificateActivity (as an issued deposit's details open it)
  * lists the user's certificates (space/prove/successList); a certificate opens its branch
  * (space/prove/branch) and the work files there (space/prove/filesByType), a file checked offers
  * the download; SearchDepositActivity (its search icon) finds certificates by name

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job H45, copyright deposit: the desktop's `deposit` tile opens CopyrightDepositActivity; behind the
+ * Copyright deposit: the desktop's `deposit` tile opens CopyrightDepositActivity; behind the
  * real-name gate (space/prove/queryUserAuthStatus) a verified user's deposits are listed
  * (space/prove/proveList) and one opens CopyrightDetailsActivity (space/prove/selectById); a user
  * without a verified real name gets only the way to verify (UploadIdCardActivity); the verified user's

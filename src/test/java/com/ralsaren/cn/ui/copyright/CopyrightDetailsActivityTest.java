@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job H45, a deposit's details (CopyrightDetailsActivity as CopyrightDepositFragment opens it): an
+ * A deposit's details (CopyrightDetailsActivity as CopyrightDepositFragment opens it): an
  * unpaid one goes to CommodityOrderActivity (order/order/selectByPrimaryKey) as far as the payment
  * password, and is cancelled there (order/order/cancle/add/evidence) to its failed details; an issued
  * one shows its certificate, links to the certificates (CopyrightCertificateActivity) and opens the

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Job F40, "识空" secret folders: the desktop's imcore_empty tile (storage open) opens
+ * "识空" secret folders: the desktop's imcore_empty tile (storage open) opens
  * EmptySearchActivity; the user types a folder name and searches ([space] space/secret/folder/search),
  * which finds or makes the secret folder and opens its page (EmptySearchResultNewActivity). Its upload
  * (UploadFileNewActivity) puts a storage file in ([space] space/secret/folder/find/created, then

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job I53, selling a file: SaleFileListActivity (space type 1) opens EditSaleGoodsNewActivity with
+ * Selling a file: SaleFileListActivity (space type 1) opens EditSaleGoodsNewActivity with
  * the chosen file (id, space_id, space_type, type, title); the seller picks an image (uploaded
  * through space/file/ossToken to the file store), names and prices the goods, agrees to the
  * disclaimer and puts it on sale ([space] space/goods/addGoodToReceptionRoom). Without an image

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job A1, the start: the launcher GuideActivity through the real IMApplication and its local store. */
+/** The start: the launcher GuideActivity through the real IMApplication and its local store. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -78,7 +78,7 @@ public class GuideActivityTest {
         assertEquals("register", register.getStringExtra("operation"));
     }
 
-    /** Job B10: the agreement's user-agreement link opens CommonWebActivity with its title, its page loaded in the WebView. */
+    /** The agreement's user-agreement link opens CommonWebActivity with its title, its page loaded in the WebView. */
     @Test
     public void theAgreementLinkOpensItsPage() {
         firstRun();
@@ -98,7 +98,7 @@ public class GuideActivityTest {
         assertEquals(intent.getStringExtra("url"), shadowOf(fragment.getWebView()).getLastLoadedUrl());
     }
 
-    /** Job A4 from the launcher: a first WeChat sign-in ([user] auth/authentication/third) asks for a phone. */
+    /** From the launcher, a first WeChat sign-in ([user] auth/authentication/third) asks for a phone. */
     @Test
     public void aNewWeChatUserIsAskedToBindAPhone() throws Exception {
         StandInServer backend = new StandInServer().start(0);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job I48, recommended goods: the empty "bought" page's button opens IndexActivity; its IndexFragment
+ * Recommended goods: the empty "bought" page's button opens IndexActivity; its IndexFragment
  * loads [space] space/stroll/strollList and lists the paid goods on sale. Its "more" opens RankingActivity,
  * whose first tab, pulled down, lists the paid goods most sold first ([space] space/stroll/getPageList).
  * The market tab (logged in) lists the shops' goods (space/space/shareMe/list); a goods card opens

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job F35, the storage seen from the transfer list: its empty download page's button opens
+ * The storage seen from the transfer list: its empty download page's button opens
  * StoreHouseActivity, which lists the top folder ([space] space/file/list); its upload icon asks for
  * storage and opens the upload screen.
  */

@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Job D22, chat history: the store house's chat page (FileFunctionFragment → StoreHouseChatActivity,
+ * Chat history: the store house's chat page (FileFunctionFragment → StoreHouseChatActivity,
  * ChatFragment / ChatStoragePresenter: msg/chatMsg/stroageChatByType, search getChatByContentType),
  * a chat partner's row → ChatRecordActivity, the messages with that partner (msg/chatMsg/MeToRecored).
  */

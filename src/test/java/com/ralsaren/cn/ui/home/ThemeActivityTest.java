@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job B6, themes: the desktop's theme tile, a theme applied from its preview, stored by the backend, the desktop's icons and wallpaper changed. */
+/** Themes: the desktop's theme tile, a theme applied from its preview, stored by the backend, the desktop's icons and wallpaper changed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ThemeActivityTest extends StandInTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job F34, open storage: the desktop's "Private space" tile asks [space] getWareHouseStatus; an open
+ * Open storage: the desktop's "Private space" tile asks [space] getWareHouseStatus; an open
  * storage (2) opens WareHouseActivity, any other status WareHouseActivationActivity, where the user
  * applies for activation (applyActivateWareHouse) and then waits.
  */

@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job F35, manage files: the storage's file page (WareHouseActivity → WareHouseHomeFragment →
+ * Manage files: the storage's file page (WareHouseActivity → WareHouseHomeFragment →
  * FileFunctionFragment, HouseFilePresenter) lists the user's top folder from [space] space/file/list,
  * renames a file (long press, "rename", the rename dialog) and deletes to the recycle bin; moves a
  * file into a folder (FolderActivity), opens the folder (ShowFolderFileActivity) and searches it

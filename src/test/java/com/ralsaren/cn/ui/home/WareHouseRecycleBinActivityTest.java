@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Job F38, recycle bin: WareHouseRecycleBinActivity (opened from WareHouseMyFragment with the days
+ * Recycle bin: WareHouseRecycleBinActivity (opened from WareHouseMyFragment with the days
  * files are kept) lists [space] warehouseRecycle/recycleBinList; the user ticks files and restores
  * them (recycleBinResume) or deletes them for good after confirming (recycleFileDelete).
  */

@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Job F39, upgrade and pay: WareHouseMyFragment's upgrade button → WareHouseUpGradeActivity (plans from
+ * Upgrade and pay: WareHouseMyFragment's upgrade button → WareHouseUpGradeActivity (plans from
  * space/warehouseMember/capacityAndMemberList) → a plan's offer → WareHousePayTypeActivity (order from
  * getPayTypeList) → Alipay (order/appsign/zfbSign; the Alipay stand-in answers unpaid unless the test
  * says) → WareHousePaySucActivity; or coins: WareHouseYTBPayActivity, up to the payment password check;

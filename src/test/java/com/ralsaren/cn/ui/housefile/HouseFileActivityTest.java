@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * Job F35, a storage file for a copyright deposit: HouseFileActivity (opened by
+ * A storage file for a copyright deposit: HouseFileActivity (opened by
  * CopyrightDepositActivity) lists the storage ([space] space/file/list), opens a folder, and hands
  * the ticked file to CopyrightDetailsActivity.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * Job I51, choosing the file to sell: the shop's "add goods" opens SaleFileListActivity (space type 1),
+ * Choosing the file to sell: the shop's "add goods" opens SaleFileListActivity (space type 1),
  * whose HouseFileFragment lists the seller's storage ([space] space/file/list); the seller ticks a file
  * and confirms, and EditSaleGoodsNewActivity opens with it. The search icon opens SearchSaleFileActivity,
  * which finds the file by name (space/space/private/list) and hands it on the same way.

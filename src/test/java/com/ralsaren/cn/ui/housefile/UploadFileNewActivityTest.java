@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs F35 (new folder) and F36 (upload) from the storage's upload screen, opened by
+ * New folder and upload from the storage's upload screen, opened by
  * WareHouseHomeFragment with the folder's id: a new folder goes to [space] space/file/addFolder; files
  * picked pass the capacity check ([user] user/user/v1/capacity/check), wait in the transfer list
  * (TransferActivity, UploadNewFragment), go up over tus (sequel.Upload) and are recorded ([space]

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job J57, the audio player: a file picked in the file selector (TxtSelectorFragment sends its name
+ * The audio player: a file picked in the file selector (TxtSelectorFragment sends its name
  * and path) opens AudioPlayerActivity, which names it, plays it at once and, when it has played to
  * its end, shows the play button again. Robolectric's MediaPlayer is told the file's length.
  */

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job J57, the video player: a video picked in the file browser (FileBrowserFragment sends its name
+ * The video player: a video picked in the file browser (FileBrowserFragment sends its name
  * and path) opens IjkVideoPlayerActivity, whose player names it and plays it; so does the image
  * selector's VideoPlayerActivity (nothing in the app opens it). Robolectric's MediaPlayer is told the
  * file's length.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J56, the internet bar's help: HelpQuestionActivity lists the questions
+ * The internet bar's help: HelpQuestionActivity lists the questions
  * (internetbar/questionAnswer/list); a question tapped is asked in the chat below and its answer
  * (internetbar/questionAnswer/answerById) follows it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job J55, the cloud internet bar: the desktop's `yunwangba` tile (past the agreement gate, see
+ * The cloud internet bar: the desktop's `yunwangba` tile (past the agreement gate, see
  * SystemPresenterTest) opens ItBarActivity; pulling the game list down loads the banners and the
  * games (internetbar/game/gameBanner/list, heatList); a game's icon opens ItBarDetailsActivity,
  * which shows the game's details (internetbar/game/gameDetails).

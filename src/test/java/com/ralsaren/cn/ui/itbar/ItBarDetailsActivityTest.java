@@ -38,7 +38,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Job J55/J56, the cloud internet bar's games: a user holding a game ticket asks for a seat from
+ * The cloud internet bar's games: a user holding a game ticket asks for a seat from
  * ItBarDetailsActivity (area popup, internetbar/ugp/findUserGamePlay, insertUgp1) and the stand-in's
  * seat (its machine) is handed to PlayGameActivity; a user buying a ticket picks it on
  * ItBarBillingDetailsActivity (BillingDetailFragment, internetbar/game/gameBillingList), orders it

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job J56, the internet bar's records: GameMyFragment opens ItBarOrderRecordActivity, whose order
+ * The internet bar's records: GameMyFragment opens ItBarOrderRecordActivity, whose order
  * tab (OrderFragment type 3, order/order/gameOrderList) lists the user's unpaid ticket order; "pay"
  * takes it back to ItBarOrderActivity; pulling the game-record tab (GameRecordFragment,
  * internetbar/game/gameRecodeList) down lists the games played.

@@ -34,7 +34,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Job A2, the area code the login sends with the phone number: AreaCodePresenter (the presenter of
+ * The area code the login sends with the phone number: AreaCodePresenter (the presenter of
  * SelectAreaCodeActivity) loads [user] user/phoneCode/findPhoneCode from the stand-in backend through
  * the real RetrofitManager, sorts it with the pinned codes first and hands the side-bar letters to
  * the view, here a small recording view. The login and register phone fields' area code opens

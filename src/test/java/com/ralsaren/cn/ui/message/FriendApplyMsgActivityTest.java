@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job C19, the other answer to a friend request: Bob refuses Alice's request in his message
+ * The other answer to a friend request: Bob refuses Alice's request in his message
  * centre's FriendApplyMsgActivity ([user] user/friend/refuse); they do not become friends.
  * (Accepting is AddFriendActivityTest's whole path.)
  */

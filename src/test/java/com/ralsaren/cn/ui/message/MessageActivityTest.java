@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job D23, one-to-one chat: MessageActivity's message tab (MsgFragment, msg/chatMsg/messageListSearch
+ * One-to-one chat: MessageActivity's message tab (MsgFragment, msg/chatMsg/messageListSearch
  * and oneToOneMessageList) → a friend's row → OneToOneMsgDetailActivity (friendChatRecord) → reply
  * → PrivateChatActivity (ChatSendPresenter, sendMessage), against the stand-in backend.
  */

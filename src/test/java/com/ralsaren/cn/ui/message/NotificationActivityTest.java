@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * Job D24, the notification centre: the bell's NotificationActivity (msg/notify/notifyList, one card
+ * The notification centre: the bell's NotificationActivity (msg/notify/notifyList, one card
  * per app, deleteList for a card and the notices folded under it, deleteAll), and the notification
  * tab of MessageActivity (NotificationFragment, msg/msg/num) → FriendApplyMsgActivity (msg/msg/list).
  */

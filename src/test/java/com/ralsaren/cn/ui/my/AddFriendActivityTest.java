@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job C19, adding a friend with two users in the stand-in: Alice goes from FriendRequestActivity to
+ * Adding a friend with two users in the stand-in: Alice goes from FriendRequestActivity to
  * AddFriendActivity, searches Bob's phone ([user] user/user/v2/searchUser), taps "add" and sends
  * the request from SendAddInfoActivity ([msg] msg/msg/sendApplyFriend); Bob accepts it in his
  * message centre's FriendApplyMsgActivity ([msg] msg/msg/list, [user] user/friend/add): each
@@ -97,7 +97,7 @@ public class AddFriendActivityTest extends StandInTest {
         assertEquals("Bob", firstFriendOf(alice));
     }
 
-    /** Job C20: one's own entry in the search opens one's own page (PersonalCenterActivity). */
+    /** One's own entry in the search opens one's own page (PersonalCenterActivity). */
     @Test
     public void onesOwnEntryOpensOnesOwnPage() throws Exception {
         logIn(backend, alice);

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job C18, the friend picker: CheckFriendsActivity as the new chain key's step opens it (type 6)
+ * The friend picker: CheckFriendsActivity as the new chain key's step opens it (type 6)
  * lists the friends ([user] user/friend/list); at least one must be checked, then the checked
  * friends go on with the key's fields to ChainKeySetPersonActivity.
  */

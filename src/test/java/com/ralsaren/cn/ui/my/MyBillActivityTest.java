@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job G42, bills: the wallet's bill button opens MyBillActivity, which loads this month's entries
+ * Bills: the wallet's bill button opens MyBillActivity, which loads this month's entries
  * of every kind ([order] order/tradeLogs/list) and shows each with its kind, amount and order code.
  */
 @RunWith(RobolectricTestRunner.class)

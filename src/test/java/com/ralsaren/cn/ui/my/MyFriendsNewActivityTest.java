@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job C18, the friend list: the desktop's friend icon opens MyFriendsNewActivity, FriendPresenter
+ * The friend list: the desktop's friend icon opens MyFriendsNewActivity, FriendPresenter
  * loads [user] user/friend/list from the stand-in and the list shows the friends sorted by the
  * pinyin letter of their names, the side bar and a count row below.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job I52, my orders: MyOrderActivity's "bought" page (OrderFragment type 1) loads [order]
+ * My orders: MyOrderActivity's "bought" page (OrderFragment type 1) loads [order]
  * order/order/list from the stand-in and shows the unpaid order; the user cancels it (confirm
  * dialog, [order] order/order/cancel) and the row shows it cancelled.
  */

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job H44, the notebook: NoteActivity as the desktop's notebook tile opens it → "+" → AddNoteActivity
+ * The notebook: NoteActivity as the desktop's notebook tile opens it → "+" → AddNoteActivity
  * (write, save), the list, a note opened and edited, and deleted from the list, all against the
  * stand-in backend (user/notepad/{insertNotepad,selectList,updateNotepad,deleteNotepad}).
  */

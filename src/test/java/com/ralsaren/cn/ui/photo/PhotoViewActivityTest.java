@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job J57, the image viewers: an image picked in the file browser (FileBrowserFragment sends its name
+ * The image viewers: an image picked in the file browser (FileBrowserFragment sends its name
  * and path) opens PhotoViewActivity, which names it in the title and shows the image; a post's images
  * open PhotoViewPagerActivity at the one tapped; an image opened by address (FileHelper2.openFile, as
  * a deposit's work files are) opens PhotoBrowserActivity, whose "view original" opens PhotoViewActivity.

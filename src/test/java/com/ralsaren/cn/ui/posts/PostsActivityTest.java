@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job I53, posts: a user app on the desktop opens PostsActivity with its module id ("type"); its
+ * Posts: a user app on the desktop opens PostsActivity with its module id ("type"); its
  * "write" button opens WritePostsActivity, which refuses an empty post and publishes a written one
  * ([internetbar] internetbar/forumPosts/insertForumPosts); the list (queryForumPosts) then shows it.
  * A reader praises a post (insertPraise): the count goes up and the heart stays on. "All comments"

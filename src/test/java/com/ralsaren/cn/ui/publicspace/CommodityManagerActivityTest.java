@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job I51, managing goods on sale: the shop's "goods manager" opens CommodityManagerActivity
+ * Managing goods on sale: the shop's "goods manager" opens CommodityManagerActivity
  * (space_id, space_type 2, title), which lists the seller's goods in the space ([space]
  * space/space/goodsByUser); an item on sale is taken off the shelf (space/goods/soldOut), after
  * which it can be deleted (space/goods/delGoods), each confirmed in a dialog.

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job I49, buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
+ * Buying goods from the market: MarketFragment opens GoodsDetailsActivity with the goods id
  * and space type 2; it loads [space] space/goods/getGoodsDtoById and [msg] msg/comment/list; "buy"
  * places [order] order/order/add and opens CommodityOrderActivity with the new order (payment
  * there goes through the wallet's payment password: the test stops at its popup; the order can be

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Map;
 
 /**
- * Job I50, a visitor in a shop: the market's shop row opens PublicShopDetailsActivity (not the
+ * A visitor in a shop: the market's shop row opens PublicShopDetailsActivity (not the
  * creator), which lists the shop's goods on sale ([space] space/space/shareMe/goods); "buy" places
  * [order] order/order/add and opens CommodityOrderActivity with the unpaid order. The owner of an
  * empty shop (my shops' row) taps "add goods": SaleFileListActivity (space type 2) lists the storage,

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
- * Job I54, search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
+ * Search: the home page's search box opens SearchPublicSpaceActivity (type 3); on the goods
  * tab the typed words go to [space] space/stroll/searchByStroll and the goods on sale whose name
  * holds them are listed. From the market (type 1) the shop tab sends the words to
  * space/space/searchByCondition and lists the shops whose name holds them; its goods tab sends them

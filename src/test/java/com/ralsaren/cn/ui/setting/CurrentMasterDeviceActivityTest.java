@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job E32, moving the master device to this one: CurrentMasterDeviceActivity (opened from the code
+ * Moving the master device to this one: CurrentMasterDeviceActivity (opened from the code
  * screen's "main device" link) names the master device; "change" and "continue" open
  * AuthMasterDeviceActivity, which has the SMS code sent ([user] user/verificationCode/sendKeyMessage);
  * with the code, user/user/changePublicKey makes this device's key the master key, the device

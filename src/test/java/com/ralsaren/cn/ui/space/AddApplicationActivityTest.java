@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job E30, share an app into a space: AddApplicationActivity (opened by ChatShareAddFragment with the
+ * Share an app into a space: AddApplicationActivity (opened by ChatShareAddFragment with the
  * space id) loads the apps ([space] space/v1/spaceShare/selectAllSpaceApp); the user adds one
  * (space/v1/spaceShare/v2/saveSpaceShare), it moves to the added grid, and he withdraws it again
  * (space/v1/spaceShare/deleteSpaceShare).

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job E27, create a share space: from the spaces list the "+" opens CreateLivingRoomActivity, which
+ * Create a share space: from the spaces list the "+" opens CreateLivingRoomActivity, which
  * loads the themes ([space] space/v1/spaceTheme/list); the name is set in
  * ChangeLivingRoomNameActivity, a theme picked, and "create" sends [space] space/space/v5/addSpace
  * through CreateLivingRoomPresenter; the list then shows the new space.

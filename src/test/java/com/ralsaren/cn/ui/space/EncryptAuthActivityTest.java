@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job E31, authorise a new device (the main device's side): after ZXingScanActivity read the new
+ * Authorise a new device (the main device's side): after ZXingScanActivity read the new
  * device's code it opens EncryptAuthActivity with the device (params_bean); "authorise" sends
  * [user] user/idenQr/authorize, fetches the user's spaces ([space] space/space/relationSpaceIdsWithMe),
  * hands their ids to the encrypt socket (broadcast SCAN_SEND_SPACE_PWD) and closes with result 10.

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job E26, the first use of the share spaces: the desktop's tile opens EncryptIntroductionActivity
+ * The first use of the share spaces: the desktop's tile opens EncryptIntroductionActivity
  * once; "start" goes on to the spaces (this device is the main device) and later taps skip the
  * introduction (to the code screen, no call running).
  */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 
 /**
- * Job E31, authorising a new device: the new device's EncryptScanActivity registers its public key
+ * Authorising a new device: the new device's EncryptScanActivity registers its public key
  * for a code ([user] user/idenQr/generateIdenQr) and shows it as a QR code; the main device's
  * ZXingScanActivity reads that code from the camera, looks the key up (user/idenQr/getPublicKeyByIdenQr),
  * tells the encrypt socket (frame 88) and opens EncryptAuthActivity; "authorise" hands the space ids

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job E28, members: the owner of a space (whose device holds the space secret) taps the members row
+ * Members: the owner of a space (whose device holds the space secret) taps the members row
  * of the space's settings (CreateLivingRoomActivity in edit mode); FriendMemberActivity lists his
  * friends against the space's members ([user] user/friend/list, [space] user/friend/spaceMember/list),
  * he ticks a friend who is not yet in and confirms: [space] space/space/v2/addUsers adds him and the

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job E26, the share spaces list and its search: LivingRoomActivity (opened by the desktop with a
+ * The share spaces list and its search: LivingRoomActivity (opened by the desktop with a
  * plain intent) loads [space] space/space/v2/myShareSpaceList through LivingRoomPresenter2 from
  * the stand-in backend, shows the user's spaces (newest first), opens a space's detail with its
  * identity, and LivingRoomSearchActivity searches [space] space/space/searchInShareSpace.

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Job E29, administrators: from the space's settings (CreateLivingRoomActivity in edit mode) the owner
+ * Administrators: from the space's settings (CreateLivingRoomActivity in edit mode) the owner
  * opens LivingRoomAdministratorsActivity, which lists the members with an administrator switch
  * ([space] space/permissions/member/permissions/list); he makes a member administrator
  * (space/permissions/setWarden), then in AdministratorPermissionActivity

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job I50, my public spaces (shops): the market's "my shop" opens MyPublicSpaceActivity, whose
+ * My public spaces (shops): the market's "my shop" opens MyPublicSpaceActivity, whose
  * list loads [space] space/space/myPublicSpaceList; a row's setting opens CreateShareSpaceActivity
  * with the space id, which loads space/space/info and saves the new name (space/space/options);
  * a name of other than letters and digits is refused on the device. Its search box opens

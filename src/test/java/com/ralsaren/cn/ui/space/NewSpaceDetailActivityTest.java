@@ -73,7 +73,7 @@ import android.support.v4.app.Fragment;
 import java.time.Duration;
 
 /**
- * Job D21, space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
+ * Space group chat: NewSpaceDetailActivity as the space list opens it shows the space's
  * messages (msg/groupChat/v4/list) read with the space password; a message typed and sent is
  * stored encrypted (msg/groupChat/v4/send) and shows.
  */
@@ -190,7 +190,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     }
 
     /**
-     * Job D22, clean-up: the space's creator long-presses a member's share notice, picks delete in
+     * Clean-up: the space's creator long-presses a member's share notice, picks delete in
      * the menu, and it goes from the list and from the backend (msg/groupChat/deleteMsgs).
      */
     @Test
@@ -264,7 +264,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     }
 
     /**
-     * Job E30, a note shared into the space: the share tabs' "+" → the share dialog → 笔记 →
+     * A note shared into the space: the share tabs' "+" → the share dialog → 笔记 →
      * NoteActivity lists the user's notes, one is shared (space/v1/spaceShare/v2/saveSpaceShare,
      * shareType 3), the results go back and the tabs reload the share list
      * (space/v1/spaceShare/selectSpaceShareList), which now shows the note.
@@ -285,7 +285,7 @@ public class NewSpaceDetailActivityTest extends StandInTest {
     }
 
     /**
-     * Job E30, a folder shared into the space: the share dialog's 文件夹 → the storage picker lists
+     * A folder shared into the space: the share dialog's 文件夹 → the storage picker lists
      * the user's folders (space/v1/spaceShare/selectFilesByParentId), one is ticked and confirmed,
      * saved as shareType 1; the share list shows it and, tapped, LivingRoomFolderFileActivity shows
      * its files (space/v1/spaceShare/viewFolder).

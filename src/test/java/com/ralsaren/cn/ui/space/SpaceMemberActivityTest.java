@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job E28, members: SpaceMemberActivity shows the space's members ([space] user/friend/spaceMember/list).
+ * Members: SpaceMemberActivity shows the space's members ([space] user/friend/spaceMember/list).
  * In manage mode (is_creator, its default) the delete tile opens CheckFriendsActivity (type 3): the
  * owner ticks a member and confirms, space/space/v2/delete/user removes him. A member (is_creator
  * false, as SpaceDetailActivity opens it) leaves instead (space/space/exit).

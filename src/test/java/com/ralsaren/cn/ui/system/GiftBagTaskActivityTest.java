@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 /**
- * Job B7, the gift-bag tasks from the desktop's second floor: the list, a task removed, a task's
+ * The gift-bag tasks from the desktop's second floor: the list, a task removed, a task's
  * detail; a task the operator pops up (TaskPopManager) and the first-recharge gift (GiftBagActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs B10 (the desktop), logout, version update, the wallpaper
+ * The desktop, logout, version update, the wallpaper
  * chooser, a user app's page calling the code's JsBridge handler: SystemActivity from the intent GuideActivity
  * sends, the built-in tiles and the user's web apps from the stand-in backend. A phone of 360x780 dp:
  * the first page then holds six rows (the default 320x470 screen holds three, the user apps land on

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job B9, the calendar tool as the desktop's tile opens it: a tapped day shows its date and, in Chinese, its lunar date. */
+/** The calendar tool as the desktop's tile opens it: a tapped day shows its date and, in Chinese, its lunar date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CalendarActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job G42, bills: the wallet's detail button opens AccountBalanceDetailActivity (type 0, the first
+ * Bills: the wallet's detail button opens AccountBalanceDetailActivity (type 0, the first
  * kind, detailedType 4); pulling the list down loads [order] order/tradeLogs/detailedList and
  * shows that kind's balance changes only.
  */

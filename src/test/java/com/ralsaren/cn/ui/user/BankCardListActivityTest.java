@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job G42, bank cards: the wallet's bank card button opens BankCardListActivity, which lists the
+ * Bank cards: the wallet's bank card button opens BankCardListActivity, which lists the
  * user's cards (user/bankcard/bankList); a long press offers "set as default" (setUpDefault) and
  * "delete" (delete), each confirmed in a dialog. Binding a new card is behind the real-name gate.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 /**
- * Job G42, coin exchange: the wallet's exchange button hands its wallet info to
+ * Coin exchange: the wallet's exchange button hands its wallet info to
  * ExchangeYTBActivity, which shows the revenue; an amount above it is refused, a good one goes
  * through the bound-phone/payment-password check to the payment password popup (kept in force:
  * the test stops there).

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs C18/C20, a friend's page and deleting the friend: a row of the friend list opens
+ * A friend's page and deleting the friend: a row of the friend list opens
  * ImcoreUserInfoActivity with the friend's id; it shows the friend from [user] user/user/homePage;
  * "delete" (confirmed) sends [user] user/friend/delete and both sides lose the friendship.
  */

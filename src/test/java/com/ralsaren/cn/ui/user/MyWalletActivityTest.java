@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 
 /**
- * Job G42, the wallet: the desktop's `wallet` tile opens MyWalletActivity, which shows the balance
+ * The wallet: the desktop's `wallet` tile opens MyWalletActivity, which shows the balance
  * and revenue the stand-in backend holds for the logged-in user, and leads on to recharge; withdraw
  * is gated by a bound phone and a payment password (AppPaymentBaseActivity, kept in force).
  */

@@ -31,7 +31,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job G42, binding a bank card: a verified user (real name on the stand-in) types the card number
+ * Binding a bank card: a verified user (real name on the stand-in) types the card number
  * and the bank's address; the card BIN lookup (the app's ccdcapi.alipay.com call, sent to the
  * stand-in) must find a debit card of a supported bank, then user/bankcard/add stores it.
  */

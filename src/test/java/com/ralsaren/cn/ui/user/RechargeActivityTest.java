@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job G42, recharge: the wallet's recharge button opens RechargeActivity, which loads the presets
+ * Recharge: the wallet's recharge button opens RechargeActivity, which loads the presets
  * (order/config/rechargeConfigList); a chosen preset paid with Alipay places an order
  * (order/apppay/zfbPay) and hands it to Alipay, whose stand-in answers unpaid unless the test says.
  * WeChat (order/apppay/weixinPay) goes to the real WeChat SDK, which without WeChat on the device

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job C20, a friend's remark: the profile page opens SetFriendMarkActivity with the friend's id,
+ * A friend's remark: the profile page opens SetFriendMarkActivity with the friend's id,
  * picture, name and remark; the user types a remark and taps the title's right text; FriendMarkPresenter
  * sends [user] user/friend/updateNote, the remark is stored locally and handed back to the profile.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job H47, the real-name check: AccountAndSafeActivity opens UploadIdCardActivity; "next" without
+ * The real-name check: AccountAndSafeActivity opens UploadIdCardActivity; "next" without
  * both sides of the ID card is refused, and tapping a side (camera granted) asks for the Megvii
  * ID-card licence. There is no licence on this machine and the licence server's stand-in hands none
  * out, so the licence check refuses: the screen says so and no scan starts.

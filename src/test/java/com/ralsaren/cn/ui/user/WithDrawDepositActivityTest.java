@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 
 /**
- * Job G42, withdraw: the wallet opens WithDrawDepositActivity, which shows the balance and the
+ * Withdraw: the wallet opens WithDrawDepositActivity, which shows the balance and the
  * default card ([user] user/wallet/withdrawInfo, user/bankcard/bankList); an amount outside 100 to
  * 50000 is refused, a good one goes through the bound-phone/payment-password check to the payment
  * password popup. The first commit's popup sends no withdraw request: six digits show the success

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Job J57, the image picker: ImageFileActivity lists the images in the user's storehouse
+ * The image picker: ImageFileActivity lists the images in the user's storehouse
  * (space/file/list, fileType 1), the first one checked; the user checks another and confirms, and
  * the screen hands that image's address back.
  */

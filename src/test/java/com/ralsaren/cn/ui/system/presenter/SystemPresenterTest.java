@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import rx.Observable;
 
 /**
- * Job J55, the cloud internet bar's agreement gate: the desktop's `yunwangba` tile asks the server
+ * The cloud internet bar's agreement gate: the desktop's `yunwangba` tile asks the server
  * whether the user accepted the net bar agreement (internetbar/netBar/judgeProtocol); 0 makes
  * SystemActivity show the agreement dialog, whose "agree" sends insertProtocol; after that the
  * server answers 1 and the bar opens. Through SystemPresenter with a recording desktop view: the

@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 /**
- * Job F41, cropping: ClipImageActivity, opened by ImagePicker with the picked picture's path, lays
+ * Cropping: ClipImageActivity, opened by ImagePicker with the picked picture's path, lays
  * the picture under its 3:4 clip box; "done" cuts the box out of the screen and answers the saved
  * crop as the picker's result (select_result). Pixels are not drawn in this graphics mode: the
  * crop's size is checked.

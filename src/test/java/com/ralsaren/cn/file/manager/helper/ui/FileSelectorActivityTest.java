@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * Job F41, local file picker: the storage's upload screen opens FileSelectorActivity; on its
+ * Local file picker: the storage's upload screen opens FileSelectorActivity; on its
  * "Local" tab, page "Other" (FileBrowserFragment) lists the device's storage, the user ticks a file
  * and confirms; the picker answers with the file's path.
  */
