@@ -84,7 +84,8 @@ public class GiftBagTaskActivityTest extends StandInTest {
         Intent open = shadowOf(desktop).getNextStartedActivity();
         assertEquals(InviteTaskDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("701", open.getStringExtra("id"));
-        assertFalse(SystemActivityTest.post(backend, "user/activityTask/getPopupLists", "userId=" + account.id).contains("701"));
+        // the app marks the pop-up seen with a request of its own, which may still be on its way
+        waitFor(() -> SystemActivityTest.post(backend, "user/activityTask/getPopupLists", "userId=" + account.id).contains("701") ? null : Boolean.TRUE);
 
         desktop.findViewById(R.id.giftBagLayout).performClick(); // order/order/showRechange's gift
         GiftBagActivity gift = Robolectric.buildActivity(GiftBagActivity.class, shadowOf(desktop).getNextStartedActivity()).setup().get();
