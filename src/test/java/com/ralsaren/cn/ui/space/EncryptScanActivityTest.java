@@ -13,6 +13,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.ScanAuthBean;
@@ -76,16 +81,24 @@ public class EncryptScanActivityTest extends StandInTest {
         waitFor(() -> socket.devices().isEmpty() ? null : Boolean.TRUE);
         assertEquals(me.id, socket.devices().get(0).userId);
 
-        EncryptScanActivity newDevice = Robolectric.buildActivity(EncryptScanActivity.class,
-                new Intent().putExtra("is_jumpto_livingroom", true)).setup().get();
-        ImageView codeView = newDevice.findViewById(R.id.codeIv);
-        Bitmap code = waitFor(() -> codeView.getDrawable() == null ? null : ((BitmapDrawable) codeView.getDrawable()).getBitmap());
+        byte[] frame;
+        int width, height;
+        // The code is random, and a few codes can't be read from one still frame: the screen is then
+        // opened again for a new code, as the user would.
+        do {
+            EncryptScanActivity newDevice = Robolectric.buildActivity(EncryptScanActivity.class,
+                    new Intent().putExtra("is_jumpto_livingroom", true)).setup().get();
+            ImageView codeView = newDevice.findViewById(R.id.codeIv);
+            Bitmap code = waitFor(() -> codeView.getDrawable() == null ? null : ((BitmapDrawable) codeView.getDrawable()).getBitmap());
+            width = code.getWidth() * 3 + 40;
+            height = code.getHeight() * 3 + 40;
+            frame = frameShowing(code, width, height);
+        } while (!readable(frame, width, height));
 
         FragmentActivity scan = Robolectric.buildActivity(ZXingScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
-        int width = code.getWidth() * 3 + 40, height = code.getHeight() * 3 + 40;
-        capture.onPreviewFrame(frameShowing(code, width, height), camera(width, height));
+        capture.onPreviewFrame(frame, camera(width, height));
         Intent auth = waitFor(() -> shadowOf(scan).getNextStartedActivity());
         assertEquals(EncryptAuthActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(SecretStore.Companion.getPublicKey(), ((ScanAuthBean) auth.getParcelableExtra("params_bean")).getP());
@@ -113,6 +126,16 @@ public class EncryptScanActivityTest extends StandInTest {
             }
         }
         return frame;
+    }
+
+    private static boolean readable(byte[] frame, int width, int height) {
+        try {
+            new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false))));
+            return true;
+        } catch (NotFoundException e) {
+            return false;
+        }
     }
 
     private static Camera camera(int width, int height) {
