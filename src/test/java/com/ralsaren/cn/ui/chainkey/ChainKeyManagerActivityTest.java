@@ -93,8 +93,8 @@ public class ChainKeyManagerActivityTest extends StandInTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void theOwnerAddsAKeyHeldByTheFriendsPicked() throws Exception {
+    /** The owner adds the key "Wallet" on ChainKeyManagerActivity and picks the one friend as its helper. */
+    private ChainKeySetPersonActivity helperCountScreen(String mnemonic) throws Exception {
         logIn(backend, owner);
         ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
@@ -104,7 +104,7 @@ public class ChainKeyManagerActivityTest extends StandInTest {
         type(add, R.id.commonPwdLabel, "Wallet");
         type(add, R.id.commonPwd, "s3cret");
         type(add, R.id.commonAgainPwd, "s3cret");
-        type(add, R.id.commonMnemonicWord, "blue horse");
+        type(add, R.id.commonMnemonicWord, mnemonic);
         tap(add, R.id.tvOk);
         Intent pick = waitFor(() -> shadowOf(add).getNextStartedActivity());
 
@@ -112,7 +112,12 @@ public class ChainKeyManagerActivityTest extends StandInTest {
         firstRow(friends.findViewById(R.id.my_friends_recycler)).performClick();
         tap(friends, R.id.ok_tv);
 
-        ChainKeySetPersonActivity helpers = open(ChainKeySetPersonActivity.class, shadowOf(friends).getNextStartedActivity());
+        return open(ChainKeySetPersonActivity.class, shadowOf(friends).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOwnerAddsAKeyHeldByTheFriendsPicked() throws Exception {
+        ChainKeySetPersonActivity helpers = helperCountScreen("blue horse");
         type(helpers, R.id.commonPersonNum, "1");
         tap(helpers, R.id.tvOk);
         Intent back = waitFor(() -> shadowOf(helpers).getNextStartedActivity());
@@ -128,20 +133,7 @@ public class ChainKeyManagerActivityTest extends StandInTest {
 
     @Test
     public void aHelperCountThatIsNoNumberIsRefused() throws Exception {
-        logIn(backend, owner);
-        ChainKeyManagerActivity manager = Robolectric.buildActivity(ChainKeyManagerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChainKeyManagerActivity.class)).setup().get();
-        tap(manager, R.id.tvAddPwd);
-        AddChainKeyActivity add = open(AddChainKeyActivity.class, shadowOf(manager).getNextStartedActivity());
-        type(add, R.id.commonPwdLabel, "Wallet");
-        type(add, R.id.commonPwd, "s3cret");
-        type(add, R.id.commonAgainPwd, "s3cret");
-        tap(add, R.id.tvOk);
-        Intent pick = waitFor(() -> shadowOf(add).getNextStartedActivity());
-        CheckFriendsActivity friends = open(CheckFriendsActivity.class, pick);
-        firstRow(friends.findViewById(R.id.my_friends_recycler)).performClick();
-        tap(friends, R.id.ok_tv);
-        ChainKeySetPersonActivity helpers = open(ChainKeySetPersonActivity.class, shadowOf(friends).getNextStartedActivity());
+        ChainKeySetPersonActivity helpers = helperCountScreen("");
 
         type(helpers, R.id.commonPersonNum, "abc");
         tap(helpers, R.id.tvOk); // threw NumberFormatException

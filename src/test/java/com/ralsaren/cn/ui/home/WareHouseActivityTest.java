@@ -119,20 +119,26 @@ public class WareHouseActivityTest extends StandInTest {
         assertEquals(2, storage.list(user.id, null, true).size());
     }
 
-    @Test
-    public void aDownloadedFileLandsOnTheDeviceAndInTheTransferList() throws Exception {
-        byte[] text = ("minutes " + System.nanoTime()).getBytes("UTF-8");
-        storage.add(user.id, "0", "minutes.txt", false, text.length, storage.publish("minutes.txt", text));
+    /** Storage mounted and writable and Wi-Fi up, as a download needs; then the storage's file page with its rows. */
+    private static WareHouseActivity filePageForDownloads(int rows) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
         WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
         RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 ? true : null);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows ? true : null);
+        return activity;
+    }
+
+    @Test
+    public void aDownloadedFileLandsOnTheDeviceAndInTheTransferList() throws Exception {
+        byte[] text = ("minutes " + System.nanoTime()).getBytes("UTF-8");
+        storage.add(user.id, "0", "minutes.txt", false, text.length, storage.publish("minutes.txt", text));
+        WareHouseActivity activity = filePageForDownloads(1);
+        RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
         item(list, 0).performLongClick();
         activity.findViewById(R.id.tvFileDownload).performClick();
 
@@ -158,16 +164,8 @@ public class WareHouseActivityTest extends StandInTest {
             byte[] text = ("copy " + i).getBytes("UTF-8");
             storage.add(user.id, "0", "a.txt", false, text.length, storage.publish("a.txt", text));
         }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
+        WareHouseActivity activity = filePageForDownloads(3);
         RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 ? true : null);
         // each copy is downloaded after the one before it has finished; each gets its own record
         int before = DownloadManager.getInstance().getAll().size(); // the records other tests left
         int doneBefore = DownloadTaskQueries.getCompletedTasksByTag("warehouse").size();

@@ -21,6 +21,7 @@ import com.ralsaren.standin.Account;
 import com.ralsaren.standin.WareHouseEndpoints;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +38,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HouseFileActivityTest extends StandInTest {
 
-    @Test
-    public void aFileInAFolderIsPickedForTheDeposit() throws Exception {
-        WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
-        Account user = backend.accounts().create("13800138000", "86");
+    private WareHouseEndpoints.Store storage;
+    private Account user;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = WareHouseEndpoints.store(backend);
+        user = backend.accounts().create("13800138000", "86");
         storage.setStatus(user.id, WareHouseEndpoints.OPEN);
         logIn(backend, user);
+    }
+
+    @Test
+    public void aFileInAFolderIsPickedForTheDeposit() throws Exception {
         Map<String, Object> folder = storage.add(user.id, "0", "Deeds", true, 0, null);
         storage.add(user.id, folder.get("id").toString(), "deed.pdf", false, 30, backend.baseUrl() + "deed.pdf");
 
@@ -63,10 +71,6 @@ public class HouseFileActivityTest extends StandInTest {
 
     @Test
     public void pullingUpInAFolderAddsItsNextPage() throws Exception {
-        WareHouseEndpoints.Store storage = WareHouseEndpoints.store(backend);
-        Account user = backend.accounts().create("13800138000", "86");
-        storage.setStatus(user.id, WareHouseEndpoints.OPEN);
-        logIn(backend, user);
         String folder = storage.add(user.id, "0", "Deeds", true, 0, null).get("id").toString();
         for (int i = 1; i <= 20; i++) {
             storage.add(user.id, folder, "deed" + i + ".pdf", false, 30, backend.baseUrl() + "deed" + i + ".pdf");

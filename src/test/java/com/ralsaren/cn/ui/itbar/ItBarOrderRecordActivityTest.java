@@ -89,7 +89,8 @@ public class ItBarOrderRecordActivityTest extends StandInTest {
         for (android.support.v4.app.Fragment fragment : records.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GameRecordFragment) page = fragment.getView();
         }
-        ((CustomSmartRefreshLayout) page.findViewById(R.id.serve_list_refresh)).autoRefresh(); // the user pulls it down
+        CustomSmartRefreshLayout refresh = page.findViewById(R.id.serve_list_refresh);
+        refresh.autoRefresh(); // the user pulls it down
         RecyclerView list = page.findViewById(R.id.serve_list).findViewById(R.id.recyclerViewCommon);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the pull's animation
@@ -100,26 +101,6 @@ public class ItBarOrderRecordActivityTest extends StandInTest {
         assertEquals("Star Racer Day ticket 01:05", ((TextView) row.findViewById(R.id.tvGameName)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvContent)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvPlayDuration)).getText());
-    }
-
-    @Test
-    public void aPullOnTheRecordTabEndsOnceTheGamesAreListed() throws Exception {
-        ItBarEndpoints.of(backend).played(account.id, "g1", "t1", 65_000L);
-        ItBarOrderRecordActivity records = Robolectric.buildActivity(ItBarOrderRecordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ItBarOrderRecordActivity.class)).setup().get();
-        layOut(records.getWindow().getDecorView()); // the pager makes its pages on layout
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = null;
-        for (android.support.v4.app.Fragment fragment : records.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof GameRecordFragment) page = fragment.getView();
-        }
-        CustomSmartRefreshLayout refresh = page.findViewById(R.id.serve_list_refresh);
-        refresh.autoRefresh(); // the user pulls it down
-        RecyclerView list = page.findViewById(R.id.serve_list).findViewById(R.id.recyclerViewCommon);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the pull's animation
-            return list.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null;
-        });
         assertFalse("the refresh has not ended after the list loaded", refresh.isRefreshing());
         assertTrue("a second pull is refused", refresh.autoRefresh());
     }
