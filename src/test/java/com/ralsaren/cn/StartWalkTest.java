@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -57,6 +58,9 @@ import java.util.List;
 public class StartWalkTest extends StandInTest {
 
     private static final String PHONE = "13800000077";
+
+    /** One screen-sized frame the windows are drawn into. */
+    private static Canvas frame;
 
     /** What the walk found: each control that is 0 px, off the screen or covered. */
     private static final List<String> faults = new ArrayList<>();
@@ -142,8 +146,12 @@ public class StartWalkTest extends StandInTest {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (window.getWidth() > 0 && window.getHeight() > 0) {
-                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                if (window.getVisibility() == View.VISIBLE && window.getWidth() > 0 && window.getHeight() > 0) {
+                    if (frame == null) {
+                        DisplayMetrics screen = window.getResources().getDisplayMetrics();
+                        frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
+                    }
+                    window.draw(frame);
                 }
             }
             Thread.sleep(10);

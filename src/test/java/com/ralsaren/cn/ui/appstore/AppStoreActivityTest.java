@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -83,9 +84,16 @@ public class AppStoreActivityTest extends StandInTest {
         waitFor(() -> search.getString(R.string.added_friend).contentEquals(addButton(search, "Weather Web").getText()) ? Boolean.TRUE : null);
     }
 
-    /** The add button of the app's cell in the store's lists. */
+    /** The add button of the app's cell in the store's lists, scrolled to as a user would. */
     private static TextView addButton(android.app.Activity store, String name) throws Exception {
-        View cell = (View) waitFor(() -> find(SystemActivityTest.laidOut(store), R.id.tvName, name)).getParent();
+        View cell = (View) waitFor(() -> {
+            TextView found = find(SystemActivityTest.laidOut(store), R.id.tvName, name);
+            View list = store.findViewById(R.id.recycler);
+            if (found == null && list instanceof RecyclerView) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return found;
+        }).getParent();
         return cell.findViewById(R.id.tvAddWindow);
     }
 }
