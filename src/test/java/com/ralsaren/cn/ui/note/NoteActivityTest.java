@@ -80,7 +80,7 @@ public class NoteActivityTest extends StandInTest {
 
         list.pause().stop().restart().resume();
         TextView edited = waitFor(() -> find(notes.getWindow().getDecorView(), R.id.tvNoteContent, "milk, eggs and bread"));
-        ((View) edited.getParent()).findViewById(R.id.tvNoteDelete).performClick();
+        ((View) edited.getParent().getParent()).findViewById(R.id.tvNoteDelete).performClick(); // the row's swipe menu
         waitFor(() -> notesOnServer().contains("Shopping") ? null : Boolean.TRUE);
         waitFor(() -> find(notes.getWindow().getDecorView(), R.id.tvNoteTitle, "Shopping") == null ? Boolean.TRUE : null);
     }
