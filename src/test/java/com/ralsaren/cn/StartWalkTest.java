@@ -189,12 +189,13 @@ public class StartWalkTest extends StandInTest {
                 faults.add(name + " is 0 px");
                 continue;
             }
-            if (inScroller(control)) {
-                continue;
-            }
             int[] at = new int[2];
             control.getLocationInWindow(at);
             Rect rect = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+            Rect shown = new Rect();
+            if (inScroller(control) && !(control.getGlobalVisibleRect(shown) && shown.contains(rect.centerX(), rect.centerY()))) {
+                continue; // out of sight in a list, pager or scroll view: scrolling brings it
+            }
             if (!screenRect.contains(rect.centerX(), rect.centerY())) {
                 faults.add(name + " is off the screen at " + rect);
             } else if (control.isEnabled() && control.isClickable() && !(control instanceof EditText) && !reaches(window, control)) {
