@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,17 +27,16 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.ralsaren.cn.service.ImcoreUploadService;
 import com.ralsaren.cn.ui.guide.GuideActivity;
 import com.ralsaren.cn.ui.login.LoginDesignActivity;
 import com.ralsaren.cn.ui.system.SystemActivity;
+import com.ralsaren.cn.ui.system.SystemActivityTest;
 import com.ralsaren.greendao.biz.CommonConfigBiz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -69,18 +67,13 @@ public class StartWalkTest extends StandInTest {
     public void everyControlOnTheWayFromTheStartIsOnScreenAndTakesATouch() throws Exception {
         backend.accounts().create(PHONE, "86");
         CommonConfigBiz.getInstance().putCommonConfig("token", "");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the upload service the desktop binds, as the system would hand it over
-        ImcoreUploadService upload = Robolectric.buildService(ImcoreUploadService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ImcoreUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                bind.getComponent(), upload.onBind(bind));
+        SystemActivityTest.grantStorageAndUploadService();
 
         Activity guide = Robolectric.buildActivity(GuideActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         touch(checkTop(guide, "agreement"), android.R.id.button1);
         SystemActivity desktop = (SystemActivity) next(guide);
-        waitFor(() -> find(top(desktop), R.id.ivVersionClose));
+        waitFor(() -> top(desktop).findViewById(R.id.ivVersionClose));
         touch(checkTop(desktop, "update pop-up"), R.id.ivVersionClose);
         checkTop(desktop, "desktop");
 
@@ -101,7 +94,7 @@ public class StartWalkTest extends StandInTest {
         type(loginScreen, R.id.edtCode, waitFor(() -> backend.accounts().lastCode(PHONE)));
         touch(loginScreen, R.id.btnSignIn);
         SystemActivity signedIn = (SystemActivity) next(login);
-        waitFor(() -> find(top(signedIn), R.id.ivVersionClose));
+        waitFor(() -> top(signedIn).findViewById(R.id.ivVersionClose));
         touch(top(signedIn), R.id.ivVersionClose);
         checkTop(signedIn, "desktop, signed in");
         for (String tile : new String[] {"App store", "Private space", "Share space", "Chain key", "Theme", "Notebook", "Wallet", "Empty"}) {
@@ -287,10 +280,6 @@ public class StartWalkTest extends StandInTest {
 
     private static void type(View window, int field, String text) {
         ((TextView) window.findViewById(field).findViewById(R.id.etValue)).setText(text);
-    }
-
-    private static View find(View view, int id) {
-        return view.findViewById(id);
     }
 
     private static TextView find(View view, String text) {

@@ -223,18 +223,24 @@ public class SystemActivityTest extends StandInTest {
     }
 
     /**
+     * What the system gives the desktop: storage allowed earlier (else the desktop's start asks for
+     * it) and the upload service it binds.
+     */
+    public static void grantStorageAndUploadService() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImcoreUploadService upload = Robolectric.buildService(ImcoreUploadService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ImcoreUploadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                bind.getComponent(), upload.onBind(bind));
+    }
+
+    /**
      * The desktop as GuideActivity opens it once the agreement is stored, with the tile shown and
      * the update popup (the stand-in always has a newer version) up.
      */
     public static SystemActivity startDesktop(String tileName) throws Exception {
         CommonConfigBiz.getInstance().putCommonConfig("agreement_protocol", true);
-        // storage allowed earlier (else the desktop's start asks for it)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the upload service the desktop binds, as the system would hand it over
-        ImcoreUploadService upload = Robolectric.buildService(ImcoreUploadService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), ImcoreUploadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                bind.getComponent(), upload.onBind(bind));
+        grantStorageAndUploadService();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent intent = shadowOf(guide).getNextStartedActivity();
