@@ -176,7 +176,7 @@ public class DownloadManager2 {
                 continue;
             }
             if (uploadTask.progress.status != 2) {
-                uploadTask.pause();
+                uploadTask.start();
             }
         }
 
@@ -189,7 +189,7 @@ public class DownloadManager2 {
                 continue;
             }
             if (uploadTask.progress.status == 2) {
-                uploadTask.pause();
+                uploadTask.start();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import com.base.library.util.Logger
@@ -393,11 +394,17 @@ class EncryptSocketHelper(val context: Context) {
     }
 
     private fun registerReceiver(context: Context) {
-        context.registerReceiver(receiver, IntentFilter().apply {
+        val filter = IntentFilter().apply {
             EncryptBroadEnum.values().forEach {
                 addAction(it.value)
             }
-        })
+        }
+        // NOT_EXPORTED (Android 13+) keeps these actions to senders inside this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
         isReceiverRegistered = true
     }
 

@@ -220,7 +220,7 @@ class AppUtils {
         }
 
         fun roundToOneDecimal(value: Double): BigDecimal {
-            val bigDecimal = BigDecimal(value)
+            val bigDecimal = BigDecimal.valueOf(value)
             return bigDecimal.setScale(1, 1)
         }
 
@@ -434,7 +434,7 @@ class AppUtils {
             response.gameBillingId = userGamePlay?.gameBillingId
 
             val extendJson = userGamePlay?.extendJson
-            val jsonObject = JSONObject(extendJson)
+            val jsonObject = if (extendJson.isNullOrEmpty()) JSONObject() else JSONObject(extendJson)
 
             val vmId: String = try {
                 jsonObject.takeIf { it.has("") }?.getString("")

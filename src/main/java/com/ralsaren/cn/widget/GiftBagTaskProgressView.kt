@@ -50,6 +50,8 @@ class GiftBagTaskProgressView @JvmOverloads constructor(
             // Zero or negative totals fall back to 5. This keeps the (totalProgress - 1) divisor
             // in onMeasure from being negative, but a total of 1 still divides by zero there.
             if (field <= 0) field = 5
+            // The step width and the label's room are worked out in onMeasure.
+            requestLayout()
             postInvalidate()
         }
 

@@ -38,9 +38,8 @@ public class ShadowTextView extends AppCompatTextView {
                 DensityUtils.dp2px
                         (context, 20.0F));
 
-        // 步长与 textSize 读取同一个属性下标
         stepSize = arr
-                .getDimensionPixelSize(0, DensityUtils.dp2px
+                .getDimensionPixelSize(2, DensityUtils.dp2px
                         (context, 1.0F));
         arr.recycle();
         setTypeface(BaseApplication.RegularTypeFace);

@@ -1,5 +1,6 @@
 package com.ralsaren.cn.adapter.loadmore
 
+import android.content.Context
 import android.support.annotation.LayoutRes
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -11,13 +12,12 @@ import android.view.ViewGroup
 /**
  * 自动加载Adapter
  */
-class AutoLoadMoreAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-
-    /* 实际的Adapter */
-    private lateinit var innerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+class AutoLoadMoreAdapter(context: Context,
+        /* 实际的Adapter */
+        private val innerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /* 加载布局的类型 加载 */
-    private var loadingViewType: Int = 0
+    private var loadingViewType: Int = LOADING
     /**
      * These flags gate the scroll trigger: a new load starts only when none is in progress,
      * finished or failed.
@@ -27,7 +27,7 @@ class AutoLoadMoreAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var loadMoreDisabled: Boolean = false
     private var loadFinished: Boolean = false
 
-    private var layoutConfig: LoadMoreConfig? = null
+    private var layoutConfig: LoadMoreConfig? = LoadMoreConfig()
     /* 加载中View */
     private var loadingView: View? = null
     /* 加载失败View */
@@ -35,7 +35,7 @@ class AutoLoadMoreAdapter  : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /* 加载完成View */
     private var finishView: View? = null
 
-    private lateinit var layoutInflater: LayoutInflater
+    private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
 
     private var onLoadListener: OnLoadMoreListener? = null
 

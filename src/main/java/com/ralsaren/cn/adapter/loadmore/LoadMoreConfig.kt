@@ -7,20 +7,16 @@ import com.ralsaren.cn.R
  */
 class LoadMoreConfig {
     /**
-     * Setters are private and nothing here assigns these, so all three stay 0 unless changed
-     * inside this class.
+     * Setters are private, so each instance keeps the companion's layouts below.
      */
-    var loadingLayoutId: Int = 0
+    var loadingLayoutId: Int = Companion.loadingLayoutId
         private set
-    var loadFailedLayoutId: Int = 0
+    var loadFailedLayoutId: Int = Companion.loadFailedLayoutId
         private set
-    var loadFinishLayoutId: Int = 0
+    var loadFinishLayoutId: Int = loadFinishedLayoutId
         private set
 
     companion object {
-        /**
-         * These companion values have no link to the instance properties above.
-         */
         private var loadingLayoutId = R.layout.auto_loadmore_loading
         private var loadFailedLayoutId = R.layout.auto_loadmore_load_failed
         private var loadFinishedLayoutId = R.layout.auto_loadmore_load_finish

@@ -42,6 +42,7 @@ class ChatMsgSendable(
             chatContainer?.spaceUserInfoBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.spaceUserInfoBean)
             chatContainer?.permissionBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.permissionBean)
             chatContainer?.administratorPermissionBean != null -> chatInfo = JsonUtils.toJson2(chatContainer.administratorPermissionBean)
+            chatContainer?.model != null -> chatInfo = JsonUtils.toJson2(chatContainer.model)
         }
         val body = chatInfo?.toByteArray()
 

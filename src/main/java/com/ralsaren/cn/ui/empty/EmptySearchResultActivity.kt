@@ -249,12 +249,12 @@ class EmptySearchResultActivity : AppBasePermissionActivity<BaseView, EmptyFileP
                         } else if (!NetworkUtils.isWifi(this@EmptySearchResultActivity) && AppUtils.isWifiAutoLoad) {
                             showToastRes(R.string.only_wifi_upload)
                         } else if (item.transferType == TransferModel.TRANSFER_TYPE_DOWNLOAD) {
-                            // The task is paused and the row is reset to status 0 with zero
-                            // progress so the retry shows as fresh. Every task with a matching tag
-                            // is handled.
+                            // The task is started again and the row is reset to status 0 with
+                            // zero progress so the retry shows as fresh. Every task with a
+                            // matching tag is handled.
                             for (progress in downloadTasks) {
                                 if (TextUtils.equals(progress.tag, item.tag)) {
-                                    ChatDbHelper.restore(progress).pause()
+                                    ChatDbHelper.restore(progress).start()
                                     item.status = 0
                                     item.fraction = 0f
                                     item.currentSize = 0L

@@ -450,7 +450,7 @@ class EmptySearchResultNewActivity : AppBasePermissionActivity<BaseView, BasePre
         downloadModel.folderId = folderId
         downloadModel.folderName = folderName
         //加密方式
-        downloadModel.encryptionMethod = downloadModel.encryptionMethod
+        downloadModel.encryptionMethod = bean.encryptionMethod
 
 
         // A duplicate download of the same model is ignored, so the row and listeners stay

@@ -206,10 +206,9 @@ class WareHouseUpGradeActivity : AnimBaseActivity<BaseView, WareHouseUpgradePres
             (adapter?.data as? MutableList)?.addAll(it)
         }
         viewPager.adapter = adapter
-        // get(0) throws on an empty memberBaseList, so the server is expected to send at least one
-        // plan; this fills the header for page 0 because onPageSelected does not fire for the
-        // initial page.
-        adapter?.data?.get(0)?.apply {
+        // An empty memberBaseList leaves the header as it is; this fills the header for page 0
+        // because onPageSelected does not fire for the initial page.
+        adapter?.data?.getOrNull(0)?.apply {
             tvSpaceTitle.text = this.capacitySize?.formatSize()
             tvDelDes.text = this.recycleDays?.let {
                 getString(R.string.days_back_30, this.recycleDays)

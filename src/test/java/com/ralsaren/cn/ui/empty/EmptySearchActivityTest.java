@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.base.library.widget.TitleBarLayout;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
 import com.ralsaren.cn.R;
 import com.ralsaren.cn.StandInTest;
 import com.ralsaren.cn.bean.HouseFileBean;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +130,28 @@ public class EmptySearchActivityTest extends StandInTest {
         waitFor(() -> row(rows, "plan.txt") == null ? true : null);
         assertNull(storage.find(user.id, inside, "plan.txt"));
         assertNotNull(storage.find(user.id, inside, "receipt.txt"));
+    }
+
+    @Test
+    public void anEncryptedFileOfTheFolderIsDownloadedWithItsEncryption() throws Exception {
+        Intent page = search("Taxes");
+        String inside = "secret-" + storage.secretFolder(user.id, "Taxes", false).get("id");
+        storage.add(user.id, inside, "plan.txt", false, 12, backend.baseUrl() + "plan.txt").put("encryptionMethod", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        EmptySearchResultNewActivity folder = Robolectric.buildActivity(EmptySearchResultNewActivity.class, page).setup().get();
+        waitFor(() -> row(folder.getAdapter(), "plan.txt"));
+
+        Thread.sleep(460); // past the double-tap guard
+        item(folder.findViewById(R.id.recyclerViewEmpty), 0).findViewById(R.id.layoutEmptyDownload).performClick();
+        Progress record = waitFor(() -> {
+            for (Progress download : DownloadManager.getInstance().getAll()) if ("plan.txt".equals(download.fileName)) return download;
+            return null;
+        });
+        assertEquals("1", record.extra1);
     }
 
     /** Types the name on the search screen and searches; the intent of the folder's page it opens. */

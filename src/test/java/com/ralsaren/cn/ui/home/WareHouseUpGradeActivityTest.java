@@ -3,6 +3,7 @@ package com.ralsaren.cn.ui.home;
 import static com.ralsaren.cn.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.ralsaren.cn.ui.home.fragment.WareHouseMyFragment;
 import com.ralsaren.cn.ui.user.UnBindPhoneActivity;
 import com.ralsaren.cn.widget.PaymentPasswordView;
 import com.ralsaren.standin.Account;
+import com.ralsaren.standin.Endpoint;
 import com.ralsaren.standin.WalletEndpoints;
 import com.ralsaren.standin.WareHouseEndpoints;
 import com.ralsaren.third.pay.AlipayService;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -155,6 +158,22 @@ public class WareHouseUpGradeActivityTest extends StandInTest {
         waitFor(() -> manager.getString(R.string.not_opened).equals(state.getText().toString()) ? true : null);
         assertEquals(2, member.get("autopayType"));
         assertEquals(2, shadowOf(manager).getResultIntent().getIntExtra("autopayType", 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withNoPlanOnOfferTheCapacityShowsWithoutAnError() throws Exception {
+        Endpoint capacity = backend.endpoint("space/warehouseMember/capacityAndMemberList");
+        backend.register("space/warehouseMember/capacityAndMemberList", request -> {
+            Map<String, Object> answer = (Map<String, Object>) capacity.handle(request);
+            ((Map<String, Object>) answer.get("data")).put("memberBaseList", new ArrayList<>());
+            return answer;
+        });
+        WareHouseUpGradeActivity upgrade = Robolectric.buildActivity(WareHouseUpGradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WareHouseUpGradeActivity.class)).setup().get();
+        TextView all = upgrade.findViewById(R.id.tvAll);
+        waitFor(() -> all.getText().toString().endsWith("GB") ? true : null);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no error shown for it
     }
 
     /** The first plan's offer taken from the upgrade screen: the pay screen it opens, its pay types loaded. */

@@ -124,6 +124,12 @@ public class SystemActivityTest extends StandInTest {
                 ((TextView) desktop.findViewById(R.id.nameTv)).getText().toString());
         waitFor(() -> find(desktop, "Forum") == null ? Boolean.TRUE : null);
         assertNotNull(find(desktop, desktop.getResources().getStringArray(R.array.system_list)[0]));
+        // the call service is told who left
+        Intent leave = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.ralsaren.cn.service.MyBroadcastReceiver.leave".equals(sent.getAction())) leave = sent;
+        }
+        assertEquals(account.id, leave.getStringExtra("user_id"));
     }
 
     @Test

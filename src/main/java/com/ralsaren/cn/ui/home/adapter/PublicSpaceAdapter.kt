@@ -94,7 +94,7 @@ class PublicSpaceAdapter(val context: Context?) : RecycleBaseAdapter<CommodityIn
                     moneyText.text = context?.getString(R.string.x_dou, it.goodsPrice)
                 }
                 ImageLoadUtils.loadBitmap(it.spaceUrl ?: "", backgroundImage, R.color.color_dd)
-                ImageLoadUtils.loadImage(it.imgUrl ?: "", userHeaderImage, R.mipmap.icon_head_pic)
+                ImageLoadUtils.loadImage(it.userUrl ?: "", userHeaderImage, R.mipmap.icon_head_pic)
                 if (!hideExtras) {
                     // With no gId the cover is INVISIBLE rather than GONE, so the row keeps its
                     // layout height.

@@ -122,7 +122,7 @@ class LivingRoomGoodsAdapter(private val context: Context?, val isCreator: Boole
                 yiTongBaoView.visibility = View.GONE
                 priceView.visibility = View.GONE
                 freeView.setTextColorRes(R.color.text_color_red)
-                freeView.text = ""
+                freeView.setText(R.string.free)
             } else {
                 freeView.visibility = View.GONE
                 yiTongBaoView.visibility = View.VISIBLE

@@ -247,9 +247,10 @@ object PersonalCenterView {
 
         PushManager.stopPullStream()
         PushManager.stopLive()
+        // Kept before the stored id is cleared, so the leave broadcast below names the user who
+        // left.
+        val userId = AppHelper.getUserId()
         CommonConfigBiz.getInstance().clearUserData()
-        // From here on AppHelper.getUserId() reflects the cleared id, so the broadcast below
-        // carries the post-logout value.
         AppSettings.setUserId(null)
         AppSettings.setMIsAuthorLivingRoom(false);
         //删除好友数据
@@ -260,7 +261,7 @@ object PersonalCenterView {
             activity.resetScroll()
         }
         val intent = Intent("com.ralsaren.cn.service.MyBroadcastReceiver.leave")
-        intent.putExtra("user_id", AppHelper.getUserId())
+        intent.putExtra("user_id", userId)
         activity.sendBroadcast(intent)
     }
 }
