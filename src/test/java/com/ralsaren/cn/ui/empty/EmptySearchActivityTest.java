@@ -1,6 +1,7 @@
 package com.ralsaren.cn.ui.empty;
 
 import static com.ralsaren.cn.MainLooper.waitFor;
+import static com.ralsaren.cn.ui.home.WareHouseActivityTest.allowDownloads;
 import static com.ralsaren.cn.ui.home.WareHouseActivityTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -137,11 +134,7 @@ public class EmptySearchActivityTest extends StandInTest {
         Intent page = search("Taxes");
         String inside = "secret-" + storage.secretFolder(user.id, "Taxes", false).get("id");
         storage.add(user.id, inside, "plan.txt", false, 12, backend.baseUrl() + "plan.txt").put("encryptionMethod", "1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        allowDownloads();
         EmptySearchResultNewActivity folder = Robolectric.buildActivity(EmptySearchResultNewActivity.class, page).setup().get();
         waitFor(() -> row(folder.getAdapter(), "plan.txt"));
 

@@ -119,13 +119,18 @@ public class WareHouseActivityTest extends StandInTest {
         assertEquals(2, storage.list(user.id, null, true).size());
     }
 
-    /** Storage mounted and writable and Wi-Fi up, as a download needs; then the storage's file page with its rows. */
-    private static WareHouseActivity filePageForDownloads(int rows) throws Exception {
+    /** Storage mounted and writable and Wi-Fi up, as a download needs. */
+    public static void allowDownloads() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Downloads allowed; then the storage's file page with its rows. */
+    private static WareHouseActivity filePageForDownloads(int rows) throws Exception {
+        allowDownloads();
         WareHouseActivity activity = Robolectric.buildActivity(WareHouseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class)).setup().get();
         RecyclerView list = ((IEmptyRecyclerView) activity.findViewById(R.id.rvHouseFile)).getRecycler();
