@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.base.library.util.Logger;
+import com.ralsaren.cn.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -307,6 +308,12 @@ public class ConferenceCallClient {
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             connected = false;
             Logger.log(TAG + " signalling failed: " + t.getMessage());
+            // 信令连不上或断开：提示并离开房间；已离开(leaveRoom)的连接不再提示
+            mainHandler.post(() -> {
+                if (socket == webSocket) {
+                    callback.onMemberChanged(ConferenceCallClient.this, 0, context.getString(R.string.network_error));
+                }
+            });
         }
     }
 }

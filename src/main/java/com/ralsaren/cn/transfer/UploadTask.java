@@ -396,7 +396,8 @@ public class UploadTask<T> implements Runnable{
 
     public void upload(com.lzy.okgo.model.Progress progress,T data){
         // For the 'empty' module the folder is checked first. A non-200 reply only shows a toast,
-        // and status stays 5, so a later start resumes at the record step.
+        // and status stays 5, so a later start resumes at the record step. A failed request ends
+        // the task with status 4.
         if(transferModel!=null&& TextUtils.equals("empty",transferModel.getModular())){
             //查询文件夹是否存在
             EmptyApi api = RetrofitManager.getInstance().getRetrofit().create(EmptyApi.class);
@@ -415,7 +416,7 @@ public class UploadTask<T> implements Runnable{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            notifyError(progress,e);
                         }
 
                         @Override

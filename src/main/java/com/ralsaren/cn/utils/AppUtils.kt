@@ -316,7 +316,7 @@ class AppUtils {
             val number = value.toDouble()
             val suffix: String
 
-            if (number > 0 && number <= 999999) {
+            if (number <= 999999) {
                 return value
             }
 

@@ -333,9 +333,14 @@ public class FileNameUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The result is the hex encoding of the downloaded body. After an IOException it encodes
+        // The result is the hex MD5 of the downloaded body. After an IOException it digests
         // whatever bytes arrived, possibly none.
-        return new CodecUtils.HexEncoder().encode(arr.toByteArray());
+        try {
+            return new CodecUtils.HexEncoder().encode(MessageDigest.getInstance("MD5").digest(arr.toByteArray()));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,7 +38,8 @@ import okhttp3.WebSocketListener;
  * Video conference: ImcoreSocketService holds the call socket (/call); Lin calls the user
  * into the space's meeting from another phone, the service opens VideoConferencingActivity, whose
  * ConferenceRoomFragment joins the room (/groupcall, ConferenceCallClient): Lin, already in it, is
- * told the user arrived and the user sees Lin; the user hangs up and Lin is told he left.
+ * told the user arrived and the user sees Lin; the user hangs up and Lin is told he left. A signalling
+ * server that can't be reached ends the meeting with an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImcoreSocketServiceTest extends StandInTest {
@@ -69,6 +71,27 @@ public class ImcoreSocketServiceTest extends StandInTest {
 
     @Test
     public void aCallOpensTheMeetingAndTheCallerSeesTheUserJoinAndLeave() throws Exception {
+        Intent incoming = callIntoTheMeeting();
+        VideoConferencingActivity meeting = Robolectric.buildActivity(VideoConferencingActivity.class, incoming).setup().get();
+        assertTrue(heard("newParticipantArrived").contains(me.id));
+        waitFor(() -> LivingRoomActivityTest.texts(meeting, meeting.getWindow().getDecorView()).contains("Lin") ? Boolean.TRUE : null);
+
+        ((TitleBarLayout) meeting.findViewById(com.ralsaren.cn.R.id.titleView)).getLeftTitleView().performClick();
+        assertTrue(heard("participantLeft").contains(me.id));
+        assertTrue(meeting.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableSignallingServerEndsTheMeetingWithAnError() throws Exception {
+        Intent incoming = callIntoTheMeeting();
+        signalling.stop();
+        VideoConferencingActivity meeting = Robolectric.buildActivity(VideoConferencingActivity.class, incoming).setup().get();
+        waitFor(() -> meeting.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(meeting.getString(com.ralsaren.cn.R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lin, in the space's meeting, calls the user in; the meeting screen the service opens for it. */
+    private Intent callIntoTheMeeting() throws Exception {
         Robolectric.buildService(ImcoreSocketService.class).create().startCommand(0, 1);
         waitFor(() -> signalling.online(me.id) ? Boolean.TRUE : null);
         // Lin's phone: his call socket, and the meeting room he is already in
@@ -82,13 +105,7 @@ public class ImcoreSocketServiceTest extends StandInTest {
         Intent incoming = waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(VideoConferencingActivity.class.getName(), incoming.getComponent().getClassName());
         assertEquals("space-9", incoming.getStringExtra("space_id"));
-        VideoConferencingActivity meeting = Robolectric.buildActivity(VideoConferencingActivity.class, incoming).setup().get();
-        assertTrue(heard("newParticipantArrived").contains(me.id));
-        waitFor(() -> LivingRoomActivityTest.texts(meeting, meeting.getWindow().getDecorView()).contains("Lin") ? Boolean.TRUE : null);
-
-        ((TitleBarLayout) meeting.findViewById(com.ralsaren.cn.R.id.titleView)).getLeftTitleView().performClick();
-        assertTrue(heard("participantLeft").contains(me.id));
-        assertTrue(meeting.isFinishing());
+        return incoming;
     }
 
     private WebSocket connect(String path) {

@@ -3,7 +3,6 @@ package com.ralsaren.cn.widget.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -12,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.ralsaren.cn.utils.DensityUtils
+import com.ralsaren.cn.utils.FileUriUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -102,7 +102,7 @@ class ApkDownloadDialog(private val activity: Activity, private val url: String)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+        intent.setDataAndType(FileUriUtils.getUriForFile(activity, file, intent), "application/vnd.android.package-archive")
         try {
             activity.startActivity(intent)
         } catch (e: Exception) {

@@ -190,8 +190,9 @@ public class SystemActivityTest extends StandInTest {
         Intent install = waitFor(() -> shadowOf(desktop).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme()); // a file:// Uri is refused on Android 7+
         assertArrayEquals(get(backend, "apk/ralsaren-16.apk"),
-                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+                Files.readAllBytes(new File(desktop.getExternalFilesDir(null), install.getData().getLastPathSegment()).toPath()));
     }
 
     @Test
