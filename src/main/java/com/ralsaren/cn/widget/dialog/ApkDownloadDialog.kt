@@ -3,7 +3,6 @@ package com.ralsaren.cn.widget.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -99,9 +98,7 @@ class ApkDownloadDialog(private val activity: Activity, private val url: String)
     private fun install(file: File) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        }
+        // Android 7及以上由FileUriUtils给出content Uri，并授予读权限
         intent.setDataAndType(FileUriUtils.getUriForFile(activity, file, intent), "application/vnd.android.package-archive")
         try {
             activity.startActivity(intent)
